@@ -1,0 +1,22 @@
+package com.zalveren.call.component.activity;
+
+import android.os.Bundle;
+
+import com.belvitro.vtalk.R;
+import com.zalveren.call.component.fragment.BindPhoneFragment;
+
+/**
+ * Hosts a BindPhoneFragment in cl_container under the bind-phone title. A new fragment is created
+ * on every onCreate.
+ */
+public class BindPhoneActivity extends ToolBarActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bind_phone_activity);
+        setTitle(getString(R.string.bing_phone));
+        BindPhoneFragment fragment = new BindPhoneFragment();
+        getSupportFragmentManager().beginTransaction().a(R.id.cl_container, fragment).c();
+    }
+}

@@ -1,0 +1,92 @@
+package com.zalveren.call.component.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.belvitro.vtalk.R;
+import com.zalveren.call.component.callback.ActionListener;
+import com.zalveren.call.component.df.WaitDialog;
+import com.zalveren.call.component.fragment.LoginFragment;
+import com.zalveren.call.component.fragment.LoginPhoneFragment;
+import com.zalveren.call.component.fragment.RegisterFragment;
+import com.zalveren.call.component.manager.LoginManager;
+
+/**
+ * Hosts the login flow fragments in R.id.container. onPrimary and onSecondary show and hide a
+ * shared wait dialog.
+ */
+public class LoginActivity extends MobileActivity implements ActionListener {
+
+    private LoginFragment loginFragment;
+    private WaitDialog waitDialog;
+
+    @Override
+    protected boolean isFloatingEnabled() {
+        // The login screen skips the floating window fragment that MobileActivity adds.
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // Window flags are applied before super.onCreate and setContentView.
+        applyWindowFlags(getWindow());
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login_activity);
+
+        loginFragment = new LoginFragment();
+        g().a()
+                .a(R.id.container, loginFragment)
+                .c();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Results are forwarded only to the initial LoginFragment, not to the phone or register
+        // fragments.
+        if (loginFragment != null) {
+            loginFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void showPhoneLogin() {
+        FragmentTransaction fragmentTransaction = g().a();
+        fragmentTransaction.a("");
+        fragmentTransaction.a(R.id.container, new LoginPhoneFragment()).c();
+    }
+
+    public void showRegister() {
+        FragmentTransaction fragmentTransaction = g().a();
+        fragmentTransaction.a("");
+        fragmentTransaction.a(R.id.container, new RegisterFragment()).c();
+    }
+
+    public void loginWith(String account, String pwd, int type) {
+
+        LoginManager loginManager = LoginManager.getInstance();
+        loginManager.login2(account, pwd, type);
+    }
+
+    @Override
+    public void onPrimary() {
+
+        // The dialog is created lazily and reused for every later onPrimary.
+        if (waitDialog == null)
+            waitDialog = new WaitDialog();
+        WaitDialog dialog = waitDialog;
+        if (dialog.am()) return;
+        dialog.show(g());
+    }
+
+    @Override
+    public void onSecondary() {
+        WaitDialog dialog = waitDialog;
+        if (dialog != null && dialog.am()) {
+            dialog.f();
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.zalveren.call.component.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.zalveren.call.AppHolder;
+import com.zalveren.call.component.df.UpdateDF;
+import com.zalveren.call.component.df.UpdateTipDF;
+import com.zalveren.call.component.manager.ConfigManager;
+import com.zalveren.call.component.manager.GiftCache;
+import com.zalveren.call.component.manager.LoginManager;
+import com.zalveren.call.entity.ApiName;
+import com.zalveren.call.entity.Ip;
+import com.zalveren.call.entity.Update;
+import com.zalveren.call.entity.User;
+import com.zalveren.call.http.ApiClient;
+import com.zalveren.call.http.ApiRequests;
+import com.zalveren.call.http.BaseObserver;
+import com.zalveren.call.socket.BaseSocket;
+import com.zalveren.call.util.ChannelHelper;
+import com.zalveren.call.util.SpUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+public class SplashActivity extends MobileActivity {
+
+
+    @Override
+    protected boolean isFloatingEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Startup work runs only when this activity is the root of its task. Otherwise onCreate
+        // returns after the base setup, and no request or login is started.
+        if (!isTaskRoot()) {
+            return;
+        }
+
+        ChannelHelper.saveChannel();
+        MobclickAgent.onEvent(this, "startup_times");
+
+        BaseSocket.getInstance().setSystemLang(AppHolder.getInstance().detectLanguage());
+        fetchApiName();
+    }
+
+    private void resetConfiguration() {
+        ApiRequests.getServerProxyPorts().a(C()).a(new BaseObserver<List<Ip>>() {
+            @Override
+            protected void onSuccess(List<Ip> ips) {
+                // Register the servers in random order
+                while (ips.size() > 0) {
+                    // Removing a random index on each pass registers every entry exactly once, in
+                    // shuffled order. With 3 entries the first pick is among 3, then 2, then 1.
+                    // The passed list ends up empty.
+                    Ip ip = ips.remove((int) (Math.random() * ips.size()));
+                    BaseSocket.getInstance().addIP(ip.getPort());
+                    // The port is added for every entry, but a host is added only when it is
+                    // non-empty.
+                    if (!TextUtils.isEmpty(ip.getIp())) {
+                        BaseSocket.getInstance().addAliyunIP(ip.getIp());
+                    }
+                }
+
+                // Success and error both lead to config load and login, so startup goes on even
+                // without a proxy list.
+                unregisterEventBus();
+            }
+
+            @Override
+            public void showError(int code, String message) {
+                unregisterEventBus();
+            }
+        });
+    }
+
+    private void unregisterEventBus() {
+        ConfigManager.getInstance().loadConfig();
+
+        /* Try login */
+        int loginType = SpUtils.getInt2("login_type", -1);
+        String loginAccount = SpUtils.getString2("login_account", "");
+        String loginPassword = SpUtils.getString2("login_password", "");
+        // Auto-login needs all three stored values. A type of -1 is the default, meaning nothing
+        // is stored.
+        if (!TextUtils.isEmpty(loginAccount) && !TextUtils.isEmpty(loginPassword) && loginType != -1) {
+            LoginManager.getInstance().login2(loginAccount, loginPassword, loginType);
+        } else {
+            startActivity(new Intent(this, LoginActivity.class));
+        }
+    }
+
+    private void showUpdate(Update update) {
+        UpdateDF df = UpdateDF.newInstance(update);
+        df.setListener(this::onUpdateChecked);
+        df.showDialog(g());
+    }
+
+    /**
+     * True shows the update tip dialog and startup stops there. False carries on as if there were
+     * no update.
+     */
+    private void onUpdateChecked(boolean update) {
+        if (update) {
+            new UpdateTipDF().showDialog(g());
+        } else {
+            unregisterEventBus();
+        }
+    }
+
+    private void fetchApiName() {
+        ApiRequests.fetchApiName1().a(C()).a(new BaseObserver<ApiName>() {
+            @Override
+            protected void onSuccess(ApiName apiName) {
+                ApiClient.switchApiName(apiName);
+                loadUserAndUpdate();
+            }
+
+            @Override
+            public void showError(int code, String message) {
+                // Fall back to the secondary API name source
+                ApiRequests.fetchApiName2().a(C()).a(this::retry).a(new BaseObserver<ApiName>() {
+                    @Override
+                    protected void onSuccess(ApiName apiName) {
+                        ApiClient.switchApiName(apiName);
+                    }
+
+                    @Override
+                    public void showError(int code, String message) {
+
+                    }
+                });
+            }
+
+            private void retry() throws Exception {
+                loadUserAndUpdate();
+            }
+        });
+    }
+
+    private void loadUserAndUpdate() {
+        ApiRequests.statistics2(1, User.getIdx()).i();
+
+        GiftCache.getInstance().loadGifts();
+        ApiRequests.checkUpdate2().a(C()).a(new BaseObserver<Update>() {
+            @Override
+            protected void onSuccess(Update update) {
+                // The checking flag is stored before deciding whether to show the update dialog.
+                boolean force = update.isChecking();
+                AppHolder.getInstance().setForeground(force);
+
+                // The update dialog is skipped for the default stored channel, even when an update
+                // exists.
+                if (update.hasUpdate() && !ChannelHelper.isStoredChannelDefault()) {
+                    showUpdate(update);
+                } else {
+                    resetConfiguration();
+                }
+            }
+
+            @Override
+            public void showError(int code, String message) {
+                // A failed update check does not block startup.
+                resetConfiguration();
+            }
+        });
+    }
+}

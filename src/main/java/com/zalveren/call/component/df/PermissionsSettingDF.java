@@ -1,0 +1,132 @@
+package com.zalveren.call.component.df;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.belvitro.vtalk.R;
+import com.zalveren.call.util.DeviceUtils;
+import com.zalveren.call.component.base.BaseDialogFragment;
+
+/**
+ * Lists camera, microphone, push and storage permissions. A row is enabled only while its
+ * permission is still missing, so tapping it can ask for it.
+ */
+public class PermissionsSettingDF extends BaseDialogFragment {
+    @BindView
+    TextView mTvCamera;
+    @BindView
+    TextView mTvMic;
+    @BindView
+    TextView mTvPush;
+    @BindView
+    TextView mTvTf;
+    /**
+     * Kept so that l() can release the bindings made in onCreateView.
+     */
+    Unbinder unbinder;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.df_permission_setting, container, false);
+        this.unbinder = ButterKnife.bind(this, v);
+        return v;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Both checks below need r(). When it returns null, the rows keep the state set in the
+        // layout.
+        if (r() != null) {
+            // The push row is enabled while notifications are off. Tapping it opens app settings
+            // instead of making a runtime request.
+            this.mTvPush.setEnabled(!DeviceUtils.isNotificationEnabled(r()));
+            refreshPermissionState();
+        }
+    }
+
+    @Override
+    public void l() {
+        super.l();
+        this.unbinder.unbind();
+    }
+
+    @OnClick
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.iv_close:
+                f();
+                return;
+            case R.id.tv_camera:
+                // refreshPermissionState is passed as the callback, so the row is updated after
+                // the request is answered.
+                requestPermission(() -> refreshPermissionState(), new String[]{"android.permission.CAMERA"});
+                return;
+            case R.id.tv_mic:
+                requestPermission(() -> refreshPermissionState(), new String[]{"android.permission.RECORD_AUDIO"});
+                return;
+            case R.id.tv_push:
+                if (r() != null) {
+                    DeviceUtils.openAppSettings(r());
+                    return;
+                }
+                return;
+            case R.id.tv_tf:
+                requestPermission(() -> refreshPermissionState(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                return;
+            default:
+                return;
+        }
+    }
+
+    private boolean hasPermissions(String... permissions) {
+        return com.yanzhenjie.permission.b_2.a(r(), permissions);
+    }
+
+    private void refreshPermissionState() {
+        this.mTvCamera.setEnabled(!hasPermissions("android.permission.CAMERA"));
+        this.mTvMic.setEnabled(!hasPermissions("android.permission.RECORD_AUDIO"));
+        // The storage row counts as granted only when both write and read are held, although a tap
+        // requests write alone.
+        this.mTvTf.setEnabled(!hasPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"));
+    }
+
+    @Override
+    public void E() {
+        // Notifications are checked again here because the push row changes them outside this
+        // dialog, in app settings.
+        super.E();
+        if (r() != null) {
+            this.mTvPush.setEnabled(!DeviceUtils.isNotificationEnabled(r()));
+        }
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        Dialog dialog = h();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                WindowManager windowManager = window.getWindowManager();
+                WindowManager.LayoutParams params = window.getAttributes();
+                // -2 is WRAP_CONTENT. The width is 80% of the display; a 1080 px wide display
+                // gives 864 px.
+                params.height = -2;
+                params.width = (int) (((double) windowManager.getDefaultDisplay().getWidth()) * 0.8d);
+                window.setAttributes(params);
+            }
+        }
+    }
+}

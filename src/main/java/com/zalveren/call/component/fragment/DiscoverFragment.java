@@ -1,0 +1,147 @@
+package com.zalveren.call.component.fragment;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.h;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.belvitro.vtalk.R;
+import com.zalveren.call.component.adapter.FragmentTabsAdapter;
+import com.zalveren.call.component.base.BaseFragment;
+import com.zalveren.call.entity.HomeHot;
+import com.zalveren.call.http.ApiRequests;
+import com.zalveren.call.http.BaseObserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 发现
+ */
+
+public class DiscoverFragment extends BaseFragment
+{
+    public static int tabType = 3;
+
+    @BindView
+    TabLayout mTabLayout;
+    @BindView
+    ViewPager mViewPager;
+
+    private ArrayList<h> fragments = new ArrayList<>();
+    private String[] tabNames;
+
+    private View rootView;
+    private boolean viewRecreated;
+
+    private boolean dataLoaded;
+
+    /**
+     * Skips the base setup when the root view was reused, so it runs once per cached rootView.
+     */
+    @Override
+    public void a(View view, Bundle savedInstanceState)
+    {
+        if (viewRecreated)
+        {
+            return;
+        }
+        super.a(view, savedInstanceState);
+    }
+
+    /**
+     * Reuses the cached root view and only rebinds the views to it.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // viewRecreated tells the following a(View, Bundle) whether to skip setup. Only
+        // ButterKnife is rebound on reuse, so the pager and its adapter keep their state.
+        if (rootView == null)
+        {
+            viewRecreated = false;
+            rootView = super.a(inflater, container, savedInstanceState);
+        } else
+        {
+            viewRecreated = true;
+            unbinder = ButterKnife.a(this, rootView);
+        }
+
+        return rootView;
+    }
+
+
+    /**
+     * index is the tab selected first; loadTabs passes 0.
+     */
+    private void setupViewPager(int index)
+    {
+        FragmentTabsAdapter adapter = new FragmentTabsAdapter(u(), fragments, tabNames);
+        mViewPager.setAdapter(adapter);
+        mTabLayout.setupWithViewPager(mViewPager);
+        mViewPager.setCurrentItem(index);
+    }
+
+    private void loadTabs()
+    {
+        ApiRequests.getHomeHost2(0).a(bindToLifecycle()).a(new BaseObserver<HomeHot>()
+        {
+            @Override
+            protected void onSuccess(HomeHot data)
+            {
+                // Set before the tabs are built, so loadIfNeeded does not request again even if
+                // building them throws.
+                dataLoaded = true;
+                List<HomeHot.HomeTab> tabInfos = data.getHomeTabs();
+                int size = tabInfos.size();
+                tabNames = new String[size];
+                for (int i = 0; i < size; i++)
+                {
+                    HomeHot.HomeTab tabInfo = tabInfos.get(i);
+                    tabNames[i] = tabInfo.getTabName();
+                    // Type 2 adds a video list and type 3 an image list. Any other type gets a
+                    // name in tabNames but no fragment.
+                    if (tabInfo.getTagtype() == 2)
+                    {
+                        fragments.add(VideoListFragment.newTabInstance(tabInfo.getTabId()));
+                    } else if (tabInfo.getTagtype() == 3)
+                    {
+                        fragments.add(ImageListFragment.createForTab(tabInfo.getTabId()));
+                    }
+
+                }
+
+                setupViewPager(0);
+            }
+
+            // dataLoaded stays false here, so a later loadIfNeeded requests again.
+            @Override
+            public void showError(int error, String msg)
+            {
+                // errors are ignored here
+            }
+        });
+    }
+
+    /**
+     * Requests the tabs until one load succeeds, then does nothing.
+     */
+    public void loadIfNeeded()
+    {
+        if (dataLoaded) return;
+
+        loadTabs();
+    }
+
+    @Override
+    protected int getLayoutId()
+    {
+        return R.layout.video_fragment;
+    }
+}

@@ -1,0 +1,212 @@
+package com.zalveren.call.component.fragment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+
+import butterknife.BindView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.smtt.sdk.DownloadListener;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.belvitro.vtalk.R;
+import com.zalveren.call.component.activity.AnchorDetailActivity;
+import com.zalveren.call.component.activity.BindPhoneActivity;
+import com.zalveren.call.component.activity.ChatDetailActivity;
+import com.zalveren.call.component.activity.FeedbackActivity;
+import com.zalveren.call.component.activity.WalletActivity;
+import com.zalveren.call.component.base.BaseFragment;
+import com.zalveren.call.component.df.PermissionsSettingDF;
+import com.zalveren.call.component.df.ShareVideoDF;
+import com.zalveren.call.component.df.UserCardDF;
+import com.zalveren.call.http.ApiClient;
+import com.zalveren.call.util.ApkDownloader;
+import com.zalveren.call.util.CustomWebViewClient;
+import com.zalveren.call.util.MediaUtils;
+import com.zalveren.call.util.ToastUtil;
+import com.zalveren.call.util.WebUrls;
+import com.zalveren.third.WxPayHelper;
+import com.zalveren.third.share.ShareParams;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GiftRankingFragment extends BaseFragment implements DownloadListener {
+    private GiftRankingFragment.FileChooserChromeClient chromeClient;
+    @BindView
+    WebView mWebView;
+    private String url;
+
+    public class FileChooserChromeClient extends WebChromeClient {
+        private ValueCallback<Uri> fileCallback;
+
+        public FileChooserChromeClient() {
+        }
+
+        @Override
+        public void onReceivedTitle(WebView webView, String str) {
+        }
+
+        @Override
+        public void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
+            this.fileCallback = valueCallback;
+            Intent intent = new Intent("android.intent.action.PICK");
+            intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            GiftRankingFragment.this.startActivityForResult(intent, 10000);
+        }
+
+        // Passes the picked image (or null when cancelled) back to the page.
+        public void onFileChosen(int resultCode, Intent intent) {
+            if (this.fileCallback != null) {
+                Uri uri = null;
+                Uri data = (intent == null || resultCode != -1) ? null : intent.getData();
+                if (data != null) {
+                    String realPathFromUri = MediaUtils.getRealPathFromUri(GiftRankingFragment.this.r().getApplication(), data);
+                    if (realPathFromUri != null) {
+                        uri = Uri.fromFile(new File(realPathFromUri));
+                    }
+                    this.fileCallback.onReceiveValue(uri);
+                    return;
+                }
+                this.fileCallback.onReceiveValue(null);
+            }
+        }
+    }
+
+    public class JsBridge {
+        public JsBridge() {
+        }
+
+        @JavascriptInterface
+        public void openPhoneBind() {
+            GiftRankingFragment.this.startActivity(new Intent(GiftRankingFragment.this.r(), BindPhoneActivity.class));
+        }
+
+        @JavascriptInterface
+        public void openMyWallet() {
+            GiftRankingFragment.this.startActivity(new Intent(GiftRankingFragment.this.r(), WalletActivity.class));
+        }
+
+        @JavascriptInterface
+        public void openOtherQues() {
+            startActivity(new Intent(r(), FeedbackActivity.class));
+        }
+
+        @JavascriptInterface
+        public void openAppPower() {
+            new PermissionsSettingDF().a(GiftRankingFragment.this.u(), PermissionsSettingDF.class.getSimpleName());
+        }
+
+        @JavascriptInterface
+        public void showShareView(String str) {
+            JsonObject json = new JsonParser().parse(str).getAsJsonObject();
+            String title = json.a("title").getAsString();
+            String shareUrl = json.a("url").getAsString();
+            String depict = json.a("depict").getAsString();
+            ShareVideoDF.newInstance(new ShareParams.ShareParamsBuilder().setType(1).setTitle(title).setContent(depict).setUrl(shareUrl).build(), false, (i, result) -> {
+                if (result == 1) {
+                    ToastUtil.showToast(R.string.share_ok);
+                }
+            }).a(u(), ShareVideoDF.class.getSimpleName());
+        }
+
+        @JavascriptInterface
+        public void showUser(long idx, int i) {
+            if (idx > 0 && i > 0) {
+                if (i == 1) {
+                    AnchorDetailActivity.start(r(), idx);
+                } else if (i == 2) {
+                    UserCardDF.newInstance(idx, false).a(u(), UserCardDF.class.getSimpleName());
+                }
+            }
+        }
+
+        @JavascriptInterface
+        public void customerService() {
+            ChatDetailActivity.start(r(), 10000L, getString(R.string.customer), "");
+        }
+
+        @JavascriptInterface
+        public void wxPay(String str) {
+            try {
+                WxPayHelper.pay(r(), new JSONObject(str));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        super.a(bundle);
+        this.url = WebUrls.localizeUrl(ApiClient.baseUrl + "H5/Rank/Rank?isClose=1");
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        WebSettings settings = this.mWebView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setCacheMode(2);
+        if (Build.VERSION.SDK_INT >= 21) {
+            settings.setMixedContentMode(0);
+        }
+        if (Build.VERSION.SDK_INT >= 19) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+        this.mWebView.getSettings().setUserAgentString(WebUrls.buildUserAgent(settings.getUserAgentString()));
+        this.mWebView.addJavascriptInterface(new GiftRankingFragment.JsBridge(), "android");
+        WebView webView = this.mWebView;
+        GiftRankingFragment.FileChooserChromeClient fileChooserChromeClient = new GiftRankingFragment.FileChooserChromeClient();
+        this.chromeClient = fileChooserChromeClient;
+        webView.setWebChromeClient(fileChooserChromeClient);
+        this.mWebView.setWebViewClient(new CustomWebViewClient(r()) {
+            @Override
+            public void onMenuType(String str) {
+            }
+        });
+        this.mWebView.setDownloadListener(this);
+        this.mWebView.loadUrl(this.url);
+    }
+
+    @Override
+    public void onDownloadStart(final String str, String str2, String str3, String str4, long contentLength) {
+        new AlertDialog.Builder(r()).a(R.string.tip).b(getString(R.string.ask_download)).a(R.string.ok, (di, i) -> downloadApk(str, di, i)).b(R.string.cancel, null).c();
+    }
+
+    private void downloadApk(String str, DialogInterface dialogInterface, int i) {
+        new ApkDownloader().startDownload(r(), str, "Third", "third.apk");
+        ToastUtil.showToast(R.string.download_tip);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 10000) {
+            GiftRankingFragment.FileChooserChromeClient fileChooserChromeClient = this.chromeClient;
+            if (fileChooserChromeClient != null) {
+                fileChooserChromeClient.onFileChosen(resultCode, intent);
+            }
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.gift_ranking_fragment;
+    }
+}

@@ -1,0 +1,124 @@
+package com.zalveren.call.component.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.belvitro.vtalk.R;
+import com.zalveren.call.AppHolder;
+import com.zalveren.call.component.activity.EditUserDataActivity;
+import com.zalveren.call.component.activity.FollowAndFansActivity;
+import com.zalveren.call.component.activity.WebActivity;
+import com.zalveren.call.component.base.BaseMeFragment;
+import com.zalveren.call.component.view.CircleImageView;
+import com.zalveren.call.entity.MePageEntity;
+import com.zalveren.call.entity.User;
+import com.zalveren.call.util.ChannelHelper;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * The "me" page: profile header plus a menu list whose entries are appended in setupRecyclerView.
+ */
+public class UserMeFragment extends BaseMeFragment {
+
+    @BindView(R.id.recyclerView)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.tv_level)
+    TextView mIvLevel;
+    @BindView(R.id.iv_user_head)
+    CircleImageView mIvUserHead;
+    @BindView(R.id.tv_name)
+    TextView mTvName;
+    @BindView(R.id.tv_followNumber)
+    TextView mTvFollowNumber;
+    @BindView(R.id.tv_idx)
+    TextView mTvIdx;
+    @BindView(R.id.iv_vip_border)
+    ImageView mIvVipBorder;
+    @BindView(R.id.tv_currency)
+    TextView mtvCurrency;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.user_me_fragment;
+    }
+
+    @Override
+    protected RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
+    @Override
+    protected void refreshData() {
+        // Every field is read from User.get() again each time, so the header reflects the current
+        // stored user.
+        mTvFollowNumber.setText(String.valueOf(User.get().getFollowNum()));
+        mtvCurrency.setText(String.valueOf(User.get().getCash()));
+        mIvLevel.setText(a(R.string.level, User.get().getGrade()));
+        mTvName.setText(User.get().getNickname());
+        mIvUserHead.setImage(User.get().getHead());
+        mTvIdx.setText(a(R.string.idx_placeholder, User.getIdx()));
+
+        // Set in both branches, so a non-VIP user never keeps the border from an earlier refresh.
+        if (User.get().isVipUser()) {
+            mIvVipBorder.setVisibility(View.VISIBLE);
+        } else {
+            mIvVipBorder.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        setupRecyclerView();
+    }
+
+    @OnClick({R.id.tv_level, R.id.iv_edit, R.id.view_follow, R.id.view_cash})
+    public void onViewClicked(View v) {
+        switch (v.getId()) {
+            case R.id.view_follow:
+                MobclickAgent.onEvent(r(), "personal_follow");
+                FollowAndFansActivity.start(r(), true);
+                break;
+            case R.id.view_cash:
+                a(WebActivity.createIntentByKey(r(), "web_recharge"));
+                break;
+            case R.id.tv_level:
+                a(WebActivity.createIntentByKey(r(), "web_user_level"));
+                break;
+            case R.id.iv_edit:
+                a(new Intent(r(), EditUserDataActivity.class));
+                break;
+            default:
+                break;
+
+        }
+    }
+
+    /**
+     * Entries show in the order they are appended.
+     */
+    private void setupRecyclerView() {
+        pageEntities.add(new MePageEntity(2));
+        pageEntities.add(new MePageEntity(1));
+        pageEntities.add(new MePageEntity(33));
+        // 36 is added only when the stored channel is not the default and getForeground is false.
+        if (!ChannelHelper.isStoredChannelDefault() && !AppHolder.getInstance().getForeground()) {
+            pageEntities.add(new MePageEntity(36));
+        }
+
+        // Entry 4 is left out for the "LM002" channel.
+        if (!ChannelHelper.isCurrentChannelIn("LM002")) {
+            pageEntities.add(new MePageEntity(4));
+        }
+        pageEntities.add(new MePageEntity(3));
+        // Entries must all be added before loadPages runs.
+        loadPages();
+    }
+}

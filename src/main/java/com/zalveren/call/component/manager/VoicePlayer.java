@@ -1,0 +1,145 @@
+package com.zalveren.call.component.manager;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.text.TextUtils;
+
+import com.zalveren.call.AppHolder;
+import com.zalveren.call.http.BaseObserver;
+import com.zalveren.call.util.MediaUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.io.File;
+import java.io.IOException;
+
+public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
+
+    private static VoicePlayer instance;
+    private PlayCompletionListener completionListener;
+    private PlayStateListener playStateListener;
+    private VoiceStateListener voiceStateListener;
+
+    public static MediaPlayer mediaPlayer;
+
+    public static VoicePlayer getInstance() {
+
+        if (instance == null) {
+            synchronized (VoicePlayer.class) {
+                if (instance == null) {
+                    instance = new VoicePlayer();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void resetPlayer() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+        }
+
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置媒体流类型
+        mediaPlayer.setOnBufferingUpdateListener(this);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer arg0) {
+        if (voiceStateListener != null) voiceStateListener.voiceState(0);
+
+        if (playStateListener != null) playStateListener.onPlayState(0);
+
+        if (completionListener != null) completionListener.onPlayCompleted(0);
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        mp.start();
+    }
+
+    private void playLocal(String dataSource) {
+        resetPlayer();
+        try {
+            mediaPlayer.reset();// 把各项参数恢复到初始状态
+            mediaPlayer.setDataSource(dataSource);
+            mediaPlayer.prepare(); // 进行缓冲
+        } catch (IllegalArgumentException | IllegalStateException | IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void stop() {
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    public boolean isPlaying() {
+
+        return mediaPlayer != null && mediaPlayer.isPlaying();
+    }
+
+    public interface PlayCompletionListener {
+        void onPlayCompleted(int player_status);
+    }
+
+    public interface PlayStateListener {
+        void onPlayState(int player_status);
+    }
+
+    public interface VoiceStateListener {
+        void voiceState(int voiceState);
+    }
+
+    public void setVoiceStateListener(VoiceStateListener voiceStateListener) {
+        this.voiceStateListener = voiceStateListener;
+    }
+
+    public void playUrl(String netPath, final VoiceStateListener listener) {
+        if (TextUtils.isEmpty(netPath)) return;
+
+        this.voiceStateListener = listener;
+
+        String[] split = netPath.split("/");
+        String[] split1 = split[split.length-1].split("_");
+        String subsequentUrl = "";
+        if (split1.length == 1) {
+            subsequentUrl = split1[0];
+        } else {
+            String s = split1[split1.length - 1];
+            String s1 = split1[0];
+            String[] split2 = s.split("\\.");
+            String s2 = split2[split2.length - 1];
+            subsequentUrl = s1 + "." + s2;
+        }
+        final String localPath = MediaUtils.getExternalFile(AppHolder.getInstance(), "audio")
+                .getAbsoluteFile() + "/" + subsequentUrl;
+        File localFile = new File(localPath);
+
+        if (localFile.exists()) {
+            VoicePlayer.getInstance().playLocal(localPath);
+        } else {
+            MediaUtils.downloadAudio(netPath, subsequentUrl)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<String>() {
+                        @Override
+                        protected void onSuccess(String audioPath) {
+                            VoicePlayer.getInstance().playLocal(audioPath);
+                        }
+
+
+                    });
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalveren.call.entity.event;
+
+/**
+ * 刷新配置
+ */
+
+public class UpdateConfigEvent {
+}

@@ -1,0 +1,20 @@
+package com.zalveren.third.login;
+
+import android.content.Intent;
+
+public class WeiboLoginHelper {
+    private LoginCallback callback;
+    private com.sina.weibo.sdk.b.a.a_2 ssoHandler;
+
+    public void detach(){
+        callback=null;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
+        // SSO 授权回调
+        if (ssoHandler != null) {
+            ssoHandler.a(requestCode, resultCode, data);
+        }
+    }
+
+}
