@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Album list adapter that draws one row per album and shows a check mark only on the row at
  * selectedPosition.
  */
-class BaseItemAdapter<T extends AlbumInfo> extends ItemClickAdapter {
+class BaseItemAdapter<T extends AlbumInfo> extends ItemClickAdapter<T> {
     /**
      * Defaults to 0, so the first row is checked until setSelectedPosition is called.
      */
@@ -36,12 +36,12 @@ class BaseItemAdapter<T extends AlbumInfo> extends ItemClickAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder(((AlbumViewHolder) holder), position);
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -63,7 +63,7 @@ class BaseItemAdapter<T extends AlbumInfo> extends ItemClickAdapter {
         ImageLoader2.load(album.getCoverPath(), holder.photoView);
     }
 
-    class AlbumViewHolder extends RecyclerView.w {
+    class AlbumViewHolder extends RecyclerView.ViewHolder {
         ImageView photoView;
         ImageView checkView;
         TextView nameView;

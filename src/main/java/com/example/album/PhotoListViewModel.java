@@ -2,7 +2,7 @@ package com.example.album;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.example.album.media.PhotoAlbumLoader;
 import com.example.album.model.Photo;
@@ -16,48 +16,48 @@ import java.util.List;
  * copyFrom rather than replaced, and the selected-photo list.
  */
 public class PhotoListViewModel extends AndroidViewModel {
-    private k<PhotoAlbum> currentAlbumLiveData;
-    private k<ArrayList<Photo>> selectedPhotosLiveData;
+    private MutableLiveData<PhotoAlbum> currentAlbumLiveData;
+    private MutableLiveData<ArrayList<Photo>> selectedPhotosLiveData;
     private ArrayList<PhotoAlbum> albums;
     /**
      * -1 means no album has been chosen. Unless a loaded album has that id, onAlbumsLoaded leaves
      * the current album as it was.
      */
     private int currentAlbumId = -1;
-    private io.b.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     public PhotoListViewModel(Application application) {
         super(application);
         albums = new ArrayList<>();
-        currentAlbumLiveData = new k<>();
+        currentAlbumLiveData = new MutableLiveData<>();
         // These placeholders keep getCurrentAlbum and getSelectedPhotos non-null before loading
         // finishes.
-        currentAlbumLiveData.b(new PhotoAlbum());
-        selectedPhotosLiveData = new k<>();
-        selectedPhotosLiveData.b(new ArrayList<>());
+        currentAlbumLiveData.setValue(new PhotoAlbum());
+        selectedPhotosLiveData = new MutableLiveData<>();
+        selectedPhotosLiveData.setValue(new ArrayList<>());
 
-        disposable = io.b.k.a(this::loadAlbums)
-                .b(io.b.h.a_2.b())
-                .a(io.b.a.b.a_2.a())
-                .a((io.b.d.d_2<List>) albums -> onAlbumsLoaded(albums));
+        disposable = io.reactivex.Observable.fromCallable(this::loadAlbums)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<List>) albums -> onAlbumsLoaded(albums));
     }
 
     private List loadAlbums() throws Exception {
-        return PhotoAlbumLoader.loadAlbums(a());
+        return PhotoAlbumLoader.loadAlbums(getApplication());
     }
 
     public void selectAlbum(PhotoAlbum album) {
         PhotoAlbum currentAlbum = getCurrentAlbum();
         currentAlbum.copyFrom(album);
         currentAlbumId = album.getId();
-        currentAlbumLiveData.a(currentAlbum);
+        currentAlbumLiveData.postValue(currentAlbum);
     }
 
     private void onAlbumsLoaded(List<PhotoAlbum> albums) {
         // Nothing is stored when there are no albums or the first one has no photos. The albums
         // list then stays empty, and addPhoto only updates the selection.
         if (albums.isEmpty() || albums.get(0).getPhotos().size() == 0) {
-            AppUtils.showToast(a(), a().getString(R.string.no_album_info));
+            AppUtils.showToast(getApplication(), getApplication().getString(R.string.no_album_info));
             return;
         }
         PhotoAlbum currentAlbum = getCurrentAlbum();
@@ -71,7 +71,7 @@ public class PhotoListViewModel extends AndroidViewModel {
         }
         // Marks photos that were selected before the albums arrived.
         applySelection(currentAlbum);
-        currentAlbumLiveData.a(currentAlbum);
+        currentAlbumLiveData.postValue(currentAlbum);
     }
 
     /**
@@ -129,8 +129,8 @@ public class PhotoListViewModel extends AndroidViewModel {
             }
         }
 
-        currentAlbumLiveData.a(currentAlbum);
-        selectedPhotosLiveData.a(getSelectedPhotos());
+        currentAlbumLiveData.postValue(currentAlbum);
+        selectedPhotosLiveData.postValue(getSelectedPhotos());
     }
 
     public void togglePhotoAt(int position) {
@@ -148,22 +148,22 @@ public class PhotoListViewModel extends AndroidViewModel {
         } else if (isSelected) {
             selected.add(photo);
         }
-        getSelectedPhotosLiveData().a(selected);
+        getSelectedPhotosLiveData().postValue(selected);
     }
 
     public PhotoAlbum getCurrentAlbum() {
-        return currentAlbumLiveData.a();
+        return currentAlbumLiveData.getValue();
     }
 
-    public k<PhotoAlbum> getCurrentAlbumLiveData() {
+    public MutableLiveData<PhotoAlbum> getCurrentAlbumLiveData() {
         return currentAlbumLiveData;
     }
 
     public ArrayList<Photo> getSelectedPhotos() {
-        return selectedPhotosLiveData.a();
+        return selectedPhotosLiveData.getValue();
     }
 
-    public k<ArrayList<Photo>> getSelectedPhotosLiveData() {
+    public MutableLiveData<ArrayList<Photo>> getSelectedPhotosLiveData() {
         return selectedPhotosLiveData;
     }
 
@@ -192,7 +192,7 @@ public class PhotoListViewModel extends AndroidViewModel {
     }
 
     @Override
-    protected void b() {
+    protected void onCleared() {
         AppUtils.disposeAll(disposable);
     }
 }

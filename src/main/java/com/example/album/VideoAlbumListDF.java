@@ -1,6 +1,6 @@
 package com.example.album;
 
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -10,15 +10,15 @@ import com.example.album.model.VideoAlbum;
 
 public class VideoAlbumListDF extends AlbumListDF<VideoAlbum> {
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        FragmentActivity activity = r();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
         // Fills the list with the view model's albums and marks the one whose id is the current
         // album id. With no match, selectedPosition keeps its earlier value.
-        VideoListViewModel viewModel = s.a(activity).a(VideoListViewModel.class);
+        VideoListViewModel viewModel = ViewModelProviders.of(activity).get(VideoListViewModel.class);
         items.addAll(viewModel.getAlbums());
         int currentAlbumId = viewModel.getCurrentAlbumId();
         for (VideoAlbum album : items) {
@@ -31,17 +31,17 @@ public class VideoAlbumListDF extends AlbumListDF<VideoAlbum> {
 
     @Override
     public BaseItemAdapter<VideoAlbum> createAdapter() {
-        return new AlbumListAdapter(r(), items);
+        return new BaseItemAdapter<>(getActivity(), items);
     }
 
     @Override
     public void onItemClick(ViewGroup parent, View view, VideoAlbum item, int position) {
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
         // selectAlbum copies the item into the view model's current album and records its id.
-        s.a(activity).a(VideoListViewModel.class).selectAlbum(item);
-        f();
+        ViewModelProviders.of(activity).get(VideoListViewModel.class).selectAlbum(item);
+        dismiss();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +41,7 @@ public class VideoBrowseDF extends DialogFragment implements View.OnClickListene
     private ImageView selectIcon;
 
     /**
-     * These keys must match those read back in a(Bundle). Both lists are stored as parcelable
+     * These keys must match those read back in onCreate(Bundle). Both lists are stored as parcelable
      * array lists.
      */
     public static VideoBrowseDF newInstance(ArrayList<Video> videos, ArrayList<Video> selectedVideos, int position, int maxCount, boolean onlyView) {
@@ -52,19 +52,19 @@ public class VideoBrowseDF extends DialogFragment implements View.OnClickListene
         bundle.putBoolean("onlyView", onlyView);
         bundle.putParcelableArrayList("totalVideoList", videos);
         bundle.putParcelableArrayList("selectVideoList", selectedVideos);
-        dialogFragment.g(bundle);
+        dialogFragment.setArguments(bundle);
         return dialogFragment;
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        Bundle args = n();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle args = getArguments();
         // There are six slots for page views. With an offscreen limit of 2, at most five pages are
         // attached (the current one plus two on each side), and five consecutive positions fall in
         // five different slots mod 6.
         pageViews = new View[6];
-        a(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         if (args == null) return;
         onlyView = args.getBoolean("onlyView", false);
         position = args.getInt("position", 0);
@@ -76,7 +76,7 @@ public class VideoBrowseDF extends DialogFragment implements View.OnClickListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_browse_df, container, false);
         ViewPager pager = (ViewPager) view.findViewById(R.id.viewPager);
         // This must stay at 2 or below while pageViews has six slots; otherwise two attached pages
@@ -88,7 +88,7 @@ public class VideoBrowseDF extends DialogFragment implements View.OnClickListene
         selectIcon.setVisibility(onlyView ? View.GONE : View.VISIBLE);
         selectIcon.setOnClickListener(this);
         boolean isChecked = videos.get(0).isChecked();
-        int color = s().getColor(isChecked ? R.color.colorAccent : R.color.unselected_color);
+        int color = getResources().getColor(isChecked ? R.color.colorAccent : R.color.unselected_color);
         selectIcon.setColorFilter(color);
         updateIndicator(position);
         pager.setAdapter(new VideoPagerAdapter());
@@ -102,19 +102,19 @@ public class VideoBrowseDF extends DialogFragment implements View.OnClickListene
         positionIndicator.setText(new StringBuilder().append(position + 1).append("/").append(videos.size()));
     }
 
-    private ViewPager.f pageChangeListener = new ViewPager.j() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             // Stored so that the select and play buttons act on the page now shown.
             VideoBrowseDF.this.position = position;
             boolean isChecked = videos.get(position).isChecked();
-            int color = s().getColor(isChecked ? R.color.colorAccent : R.color.unselected_color);
+            int color = getResources().getColor(isChecked ? R.color.colorAccent : R.color.unselected_color);
             selectIcon.setColorFilter(color);
             updateIndicator(position);
         }
     };
 
-    class VideoPagerAdapter extends q {
+    class VideoPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return videos.size();
@@ -125,7 +125,7 @@ public class VideoBrowseDF extends DialogFragment implements View.OnClickListene
             View view;
             //页面视图按位置循环复用
             if (pageViews[position % pageViews.length] == null) {
-                view = pageViews[position % pageViews.length] = View.inflate(r(), R.layout.video_list_item_df, null);
+                view = pageViews[position % pageViews.length] = View.inflate(getActivity(), R.layout.video_list_item_df, null);
                 // The play listener is set only once, when the slot's view is first inflated.
                 view.findViewById(R.id.iv_play).setOnClickListener(VideoBrowseDF.this);
             } else {
@@ -133,7 +133,7 @@ public class VideoBrowseDF extends DialogFragment implements View.OnClickListene
             }
             container.addView(view);
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_cover);
-            com.bumptech.glide.e.g options = ImageLoader2.defaultOptions().g();
+            com.bumptech.glide.request.RequestOptions options = ImageLoader2.defaultOptions().centerCrop();
             ImageLoader2.load(videos.get(position).getPath(), imageView, options);
             return view;
         }
@@ -160,7 +160,7 @@ public class VideoBrowseDF extends DialogFragment implements View.OnClickListene
             // The limit applies only to checking. At the limit, e.g. 9 of 9, an unchecked video is
             // refused, but a checked one can still be cleared.
             if (selectedList.size() >= maxCount && !selected.isChecked()) {
-                AppUtils.showToast(r(), a(R.string.max_select_video, maxCount));
+                AppUtils.showToast(getActivity(), getString(R.string.max_select_video, maxCount));
                 return;
             }
             selected.setChecked(!selected.isChecked());
@@ -173,20 +173,20 @@ public class VideoBrowseDF extends DialogFragment implements View.OnClickListene
                 selectedList.add(selected);
             }
 
-            int color = s().getColor(isChecked ? R.color.colorAccent : R.color.unselected_color);
+            int color = getResources().getColor(isChecked ? R.color.colorAccent : R.color.unselected_color);
             selectIcon.setColorFilter(color);
 
         } else if (id == R.id.iv_play) {
-            FragmentActivity activity = r();
+            FragmentActivity activity = getActivity();
             if (activity == null) return;
             Video currentVideo = videos.get(position);
             String videoPath = currentVideo.getPath();
-            Intent intent = IntentFactory.createViewIntent(r(), new File(videoPath));
+            Intent intent = IntentFactory.createViewIntent(getActivity(), new File(videoPath));
             // Starting an intent that no app can handle would throw, so a toast is shown instead.
             if (intent.resolveActivity(activity.getPackageManager()) == null) {
-                AppUtils.showToast(activity, a(R.string.no_available_player));
+                AppUtils.showToast(activity, getString(R.string.no_available_player));
             } else {
-                a(intent);
+                startActivity(intent);
             }
         }
     }

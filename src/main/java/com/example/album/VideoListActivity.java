@@ -2,17 +2,17 @@ package com.example.album;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.v;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.bi;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -58,12 +58,12 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_list_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        v.a(toolbar, 10.0F);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = i();
+        ViewCompat.setElevation(toolbar, 10.0F);
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -74,13 +74,13 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
         albumNameView.setOnClickListener(this);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.photo_recycler_view);
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(this, 3, 3);
-        recyclerView.a(itemDecoration);
-        bi itemAnimator = (bi) recyclerView.getItemAnimator();
-        itemAnimator.a(false);
+        recyclerView.addItemDecoration(itemDecoration);
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
         // Observers are attached before restoreState, which adds to the selection list in place.
-        VideoListViewModel viewModel = s.a(this).a(VideoListViewModel.class);
-        viewModel.getCurrentAlbumLiveData().a(this, currentAlbum -> showAlbum(recyclerView, currentAlbum));
-        viewModel.getSelectedVideosLiveData().a(this, selected -> onVideosChanged(selected));
+        VideoListViewModel viewModel = ViewModelProviders.of(this).get(VideoListViewModel.class);
+        viewModel.getCurrentAlbumLiveData().observe(this, currentAlbum -> showAlbum(recyclerView, currentAlbum));
+        viewModel.getSelectedVideosLiveData().observe(this, selected -> onVideosChanged(selected));
         this.viewModel = viewModel;
         restoreState(savedInstanceState);
         loadingDialog = new ProgressDialog(this);
@@ -126,7 +126,7 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
         // The dialog gets the current album's videos and the selection, and it checks the limit
         // the same way onSelectClick does.
         VideoBrowseDF dialogF = VideoBrowseDF.newInstance(viewModel.getCurrentVideos(), viewModel.getSelectedVideos(), position, maxCount, false);
-        dialogF.a(g(), dialogF.getClass().getName());
+        dialogF.show(getSupportFragmentManager(), dialogF.getClass().getName());
         dialogF.setOnDismissListener(dialog -> onBrowseDismissed(dialog));
     }
 
@@ -190,7 +190,7 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void refreshAdapter() {
-        RecyclerView.a_2 adapter = videoAdapter;
+        RecyclerView.Adapter adapter = videoAdapter;
         if (adapter == null) return;
         adapter.notifyDataSetChanged();
     }
@@ -236,7 +236,7 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
         if (id == R.id.tv_album) {
             VideoAlbumListDF dialog = new VideoAlbumListDF();
             String tag = dialog.getClass().getSimpleName();
-            dialog.a(g(), tag);
+            dialog.show(getSupportFragmentManager(), tag);
         }
     }
 

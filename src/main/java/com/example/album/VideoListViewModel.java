@@ -2,7 +2,7 @@ package com.example.album;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.example.album.media.VideoAlbumLoader;
 import com.example.album.model.Video;
@@ -16,47 +16,47 @@ import java.util.List;
  * the selected-video list the activity reads and fills.
  */
 public class VideoListViewModel extends AndroidViewModel {
-    private k<VideoAlbum> currentAlbumLiveData;
-    private k<ArrayList<Video>> selectedVideosLiveData;
+    private MutableLiveData<VideoAlbum> currentAlbumLiveData;
+    private MutableLiveData<ArrayList<Video>> selectedVideosLiveData;
     private ArrayList<VideoAlbum> albums;
     /**
      * -1 means no album has been chosen. The activity replaces it from saved state through
      * setCurrentAlbumId.
      */
     private int currentAlbumId = -1;
-    private io.b.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     public VideoListViewModel(Application application) {
         super(application);
         albums = new ArrayList<>();
-        currentAlbumLiveData = new k<>();
+        currentAlbumLiveData = new MutableLiveData<>();
         // These placeholders keep getCurrentAlbum and getSelectedVideos non-null before loading,
         // so restoreState can add to the selection early.
-        currentAlbumLiveData.b(new VideoAlbum());
-        selectedVideosLiveData = new k<>();
-        selectedVideosLiveData.b(new ArrayList<>());
+        currentAlbumLiveData.setValue(new VideoAlbum());
+        selectedVideosLiveData = new MutableLiveData<>();
+        selectedVideosLiveData.setValue(new ArrayList<>());
 
-        disposable = io.b.k.a(this::loadAlbums)
-                .b(io.b.h.a_2.b())
-                .a(io.b.a.b.a_2.a())
-                .a((io.b.d.d_2<List>) albums -> onAlbumsLoaded(albums));
+        disposable = io.reactivex.Observable.fromCallable(this::loadAlbums)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<List>) albums -> onAlbumsLoaded(albums));
     }
 
     private List loadAlbums() throws Exception {
-        return VideoAlbumLoader.loadAlbums(a());
+        return VideoAlbumLoader.loadAlbums(getApplication());
     }
 
     public void selectAlbum(VideoAlbum album) {
         VideoAlbum currentAlbum = getCurrentAlbum();
         currentAlbum.copyFrom(album);
         currentAlbumId = album.getId();
-        currentAlbumLiveData.a(currentAlbum);
+        currentAlbumLiveData.postValue(currentAlbum);
     }
 
     private void onAlbumsLoaded(List<VideoAlbum> albums) {
         // Only an empty album list is refused; an album with no videos is still accepted.
         if (albums.isEmpty()) {
-            AppUtils.showToast(a(), a().getString(R.string.no_video_info));
+            AppUtils.showToast(getApplication(), getApplication().getString(R.string.no_video_info));
             return;
         }
         VideoAlbum currentAlbum = getCurrentAlbum();
@@ -71,7 +71,7 @@ public class VideoListViewModel extends AndroidViewModel {
 
         //必须在当前相册更新前调用此方法
         applySelection(currentAlbum);
-        currentAlbumLiveData.a(currentAlbum);
+        currentAlbumLiveData.postValue(currentAlbum);
     }
 
     /**
@@ -104,22 +104,22 @@ public class VideoListViewModel extends AndroidViewModel {
         } else if (isChecked) {
             selected.add(video);
         }
-        getSelectedVideosLiveData().a(selected);
+        getSelectedVideosLiveData().postValue(selected);
     }
 
     public VideoAlbum getCurrentAlbum() {
-        return currentAlbumLiveData.a();
+        return currentAlbumLiveData.getValue();
     }
 
-    public k<VideoAlbum> getCurrentAlbumLiveData() {
+    public MutableLiveData<VideoAlbum> getCurrentAlbumLiveData() {
         return currentAlbumLiveData;
     }
 
     public ArrayList<Video> getSelectedVideos() {
-        return selectedVideosLiveData.a();
+        return selectedVideosLiveData.getValue();
     }
 
-    public k<ArrayList<Video>> getSelectedVideosLiveData() {
+    public MutableLiveData<ArrayList<Video>> getSelectedVideosLiveData() {
         return selectedVideosLiveData;
     }
 
@@ -145,7 +145,7 @@ public class VideoListViewModel extends AndroidViewModel {
 
 
     @Override
-    protected void b() {
+    protected void onCleared() {
         AppUtils.disposeAll(disposable);
     }
 }

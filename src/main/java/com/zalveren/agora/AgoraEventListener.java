@@ -18,4 +18,17 @@ public interface AgoraEventListener {
 
     void onUserMuteAudio(int uid, boolean muted);
 
+    void onUserJoined(int uid, int elapsed);
+
+    void onAudioVolume(int uid, int volume);
+
+    void onActiveSpeaker(int uid, int volume);
+
+    void onUserMuteVideo(int uid, boolean muted);
+
+    /**
+     * An engine error code.
+     */
+    void onExtraEvent(int code);
+
 }

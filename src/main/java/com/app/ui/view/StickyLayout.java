@@ -3,10 +3,10 @@ package com.app.ui.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.i;
-import android.support.v4.view.k;
-import android.support.v4.view.l;
-import android.support.v4.view.s;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.ScrollingView;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -29,8 +29,8 @@ import java.util.List;
  * scrolling view. Scrolling down moves this layout until the header is off screen, then passes the
  * rest to the inner view; scrolling up empties the inner view first.
  */
-public class StickyLayout extends LinearLayout implements k {
-    private s scrollingChild;
+public class StickyLayout extends LinearLayout implements NestedScrollingChild {
+    private ScrollingView scrollingChild;
     private OverScroller scroller;
     private VelocityTracker velocityTracker;
     private int lastFlingY;
@@ -71,7 +71,7 @@ public class StickyLayout extends LinearLayout implements k {
     private float overscrollDistance;
     private PullListener pullListener;
 
-    private l nestedHelper;
+    private NestedScrollingChildHelper nestedHelper;
 
     public StickyLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -85,7 +85,7 @@ public class StickyLayout extends LinearLayout implements k {
             a.recycle();
         }
         setOrientation(LinearLayout.VERTICAL);
-        nestedHelper = new l(this);
+        nestedHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
         scroller = new OverScroller(context);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -106,7 +106,7 @@ public class StickyLayout extends LinearLayout implements k {
         // again on every page change and after the first layout, when pages exist.
         if (child instanceof ViewPager) {
             final ViewPager pager = (ViewPager) child;
-            pager.addOnPageChangeListener(new ViewPager.j() {
+            pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     scrollingChild = findScrollViewInPager(pager);
@@ -121,9 +121,9 @@ public class StickyLayout extends LinearLayout implements k {
                     if (scrollingChild instanceof RecyclerView) {
                         // Lets listeners see the RecyclerView once before any real scroll.
                         notifyScrolled(0);
-                        ((RecyclerView) scrollingChild).a(new RecyclerView.m() {
+                        ((RecyclerView) scrollingChild).addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
-                            public void a(RecyclerView recyclerView, int dx, int dy) {
+                            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                 notifyScrolled(dy);
                             }
                         });
@@ -137,21 +137,21 @@ public class StickyLayout extends LinearLayout implements k {
             scrollingChild = findScrollViewIn((ViewGroup) child);
         }
         if (scrollingChild instanceof RecyclerView) {
-            ((RecyclerView) scrollingChild).a(new RecyclerView.m() {
+            ((RecyclerView) scrollingChild).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     notifyScrolled(dy);
                 }
             });
         }
     }
 
-    private s findScrollViewInPager(ViewPager pager) {
+    private ScrollingView findScrollViewInPager(ViewPager pager) {
         if (pager == null) return null;
         View child = pager.getChildAt(pager.getCurrentItem());
-        s scrollView = null;
-        if (child instanceof s) {
-            scrollView = (s) child;
+        ScrollingView scrollView = null;
+        if (child instanceof ScrollingView) {
+            scrollView = (ScrollingView) child;
         } else if (child instanceof ViewGroup) {
             scrollView = findScrollViewIn((ViewGroup) child);
         }
@@ -162,16 +162,16 @@ public class StickyLayout extends LinearLayout implements k {
      * Checks only the group itself and its direct children, and the first match wins. Returns null
      * when nothing matches.
      */
-    private s findScrollViewIn(ViewGroup viewGroup) {
-        if (viewGroup instanceof s) {
-            return (s) viewGroup;
+    private ScrollingView findScrollViewIn(ViewGroup viewGroup) {
+        if (viewGroup instanceof ScrollingView) {
+            return (ScrollingView) viewGroup;
         } else {
-            s scrollView = null;
+            ScrollingView scrollView = null;
             int count = viewGroup.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = viewGroup.getChildAt(i);
-                if (child instanceof s) {
-                    scrollView = (s) child;
+                if (child instanceof ScrollingView) {
+                    scrollView = (ScrollingView) child;
                     break;
                 }
             }
@@ -431,7 +431,7 @@ public class StickyLayout extends LinearLayout implements k {
      * and last positions are reset so the drag does not jump.
      */
     private void handlePointerUp(MotionEvent e) {
-        final int actionIndex = i.b(e);
+        final int actionIndex = MotionEventCompat.getActionIndex(e);
         if (e.getPointerId(actionIndex) == activePointerId) {
             final int newIndex = actionIndex == 0 ? 1 : 0;
             activePointerId = e.getPointerId(newIndex);
@@ -444,7 +444,7 @@ public class StickyLayout extends LinearLayout implements k {
      * The newest pointer becomes the active one.
      */
     private void handlePointerDown(MotionEvent e) {
-        final int index = i.b(e);
+        final int index = MotionEventCompat.getActionIndex(e);
         activePointerId = e.getPointerId(index);
         downX = lastX = clamp(e.getX(index));
         downY = lastY = clamp(e.getY(index));
@@ -645,59 +645,59 @@ public class StickyLayout extends LinearLayout implements k {
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedHelper.a();
+        return nestedHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        nestedHelper.a(enabled);
+        nestedHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedHelper.b(axes);
+        return nestedHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedHelper.c();
+        nestedHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedHelper.b();
+        return nestedHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return nestedHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return nestedHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return nestedHelper.a(dx, dy, consumed, offsetInWindow);
+        return nestedHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return nestedHelper.a(velocityX, velocityY, consumed);
+        return nestedHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return nestedHelper.a(velocityX, velocityY);
+        return nestedHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     public boolean startNestedScrollOfType(int axes, int type) {
-        return nestedHelper.a(axes, type);
+        return nestedHelper.startNestedScroll(axes, type);
     }
 
     public void stopNestedScrollOfType(int type) {
-        nestedHelper.c(type);
+        nestedHelper.stopNestedScroll(type);
     }
 
     public boolean dispatchNestedPreScrollOfType(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
-        return nestedHelper.a(dx, dy, consumed, offsetInWindow, type);
+        return nestedHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, type);
     }
 
     public interface ScrollListener {

@@ -76,7 +76,7 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
     @Override
     protected VideoConfiguration getVideoConfiguration() {
         VideoConfiguration configuration = null;
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             configuration = bundle.getParcelable("videoConfiguration");
         }
@@ -90,23 +90,23 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
         bundle.putString("channelId", channelName);
         bundle.putInt("uid", uid);
         bundle.putParcelable("videoConfiguration", videoConfiguration);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        myCameraCloseTip = View.inflate(p(), ResourceIds.LayoutIds.layout_myself_camera_close_tip, null);
-        otherCameraCloseTip = View.inflate(p(), ResourceIds.LayoutIds.layout_other_camera_close_tip, null);
-        notSeeUserTip = View.inflate(p(), ResourceIds.LayoutIds.layout_not_see_user_tip, null);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        myCameraCloseTip = View.inflate(getContext(), ResourceIds.LayoutIds.layout_myself_camera_close_tip, null);
+        otherCameraCloseTip = View.inflate(getContext(), ResourceIds.LayoutIds.layout_other_camera_close_tip, null);
+        notSeeUserTip = View.inflate(getContext(), ResourceIds.LayoutIds.layout_not_see_user_tip, null);
         // -1 is MATCH_PARENT for both dimensions. This one params object is shared by every tip
         // view that is added full size.
         fullSizeParams = new ConstraintLayout.LayoutParams(-1, -1);
         previewContainer = (ConstraintLayout) view.findViewById(ResourceIds.ViewIds.cl_camera_preview);
         bigLayout = view.findViewById(ResourceIds.ViewIds.layout_big);
         remoteVideoContainer = view.findViewById(ResourceIds.ViewIds.remote_video_view_container);
-        glSurfaceView = new GLSurfaceView(p());
+        glSurfaceView = new GLSurfaceView(getContext());
         glSurfaceView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         previewContainer.addView(glSurfaceView);
         glSurfaceView.setZOrderMediaOverlay(true);
@@ -133,8 +133,8 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // roomCallback stays null when the context does not implement the interface, which is why
         // every use checks for null.
         if (context instanceof AgoraRoomCallback) {
@@ -143,15 +143,15 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDetach() {
+        super.onDetach();
         roomCallback = null;
     }
 
     @Override
-    public void E() {
+    public void onResume() {
         Log.e(TAG, "onResume");
-        super.E();
+        super.onResume();
         if (shouldRestartPreview) {
             startCapture();
         }
@@ -159,9 +159,9 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
     }
 
     @Override
-    public void c() {
-        super.c();
-        // When wasPaused is set, nothing is torn down here and the next E() does not start capture
+    public void onStop() {
+        super.onStop();
+        // When wasPaused is set, nothing is torn down here and the next onResume() does not start capture
         // again.
         if (wasPaused) {
             shouldRestartPreview = false;
@@ -310,7 +310,7 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
         // The handler is registered before joining so that early callbacks are not missed.
         // leaveChannel removes it only after leaving.
         getEventHandler().addEventHandler(this);
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         String channelId = bundle.getString("channelId");
         int uid = bundle.getInt("uid");
         getAgoraEngine().configEngine(1, AudioLevels.levels[6]);
@@ -338,7 +338,7 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
             return;
         }
         //把当前画面缩小
-        float density = s().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) previewContainer.getLayoutParams();
         // At density 3 this gives 300 px wide and 300 / 9 * 16 = 533 px tall, a 9:16 box placed 90
         // px from the top and 30 px from the right.
@@ -359,10 +359,10 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
     }
 
     @Override
-    public void onUserOffline(final int uid, int reason) {
+    public void onUserJoined(final int uid, int elapsed) {
         // Uids below 10000 are ignored by every callback here.
         if (uid < 10000) return;
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -401,7 +401,7 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
         if (uid < 10000) return;
 
         Log.d("onUserMuteVideo", "" + uid + muted);
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -459,15 +459,15 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
                 }
             }
             if (camera == null) {
-                r().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(r(), "Open Camera Failed! Make sure it is not locked!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Open Camera Failed! Make sure it is not locked!", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
             cameraOrientation = CameraUtils.getCameraOrientation(cameraId);
-            CameraUtils.setCameraDisplayOrientation(r(), cameraId, camera);
+            CameraUtils.setCameraDisplayOrientation(getActivity(), cameraId, camera);
             Camera.Parameters parameters = camera.getParameters();
             CameraUtils.enableContinuousFocus(parameters);
             int[] size = CameraUtils.choosePreviewSize(parameters, width, height);
@@ -489,7 +489,7 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
         // so the width grows to 2340 / 1.78 = 1316 px. The container overflows the screen rather
         // than distorting the image.
         float ratio = previewWidth * 1.f / previewHeight;
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }

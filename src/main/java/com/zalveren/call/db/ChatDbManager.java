@@ -197,7 +197,7 @@ public class ChatDbManager {
         getDaoSession().getDatabase().execSQL(updateSql, new Object[]{loginIdx, otherIdx});
         // 更新详情为已读
         updateSql = "update CHAT_DETAIL_INFO set "
-                + ChatDetailInfoDao.Properties.IsRead.columnName + " = 1 where ("
+                + ChatDetailInfoDao.Properties.Read.columnName + " = 1 where ("
                 + ChatDetailInfoDao.Properties.FromIdx.columnName + "= " + loginIdx + " and "
                 + ChatDetailInfoDao.Properties.ToIdx.columnName + " = " + otherIdx + ") or ("
                 + ChatDetailInfoDao.Properties.FromIdx.columnName + "= " + otherIdx + " and "
@@ -245,11 +245,11 @@ public class ChatDbManager {
         cursor.moveToFirst();
         while (!(cursor.isAfterLast())) {
             ChatDetailInfo chatDetailInfo = new ChatDetailInfo();
-            getDaoSession().getChatDetailInfoDao().fillEntity(cursor, chatDetailInfo, 0);
+            getDaoSession().getChatDetailInfoDao().readEntity(cursor, chatDetailInfo, 0);
             if (chatDetailInfo.getFromIdx() != loginIdx) {
                 //对方信息
                 ChatUserInfo userInfo = new ChatUserInfo();
-                getDaoSession().getChatUserInfoDao().fillEntity(cursor, userInfo, 10);
+                getDaoSession().getChatUserInfoDao().readEntity(cursor, userInfo, 10);
                 chatDetailInfo.setFromUserInfo(userInfo);
             }
             chatSortList.add(chatDetailInfo);

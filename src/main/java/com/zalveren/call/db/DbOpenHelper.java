@@ -3,11 +3,11 @@ package com.zalveren.call.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.b.b.a.a.a_2;
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
 
 import org.greenrobot.greendao.database.Database;
 
-public class DbOpenHelper extends DaoMaster.UpgradeOpenHelper {
+public class DbOpenHelper extends DaoMaster.OpenHelper {
     public DbOpenHelper(Context context) {
         super(context, "im.db", null);
     }
@@ -20,19 +20,19 @@ public class DbOpenHelper extends DaoMaster.UpgradeOpenHelper {
 
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        a_2.a = false;
+        MigrationHelper.DEBUG = false;
         //为防止升级后查询不到数据，在表变动前先根据新的约定把老数据类型做一次转换
         if (oldVersion <= 3 && newVersion >= 4) {
             migrateListTypes(db);
         }
-        a_2.a(db, new a_2.a_3() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
-            public void a(Database db, boolean ifNotExists) {
+            public void onCreateAllTables(Database db, boolean ifNotExists) {
                 DaoMaster.createAllTables(db, ifNotExists);
             }
 
             @Override
-            public void b(Database db, boolean ifExists) {
+            public void onDropAllTables(Database db, boolean ifExists) {
                 DaoMaster.dropAllTables(db, ifExists);
             }
         }, ChatDetailInfoDao.class, ChatListInfoDao.class, ChatUserInfoDao.class, CallRecordDao.class);

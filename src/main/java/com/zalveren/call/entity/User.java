@@ -1,6 +1,6 @@
 package com.zalveren.call.entity;
 
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 import android.util.Log;
 
 import com.zalveren.agora.VideoConfiguration;
@@ -45,7 +45,7 @@ public class User {
     private int starType;//0 视频 1 语音
     private String starCallAlbum;
 
-    private k<Long> mLiveCash = new k<>();
+    private MutableLiveData<Long> mLiveCash = new MutableLiveData<>();
 
     private static User mUser = new User();
 
@@ -89,7 +89,7 @@ public class User {
 
         Log.e("buffer", "buffer size:" + buffer.length);
 
-        mLiveCash.b(cash);
+        mLiveCash.setValue(cash);
     }
 
     public synchronized void changeNickname(byte[] buffer) {
@@ -113,12 +113,12 @@ public class User {
 
     public synchronized void updateCash(byte[] buffer) {
         this.cash = ByteUtils.readLong(buffer, 0);
-        mLiveCash.a(cash);
+        mLiveCash.postValue(cash);
     }
 
     public synchronized void updateCash(long cash) {
         this.cash = cash;
-        mLiveCash.a(cash);
+        mLiveCash.postValue(cash);
     }
 
     public synchronized void updateVipType(int vipType) {
@@ -203,7 +203,7 @@ public class User {
         return cash;
     }
 
-    public k<Long> getLiveCash() {
+    public MutableLiveData<Long> getLiveCash() {
         return mLiveCash;
     }
 

@@ -21,6 +21,6 @@ public class GoogleRechargeActivity extends ToolBarActivity {
         GoogleRechargeFragment googleRechargeFragment = new GoogleRechargeFragment();
 
         // This chain receives the container id cl_container and the new fragment.
-        g().a().b(R.id.cl_container, googleRechargeFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.cl_container, googleRechargeFragment).commit();
     }
 }

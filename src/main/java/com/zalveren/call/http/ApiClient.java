@@ -11,8 +11,8 @@ import com.zalveren.call.util.ChannelHelper;
 import com.zalveren.call.util.Md5Util;
 import com.zalveren.call.util.WebUrls;
 
-import e.a.a.h;
-import e.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.net.URI;
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import com.zalveren.call.entity.Response;
+import okhttp3.Response;
 
 /**
  * One client and one API instance are shared and built once, in the static block.
@@ -51,21 +51,21 @@ public class ApiClient {
 
     static {
         okHttpClient = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .a(ApiClient::interceptRequest)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(ApiClient::interceptRequest)
                 .sslSocketFactory(sslSettings.socketFactory, sslSettings.trustManager)
-                .a(true)
+                .retryOnConnectionFailure(true)
                 .build();
 
-        retrofitApi = new n.a_2()
-                .a(baseUrl)
-                .a(GsonConverterFactory.createDefault())
-                .a(h.a())
-                .a(okHttpClient)
-                .a()
-                .a(RetrofitApi.class);
+        retrofitApi = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.createDefault())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(okHttpClient)
+                .build()
+                .create(RetrofitApi.class);
 
     }
 
@@ -84,16 +84,16 @@ public class ApiClient {
 
         builder.url(url);
 
-        builder.a("devicetype", "android");
-        builder.a("channelid", ChannelHelper.getChannelCode());
-        builder.a("maoliao", AppHolder.getInstance().getForeground() ? "0" : "1");
-        builder.a("packageid", "com.belvitro.vtalk");
-        builder.a("appversion", "1.5.2");
-        builder.a("lang", String.valueOf(AppHolder.getInstance().detectLanguage()));
+        builder.addHeader("devicetype", "android");
+        builder.addHeader("channelid", ChannelHelper.getChannelCode());
+        builder.addHeader("maoliao", AppHolder.getInstance().getForeground() ? "0" : "1");
+        builder.addHeader("packageid", "com.belvitro.vtalk");
+        builder.addHeader("appversion", "1.5.2");
+        builder.addHeader("lang", String.valueOf(AppHolder.getInstance().detectLanguage()));
 
         // One timestamp value goes into both the header and the signature.
         long time = System.currentTimeMillis();
-        builder.a("timestamp", String.valueOf(time));
+        builder.addHeader("timestamp", String.valueOf(time));
 
         // Request signature over the lower-cased path, the timestamp and a salt
         String[] split = url.split("\\?");
@@ -102,7 +102,7 @@ public class ApiClient {
             // rewrite must come first. The query string is not signed.
             String raw = split[0].toLowerCase() + time + "com.belvitro.vtalk" + "USERKEY_SALT_PLACEHOLDER";
             String userKey = Md5Util.md5(raw);
-            builder.a("userkey", userKey);
+            builder.addHeader("userkey", userKey);
         }
 
         // Method and body are carried over onto the rebuilt request.

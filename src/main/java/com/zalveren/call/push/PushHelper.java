@@ -122,7 +122,7 @@ public class PushHelper {
                 case 4:
                     Push.Url pushUrl = push.getUrl();
                     currentActivity.startActivity(
-                            WebActivity.newIntent(currentActivity, pushUrl.getUrl(), pushUrl.getTitle()));
+                            WebActivity.createIntentForUrl(currentActivity, pushUrl.getUrl(), pushUrl.getTitle()));
                     break;
                 case 1:
 

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.f;
-import com.google.gson.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.belvitro.vtalk.R;
 import com.zalveren.call.AppHolder;
 import com.zalveren.call.component.activity.CallingActivity;
@@ -54,7 +54,7 @@ import com.zalveren.call.util.MediaUtils;
 import com.zalveren.call.util.TimeUtils;
 import com.zalveren.call.util.ToastUtil;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class BaseSocket {
 
     // This field is set only inside getInstance(), so the parsers that use it work only after
     // getInstance() has run once.
-    private static f gson;
+    private static Gson gson;
     private static BaseSocket instance;
 
     static {
@@ -94,7 +94,7 @@ public class BaseSocket {
         if (instance == null) {
             synchronized (BaseSocket.class) {
                 if (instance == null) {
-                    gson = new f();
+                    gson = new Gson();
                     instance = new BaseSocket();
                 }
             }
@@ -358,10 +358,10 @@ public class BaseSocket {
             case 310038:
             case 310039:
                 // These IDs are passed on as raw bytes, and the subscriber does the parsing.
-                c_2.a().d(new UserEvent(msgID, content));
+                EventBus.getDefault().post(new UserEvent(msgID, content));
                 break;
             case 10002:
-                ToastUtil.showToast(CommonUtils.bytesToString(content));
+                ToastUtil.showToast(ByteUtils.bytesToString(content));
                 break;
             case 10016:
                 // new String(content) decodes with the platform default charset, unlike the
@@ -403,10 +403,10 @@ public class BaseSocket {
                 break;
             case 310022:
                 PurchaseVideo videoEntity = new PurchaseVideo(content);
-                c_2.a().d(new VideoDetailEvent(1, videoEntity));
+                EventBus.getDefault().post(new VideoDetailEvent(1, videoEntity));
                 break;
             case 310024:   //粉丝订阅主播
-                c_2.a().d(new EventSubscribe());
+                EventBus.getDefault().post(new EventSubscribe());
 
                 if (User.get().isStar()) {//进来保存记录，并弹出本地消息保存记录
                     ChatDbManager.getInstance().addTypeMessage(14, "");
@@ -426,7 +426,7 @@ public class BaseSocket {
                         ToastUtil.showToast(R.string.user_already_calling);
                     }
                 }
-                c_2.a().d(new VideoCallEvent(msgID, callRequest));
+                EventBus.getDefault().post(new VideoCallEvent(msgID, callRequest));
                 break;
             case 310027:
                 // With null data the intent carries only the action and no extra.
@@ -434,7 +434,7 @@ public class BaseSocket {
                 break;
             case 310032:
                 RedPacketDonate redPacketDonate = new RedPacketDonate(content);
-                c_2.a().d(new VideoCallEvent(310032, redPacketDonate));
+                EventBus.getDefault().post(new VideoCallEvent(310032, redPacketDonate));
                 break;
             case 310033:
                 Subscribe subscribe = new Subscribe(content);
@@ -506,8 +506,8 @@ public class BaseSocket {
                     // An empty list leaves the caches cleared and sends no events.
                     if (list.size() == 0)
                         return;
-                    c_2.a().d(new ShareCardEvent()); // 清空取消分享
-                    c_2.a().d(new VideoDetailEvent(3, null)); // 清空分享状态
+                    EventBus.getDefault().post(new ShareCardEvent()); // 清空取消分享
+                    EventBus.getDefault().post(new VideoDetailEvent(3, null)); // 清空分享状态
                     broadcast("com.belvitro.vtalk.share.ok", list);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -528,7 +528,7 @@ public class BaseSocket {
                         int cardId = Integer.valueOf(list.get(0).getId());
                         // Only the first card is kept as the current card.
                         HomeActivity.talkCard = list.get(0);
-                        c_2.a().d(new HomeEvent(2, cardId));
+                        EventBus.getDefault().post(new HomeEvent(2, cardId));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -572,20 +572,20 @@ public class BaseSocket {
                 long timestamp = ByteUtils.readLong(content, 8);
                 // The server timestamp is echoed back. The session id is replaced by 0 when no
                 // call is active.
-                callHeartbeat(!AppHolder.getInstance().isInCall() ? 0L : sessionId, timestamp);
+                callHeartbeat(!AppHolder.getInstance().getWaitingForResult() ? 0L : sessionId, timestamp);
                 break;
             case 310073:
                 int callSessionId = ByteUtils.readInt(content, 0);
-                c_2.a().d(new VideoCallEvent(msgID, callSessionId));
+                EventBus.getDefault().post(new VideoCallEvent(msgID, callSessionId));
                 break;
             case 310068:
                 uploadAgoraLog();
                 break;
             case 310072:
-                c_2.a().e(new VideoCallEvent(msgID, new CallRequest(content)));
+                EventBus.getDefault().postSticky(new VideoCallEvent(msgID, new CallRequest(content)));
                 break;
             case 310071:  //通知主播切换摄像头
-                c_2.a().d(new VideoCallEvent(msgID, new ServerToggleCamera(content)));
+                EventBus.getDefault().post(new VideoCallEvent(msgID, new ServerToggleCamera(content)));
                 break;
             case 320001:
                 PushVipEvent pushVipEvent = new PushVipEvent(content);
@@ -596,7 +596,7 @@ public class BaseSocket {
                     User.get().updateCash(pushVipEvent.getCoin());
                     User.get().updateVipType(pushVipEvent.getVipLevel());
                 }
-                c_2.a().d(pushVipEvent);
+                EventBus.getDefault().post(pushVipEvent);
                 break;
             case 310064:
                 broadcast("com.belvitro.vtalk.lucky.win", new LuckyWin(content));
@@ -615,28 +615,28 @@ public class BaseSocket {
                 broadcast("com.belvitro.vtalk.call.off.voice", new CallOff(content));
                 break;
             case 310070: //主播大奖轰屏
-                String giftName = new q().a(ByteUtils.bytesToString(content)).k().a("content").b();
+                String giftName = new JsonParser().parse(ByteUtils.bytesToString(content)).getAsJsonObject().get("content").getAsString();
                 // Only a non-empty "content" value produces a LuckyWin.
                 if (!TextUtils.isEmpty(giftName)) {
                     LuckyWin win = new LuckyWin();
                     win.setWinMsg(giftName);
-                    c_2.a().d(win);
+                    EventBus.getDefault().post(win);
                 }
                 break;
             case 311005:
-                ChatMessageUtils.handleCustomerMessage(content, size);
+                ChatMessageUtils.sendCustomerMessage(content, size);
                 break;
             case 310074:
                 TalkNoCashEvent event = new TalkNoCashEvent(content);//通话金币转换事件
-                c_2.a().d(event);
+                EventBus.getDefault().post(event);
                 break;
             case 310057:
                 ArrayList<VideoTalkBespeak.ListEntity> bespeakList = JsonUtils.fromJsonList(ByteUtils.bytesToString(content), VideoTalkBespeak.ListEntity[].class);
-                c_2.a().e(new HomeEvent(3, bespeakList));
+                EventBus.getDefault().postSticky(new HomeEvent(3, bespeakList));
                 break;
             case 310058:
                 UnLockTime unLockTime = new UnLockTime(content);
-                c_2.a().d(unLockTime);
+                EventBus.getDefault().post(unLockTime);
                 break;
             default:
                 break;
@@ -659,7 +659,7 @@ public class BaseSocket {
             final File backup = new File(path + User.getIdx() + "_" + System.currentTimeMillis() + ".txt");
             // If the rename fails, nothing is uploaded.
             if (file.renameTo(backup)) {
-                ApiRequests.reportLog2(backup).a(new BaseObserver<String>() {
+                ApiRequests.reportLog2(backup).subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         // The backup is deleted only after a successful upload.
@@ -712,7 +712,7 @@ public class BaseSocket {
      * 显示 Toast msgid = 310007
      */
     private void showToast(byte[] content, int size) {
-        String dTxt = CommonUtils.bytesToString(content);
+        String dTxt = ByteUtils.bytesToString(content);
 
         if (TextUtils.isEmpty(dTxt)) {
             return;
@@ -727,19 +727,19 @@ public class BaseSocket {
     private void handleOfflineMessages(byte[] content, int size) {
         // fillBuffer splits the buffer into one JSON string per message.
         for (String json : new OfflineMsgList().fillBuffer(content, size)) {
-            DetailMessage message = gson.a(json, DetailMessage.class);
+            DetailMessage message = gson.fromJson(json, DetailMessage.class);
             // The first null or illegal message ends the whole method. Later messages are not
             // saved and no HomeEvent is posted.
             if (message == null || !message.detailIsLegal()) {
                 return;
             }
-            message.setTimeRubs(TimeUtils.getTimeRubs(message.getTime()));
+            message.setTimeRubs(TimeUtils.parseDateTime(message.getTime()));
             ChatDetailInfo info = new ChatDetailInfo(message);
-            ChatMessageUtils.prepareInfo(info);
+            ChatMessageUtils.maskCustomerInfo(info);
             ChatDbManager.getInstance().saveChatDetail(info);
         }
         // One HomeEvent is posted for the whole batch, not one per message.
-        c_2.a().d(new HomeEvent(1, null));
+        EventBus.getDefault().post(new HomeEvent(1, null));
     }
 
     /**
@@ -754,14 +754,14 @@ public class BaseSocket {
         Log.i("BaseSocket", "mesId=" + json);
         // There is no null check here. Exceptions from this method, including a null parse result,
         // are caught in the 310003 branch of onDefaultMessage.
-        DetailMessage message = gson.a(json, DetailMessage.class);
-        message.setTimeRubs(TimeUtils.getTimeRubs(message.getTime()));
+        DetailMessage message = gson.fromJson(json, DetailMessage.class);
+        message.setTimeRubs(TimeUtils.parseDateTime(message.getTime()));
         ChatDetailInfo info = new ChatDetailInfo(message);
-        ChatMessageUtils.prepareInfo(info);
+        ChatMessageUtils.maskCustomerInfo(info);
         // Events are posted only when the save reports true.
         if (ChatDbManager.getInstance().saveChatDetail(info)) {
-            c_2.a().d(new ChatDetailEvent(1, info));
-            c_2.a().d(new HomeEvent(1, null));
+            EventBus.getDefault().post(new ChatDetailEvent(1, info));
+            EventBus.getDefault().post(new HomeEvent(1, null));
         }
     }
 

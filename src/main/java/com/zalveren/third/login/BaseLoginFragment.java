@@ -8,7 +8,7 @@ import com.tencent.tauth.Tencent;
  * Starts third-party logins and sends each activity result to the helper matching loginType.
  * Helpers are created on first use and then reused.
  */
-public abstract class BaseLoginFragment extends android.support.v4.app.h implements LoginCallback {
+public abstract class BaseLoginFragment extends android.support.v4.app.Fragment implements LoginCallback {
     protected int loginType;
     private WeChatLoginHelper weChatHelper;
     private WeiboLoginHelper weiboHelper;
@@ -25,7 +25,7 @@ public abstract class BaseLoginFragment extends android.support.v4.app.h impleme
         // WeChat
         loginType = 2;
         if (weChatHelper == null) {
-            weChatHelper = new WeChatLoginHelper(p(), this);
+            weChatHelper = new WeChatLoginHelper(getContext(), this);
         }
         return weChatHelper.sendAuthRequest();
     }
@@ -36,7 +36,7 @@ public abstract class BaseLoginFragment extends android.support.v4.app.h impleme
         if (facebookHelper == null) {
             facebookHelper = new FacebookLoginHelper(this);
         }
-        facebookHelper.login(r());
+        facebookHelper.login(getActivity());
     }
 
     protected void loginWithGoogle() {
@@ -45,12 +45,12 @@ public abstract class BaseLoginFragment extends android.support.v4.app.h impleme
         if (googleHelper == null) {
             googleHelper = new GoogleLoginHelper(this);
         }
-        googleHelper.signIn(r());
+        googleHelper.signIn(getActivity());
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Each loginWith method sets loginType before starting, so a result goes to the helper of
         // the latest login started. WeChat (2) has no case here because its response reaches
         // WeChatLoginHelper.onEvent.
@@ -99,8 +99,8 @@ public abstract class BaseLoginFragment extends android.support.v4.app.h impleme
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
         // Clears the callback of every helper created so far, so no later result reaches this
         // fragment; the WeChat helper also drops its event subscription.
         if (weChatHelper != null) {

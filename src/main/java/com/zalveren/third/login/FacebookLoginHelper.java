@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.facebook.login.k;
-import com.facebook.m;
-import com.facebook.p;
-import com.facebook.s;
+import com.facebook.login.LoginManager;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.zalveren.third.FaceBookUser;
 import com.zalveren.third.LoginConstants;
 
@@ -22,9 +22,9 @@ import org.json.JSONObject;
  * success fetches the profile before calling onSuccess.
  */
 public class FacebookLoginHelper {
-    private k loginManager;
+    private LoginManager loginManager;
     private LoginCallback callback;
-    private com.facebook.e_2 accessToken;
+    private com.facebook.CallbackManager accessToken;
 
     FacebookLoginHelper(LoginCallback callback) {
         this.callback = callback;
@@ -35,31 +35,31 @@ public class FacebookLoginHelper {
         // here; onActivityResult uses that field too.
         initFacebookSdk(activity);
         registerLoginCallback();
-        if (com.facebook.a_2.a() != null) {
-            getLoginManager().b();
+        if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
+            getLoginManager().logOut();
         }
-        getLoginManager().a(activity, Collections.singletonList("public_profile"));
+        getLoginManager().logInWithReadPermissions(activity, Collections.singletonList("public_profile"));
     }
 
     private void initFacebookSdk(Activity activity) {
-        m.a(activity.getApplicationContext());
-        accessToken = com.facebook.e_2.a_2.a();
+        FacebookSdk.sdkInitialize(activity.getApplicationContext());
+        accessToken = com.facebook.CallbackManager.Factory.create();
     }
 
-    private k getLoginManager() {
+    private LoginManager getLoginManager() {
         if (loginManager == null) {
-            loginManager = k.a();
+            loginManager = LoginManager.getInstance();
         }
         return loginManager;
     }
 
-    private void fetchProfile(final com.facebook.a_2 token) {
-        p request = p.a(token, new p.c_2() {
+    private void fetchProfile(final com.facebook.AccessToken token) {
+        GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject object, s response) {
+            public void onCompleted(JSONObject object, GraphResponse response) {
                 // When object is null, neither onSuccess nor onError is called.
                 if (object != null) {
-                    FaceBookUser user = new com.google.gson.f().a(object.toString(), FaceBookUser.class);
+                    FaceBookUser user = new com.google.gson.Gson().fromJson(object.toString(), FaceBookUser.class);
                     String email = user.getEmail();
                     String name = user.getName();
                     StringBuilder sb=new StringBuilder();
@@ -83,33 +83,33 @@ public class FacebookLoginHelper {
                     else
                         sb.append(user.getId());
                     if (callback != null)
-                        callback.onSuccess(new LoginResult(sb.toString(), token.b(), name, email,""));
+                        callback.onSuccess(new LoginResult(sb.toString(), token.getToken(), name, email,""));
                 }
             }
         });
         Bundle parameters = new Bundle();
         // ids_for_business must stay in this field list, since the reported id is built from it.
         parameters.putString("fields", "id,name,birthday,email,picture,locale,updated_time,timezone,first_name,last_name,ids_for_business");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
 
     private void registerLoginCallback() {
-        k.a().a(accessToken, new com.facebook.g<com.facebook.login.m>() {
+        LoginManager.getInstance().registerCallback(accessToken, new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
             @Override
-            public void a(com.facebook.login.m loginResult) {
-                fetchProfile(loginResult.a());
+            public void onSuccess(com.facebook.login.LoginResult loginResult) {
+                fetchProfile(loginResult.getAccessToken());
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 if (callback != null)
                     callback.onError(LoginConstants.LoginError.auth_canceled);
             }
 
             @Override
-            public void a(com.facebook.i error) {
+            public void onError(com.facebook.FacebookException error) {
                 if (callback != null)
                     callback.onError(LoginConstants.LoginError.auth_fail);
             }
@@ -120,7 +120,7 @@ public class FacebookLoginHelper {
      * Requires login to have run first, since accessToken is set only there.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        accessToken.a(requestCode, resultCode, data);
+        accessToken.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

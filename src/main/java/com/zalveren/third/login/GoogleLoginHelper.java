@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.ResultCallback;
 import com.zalveren.third.LoginConstants;
 import com.zalveren.third.MetaDataUtils;
 
@@ -16,7 +16,7 @@ import com.zalveren.third.MetaDataUtils;
  */
 public class GoogleLoginHelper {
     private static int requestCode=16;
-    private com.google.android.gms.common.api.f apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private LoginCallback callback;
 
     GoogleLoginHelper(LoginCallback callback) {
@@ -26,38 +26,38 @@ public class GoogleLoginHelper {
     public void signIn(FragmentActivity activity) {
 
         String serverClientId=MetaDataUtils.getMetaData(activity,"GOOGLE_ID");
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.f)
-                .b()
-                .a(serverClientId,true)
-                .a(serverClientId)
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestServerAuthCode(serverClientId,true)
+                .requestIdToken(serverClientId)
+                .build();
 
         // The client is built only once, so options built on later calls are never applied to it.
         if(apiClient==null)
         {
-            apiClient= new com.google.android.gms.common.api.f.a_2(activity)
-                    .a(activity, new com.google.android.gms.common.api.f.c_2(){
+            apiClient= new com.google.android.gms.common.api.GoogleApiClient.Builder(activity)
+                    .enableAutoManage(activity, new com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener(){
 
                         @Override
-                        public void a(com.google.android.gms.common.b_2 connectionResult) {
+                        public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
                             callback.onError(LoginConstants.LoginError.auth_fail);
                         }
                     })
-                    .a(com.google.android.gms.auth.api.a_2.e, gso)
-                    .b();
+                    .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso)
+                    .build();
         }
         // Runs before every sign-in; its outcome is ignored, and it does nothing unless
-        // apiClient.j() is true.
+        // apiClient.isConnected() is true.
         signOut();
-        Intent signInIntent = com.google.android.gms.auth.api.a_2.h.a(apiClient);
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(apiClient);
         activity.startActivityForResult(signInIntent, requestCode);
     }
 
     public void signOut() {
-        if(apiClient.j())
-        com.google.android.gms.auth.api.a_2.h.b(apiClient).a(new k<Status>() {
+        if(apiClient.isConnected())
+        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(new ResultCallback<Status>() {
             @Override
-            public void a(Status status) {
+            public void onResult(Status status) {
 
             }
         });
@@ -65,17 +65,17 @@ public class GoogleLoginHelper {
 
     public void onActivityResult(int requestCode, Intent data) {
         if (requestCode == this.requestCode) {
-            com.google.android.gms.auth.api.signin.b_2 result = com.google.android.gms.auth.api.a_2.h.a(data);
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
     }
 
-    private void handleSignInResult(com.google.android.gms.auth.api.signin.b_2 result) {
+    private void handleSignInResult(com.google.android.gms.auth.api.signin.GoogleSignInResult result) {
         // A successful result without an account reports nothing; a failed one reports auth_fail.
-        if (result.c()) {
-            GoogleSignInAccount acct = result.a();
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
             if (null != acct && null != callback) {
-                callback.onSuccess(new LoginResult(acct.a(), acct.b(), acct.f(), acct.c(),""));
+                callback.onSuccess(new LoginResult(acct.getId(), acct.getIdToken(), acct.getDisplayName(), acct.getEmail(),""));
             }
         } else {
             if (null != callback)

@@ -16,15 +16,15 @@ public class LineLoginHelper {
         // after detach, is only logged.
         if(requestCode==1&&callback!=null) {
             // Login flow
-            com.linecorp.linesdk.auth.d_2 result = com.linecorp.linesdk.auth.c_2.a(data);
+            com.linecorp.linesdk.auth.LineLoginResult result = com.linecorp.linesdk.auth.LineLoginApi.getLoginResultFromIntent(data);
 
-            switch (result.a()) {
+            switch (result.getResponseCode()) {
                 case SUCCESS:{
                     // Login successful
-                    if (result.c() != null) {
+                    if (result.getLineCredential() != null) {
 
-                        String accessToken = result.c().a().a();
-                        callback.onSuccess(new LoginResult(result.b().b(),accessToken,result.b().a()));
+                        String accessToken = result.getLineCredential().getAccessToken().getTokenString();
+                        callback.onSuccess(new LoginResult(result.getLineProfile().getUserId(),accessToken,result.getLineProfile().getDisplayName()));
                     }else{
                         // A success whose result.c() is null is reported as auth_fail.
                         callback.onError(LoginConstants.LoginError.auth_fail);

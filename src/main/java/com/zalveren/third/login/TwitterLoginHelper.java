@@ -4,13 +4,13 @@ import android.content.Intent;
 
 public class TwitterLoginHelper {
     private LoginCallback callback;
-    private com.twitter.sdk.android.core.identity.f authClient;
+    private com.twitter.sdk.android.core.identity.TwitterAuthClient authClient;
 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // While authClient is null, results are dropped and the callback hears nothing.
         if (authClient != null) {
-            authClient.a(requestCode, resultCode, data);
+            authClient.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalveren.third.LoginConstants;
 import com.zalveren.third.MetaDataUtils;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class WeChatLoginHelper{
     private IWXAPI api;
@@ -18,7 +18,7 @@ public class WeChatLoginHelper{
     public WeChatLoginHelper(Context context, LoginCallback callback) {
         // Subscribes this helper to SendAuth.Resp events; detach unsubscribes it, so every
         // instance needs a detach.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         appId=MetaDataUtils.getMetaData(context,"WEIXIN_ID");
         api= WXAPIFactory.createWXAPI(context,appId,true);
         this.callback = callback;
@@ -37,11 +37,11 @@ public class WeChatLoginHelper{
     }
 
     public void detach(){
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         callback=null;
     }
 
-    @m
+    @Subscribe
     public void onEvent(SendAuth.Resp resp){
         // Success reports only resp.code, with an empty id. -2 counts as a user cancel, and every
         // other code counts as auth_fail.

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 public class WeiboLoginHelper {
     private LoginCallback callback;
-    private com.sina.weibo.sdk.b.a.a_2 ssoHandler;
+    private com.sina.weibo.sdk.auth.sso.SsoHandler ssoHandler;
 
     public void detach(){
         callback=null;
@@ -13,7 +13,7 @@ public class WeiboLoginHelper {
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         // SSO 授权回调
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

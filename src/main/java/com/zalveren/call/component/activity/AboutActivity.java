@@ -55,7 +55,7 @@ public class AboutActivity extends ToolBarActivity {
         mTvVersion.setText(String.format("V%s", "1.5.2"));
         mRvAbout.setLayoutManager(new LinearLayoutManager(this));
         ItemAdapter adapter = new ItemAdapter(items);
-        mRvAbout.a(new ListDividerDecoration(this));
+        mRvAbout.addItemDecoration(new ListDividerDecoration(this));
         mRvAbout.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onItemClick);
     }

@@ -350,7 +350,7 @@ public class AnchorDetailActivity extends MobileActivity {
                         if (isAnchorLoaded()) {
                             MobclickAgent.onEvent(this, "anchor_reward");
                             GiftPanelDF.newInstance(0, new ToUser(anchorIdx, anchorInfo.getMyName(),
-                                    albumUrl)).show(getSupportFragmentManager());
+                                    albumUrl)).showDialog(getSupportFragmentManager());
                         }
                     }
                     break;
@@ -433,16 +433,16 @@ public class AnchorDetailActivity extends MobileActivity {
             String link = ConfigManager.getInstance().getSwitchValue(SwitchId.SHARE_ANCHOR);
             ShareParams.ShareParamsBuilder builder = new ShareParams.ShareParamsBuilder();
             builder.setType(1)
-                    .setLink(link)
-                    .setImage(albumUrl)
+                    .setUrl(link)
+                    .setImageUrl(albumUrl)
                     .setTitle(getString(R.string.shart_anchor_tip))
                     .setDescription(getString(R.string.share_invite_video,
                             anchorDetail.getAnchorInfo().getMyName()))
-                    .setAnchorIdx(anchorIdx);
+                    .setUserIdx(anchorIdx);
             shareDialog = ShareVideoDF.newInstance(
                     builder.build(), false, AnchorDetailActivity::onShareResult);
         }
-        if (shareDialog != null && !shareDialog.isShowing()) {
+        if (shareDialog != null && !shareDialog.isDialogShowing()) {
             shareDialog.show(getSupportFragmentManager(), ShareVideoDF.class.getSimpleName());
         }
     }
@@ -524,7 +524,7 @@ public class AnchorDetailActivity extends MobileActivity {
                         bindAnchorDetail();
                         if (!TextUtils.isEmpty(anchorDetail.getTalkImgUrl())) {
                             Glide.with(activity).load(anchorDetail.getTalkImgUrl())
-                                    .d();
+                                    .preload();
                         }
                     }
 
@@ -833,7 +833,7 @@ public class AnchorDetailActivity extends MobileActivity {
             }
         }
         pagerAdapter.notifyDataSetChanged();
-        mTabLayout.a();
+        mTabLayout.notifyDataSetChanged();
     }
 
     public void startAudioAnimation() {

@@ -37,7 +37,7 @@ public class AnchorListActivity extends ToolBarActivity {
             if (homeTab != null) {
                 setTitle(homeTab.getTabName());
                 AnchorListFragment fm = AnchorListFragment.newInstance(homeTab.getTabId(), homeTab.isShowAdStatus(), homeHot);
-                getSupportFragmentManager().beginTransaction().a(R.id.fl_content, fm).d();
+                getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fm).commitAllowingStateLoss();
             }
         }
     }

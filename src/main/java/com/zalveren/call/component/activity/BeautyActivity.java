@@ -22,7 +22,7 @@ import com.zalveren.call.entity.ToUser;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.util.WindowUtils;
 
-import io.b.r;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
@@ -58,15 +58,15 @@ public class BeautyActivity extends MobileActivity implements ResultCallback {
         // The preview fragment is tagged with VideoCallFragment's simple name, not
         // BeautyPreviewFragment's. Any lookup by tag has to use that name.
         previewFragment = BeautyPreviewFragment.newInstance(User.getIdxToStr(), (int) User.getIdx());
-        getSupportFragmentManager().beginTransaction().a(R.id.fl_video, previewFragment, VideoCallFragment.class.getSimpleName()).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_video, previewFragment, VideoCallFragment.class.getSimpleName()).commit();
         // Hidden while the dialog shown below is open. onResult makes it visible again.
         mGroupBottom.setVisibility(View.GONE);
-        new SkinBeautyDFNew().show(getSupportFragmentManager());
+        new SkinBeautyDFNew().showDialog(getSupportFragmentManager());
         // The packet animation is only started below Android O
-        disposable = r.a(200L, TimeUnit.MILLISECONDS)
-                .a((Predicate<Long>) l -> Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-                .a(AndroidSchedulers.mainThread())
-                .a(this::startPacketAnimation);
+        disposable = Single.timer(200L, TimeUnit.MILLISECONDS)
+                .filter((Predicate<Long>) l -> Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::startPacketAnimation);
     }
 
     /**
@@ -91,11 +91,11 @@ public class BeautyActivity extends MobileActivity implements ResultCallback {
 
                 mGroupBottom.setVisibility(View.GONE);
                 GiftPanelDF giftPanelDF = GiftPanelDF.newInstance(0, new ToUser(User.get()));
-                giftPanelDF.show(getSupportFragmentManager());
+                giftPanelDF.showDialog(getSupportFragmentManager());
                 break;
             case R.id.iv_skin_beauty:
                 mGroupBottom.setVisibility(View.GONE);
-                new SkinBeautyDFNew().show(getSupportFragmentManager());
+                new SkinBeautyDFNew().showDialog(getSupportFragmentManager());
                 break;
             case R.id.iv_switch_camera:
                 previewFragment.switchCamera();

@@ -17,6 +17,6 @@ public class BindPhoneActivity extends ToolBarActivity {
         setContentView(R.layout.bind_phone_activity);
         setTitle(getString(R.string.bing_phone));
         BindPhoneFragment fragment = new BindPhoneFragment();
-        getSupportFragmentManager().beginTransaction().a(R.id.cl_container, fragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.cl_container, fragment).commit();
     }
 }

@@ -29,11 +29,11 @@ public class BlackListActivity extends BaseRecycleActivity<BlackList.Bean> {
 
     private void showCancelDialog(BlackList.Bean bean, ViewHolder baseViewHolder, View v) {
         new AlertDialog.Builder(this)
-                .a(R.string.app_name)
-                .b(getString(R.string.cancel_black_list, bean.getMyName()))
-                .a(R.string.ok, (d, which) -> onCancelConfirmed(baseViewHolder, d, which))
-                .b(R.string.cancel, null)
-                .b().show();
+                .setTitle(R.string.app_name)
+                .setMessage(getString(R.string.cancel_black_list, bean.getMyName()))
+                .setPositiveButton(R.string.ok, (d, which) -> onCancelConfirmed(baseViewHolder, d, which))
+                .setNegativeButton(R.string.cancel, null)
+                .create().show();
     }
 
     /**
@@ -45,7 +45,7 @@ public class BlackListActivity extends BaseRecycleActivity<BlackList.Bean> {
     }
 
     @Override
-    protected void unregisterEventBus() {
+    protected void initData() {
         initRecyclerView();
     }
 
@@ -58,10 +58,10 @@ public class BlackListActivity extends BaseRecycleActivity<BlackList.Bean> {
 
     private void initRecyclerView() {
         ApiRequests.getBlacklist(mPage)
-                .a(C())
-                .a(new RecycleHttpCallback<BlackList>() {
+                .compose(bindToLifecycle())
+                .subscribe(new RecycleHttpCallback<BlackList>() {
                     @Override
-                    protected void onDataLoaded(BlackList blackList) {
+                    protected void onSuccess(BlackList blackList) {
                         BlackListActivity.this.onDataLoaded(blackList.getList(), blackList.getCount());
                     }
                 });
@@ -73,8 +73,8 @@ public class BlackListActivity extends BaseRecycleActivity<BlackList.Bean> {
      */
     private void removeFromBlackList(int position) {
         ApiRequests.setBlacklist2(mData.get(position).getUseridx(), false)
-                .a(C())
-                .a(new BaseObserver<String>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         if ("1".equals(s))
@@ -86,7 +86,7 @@ public class BlackListActivity extends BaseRecycleActivity<BlackList.Bean> {
     }
 
     @Override
-    protected int resetConfiguration() {
+    protected int getItemLayoutId() {
         return R.layout.item_black_list;
     }
 

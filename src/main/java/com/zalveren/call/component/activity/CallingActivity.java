@@ -69,7 +69,7 @@ public class CallingActivity extends MobileActivity {
         isVideo = getIntent().getBooleanExtra("isVideo", true);
 
         callingDf = CallingDF.newInstance(callRequest, isVideo);
-        getSupportFragmentManager().beginTransaction().a(android.R.id.content, callingDf).c();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, callingDf).commit();
 
         registerEventBus();
     }
@@ -104,8 +104,8 @@ public class CallingActivity extends MobileActivity {
                 handleRequestStatus(callRequest);
                 break;
             case 310072:
-                EventBus.getDefault().f(event);
-                if (callingDf != null && callingDf.isCallActive()) {
+                EventBus.getDefault().removeStickyEvent(event);
+                if (callingDf != null && callingDf.isActive()) {
                     // This assigns the local declared in the case above, which stays in scope for
                     // the whole switch. The field this.callRequest is not changed.
                     callRequest = (CallRequest) event.getObject();

@@ -50,12 +50,12 @@ public class CertifiedActivity extends ToolBarActivity {
             // Fragment instances are created once and reused if the screen is shown again.
             if (null == startCertifiedFragment)
                 startCertifiedFragment = new StartCertifiedFragment();
-            fragmentManager.beginTransaction().b(R.id.root, startCertifiedFragment, StartCertifiedFragment.class.getSimpleName()).d();
+            fragmentManager.beginTransaction().replace(R.id.root, startCertifiedFragment, StartCertifiedFragment.class.getSimpleName()).commitAllowingStateLoss();
         } else {
             setTitle(R.string.reviewing);
             if (null == certifiedIngFragment)
                 certifiedIngFragment = new CertifiedIngFragment();
-            fragmentManager.beginTransaction().b(R.id.root, certifiedIngFragment, CertifiedIngFragment.class.getSimpleName()).d();
+            fragmentManager.beginTransaction().replace(R.id.root, certifiedIngFragment, CertifiedIngFragment.class.getSimpleName()).commitAllowingStateLoss();
         }
     }
 
@@ -63,7 +63,7 @@ public class CertifiedActivity extends ToolBarActivity {
      * 获取主播的认证状态
      */
     private void fetchCertifyStatus() {
-        ApiRequests.getAnchorInfoToExamine2().a(bindToLifecycle()).a(new BaseObserver<AnchorToExamine>() {
+        ApiRequests.getAnchorInfoToExamine2().compose(bindToLifecycle()).subscribe(new BaseObserver<AnchorToExamine>() {
             @Override
             protected void onSuccess(AnchorToExamine data) {
                 // Server states 0 and 1 lead to the in-review screen (type 2). Every other state

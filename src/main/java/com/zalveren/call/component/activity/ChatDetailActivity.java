@@ -135,11 +135,11 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
         mRecyclerView.setOnTouchRecyclerViewListener(this::hideKeyboard);
         adapter = new ChatDetailAdapter(this, messages, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.a(true);
-        linearLayoutManager.b(true);
+        linearLayoutManager.setStackFromEnd(true);
+        linearLayoutManager.setReverseLayout(true);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.a(scrollListener);
+        mRecyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
         if (height < 0)
             return;
         if (visible)
-            mRecyclerView.a(0);
+            mRecyclerView.scrollToPosition(0);
     }
 
     public void hideKeyboard() {
@@ -209,7 +209,7 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
         if (noMoreHistory) return;
         // The page index advances before the query. An empty page steps it back and stops further
         // loads, so the same page is never skipped.
-        ChatDbManager.getInstance().observeChatDetails(otherIdx, pageIndex++).a(new BaseObserver<List<ChatDetailInfo>>() {
+        ChatDbManager.getInstance().observeChatDetails(otherIdx, pageIndex++).subscribe(new BaseObserver<List<ChatDetailInfo>>() {
             @Override
             protected void onSuccess(List<ChatDetailInfo> data) {
                 if (data.size() == 0) {
@@ -219,7 +219,7 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
                 }
                 messages.addAll(data);
                 if (bottom) {
-                    mRecyclerView.a(0);
+                    mRecyclerView.scrollToPosition(0);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -227,7 +227,7 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
     }
 
     private void loadDefriendStatus(){
-        ApiRequests.getIsBlack2(otherIdx).a(bindToLifecycle()).a(new BaseObserver<String>() {
+        ApiRequests.getIsBlack2(otherIdx).compose(bindToLifecycle()).subscribe(new BaseObserver<String>() {
             @Override
             protected void onSuccess(String data) {
                 // Only the exact string "1" means defriended. Errors are ignored and leave the
@@ -248,13 +248,13 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastIndex = layoutManager.q();
+                int lastIndex = layoutManager.findLastCompletelyVisibleItemPosition();
                 // When scrolling stops on the last, oldest item, the next page of history loads.
                 if (lastIndex == messages.size() - 1) {
                     loadHistory(false);
                 }
                 // atBottom decides whether incoming messages scroll the list to the newest one.
-                atBottom = layoutManager.o() < 3;
+                atBottom = layoutManager.findFirstCompletelyVisibleItemPosition() < 3;
             }
         }
     };
@@ -282,7 +282,7 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
                 sendMessage2();
                 break;
             case R.id.iv_send_gift:
-                GiftPanelDF.newInstance(0, new ToUser(otherIdx, otherName, otherHeadImage)).show(getSupportFragmentManager());
+                GiftPanelDF.newInstance(0, new ToUser(otherIdx, otherName, otherHeadImage)).showDialog(getSupportFragmentManager());
         }
     }
 
@@ -345,7 +345,7 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
     private void defriend() {
         // Sends the opposite of the current state. On success the local chat is deleted and the
         // screen closes either way.
-        ApiRequests.setBlacklist2(otherIdx, !isDefriended).a(bindToLifecycle()).a(new BaseObserver<String>() {
+        ApiRequests.setBlacklist2(otherIdx, !isDefriended).compose(bindToLifecycle()).subscribe(new BaseObserver<String>() {
             @Override
             protected void onSuccess(String data) {
                 ChatDbManager.getInstance().deleteChat(otherIdx);
@@ -367,27 +367,27 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
                 messages.add(0, msg);
                 if (null != adapter)
                     adapter.notifyItemRangeInserted(0, 1);
-                if (atBottom) mRecyclerView.c(0);
+                if (atBottom) mRecyclerView.smoothScrollToPosition(0);
             }
         }
     }
 
     @Override
-    public void onMessageHeadClick(ChatDetailInfo message) {
+    public void onLeftHeadClick(ChatDetailInfo message) {
         // Stars see a user card for the other side; other users open the anchor detail page.
         if (User.get().isStar()) {
-            UserCardDF.newInstance(message.getFromIdx(), false).show(getSupportFragmentManager());
+            UserCardDF.newInstance(message.getFromIdx(), false).showDialog(getSupportFragmentManager());
         } else {
             AnchorDetailActivity.start(this, message.getFromIdx());
         }
     }
 
     @Override
-    public void onSelfHeadClick() {
+    public void onRightHeadClick() {
         if (User.get().isStar()) {
             AnchorDetailActivity.start(this, User.getIdx());
         } else {
-            UserCardDF.newInstance(User.getIdx(), false).show(getSupportFragmentManager());
+            UserCardDF.newInstance(User.getIdx(), false).showDialog(getSupportFragmentManager());
         }
     }
 
@@ -426,7 +426,7 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
             Alert alert = new Alert(content);
             AlertDF alertDF = AlertDF.newInstance(alert);
             alertDF.setClickListener(this::onRechargeClicked);
-            alertDF.show(getSupportFragmentManager());
+            alertDF.showDialog(getSupportFragmentManager());
         }
     }
 
@@ -465,7 +465,7 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
             alert.setOkId(R.string.know);
             AlertDF alertDF = AlertDF.newInstance(alert);
             alertDF.setClickListener(this::onFirstSendConfirmed);
-            alertDF.show(getSupportFragmentManager());
+            alertDF.showDialog(getSupportFragmentManager());
         } else {
             String content = etInput.getText().toString();
             if (TextUtils.isEmpty(content.trim())) {

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CouponActivity extends BaseRecycleActivity<TalkInfo.ListBean> {
 
     @Override
-    protected int resetConfiguration() {
+    protected int getItemLayoutId() {
         return R.layout.item_coupon;
     }
 
@@ -30,7 +30,7 @@ public class CouponActivity extends BaseRecycleActivity<TalkInfo.ListBean> {
     }
 
     @Override
-    protected boolean hasFooter() {
+    protected boolean shouldShowFooter() {
         return true;
     }
 
@@ -38,12 +38,6 @@ public class CouponActivity extends BaseRecycleActivity<TalkInfo.ListBean> {
     protected void initData() {
         // Light grey behind the list so the coupon cards stand out from it.
         mRefreshLayout.setBackgroundColor(Color.parseColor("#FFF3F3F3"));
-        loadData();
-    }
-
-    @Override
-    protected void refreshData() {
-        super.refreshData();
         loadData();
     }
 
@@ -61,10 +55,10 @@ public class CouponActivity extends BaseRecycleActivity<TalkInfo.ListBean> {
         }
     }
 
-    private void loadData() {
+    protected void loadData() {
         ApiRequests.getTalkInfo2(0L, mPage)
-                .a(bindToLifecycle())
-                .a(new RecycleHttpCallback<TalkInfo>() {
+                .compose(bindToLifecycle())
+                .subscribe(new RecycleHttpCallback<TalkInfo>() {
                     @Override
                     protected void onSuccess(TalkInfo talkInfo) {
                         // The server's count is both stored as the user's card count and passed on
@@ -94,11 +88,6 @@ public class CouponActivity extends BaseRecycleActivity<TalkInfo.ListBean> {
         // User.
         EventBus.getDefault().post(new UserEvent(2, null));
         User.get().setCardCount(cardCount);
-    }
-
-    @Override
-    protected boolean showTipLayout() {
-        return false;
     }
 
     @Override

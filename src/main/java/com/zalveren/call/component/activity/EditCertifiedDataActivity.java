@@ -43,8 +43,8 @@ public class EditCertifiedDataActivity extends BaseCertifiedActivity {
     public void unregisterEventBus() {
         // Loads the data under review; the screen is filled only when this request succeeds.
         ApiRequests.getAnchorInfoToExamine2()
-                .a(bindToLifecycle())
-                .a(new BaseObserver<AnchorToExamine>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BaseObserver<AnchorToExamine>() {
                     @Override
                     protected void onSuccess(AnchorToExamine anchorToExamine) {
                         bindExamineData(anchorToExamine);
@@ -59,8 +59,8 @@ public class EditCertifiedDataActivity extends BaseCertifiedActivity {
         showWaitDialog();
         // Both indices must be valid positions in albumList.
         ApiRequests.setAlbumShow(albumList.get(showIndex).getId(), albumList.get(coverIndex).getId())
-                .a(bindToLifecycle())
-                .a(new BaseObserver<String>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         // Only the reply "3" counts as success; the photo at coverIndex is then

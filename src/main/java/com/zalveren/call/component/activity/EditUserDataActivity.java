@@ -96,7 +96,7 @@ public class EditUserDataActivity extends ToolBarActivity {
      */
     private void openPhotoPicker() {
         // 274 is the request code that onActivityResult checks for the picker result.
-        startActivityForResult(PhotoListActivity.newIntent(activity, new Section(720)), 274);
+        startActivityForResult(PhotoListActivity.createIntent(activity, new Section(720)), 274);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class EditUserDataActivity extends ToolBarActivity {
     private void onResult(String path) {
         showLoading();
         ApiRequests.uploadPhoto(path)
-                .a(bindToLifecycle())
-                .a(new BaseObserver<String>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String response) {
                         if (CommonUtils.isNotEmpty(response)) {

@@ -50,12 +50,6 @@ public class EvaluationListActivity extends BaseRecycleActivity<AnchorEvaluate.U
     }
 
     @Override
-    protected void refreshData() {
-        super.refreshData();
-        loadData();
-    }
-
-    @Override
     protected void bindItem(ViewHolder holder, final AnchorEvaluate.UserEvaluate item) {
         CircleImageView ivHead = holder.getView(R.id.iv_head);
         ivHead.setImage(item.getAvatar());
@@ -95,14 +89,14 @@ public class EvaluationListActivity extends BaseRecycleActivity<AnchorEvaluate.U
     }
 
     @Override
-    protected int resetConfiguration() {
+    protected int getItemLayoutId() {
         return R.layout.item_evaluation;
     }
 
-    private void loadData() {
+    protected void loadData() {
         ApiRequests.getEvaluateList2(userIdx, mPage)
-                .a(bindToLifecycle())
-                .a(new RecycleHttpCallback<AnchorEvaluate>() {
+                .compose(bindToLifecycle())
+                .subscribe(new RecycleHttpCallback<AnchorEvaluate>() {
                     @Override
                     protected void onSuccess(AnchorEvaluate data) {
                         // The server's count is passed as the list total.

@@ -92,20 +92,14 @@ public class FansListActivity extends BaseRecycleActivity<Fans.ListBean> {
     }
 
     @Override
-    protected void refreshData() {
-        super.refreshData();
-        loadData();
-    }
-
-    @Override
-    protected int resetConfiguration() {
+    protected int getItemLayoutId() {
         return R.layout.fans_list_item_activity;
     }
 
-    private void loadData() {
+    protected void loadData() {
         ApiRequests.getConsumRanking(userIdx, mPage, mPageSize)
-                .a(bindToLifecycle())
-                .a(new RecycleHttpCallback<Fans>() {
+                .compose(bindToLifecycle())
+                .subscribe(new RecycleHttpCallback<Fans>() {
                     @Override
                     protected void onSuccess(Fans data) {
                         onDataLoaded(data.getList(), 0);

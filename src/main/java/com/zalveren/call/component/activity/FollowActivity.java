@@ -51,7 +51,7 @@ public class FollowActivity extends MobileActivity {
             titles[2] = getString(R.string.image);
             fragments.add(VideoListFragment.newTabInstance(3));
             fragments.add(AnchorListFragment.newInstance(99, false, null));
-            fragments.add(ImageListFragment.createForTab(ImageFragment.LIST_TYPE));
+            fragments.add(ImageListFragment.createForTab(ImageFragment.pageLimit));
             mViewPager.setAdapter(new FragmentTabsAdapter(getSupportFragmentManager(), fragments, titles));
             mSlidingTabLayout.setViewPager(mViewPager);
             // Opens on the second tab, index 1, the "1V1" list, rather than the first.

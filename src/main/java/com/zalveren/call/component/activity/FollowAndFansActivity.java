@@ -35,7 +35,7 @@ public class FollowAndFansActivity extends BaseRecycleActivity<Follow.Bean> {
     private int selectedPosition = -1;
 
     @Override
-    protected int getLayoutId() {
+    protected int getItemLayoutId() {
         return R.layout.follow_list_item_activity;
     }
 

@@ -144,14 +144,14 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
         // The guide is shown once, and the flag is cleared right after. The early return only
         // exits onCreate, so any setup added later must go above this block.
         if (SpUtils.getBoolean2("first_open_app_pic", true)) {
-            if (g().a(GuideDialogFragment.class.getSimpleName())
+            if (getSupportFragmentManager().findFragmentByTag(GuideDialogFragment.class.getSimpleName())
                     != null)
                 return;
             GuideDialogFragment fragment = new GuideDialogFragment();
             Bundle data = new Bundle();
             data.putInt("dialog_type", 2);
-            fragment.g(data);
-            fragment.a(g(), GuideDialogFragment.class.getSimpleName());
+            fragment.setArguments(data);
+            fragment.show(getSupportFragmentManager(), GuideDialogFragment.class.getSimpleName());
             SpUtils.putBoolean2("first_open_app_pic", false);
         }
     }
@@ -179,8 +179,8 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
 
         final ImageList.ListEntity item = entities.get(currentIndex);
 
-        ApiRequests.getAtlasInfo2(item.getUseridx(), item.getAtlasid()).a(C())
-                .a(new BaseObserver<ImageDetailInfo>() {
+        ApiRequests.getAtlasInfo2(item.getUseridx(), item.getAtlasid()).compose(bindToLifecycle())
+                .subscribe(new BaseObserver<ImageDetailInfo>() {
                     @Override
                     protected void onSuccess(ImageDetailInfo bean) {
 
@@ -211,7 +211,7 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
                         // The primary page's RecyclerView is refreshed after its backing list has
                         // grown.
                         recyclerView.getAdapter().notifyDataSetChanged();
-                        recyclerView.a(position);
+                        recyclerView.scrollToPosition(position);
 
                         bindController(entity);
                     }
@@ -259,7 +259,7 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
                 GiftPanelDF.newInstance(0, new ToUser(entity.getUseridx(),
                         entity.getMyName(),
                         entity.getAvatar()))
-                        .show(g());
+                        .showDialog(getSupportFragmentManager());
                 break;
 
             case R.id.iv_follow:
@@ -332,18 +332,18 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
         if (shareDialog == null) {
             final String url = ConfigManager.getInstance().getSwitchValue(SwitchId.SHARE_ANCHOR);
             ShareParams.ShareParamsBuilder builder = new ShareParams.ShareParamsBuilder();
-            builder.setShareType(1)
+            builder.setType(1)
                     .setUrl(url)
                     .setImageUrl(entity.getAvatar())
                     .setTitle(getString(R.string.shart_anchor_tip))
-                    .setContent(getString(R.string.share_invite_video, entity.getMyName()))
+                    .setDescription(getString(R.string.share_invite_video, entity.getMyName()))
                     .setUserIdx(entity.getUseridx());
             shareDialog = ShareVideoDF.newInstance(builder.build(), false, (type, result) ->
                     onShareResult(entity, type, result));
         }
 
-        if (shareDialog != null && !shareDialog.x()) {
-            shareDialog.a(g(), ShareVideoDF.class.getSimpleName());
+        if (shareDialog != null && !shareDialog.isAdded()) {
+            shareDialog.show(getSupportFragmentManager(), ShareVideoDF.class.getSimpleName());
         }
     }
 
@@ -356,8 +356,8 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
     }
 
     private void sendShare(long useridx, int type, int atlasId) {
-        ApiRequests.shareAtlas(useridx, type, atlasId).a(C())
-                .a(new BaseObserver<String>() {
+        ApiRequests.shareAtlas(useridx, type, atlasId).compose(bindToLifecycle())
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String bean) {
                         controller.setShareCount(atlasInfo.getShareNum() + 1);
@@ -369,8 +369,8 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
     private void togglePraise(int atlasId) {
         // 2 cancels the praise, 1 adds it
         final int praiseType = atlasInfo.getIsPraise() ? 2 : 1;
-        ApiRequests.praiseAtlas(atlasInfo.getUseridx(), praiseType, atlasId).a(C())
-                .a(new BaseObserver<String>() {
+        ApiRequests.praiseAtlas(atlasInfo.getUseridx(), praiseType, atlasId).compose(bindToLifecycle())
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String bean) {
                         int new_num;
@@ -393,13 +393,13 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
     private void toggleFollow() {
         int followType = atlasInfo.isFollow() ? 1 : 2;
         ApiRequests.setFollow2(atlasInfo.getUseridx(), followType)
-                .a(C())
-                .a(new BaseObserver<String>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String msg) {
                         if ("1".equals(msg)) {
                             ToastUtil.showToast(R.string.follow_ok);
-                            EventBus.a().d(new VideoDetailEvent(2,
+                            EventBus.getDefault().post(new VideoDetailEvent(2,
                                     new UpdateFollowEvent(atlasInfo.getUseridx(), !atlasInfo.isFollow())));
                             User.get().addFollowNum(!atlasInfo.isFollow());
                         } else if ("-2".equals(msg)) {
@@ -424,7 +424,7 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
                 (ViewPagerLayoutManager) adapter.getPrimaryRecyclerView().getLayoutManager();
         // If this yields 0, index falls back to the position of the entity's own image in its
         // atlas list, matched by URL with the last match winning.
-        int index = layoutManager.n();
+        int index = layoutManager.findFirstVisibleItemPosition();
         if (index == 0) {
             for (int i = 0; i < detailInfo.getAtlasList().size(); i++) {
                 if (item.getImgURL().equals(detailInfo.getAtlasList().get(i).getImgUrl()))
@@ -446,7 +446,7 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
 
     @Override
     public void onItemChanged(int index) {
-        adapter.getPrimaryRecyclerView().a(index);
+        adapter.getPrimaryRecyclerView().scrollToPosition(index);
         controller.updatePageIndex(index);
     }
 }

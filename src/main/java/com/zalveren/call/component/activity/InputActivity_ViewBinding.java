@@ -28,7 +28,7 @@ public class InputActivity_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.et_input, "field 'etInput' and method 'textChanged'");
-        target.etInput = Utils.b(view, R.id.et_input, "field 'etInput'", EditText.class);
+        target.etInput = Utils.castView(view, R.id.et_input, "field 'etInput'", EditText.class);
         etInputView = view;
         // Only onTextChanged is forwarded. It also fires for setText in loadArguments, which runs
         // after binding.
@@ -47,9 +47,9 @@ public class InputActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(etInputTextWatcher);
-        target.tvTip = Utils.a(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
+        target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onViewClicked'");
-        target.btnOk = Utils.b(view, R.id.btn_ok, "field 'btnOk'", Button.class);
+        target.btnOk = Utils.castView(view, R.id.btn_ok, "field 'btnOk'", Button.class);
         btnOkView = view;
         // DebouncingOnClickListener ignores rapid repeat clicks, so OK can't post two results.
         view.setOnClickListener(new DebouncingOnClickListener() {

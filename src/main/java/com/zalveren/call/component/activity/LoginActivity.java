@@ -37,9 +37,9 @@ public class LoginActivity extends MobileActivity implements ActionListener {
         setContentView(R.layout.login_activity);
 
         loginFragment = new LoginFragment();
-        g().a()
-                .a(R.id.container, loginFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, loginFragment)
+                .commit();
     }
 
     @Override
@@ -54,15 +54,15 @@ public class LoginActivity extends MobileActivity implements ActionListener {
     }
 
     public void showPhoneLogin() {
-        FragmentTransaction fragmentTransaction = g().a();
-        fragmentTransaction.a("");
-        fragmentTransaction.a(R.id.container, new LoginPhoneFragment()).c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.addToBackStack("");
+        fragmentTransaction.add(R.id.container, new LoginPhoneFragment()).commit();
     }
 
     public void showRegister() {
-        FragmentTransaction fragmentTransaction = g().a();
-        fragmentTransaction.a("");
-        fragmentTransaction.a(R.id.container, new RegisterFragment()).c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.addToBackStack("");
+        fragmentTransaction.add(R.id.container, new RegisterFragment()).commit();
     }
 
     public void loginWith(String account, String pwd, int type) {
@@ -78,15 +78,15 @@ public class LoginActivity extends MobileActivity implements ActionListener {
         if (waitDialog == null)
             waitDialog = new WaitDialog();
         WaitDialog dialog = waitDialog;
-        if (dialog.am()) return;
-        dialog.show(g());
+        if (dialog.isVisible()) return;
+        dialog.showDialog(getSupportFragmentManager());
     }
 
     @Override
     public void onSecondary() {
         WaitDialog dialog = waitDialog;
-        if (dialog != null && dialog.am()) {
-            dialog.f();
+        if (dialog != null && dialog.isVisible()) {
+            dialog.dismiss();
         }
     }
 }

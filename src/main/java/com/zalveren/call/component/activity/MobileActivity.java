@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.Window;
 import android.widget.Toast;
@@ -53,20 +53,20 @@ public abstract class MobileActivity extends RxAppCompatActivity {
         if (!isFloatingEnabled())
             return;
         // inject floating fragment
-        if (g().a(FloatingWindowFragment.class.getSimpleName())
+        if (getSupportFragmentManager().findFragmentByTag(FloatingWindowFragment.class.getSimpleName())
                 != null)
             return;
         FloatingWindowFragment floatingFragment = FloatingWindowFragment.newInstance();
-        g().a().a(android.R.id.content, floatingFragment,
-                FloatingWindowFragment.class.getSimpleName()).c();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, floatingFragment,
+                FloatingWindowFragment.class.getSimpleName()).commit();
     }
 
     protected void applyWindowFlags(Window window) {
         WindowUtils.setTransparentStatusBar(window);
     }
 
-    public <T extends h> T findFragment(String tag) {
-        return (T) g().a(tag);
+    public <T extends Fragment> T findFragment(String tag) {
+        return (T) getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /**
@@ -74,7 +74,7 @@ public abstract class MobileActivity extends RxAppCompatActivity {
      * unaffected.
      */
     protected void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void resetConfiguration() {
@@ -91,20 +91,20 @@ public abstract class MobileActivity extends RxAppCompatActivity {
 
         // Only this single-argument overload is gated. startActivityForResult calls still go
         // through when offline.
-        if (NetworkUtil.isConnected())
+        if (NetworkUtil.isNetworkAvailable())
             super.startActivity(intent);
         else
             Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
     }
 
     private void unregisterEventBus() {
-        EventBus eventBus = EventBus.a();
+        EventBus eventBus = EventBus.getDefault();
         if (eventBus.isRegistered(this)) {
-            eventBus.c(this);
+            eventBus.unregister(this);
         }
     }
 
-    protected void disposeAll(io.b.b.b_2... disposables) {
+    protected void disposeAll(io.reactivex.disposables.Disposable... disposables) {
         CommonUtils.disposeAll(disposables);
     }
 
@@ -125,9 +125,9 @@ public abstract class MobileActivity extends RxAppCompatActivity {
             granted.onGranted();
         } else {
             AndPermission.with(this)
-                    .a()
-                    .a(permissions)
-                    .b(new Action<List<String>>() {
+                    .runtime()
+                    .permission(permissions)
+                    .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> denied) {
                             showPermissionRationale(denied, new PermissionHelper.PermissionCallback() {
@@ -138,14 +138,14 @@ public abstract class MobileActivity extends RxAppCompatActivity {
                             });
                         }
                     })
-                    .a(new Action<List<String>>() {
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> data) {
                             if (!isDestroyed() && !isFinishing())
                                 granted.onGranted();
                         }
                     })
-                    .G_();
+                    .start();
         }
     }
 
@@ -163,15 +163,15 @@ public abstract class MobileActivity extends RxAppCompatActivity {
                 public void onClick(DialogInterface dialog, int which) {
 
                     AndPermission.with(activity)
-                            .a()
-                            .a()
-                            .a(new com.yanzhenjie.permission.h.a_2() {
+                            .runtime()
+                            .setting()
+                            .onComeback(new com.yanzhenjie.permission.Setting.Action() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
                                     callback.onResult();
                                 }
                             })
-                            .b();
+                            .start();
                 }
             });
 
@@ -199,10 +199,10 @@ public abstract class MobileActivity extends RxAppCompatActivity {
     private void onResult(String msg) {
         if (alertDialog == null) {
             alertDialog = new AlertDialog.Builder(activity)
-                    .a(false)
-                    .a(R.string.app_name)
-                    .b(R.string.cancel, null)
-                    .b();
+                    .setCancelable(false)
+                    .setTitle(R.string.app_name)
+                    .setNegativeButton(R.string.cancel, null)
+                    .create();
         }
         alertDialog.setMessage(msg);
 

@@ -9,7 +9,7 @@ import com.zalveren.call.AppHolder;
 import com.zalveren.call.component.adapter.ViewHolder;
 import com.zalveren.call.component.base.BaseRecycleActivity;
 import com.zalveren.call.component.df.UserCardDF;
-import com.zalveren.call.db.DbManager;
+import com.zalveren.call.db.ChatDbManager;
 import com.zalveren.call.entity.CallRecord;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.util.CallLauncher;
@@ -27,7 +27,7 @@ import java.util.List;
 public class MyCallActivity extends BaseRecycleActivity<CallRecord> {
 
     @Override
-    protected void unregisterEventBus() {
+    protected void initData() {
         initRecyclerView();
     }
 
@@ -38,15 +38,15 @@ public class MyCallActivity extends BaseRecycleActivity<CallRecord> {
 
     private void initRecyclerView() {
         // The record store is read with mPage - 1, so mPage 1 asks for index 0.
-        DbManager.getInstance().observeCallRecords(mPage - 1)
-                .a(bindLifecycle())
-                .a(new RecycleHttpCallback<List<CallRecord>>() {
+        ChatDbManager.getInstance().observeCallRecords(mPage - 1)
+                .compose(bindToLifecycle())
+                .subscribe(new RecycleHttpCallback<List<CallRecord>>() {
                     @Override
                     protected void onSuccess(List<CallRecord> callRecords) {
                         // The total count is read from the database on every successful page, so
                         // onDataLoaded always gets the full number of records, not just this
                         // page's size.
-                        int count = DbManager.getInstance().getCallRecordCount();
+                        int count = ChatDbManager.getInstance().getCallRecordCount();
                         onDataLoaded(callRecords, count);
                     }
                 });
@@ -130,7 +130,7 @@ public class MyCallActivity extends BaseRecycleActivity<CallRecord> {
     private void showUserCard(long targetIdx, View v) {
         if (User.get().isStar()) {
             UserCardDF.newInstance(targetIdx, true)
-                    .show(getSupportFragmentManager());
+                    .showDialog(getSupportFragmentManager());
         } else {
             AnchorDetailActivity.start(this, targetIdx);
         }
@@ -171,7 +171,7 @@ public class MyCallActivity extends BaseRecycleActivity<CallRecord> {
      * Supplies the layout used for each call record row.
      */
     @Override
-    protected int resetConfiguration() {
+    protected int getItemLayoutId() {
         return R.layout.mycall_item;
     }
 

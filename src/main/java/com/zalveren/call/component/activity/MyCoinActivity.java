@@ -31,7 +31,7 @@ public class MyCoinActivity extends BaseRecycleActivity<MyCoin.ListEntity> {
     }
 
     @Override
-    protected void unregisterEventBus() {
+    protected void initData() {
         initRecyclerView();
     }
 
@@ -45,8 +45,8 @@ public class MyCoinActivity extends BaseRecycleActivity<MyCoin.ListEntity> {
         // The wallet flag is sent as 1 when isFood is set, otherwise 0. Paging passes mPage and
         // mPageSize as they stand.
         ApiRequests.getTransactionDetails(2, isFood ? 1 : 0, mPage, mPageSize)
-                .a(bindLifecycle())
-                .a(new RecycleHttpCallback<MyCoin>() {
+                .compose(bindToLifecycle())
+                .subscribe(new RecycleHttpCallback<MyCoin>() {
                     @Override
                     protected void onSuccess(MyCoin myCoin) {
                         onDataLoaded(myCoin.getList(), myCoin.getCount());
@@ -93,7 +93,7 @@ public class MyCoinActivity extends BaseRecycleActivity<MyCoin.ListEntity> {
             if (val.isAnchor()) {
                 AnchorDetailActivity.start(this, targetIdx);
             } else {
-                UserCardDF.newInstance(targetIdx, User.get().isStar()).show(getSupportFragmentManager());
+                UserCardDF.newInstance(targetIdx, User.get().isStar()).showDialog(getSupportFragmentManager());
             }
         }
     }
@@ -106,7 +106,7 @@ public class MyCoinActivity extends BaseRecycleActivity<MyCoin.ListEntity> {
     }
 
     @Override
-    protected int resetConfiguration() {
+    protected int getItemLayoutId() {
         return R.layout.mycoin_item;
     }
 

@@ -25,7 +25,7 @@ import com.zalveren.call.util.ToastUtil;
 public class MyReservationActivity extends BaseRecycleActivity<VideoTalkBespeak.ListEntity> {
 
     @Override
-    protected void unregisterEventBus() {
+    protected void initData() {
         initRecyclerView();
     }
 
@@ -38,8 +38,8 @@ public class MyReservationActivity extends BaseRecycleActivity<VideoTalkBespeak.
     private void initRecyclerView() {
         // The role flag is 1 for a star account and 0 otherwise.
         ApiRequests.getVideoTalkBespeak2(User.get().isStar() ? 1 : 0, mPage)
-                .a(bindLifecycle())
-                .a(new RecycleHttpCallback<VideoTalkBespeak>() {
+                .compose(bindToLifecycle())
+                .subscribe(new RecycleHttpCallback<VideoTalkBespeak>() {
                     @Override
                     protected void onSuccess(VideoTalkBespeak videoTalkBespeak) {
                         onDataLoaded(videoTalkBespeak.getList(), videoTalkBespeak.getCount());
@@ -131,7 +131,7 @@ public class MyReservationActivity extends BaseRecycleActivity<VideoTalkBespeak.
     private void onItemClick(VideoTalkBespeak.ListEntity val, View v) {
         if (User.get().isStar()) {
             UserCardDF.newInstance(val.getUseridx(), true)
-                    .show(getSupportFragmentManager());
+                    .showDialog(getSupportFragmentManager());
         } else {
             AnchorDetailActivity.start(this, val.getAnchoridx());
         }
@@ -158,7 +158,7 @@ public class MyReservationActivity extends BaseRecycleActivity<VideoTalkBespeak.
     }
 
     @Override
-    protected int resetConfiguration() {
+    protected int getItemLayoutId() {
         return R.layout.myadvance_item;
     }
 

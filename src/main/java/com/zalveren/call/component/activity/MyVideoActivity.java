@@ -30,8 +30,8 @@ public class MyVideoActivity extends ToolBarActivity {
         setTitle(R.string.me_my_video);
         videoListFragment = VideoListFragment.newMyVideosInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fl_content, videoListFragment);
-        transaction.c();
+        transaction.replace(R.id.fl_content, videoListFragment);
+        transaction.commit();
     }
 
     @Override

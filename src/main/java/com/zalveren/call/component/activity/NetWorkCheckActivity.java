@@ -100,7 +100,7 @@ public class NetWorkCheckActivity extends ToolBarActivity {
             PingHelper.pingAsync(host)
                     .compose(bindToLifecycle())
                     .subscribe(this::onPingSuccess, t -> onPingError(host, t))
-                    .b();
+                    .isDisposed();
 
         } else {
             // Set back to 0 so that a retry starts again from the first host.
@@ -135,7 +135,7 @@ public class NetWorkCheckActivity extends ToolBarActivity {
                 .append("\nSP_登录类型:").append(SpUtils.getInt2("login_type", -1))
                 .append("\n设备型号:").append(Build.BRAND).append(" ").append(Build.MODEL)
                 .append("\n系统版本:").append(Build.VERSION.SDK_INT).append("(").append(Build.VERSION.RELEASE).append(")")
-                .append("\n网络类型:").append(NetworkUtil.getNetworkType())
+                .append("\n网络类型:").append(NetworkUtil.getNetType())
                 .append("\n本机IP1:").append(NetworkUtil.getLocalIp(true))
                 .append("\n本机外网IP:")
                 .append("\n运营商:")
@@ -172,7 +172,7 @@ public class NetWorkCheckActivity extends ToolBarActivity {
         prepareLogFile(mTvInfo.getText().toString())
                 .compose(bindToLifecycle())
                 .subscribe(this::startShareIntent, NetWorkCheckActivity::onShareError)
-                .b();
+                .isDisposed();
 
     }
 

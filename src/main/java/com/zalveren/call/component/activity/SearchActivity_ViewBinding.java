@@ -40,7 +40,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
         View view;
         // findRequiredView fails with an exception if the layout has no et_search.
         view = Utils.findRequiredView(source, R.id.et_search, "field 'etSearch', method 'onAction', and method 'textChanged'");
-        target.etSearch = Utils.b(view, R.id.et_search, "field 'etSearch'", EditText.class);
+        target.etSearch = Utils.castView(view, R.id.et_search, "field 'etSearch'", EditText.class);
         etSearchView = view;
         ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -67,9 +67,9 @@ public class SearchActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(etSearchTextWatcher);
-        target.rvResult = Utils.a(source, R.id.rv_result, "field 'rvResult'", RecyclerView.class);
+        target.rvResult = Utils.findRequiredViewAsType(source, R.id.rv_result, "field 'rvResult'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.iv_clear, "field 'mIvClear' and method 'onViewClicked'");
-        target.mIvClear = Utils.b(view, R.id.iv_clear, "field 'mIvClear'", ImageView.class);
+        target.mIvClear = Utils.castView(view, R.id.iv_clear, "field 'mIvClear'", ImageView.class);
         ivClearView = view;
         // Clear and cancel both call onViewClicked with the clicked view, so the target must tell
         // them apart by id.

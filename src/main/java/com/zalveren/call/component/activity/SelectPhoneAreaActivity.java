@@ -62,9 +62,9 @@ public class SelectPhoneAreaActivity extends ToolBarActivity {
         roamAdapter.setOnItemClickListener(this::onItemClicked);
 
         indexAdapter = new PhoneAreaIndexAdapter(this, areaList);
-        mRv.a(indexAdapter);
+        mRv.addItemDecoration(indexAdapter);
         mIndexBar.setmPressedShowTextView(mTvSideBarHint)
-                .a(false)
+                .setNeedRealIndex(false)
                 .setmLayoutManager(manager);
 
         // Runs after both adapters exist, because it notifies them once the list is filled.
@@ -144,10 +144,10 @@ public class SelectPhoneAreaActivity extends ToolBarActivity {
 
         private void initStyle() {
             // Sizes are converted from sp and dp to pixels before they are passed on.
-            d(DeviceUtils.spToPx(15.0F));
-            a(DeviceUtils.dpToPx(25.0F));
-            c(ContextCompat.c(context, R.color.colorPrimary));
-            b(ContextCompat.c(context, R.color.color_e));
+            setTitleFontSize(DeviceUtils.spToPx(15.0F));
+            setmTitleHeight(DeviceUtils.dpToPx(25.0F));
+            setColorTitleBg(ContextCompat.getColor(context, R.color.colorPrimary));
+            setColorTitleFont(ContextCompat.getColor(context, R.color.color_e));
         }
     }
 

@@ -19,9 +19,9 @@ public class SelectPhoneAreaActivity_ViewBinding implements Unbinder {
     public SelectPhoneAreaActivity_ViewBinding(SelectPhoneAreaActivity target, View source) {
         this.target = target;
 
-        target.mRv =  Utils.a(source, R.id.rv, "field 'mRv'", RecyclerView.class);
-        target.mIndexBar =  Utils.a(source, R.id.indexBar, "field 'mIndexBar'", IndexBar.class);
-        target.mTvSideBarHint =  Utils.a(source, R.id.tvSideBarHint, "field 'mTvSideBarHint'", TextView.class);
+        target.mRv =  Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRv'", RecyclerView.class);
+        target.mIndexBar =  Utils.findRequiredViewAsType(source, R.id.indexBar, "field 'mIndexBar'", IndexBar.class);
+        target.mTvSideBarHint =  Utils.findRequiredViewAsType(source, R.id.tvSideBarHint, "field 'mTvSideBarHint'", TextView.class);
     }
 
     @Override

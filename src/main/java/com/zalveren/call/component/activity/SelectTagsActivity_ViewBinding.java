@@ -22,12 +22,12 @@ public class SelectTagsActivity_ViewBinding implements Unbinder {
     public SelectTagsActivity_ViewBinding(SelectTagsActivity target, View source) {
         this.target = target;
 
-        target.mFlex =  Utils.a(source, R.id.flex, "field 'mFlex'", FlexboxLayout.class);
+        target.mFlex =  Utils.findRequiredViewAsType(source, R.id.flex, "field 'mFlex'", FlexboxLayout.class);
         View view;
         // The button needs both a field and a click handler, so the view found here is used for
         // both.
         view = Utils.findRequiredView(source, R.id.btn_ok, "field 'mBtnOk' and method 'submit'");
-        target.mBtnOk = Utils.b(view, R.id.btn_ok, "field 'mBtnOk'", Button.class);
+        target.mBtnOk = Utils.castView(view, R.id.btn_ok, "field 'mBtnOk'", Button.class);
         btnOkView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class SelectTagsActivity_ViewBinding implements Unbinder {
         Context context = source.getContext();
         // The color is resolved once from the source view's context. As an int field, it needs no
         // clearing in unbind.
-        target.white = ContextCompat.c(context, R.color.white);
+        target.white = ContextCompat.getColor(context, R.color.white);
     }
 
     @Override

@@ -57,11 +57,11 @@ public class SettingActivity extends ToolBarActivity {
     @OnClick
     public void onViewClicked() {
         new AlertDialog.Builder(this)
-                .a(R.string.app_name)
-                .b(R.string.logout_message)
-                .a(R.string.ok, (dialog, which) -> logout(dialog, which))
-                .b(R.string.cancel, null)
-                .c();
+                .setTitle(R.string.app_name)
+                .setMessage(R.string.logout_message)
+                .setPositiveButton(R.string.ok, (dialog, which) -> logout(dialog, which))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     /**
@@ -75,7 +75,7 @@ public class SettingActivity extends ToolBarActivity {
     private void unregisterEventBus() {
         mRvSetting.setLayoutManager(new LinearLayoutManager(this));
         ItemAdapter adapter = new ItemAdapter(items);
-        mRvSetting.a(new ListDividerDecoration(this));
+        mRvSetting.addItemDecoration(new ListDividerDecoration(this));
         mRvSetting.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onItemClicked);
     }
@@ -91,16 +91,16 @@ public class SettingActivity extends ToolBarActivity {
             // clear cache
             case 256:
                 new AlertDialog.Builder(this)
-                        .a(R.string.app_name)
-                        .b(R.string.delete_cache)
-                        .a(R.string.ok, (dialog, which) -> clearCache(dialog, which))
-                        .b(R.string.cancel, null)
-                        .c();
+                        .setTitle(R.string.app_name)
+                        .setMessage(R.string.delete_cache)
+                        .setPositiveButton(R.string.ok, (dialog, which) -> clearCache(dialog, which))
+                        .setNegativeButton(R.string.cancel, null)
+                        .show();
                 break;
             // check for updates
             case 257:
                 ApiRequests.checkUpdate2()
-                        .applySchedulers(bindLifecycle())
+                        .compose(bindToLifecycle())
                         .subscribe(new BaseObserver<Update>() {
                             @Override
                             protected void onSuccess(Update update) {
@@ -121,7 +121,7 @@ public class SettingActivity extends ToolBarActivity {
                 break;
             // about
             case 258:
-                startActivity(new Intent(mContext, AboutActivity.class));
+                startActivity(new Intent(activity, AboutActivity.class));
                 break;
         }
     }
@@ -144,13 +144,13 @@ public class SettingActivity extends ToolBarActivity {
     private void showUpdateDialog(Update update) {
         UpdateDF dialog = UpdateDF.newInstance(update);
         dialog.setListener(this::onUpdateChecked);
-        dialog.showDialog(g());
+        dialog.showDialog(getSupportFragmentManager());
     }
 
     private void onUpdateChecked(boolean isChecked) {
         if (isChecked) {
             // The tip dialog appears only when the update dialog reports true.
-            new UpdateTipDF().showDialog(g());
+            new UpdateTipDF().showDialog(getSupportFragmentManager());
         }
     }
 

@@ -19,7 +19,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     public SettingActivity_ViewBinding(SettingActivity target, View source) {
         this.target = target;
 
-        target.mRvSetting =  Utils.a(source, R.id.rv_setting, "field 'mRvSetting'", RecyclerView.class);
+        target.mRvSetting =  Utils.findRequiredViewAsType(source, R.id.rv_setting, "field 'mRvSetting'", RecyclerView.class);
         View view;
         // The logout button has no field. Its view is kept only so that unbind can remove the
         // listener.

@@ -17,7 +17,7 @@ public class ShowTagsActivity_ViewBinding implements Unbinder {
     public ShowTagsActivity_ViewBinding(ShowTagsActivity target, View source) {
         this.target = target;
 
-        target.mFlex =  Utils.a(source, R.id.flex, "field 'mFlex'", FlexboxLayout.class);
+        target.mFlex =  Utils.findRequiredViewAsType(source, R.id.flex, "field 'mFlex'", FlexboxLayout.class);
     }
 
     @Override

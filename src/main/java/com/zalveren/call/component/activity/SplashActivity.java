@@ -50,7 +50,7 @@ public class SplashActivity extends MobileActivity {
     }
 
     private void resetConfiguration() {
-        ApiRequests.getServerProxyPorts().a(C()).a(new BaseObserver<List<Ip>>() {
+        ApiRequests.getServerProxyPorts().compose(bindToLifecycle()).subscribe(new BaseObserver<List<Ip>>() {
             @Override
             protected void onSuccess(List<Ip> ips) {
                 // Register the servers in random order
@@ -98,7 +98,7 @@ public class SplashActivity extends MobileActivity {
     private void showUpdate(Update update) {
         UpdateDF df = UpdateDF.newInstance(update);
         df.setListener(this::onUpdateChecked);
-        df.showDialog(g());
+        df.showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -107,14 +107,14 @@ public class SplashActivity extends MobileActivity {
      */
     private void onUpdateChecked(boolean update) {
         if (update) {
-            new UpdateTipDF().showDialog(g());
+            new UpdateTipDF().showDialog(getSupportFragmentManager());
         } else {
             unregisterEventBus();
         }
     }
 
     private void fetchApiName() {
-        ApiRequests.fetchApiName1().a(C()).a(new BaseObserver<ApiName>() {
+        ApiRequests.fetchApiName1().compose(bindToLifecycle()).subscribe(new BaseObserver<ApiName>() {
             @Override
             protected void onSuccess(ApiName apiName) {
                 ApiClient.switchApiName(apiName);
@@ -124,7 +124,7 @@ public class SplashActivity extends MobileActivity {
             @Override
             public void showError(int code, String message) {
                 // Fall back to the secondary API name source
-                ApiRequests.fetchApiName2().a(C()).a(this::retry).a(new BaseObserver<ApiName>() {
+                ApiRequests.fetchApiName2().compose(bindToLifecycle()).doFinally(this::retry).subscribe(new BaseObserver<ApiName>() {
                     @Override
                     protected void onSuccess(ApiName apiName) {
                         ApiClient.switchApiName(apiName);
@@ -144,10 +144,10 @@ public class SplashActivity extends MobileActivity {
     }
 
     private void loadUserAndUpdate() {
-        ApiRequests.statistics2(1, User.getIdx()).i();
+        ApiRequests.statistics2(1, User.getIdx()).subscribe();
 
         GiftCache.getInstance().loadGifts();
-        ApiRequests.checkUpdate2().a(C()).a(new BaseObserver<Update>() {
+        ApiRequests.checkUpdate2().compose(bindToLifecycle()).subscribe(new BaseObserver<Update>() {
             @Override
             protected void onSuccess(Update update) {
                 // The checking flag is stored before deciding whether to show the update dialog.

@@ -25,7 +25,7 @@ public class SubmitCertifiedDataActivity extends BaseCertifiedActivity {
     }
 
     @Override
-    public int resetConfiguration() {
+    public int getSubmitTextRes() {
         return R.string.submit_certified;
     }
 

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TaskActivity extends BaseRecycleActivity<TaskInfo.ListBean> {
 
     @Override
-    protected void unregisterEventBus() {
+    protected void initData() {
         // Registers for RewardTask events before the first load, so reward results are not missed.
         registerEventBus();
         initRecyclerView();
@@ -88,7 +88,7 @@ public class TaskActivity extends BaseRecycleActivity<TaskInfo.ListBean> {
     }
 
     private void initRecyclerView() {
-        ApiRequests.getUserTask2().a(C()).a(new RecycleHttpCallback<TaskInfo>() {
+        ApiRequests.getUserTask2().compose(bindToLifecycle()).subscribe(new RecycleHttpCallback<TaskInfo>() {
             @Override
             protected void onSuccess(TaskInfo taskInfo) {
                 onDataLoaded(taskInfo.getList(), 0);
@@ -98,7 +98,7 @@ public class TaskActivity extends BaseRecycleActivity<TaskInfo.ListBean> {
     }
 
     @Override
-    protected int resetConfiguration() {
+    protected int getItemLayoutId() {
         return R.layout.item_task;
     }
 
@@ -125,7 +125,7 @@ public class TaskActivity extends BaseRecycleActivity<TaskInfo.ListBean> {
         switch (task.getResultType()) {
             case 1:
                 String url = task.getResultUrl();
-                WebActivity.start(activity, url, "");
+                startActivity(WebActivity.createIntentForUrl(activity, url, ""));
                 break;
 
             case 2:
@@ -151,7 +151,7 @@ public class TaskActivity extends BaseRecycleActivity<TaskInfo.ListBean> {
     }
 
     private void checkLoadMore() {
-        ApiRequests.getHomeShareAnchorInfo().a(C()).a(new BaseObserver<AnchorDetail>() {
+        ApiRequests.getHomeShareAnchorInfo().compose(bindToLifecycle()).subscribe(new BaseObserver<AnchorDetail>() {
             @Override
             protected void onSuccess(AnchorDetail anchorDetail) {
                 AnchorDetailActivity.start(activity, anchorDetail.getAnchorInfo().getUseridx());

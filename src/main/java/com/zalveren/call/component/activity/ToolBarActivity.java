@@ -40,11 +40,11 @@ public abstract class ToolBarActivity extends MobileActivity {
         // toolbar is assigned before the title is applied, so the overridden setTitle reaches it.
         applyTitleProvider(createTitleProvider());
 
-        a(toolbar);
-        actionBar = i();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
 
         if (actionBar != null && homeButtonEnabled) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

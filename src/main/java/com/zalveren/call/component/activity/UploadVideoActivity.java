@@ -78,7 +78,7 @@ public class UploadVideoActivity extends ToolBarActivity {
 
     private void unregisterEventBus() {
         // The video list opens only after read-storage permission is granted.
-        runWithPermissions(this::openVideoList, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+        requestPermissions(this::openVideoList, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 
     private void openVideoList() {
@@ -86,7 +86,7 @@ public class UploadVideoActivity extends ToolBarActivity {
     }
 
     private void loadUploadQuota() {
-        ApiRequests.getVideoInfo22(User.getIdx(), 0).a(C()).a(new BaseObserver<VideoInfo>() {
+        ApiRequests.getVideoInfo22(User.getIdx(), 0).compose(bindToLifecycle()).subscribe(new BaseObserver<VideoInfo>() {
             @Override
             protected void onSuccess(VideoInfo videoInfo) {
                 payNum = videoInfo.getPayNum();

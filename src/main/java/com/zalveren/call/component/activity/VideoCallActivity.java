@@ -30,7 +30,7 @@ import com.zalveren.call.util.ClickThrottle;
 import com.zalveren.call.util.DeviceUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import io.b.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class VideoCallActivity extends BaseCallActivity implements ResultCallbac
     /**
      * Pending hide of the win list. It is disposed before being replaced and in onDestroy.
      */
-    private io.b.b.b_2 winDisposable;
+    private io.reactivex.disposables.Disposable winDisposable;
 
     @Override
     protected int resetConfiguration() {
@@ -117,7 +117,7 @@ public class VideoCallActivity extends BaseCallActivity implements ResultCallbac
         ViewStub quickViewStub = findViewById(R.id.vs_quick_send_gift);
         if (quickViewStub != null) {
             quickSendGift = (QuickSendGift) quickViewStub.inflate();
-            User.get().getLiveCash().a(this, this::onElapsedTick);
+            User.get().getLiveCash().observe(this, this::onElapsedTick);
         }
         // Stays null if the stub was never found, so no gift is shown.
         if (quickSendGift == null) return;
@@ -142,13 +142,13 @@ public class VideoCallActivity extends BaseCallActivity implements ResultCallbac
         int size = winMessages.size();
         giftWinAdapter.notifyItemInserted(size-1);
 
-        mRecyclerView.a(size-1);
+        mRecyclerView.scrollToPosition(size-1);
 
         // hide the win list 10 seconds after the latest win
-        dispose(winDisposable);
-        winDisposable = io.b.k.a(10L, TimeUnit.SECONDS)
-                .a(io.b.a.b.a_2.a())
-                .a((d_2<Long>) this::onTimeout);
+        disposeAll(winDisposable);
+        winDisposable = io.reactivex.Observable.timer(10L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) this::onTimeout);
     }
 
     private void onTimeout(Long aLong) throws Exception {
@@ -203,9 +203,9 @@ public class VideoCallActivity extends BaseCallActivity implements ResultCallbac
     protected void initCall(CallRequest callRequest, String rid, int flag) {
         // Must run before any click or camera-state handling, which dereference videoCallFragment.
         videoCallFragment = VideoCallFragment.newInstance(rid, flag, User.get().getVideoConfiguration());
-        g().a().
-                a(R.id.fl_video, videoCallFragment, VideoCallFragment.class.getSimpleName())
-                .c();
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.fl_video, videoCallFragment, VideoCallFragment.class.getSimpleName())
+                .commit();
         startCallTimer();
     }
 
@@ -267,7 +267,7 @@ public class VideoCallActivity extends BaseCallActivity implements ResultCallbac
             mIvRefuse.setVisibility(View.GONE);
         }
         MobclickAgent.onEvent(this, "call_beauty");
-        new SkinBeautyDFNew().show(g());
+        new SkinBeautyDFNew().showDialog(getSupportFragmentManager());
     }
 
     @Override
@@ -288,7 +288,7 @@ public class VideoCallActivity extends BaseCallActivity implements ResultCallbac
     protected void onDestroy() {
         super.onDestroy();
         // Stops a pending hide from running after the activity is destroyed.
-        dispose(winDisposable);
+        disposeAll(winDisposable);
     }
 
     @Override

@@ -62,7 +62,7 @@ import com.zalveren.call.socket.BaseSocket;
 import com.zalveren.third.share.ShareParams;
 import com.umeng.analytics.MobclickAgent;
 
-import io.b.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,7 +251,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
         }
         page++;
 
-        k<VideoInfo> observable = null;
+        Observable<VideoInfo> observable = null;
         // Types 2 and 4 both page through the videos of anchorIdx. Any other type has no next-page
         // source, so nothing is requested.
         switch (listType) {
@@ -269,7 +269,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
         if (observable == null) {
             return;
         }
-        observable.a(C()).a(new BaseObserver<VideoInfo>() {
+        observable.compose(bindToLifecycle()).subscribe(new BaseObserver<VideoInfo>() {
             @Override
             protected void onSuccess(VideoInfo info) {
                 // 每页数量
@@ -326,7 +326,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
                         // Locked videos show only a 30 dp square crop of the cover, blurred with
                         // radius 10, before being bought.
                         Bitmap bitmap = BitmapUtil.cropToSquare(resource, cropSize, cropSize); // 目标大小
-                        Bitmap blurBitmap = net.qiujuer.genius.blur.a_2.a(bitmap, 10, true);
+                        Bitmap blurBitmap = net.qiujuer.genius.blur.StackBlur.blurNatively(bitmap, 10, true);
                         controller.getThumb().setImageBitmap(blurBitmap);
                     } else {
                         controller.getThumb().setImageBitmap(resource);
@@ -343,7 +343,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
      * into its page. When buyVideo is true, the item with id vid is also marked as bought.
      */
     private void loadVideoDetail(boolean buyVideo, int vid) {
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             // Without a network connection the player is not attached and nothing starts for this
             // page.
             ToastUtil.showToast(R.string.network_error);
@@ -351,7 +351,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
         }
 
         VideoInfo.VideoListBean item = videoList.get(currentIndex);
-        ApiRequests.getVideoInfo3(item.getUidx(), item.getVid()).a(C()).a(new BaseObserver<VideoInfo.VideoDetailBean>() {
+        ApiRequests.getVideoInfo3(item.getUidx(), item.getVid()).compose(bindToLifecycle()).subscribe(new BaseObserver<VideoInfo.VideoDetailBean>() {
             @Override
             protected void onSuccess(VideoInfo.VideoDetailBean bean) {
                 encryptedVideo = bean.isEncryVideo();
@@ -406,7 +406,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
         });
 
         // 请求视频礼物条数据
-        ApiRequests.getVideoSendGiftSlider2(item.getVid(), item.getUidx()).a(C()).a(new BaseObserver<VideoGiftSlider>() {
+        ApiRequests.getVideoSendGiftSlider2(item.getVid(), item.getUidx()).compose(bindToLifecycle()).subscribe(new BaseObserver<VideoGiftSlider>() {
             @Override
             protected void onSuccess(VideoGiftSlider videoGiftSlider) {
                 controller.setVideoGiftSlider(videoGiftSlider.getGiftSlider());
@@ -504,7 +504,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
                 return;
             case R.id.video_gift_rank: // 礼物榜
             case R.id.video_gift_rank_empty:
-                VideoGiftRankActivity.start(context, bean.getVid(), bean.getUidx());
+                VideoGiftRankActivity.start(activity, bean.getVid(), bean.getUidx());
                 return;
         }
 
@@ -559,7 +559,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
                 MobclickAgent.onEvent(this, "video_reward");
                 ToUser toUser = new ToUser(bean.getUidx(), bean.getMyName(), bean.getAvatar());
                 GiftPanelDF df = GiftPanelDF.newInstance(bean.getVid(), toUser);
-                df.show(getSupportFragmentManager());
+                df.showDialog(getSupportFragmentManager());
                 break;
             case R.id.iv_govideo:
                 startVideoCall(bean);
@@ -596,7 +596,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
                 .setImageUrl(path)
                 .setDescription(videoBean.getDescriptions())
                 .setTitle(getString(R.string.videos, videoBean.getMyName()))
-                .setAnchorIdx(anchorIdx)
+                .setUserIdx(anchorIdx)
                 .build();
         shareDialog = ShareVideoDF.newInstance(shareParams,true,(platform, result) -> onShareResult(videoBean, platform, result));
         shareDialog.show(getSupportFragmentManager(), ShareVideoDF.class.getSimpleName());
@@ -630,7 +630,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
         // Sends 2 to cancel an existing like and 1 to add one. The local flag and count are
         // flipped only after the server accepts.
         ApiRequests.videoPraise2(item.getUidx(), item.getVid(), bean.getIsPraise() ? 2 : 1)
-                .a(C()).a(new BaseObserver<String>() {
+                .compose(bindToLifecycle()).subscribe(new BaseObserver<String>() {
             @Override
             protected void onSuccess(String result) {
                 VideoInfo.VideoDetailBean praiseBean = detailBean;
@@ -664,7 +664,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
     }
 
     private void deleteVideo(int vid) {
-        ApiRequests.deleteVideo(vid).a(C()).a(new BaseObserver<String>() {
+        ApiRequests.deleteVideo(vid).compose(bindToLifecycle()).subscribe(new BaseObserver<String>() {
             @Override
             protected void onSuccess(String result) {
                 ToastUtil.showToast(R.string.delete_video_ok);
@@ -727,7 +727,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
 
     private void sendShareRecord() {
         VideoInfo.VideoListBean item = videoList.get(currentIndex);
-        ApiRequests.videoShare2(item.getUidx(), item.getVid(), shareSource).a(C()).a(new BaseObserver<String>() {
+        ApiRequests.videoShare2(item.getUidx(), item.getVid(), shareSource).compose(bindToLifecycle()).subscribe(new BaseObserver<String>() {
             @Override
             protected void onSuccess(String result) {
             }
@@ -742,8 +742,8 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
         }
         // Sends 1 when the author is already followed and 2 otherwise. The UI is updated through
         // the posted event rather than directly.
-        ApiRequests.setFollow2(item.getUidx(), detail.isFollow() ? 1 : 2).a(C())
-                .a(new BaseObserver<String>() {
+        ApiRequests.setFollow2(item.getUidx(), detail.isFollow() ? 1 : 2).compose(bindToLifecycle())
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
                         // A reply of "1" means success and "-2" has its own message. Anything else
@@ -837,6 +837,6 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
     @Override
     public void onShowUserCard(long idx) {
         // The second argument is true when the videos being browsed are the viewer's own.
-        UserCardDF.newInstance(idx, anchorIdx == User.getIdx()).show(getSupportFragmentManager());
+        UserCardDF.newInstance(idx, anchorIdx == User.getIdx()).showDialog(getSupportFragmentManager());
     }
 }

@@ -51,7 +51,7 @@ public class VideoGiftRankActivity extends BaseRecycleActivity<GiftRank.RankList
   }
 
   @Override
-  protected void unregisterEventBus() {
+  protected void initData() {
     // With no "useridx" extra the list defaults to the current user, which makes isSelf true. With
     // no "videoId" extra the video id is 0.
     userIdx = getIntent().getLongExtra("useridx", User.getIdx());
@@ -61,7 +61,7 @@ public class VideoGiftRankActivity extends BaseRecycleActivity<GiftRank.RankList
   }
 
   @Override
-  protected void bindRankItem(ViewHolder holder, GiftRank.RankListBean rankListBean) {
+  protected void bindItem(ViewHolder holder, GiftRank.RankListBean rankListBean) {
     // Adapter positions start at 0 and displayed ranks start at 1, so adapter position 0 shows as
     // rank 1.
     int position = holder.getAdapterPosition() + 1;
@@ -95,7 +95,7 @@ public class VideoGiftRankActivity extends BaseRecycleActivity<GiftRank.RankList
   }
 
   private void showUserCard(GiftRank.RankListBean rankListBean, View clicked) {
-    UserCardDF.newInstance(rankListBean.getUseridx(), isSelf).a(g(), UserCardDF.class.getSimpleName());
+    UserCardDF.newInstance(rankListBean.getUseridx(), isSelf).show(getSupportFragmentManager(), UserCardDF.class.getSimpleName());
   }
 
   private void openChat(GiftRank.RankListBean rankListBean, View clicked) {
@@ -105,10 +105,10 @@ public class VideoGiftRankActivity extends BaseRecycleActivity<GiftRank.RankList
 
   private void initRecyclerView() {
     ApiRequests.getVideoGiftRank2(videoId, userIdx)
-        .a(C())
-        .a(new RecycleHttpCallback<GiftRank>() {
+        .compose(bindToLifecycle())
+        .subscribe(new RecycleHttpCallback<GiftRank>() {
           @Override
-          protected void onRankLoaded(GiftRank data) {
+          protected void onSuccess(GiftRank data) {
             // loadData repeats this same request after super.loadData(), so a refresh always
             // fetches the whole ranking again.
             onDataLoaded(data.getRankList(), 0);
@@ -123,7 +123,7 @@ public class VideoGiftRankActivity extends BaseRecycleActivity<GiftRank.RankList
   }
 
   @Override
-  protected int resetConfiguration() {
+  protected int getItemLayoutId() {
     return R.layout.item_video_gift_rank;
   }
 

@@ -121,17 +121,17 @@ public class VoiceCallActivity extends BaseCallActivity implements GiftPanelDF.O
     String toHead, toName;
     // If the current user placed the call, the "to" fields describe the other party. Otherwise the
     // "from" fields do.
-    if (mCallRequest.getFromIdx() == User.getIdx()) {
-      toHead = mCallRequest.getToHead();
-      toName = mCallRequest.getToName();
+    if (callRequest.getFromIdx() == User.getIdx()) {
+      toHead = callRequest.getToHead();
+      toName = callRequest.getToName();
     } else {
-      toHead = mCallRequest.getFromHead();
-      toName = mCallRequest.getFromName();
+      toHead = callRequest.getFromHead();
+      toName = callRequest.getFromName();
     }
     mIvVoiceHead.setImage(toHead);
     mTvVoiceName.setText(toName);
     agoraFragment = AgoraVoiceFragment.newInstance(channelName, channelId);
-    g().a().a(R.id.fl_voice, agoraFragment, VideoCallFragment.class.getSimpleName()).c();
+    getSupportFragmentManager().beginTransaction().add(R.id.fl_voice, agoraFragment, VideoCallFragment.class.getSimpleName()).commit();
   }
 
 
@@ -142,7 +142,7 @@ public class VoiceCallActivity extends BaseCallActivity implements GiftPanelDF.O
     ViewStub viewStub = findViewById(R.id.vs_quick_send_gift);
     if (viewStub != null) {
       quickSendGift = (QuickSendGift) viewStub.inflate();
-      User.get().getLiveCash().a(this, this::onTimeout);
+      User.get().getLiveCash().observe(this, this::onTimeout);
     }
 
     // If the layout has no stub and nothing was inflated earlier, the gift is not shown here.

@@ -57,11 +57,11 @@ public class WalletActivity extends MobileActivity {
   }
 
   private void initToolbar() {
-    a(mToolbar);
+    setSupportActionBar(mToolbar);
     initAppBarPadding();
-    android.support.v7.app.ActionBar actionBar = i();
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     mToolbar.setNavigationOnClickListener(this::onBackClicked);
   }
@@ -73,9 +73,9 @@ public class WalletActivity extends MobileActivity {
   private void initWalletList() {
     adapter = new WalletAdapter(entries);
     LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-    layoutManager.c(true);
+    layoutManager.setSmoothScrollbarEnabled(true);
     mRv.setLayoutManager(layoutManager);
-    mRv.a(new ListDividerDecoration(activity));
+    mRv.addItemDecoration(new ListDividerDecoration(activity));
     mRv.setAdapter(adapter);
 
     buildEntries();

@@ -28,13 +28,13 @@ public class WalletListActivity extends BaseRecycleActivity<MyCoin.ListEntity> {
     }
 
     @Override
-    public void unregisterEventBus() {
+    public void initData() {
         isStar = User.get().isStar();
         initRecyclerView();
     }
 
     @Override
-    protected int resetConfiguration() {
+    protected int getItemLayoutId() {
         return R.layout.item_wallet_layout;
     }
 
@@ -55,7 +55,7 @@ public class WalletListActivity extends BaseRecycleActivity<MyCoin.ListEntity> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, MyCoin.ListEntity entity) {
+    protected void bindItem(ViewHolder holder, MyCoin.ListEntity entity) {
         holder.setPhoto(R.id.iv_head, entity.getAvatar());
         holder.setText(R.id.tv_name, entity.getMyName());
         holder.setText(R.id.tv_time, entity.getAddtime());
@@ -71,7 +71,7 @@ public class WalletListActivity extends BaseRecycleActivity<MyCoin.ListEntity> {
     }
 
     private void initRecyclerView() {
-        ApiRequests.getTransactionDetails(type, isStar ? 1 : 0, mPage, mPageSize).a(bindToLifecycle()).a(new RecycleHttpCallback<MyCoin>() {
+        ApiRequests.getTransactionDetails(type, isStar ? 1 : 0, mPage, mPageSize).compose(bindToLifecycle()).subscribe(new RecycleHttpCallback<MyCoin>() {
             @Override
             protected void onSuccess(MyCoin rv) {
                 // the total is shown once, on the first page

@@ -21,8 +21,8 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
-import com.google.gson.o;
-import com.google.gson.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -171,12 +171,12 @@ public class WebActivity extends ToolBarActivity implements DownloadListener {
     @Override
     public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype,
             long contentLength) {
-        new android.support.v7.app.b_2.a_2(this)
-                .a(R.string.tip)
-                .b(getString(R.string.ask_download))
-                .a(R.string.ok, (di, i) -> downloadFile(url, di, i))
-                .b(R.string.cancel, null)
-                .c();
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle(R.string.tip)
+                .setMessage(getString(R.string.ask_download))
+                .setPositiveButton(R.string.ok, (di, i) -> downloadFile(url, di, i))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     @SuppressLint("CheckResult")
@@ -223,7 +223,7 @@ public class WebActivity extends ToolBarActivity implements DownloadListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPaySuccess(EventPay event) {
         if (event.isSuccess()) {
-            RechargeSuccessDF.newInstance(0).show(g());
+            RechargeSuccessDF.newInstance(0).showDialog(getSupportFragmentManager());
         }
     }
 
@@ -262,29 +262,29 @@ public class WebActivity extends ToolBarActivity implements DownloadListener {
 
         @JavascriptInterface
         public void openAppPower() {
-            new PermissionsSettingDF().a(g(), PermissionsSettingDF.class.getSimpleName());
+            new PermissionsSettingDF().show(getSupportFragmentManager(), PermissionsSettingDF.class.getSimpleName());
         }
 
         @JavascriptInterface
         public void showShareView(String json) {
-            o jsonObject = new q().a(json).k();
-            String title = jsonObject.a("title").b();
-            String url = jsonObject.a("url").b();
-            String depict = jsonObject.a("depict").b();
-            String photo = jsonObject.a("photo").b();
+            JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
+            String title = jsonObject.get("title").getAsString();
+            String url = jsonObject.get("url").getAsString();
+            String depict = jsonObject.get("depict").getAsString();
+            String photo = jsonObject.get("photo").getAsString();
             ShareParams shareParams = new ShareParams.
                     ShareParamsBuilder().
-                    setShareType(1).
+                    setType(1).
                     setTitle(title).
                     setDescription(depict).
                     setUrl(url).
                     setImageUrl(photo).
                     build();
             ShareVideoDF.newInstance(shareParams, false, (flag, status) -> showShareResult(flag, status))
-                    .a(g(), ShareVideoDF.class.getSimpleName());
+                    .show(getSupportFragmentManager(), ShareVideoDF.class.getSimpleName());
         }
 
-        private static void showShareResult(int type, int result) {
+        private void showShareResult(int type, int result) {
             if (result == 1) {
                 ToastUtil.showToast(R.string.share_ok);
             }
@@ -297,7 +297,7 @@ public class WebActivity extends ToolBarActivity implements DownloadListener {
                 if (type == 1) {
                     AnchorDetailActivity.start(activity, id);
                 } else if (type == 2) {
-                    UserCardDF.newInstance(id, false).a(g(), UserCardDF.class.getSimpleName());
+                    UserCardDF.newInstance(id, false).show(getSupportFragmentManager(), UserCardDF.class.getSimpleName());
                 }
             }
         }
@@ -324,7 +324,7 @@ public class WebActivity extends ToolBarActivity implements DownloadListener {
 
         @JavascriptInterface
         public void rechargeSuccess(final int price) {
-            RechargeSuccessDF.newInstance(price).show(WebActivity.this.g());
+            RechargeSuccessDF.newInstance(price).showDialog(WebActivity.this.getSupportFragmentManager());
         }
 
         @JavascriptInterface
@@ -338,7 +338,7 @@ public class WebActivity extends ToolBarActivity implements DownloadListener {
         }
 
         @SuppressLint("CheckResult")
-        private static void saveImage(String base64) {
+        private void saveImage(String base64) {
             String photo = base64.split(",")[1];
             byte[] decode = Base64.decode(photo, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);

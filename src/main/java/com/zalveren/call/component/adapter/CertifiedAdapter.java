@@ -49,7 +49,7 @@ public class CertifiedAdapter extends BaseQuickAdapter<CertifiedData, BaseViewHo
         helper.setGone(R.id.layout_tags,showImpression);
         helper.setGone(R.id.tv_content,!showImpression);
         if (showImpression) {
-            impressionBar.setTags(item.getTopic());
+            impressionBar.setTagsByKey(item.getTopic());
         }
     }
 }

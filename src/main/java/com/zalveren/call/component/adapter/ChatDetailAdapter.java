@@ -63,10 +63,10 @@ public class ChatDetailAdapter extends BaseQuickAdapter {
         if (msg.getTabTime() == 1) {
             holder.setGone(R.id.tv_time, true);
             String curTime = TimeUtils.formatCurrentTime("yyyy-MM-dd");
-            if (curTime.equals(TimeUtils.parseTimeMillis(msg.getTimeRubs(), "yyyy-MM-dd"))) {
-                holder.setText(R.id.tv_time, TimeUtils.parseTimeMillis(msg.getTimeRubs(), "HH:mm"));
+            if (curTime.equals(TimeUtils.formatTime(msg.getTimeRubs(), "yyyy-MM-dd"))) {
+                holder.setText(R.id.tv_time, TimeUtils.formatTime(msg.getTimeRubs(), "HH:mm"));
             } else {
-                holder.setText(R.id.tv_time, TimeUtils.parseTimeMillis(msg.getTimeRubs(), "MM-dd HH:mm"));
+                holder.setText(R.id.tv_time, TimeUtils.formatTime(msg.getTimeRubs(), "MM-dd HH:mm"));
             }
         } else {
             holder.setGone(R.id.tv_time, false);
@@ -245,7 +245,7 @@ public class ChatDetailAdapter extends BaseQuickAdapter {
                 ChatDetailActivity.start(activity, entity.getLink().getUseridx(), entity.getLink().getUsername(), entity.getLink().getAvator());
                 break;
             case 5:
-                activity.startActivity(WebActivity.createTypeIntent(activity, "web_recharge"));
+                activity.startActivity(WebActivity.createIntent(activity, "web_recharge"));
                 break;
             case 6:
                 activity.startActivity(new Intent(activity, BindPhoneActivity.class));

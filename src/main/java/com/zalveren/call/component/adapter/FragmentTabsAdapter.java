@@ -2,7 +2,7 @@ package com.zalveren.call.component.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Page count follows fragments alone, so titles needs at least as many entries as fragments. The
  * array constructor wraps the titles in a fixed-size list.
  */
-public class FragmentTabsAdapter extends p {
+public class FragmentTabsAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;
@@ -32,7 +32,7 @@ public class FragmentTabsAdapter extends p {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -152,7 +152,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             // Nothing opens unless mContext is a FragmentActivity.
             if (mContext instanceof FragmentActivity) {
                 FragmentActivity activity = (FragmentActivity) mContext;
-                imageDF.showDialog(activity.g());
+                imageDF.showDialog(activity.getSupportFragmentManager());
             }
         }
 

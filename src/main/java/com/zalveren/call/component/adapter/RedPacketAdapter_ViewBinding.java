@@ -13,7 +13,7 @@ public class RedPacketAdapter_ViewBinding implements Unbinder {
   public RedPacketAdapter_ViewBinding(RedPacketAdapter target, View source) {
     this.target = target;
 
-    target.mBtCoin = butterknife.a.b_2.a(source, R.id.bt_coin, "field 'mBtCoin'", Button.class);
+    target.mBtCoin = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bt_coin, "field 'mBtCoin'", Button.class);
   }
 
   @Override

@@ -10,6 +10,7 @@ import com.example.album.ImageLoader2;
 import com.belvitro.vtalk.R;
 import com.zalveren.call.util.BitmapUtil;
 import com.zalveren.call.util.CommonUtils;
+import com.zalveren.call.util.CountFormatter;
 import com.zalveren.call.util.DeviceUtils;
 import com.zalveren.call.component.view.PhotoView;
 import com.zalveren.call.entity.VideoInfo;
@@ -51,7 +52,7 @@ public class VideoListAdapter extends BaseQuickAdapter {
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // The loaded cover is shrunk to a blurSize square before it is passed on, so
                     // its aspect ratio is not kept.
-                    Bitmap blurBitmap = net.qiujuer.genius.blur.a_2.a(BitmapUtil.resizeBitmap(resource, blurSize, blurSize), 10, true);
+                    Bitmap blurBitmap = net.qiujuer.genius.blur.StackBlur.blurNatively(BitmapUtil.resizeBitmap(resource, blurSize, blurSize), 10, true);
                     cover.setImageBitmap(blurBitmap);
                 }
             }, coverWidth, coverHeight);
@@ -61,7 +62,7 @@ public class VideoListAdapter extends BaseQuickAdapter {
         holder.setPhoto(R.id.iv_headImage, data.getAvatar());
         holder.setText(R.id.tv_information, data.getDescriptions());
         holder.setText(R.id.tv_name, data.getMyName());
-        holder.setText(R.id.tv_watch, CommonUtils.formatCount(data.getPlayNum()));
+        holder.setText(R.id.tv_watch, CountFormatter.formatCount(data.getPlayNum()));
         // The review label and logo background show only while videostatus is false.
         boolean check = data.isVideostatus();
         holder.setGone(R.id.ll_under_review, !check);

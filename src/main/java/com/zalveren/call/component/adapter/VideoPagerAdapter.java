@@ -82,7 +82,7 @@ public class VideoPagerAdapter extends PagerAdapter {
             ImageLoader2.loadBitmap(context, item.getVideoCoverURL(), new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    Bitmap blurBitmap = net.qiujuer.genius.blur.a_2.a(BitmapUtil.resizeBitmap(resource, blurSize, blurSize), 10, true);
+                    Bitmap blurBitmap = net.qiujuer.genius.blur.StackBlur.blurNatively(BitmapUtil.resizeBitmap(resource, blurSize, blurSize), 10, true);
                     cover.setImageBitmap(blurBitmap);
                 }
             }, coverWidth, coverHeight);

@@ -41,11 +41,11 @@ import com.zalveren.call.entity.event.VideoCallEvent;
 import com.zalveren.call.socket.BaseSocket;
 import com.umeng.analytics.MobclickAgent;
 
-import io.b.a.b.a_2;
-import io.b.b.b_2;
-import io.b.d.h;
-import io.b.d_2;
-import io.b.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
@@ -63,7 +63,7 @@ public abstract class BaseCallActivity extends MobileActivity implements AgoraRo
     public static long lastEndTimeMillis = 0L;
     protected CallRequest callRequest;
     protected boolean videoCall;
-    private b_2 callTimer, balanceTimer, packetAnimTimer, timeoutTimer;
+    private Disposable callTimer, balanceTimer, packetAnimTimer, timeoutTimer;
     private long elapsedSeconds;// 本次通话时长
     private PopupWindow menuPopup;
     private GiftPanelDF giftPanel;
@@ -109,10 +109,10 @@ public abstract class BaseCallActivity extends MobileActivity implements AgoraRo
         unregisterEventBus().setOnClickListener(this::onHangUpClick);
         getPacketAnimView().setOnClickListener(this::onRewardClick);
 
-        packetAnimTimer = r.a(200L, TimeUnit.MILLISECONDS)
-                .a((h<Long>) this::shouldShowPacket)
-                .a(a_2.a())
-                .a(this::showPacketAnimation);
+        packetAnimTimer = Single.timer(200L, TimeUnit.MILLISECONDS)
+                .filter((Predicate<Long>) this::shouldShowPacket)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showPacketAnimation);
         getMenuButton().setOnClickListener(this::showMenu);
     }
 
@@ -177,9 +177,9 @@ public abstract class BaseCallActivity extends MobileActivity implements AgoraRo
             getCountdownText().setVisibility(View.VISIBLE);
             getRechargeView().setVisibility(View.VISIBLE);
             getCountdownView().setVisibility(User.get().isStar() ? View.INVISIBLE : View.VISIBLE);
-            balanceTimer = d_2.a(0L, countdown + 1L, 0L, 1L, TimeUnit.SECONDS)
-                    .a(a_2.a())
-                    .b(t -> onCountdownTick(countdown, t));
+            balanceTimer = Flowable.intervalRange(0L, countdown + 1L, 0L, 1L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(t -> onCountdownTick(countdown, t));
         }
     }
 
@@ -201,9 +201,9 @@ public abstract class BaseCallActivity extends MobileActivity implements AgoraRo
         // Started only once, so a reconnect after onUserOffline keeps counting from the original
         // start.
         if (callTimer == null) {
-            callTimer = d_2.a(0L, 1L, TimeUnit.SECONDS)
-                    .a(a_2.a())
-                    .b(this::onElapsedTick);
+            callTimer = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onElapsedTick);
         }
     }
 
@@ -278,7 +278,7 @@ public abstract class BaseCallActivity extends MobileActivity implements AgoraRo
         if (giftPanel == null) {
             giftPanel = GiftPanelDF.newInstance(0, user);
         }
-        giftPanel.showDialog(g());
+        giftPanel.showDialog(getSupportFragmentManager());
     }
 
     private void showMenu(View anchor) {
@@ -316,7 +316,7 @@ public abstract class BaseCallActivity extends MobileActivity implements AgoraRo
             idx = callRequest.getFromIdx();
         }
         if (User.get().isStar()) {
-            UserCardDF.newInstance(idx, false).showDialog(g());
+            UserCardDF.newInstance(idx, false).showDialog(getSupportFragmentManager());
         } else {
             AnchorDetailActivity.start(activity, idx);
         }
@@ -369,9 +369,9 @@ public abstract class BaseCallActivity extends MobileActivity implements AgoraRo
         }
         if (!isFinishing()) {
             // Ends the call unless onUserJoined cancels this within 30 seconds.
-            timeoutTimer = d_2.a(30L, TimeUnit.SECONDS)
-                    .a(a_2.a())
-                    .b(this::onTimeout);
+            timeoutTimer = Flowable.timer(30L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onTimeout);
         }
     }
 
@@ -453,7 +453,7 @@ public abstract class BaseCallActivity extends MobileActivity implements AgoraRo
             userName = callRequest.getFromHead();
         }
         UserCallLessTimeDF callLessTimeDF = UserCallLessTimeDF.newInstance(userName, timeLess, this::showRechargeDialog);
-        callLessTimeDF.showDialog(g());
+        callLessTimeDF.showDialog(getSupportFragmentManager());
     }
 
     protected void showRechargeDialog() {
@@ -462,7 +462,7 @@ public abstract class BaseCallActivity extends MobileActivity implements AgoraRo
         if (rechargeDialog == null) {
             rechargeDialog = ShortcutRechargeDF.newInstance();
         }
-        rechargeDialog.showDialog(g());
+        rechargeDialog.showDialog(getSupportFragmentManager());
     }
 
     private void registerHeadsetReceiver() {

@@ -174,7 +174,7 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
         }
 
         // The subclass returns a string resource id for the button label.
-        mBtnSubmit.setText(resetConfiguration());
+        mBtnSubmit.setText(getSubmitTextRes());
         reviewParam = new AnchorReviewParam();
         initRecyclerViews();
         pickerDialog = new PickerHelper(this);
@@ -186,7 +186,7 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
             switch (i) {
                 case 0:
                     CallBgSelectDF dialogFragment = CallBgSelectDF.newInstance(bgAlbum);
-                    dialogFragment.showDialog(fragmentManager());
+                    dialogFragment.showDialog(getSupportFragmentManager());
                     dialogFragment.setListener(albumDO ->
                             updateBgItem(baseQuickAdapter, albumDO)
                     );
@@ -223,7 +223,7 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
                     // read back here in that same order.
                     pickerDialog.showCityPicker((province, city, county) ->
                                     setRegionContent(i, baseQuickAdapter, province, city, county)
-                            , bindLifecycle(), reviewParam.getCountry(), reviewParam.getProvince(), reviewParam.getCity());
+                            , bindToLifecycle(), reviewParam.getCountry(), reviewParam.getProvince(), reviewParam.getCity());
                     break;
 
                 case 8:
@@ -311,13 +311,13 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
         });
 
         LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.c(true);
-        manager2.d(true);
+        manager2.setSmoothScrollbarEnabled(true);
+        manager2.setAutoMeasureEnabled(true);
         mRvData.setLayoutManager(manager2);
         mRvData.setHasFixedSize(true);
         mRvData.setNestedScrollingEnabled(false);
         dataAdapter = new CertifiedAdapter(certifiedDataList);
-        mRvData.a(new ListDividerDecoration(this));
+        mRvData.addItemDecoration(new ListDividerDecoration(this));
         mRvData.setAdapter(dataAdapter);
     }
 
@@ -558,9 +558,9 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
 
             case R.id.iv_audio_del:
                 new AlertDialog.Builder(activity)
-                        .a(R.string.app_name)
-                        .b(R.string.audio_del_tip)
-                        .a(R.string.ok, (dialog, which) -> {
+                        .setTitle(R.string.app_name)
+                        .setMessage(R.string.audio_del_tip)
+                        .setPositiveButton(R.string.ok, (dialog, which) -> {
                             if (!TextUtils.isEmpty(audioPath)) {
                                 if (VoicePlayer.getInstance().isPlaying()) {
                                     VoicePlayer.getInstance().stop();
@@ -578,9 +578,9 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
                             mAudioRecordButton.setVisibility(View.VISIBLE);
                             updateSubmitState();
                         })
-                        .b(R.string.cancel, null)
-                        .a(false)
-                        .b()
+                        .setNegativeButton(R.string.cancel, null)
+                        .setCancelable(false)
+                        .create()
                         .show();
                 break;
         }
@@ -603,7 +603,7 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
         reviewParam.setState(getReviewState());
         reviewParam.setAnchorType(isVideo ? 0 : 1);
         return ApiRequests.insertAnchorToExamine(reviewParam)
-                .compose(bindLifecycle());
+                .compose(bindToLifecycle());
     }
 
     protected void submitData() {
@@ -623,7 +623,7 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
         Observable.zip(buildPhotoObservable(fileMap), buildBgObservable(),
                 buildAudioObservable(), buildReviewRequest(),
                 (s, s2, s4, s3) -> s3)
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(createSubmitObserver());
     }
 
@@ -665,7 +665,7 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
             //已上传的需要调用接口删除
             showWaitDialog();
             ApiRequests.deleteAnchorAlbum(albumList.get(position).getId())
-                    .compose(bindLifecycle())
+                    .compose(bindToLifecycle())
                     .subscribe(new BaseObserver<Boolean>() {
                         @Override
                         protected void onSuccess(Boolean response) {
@@ -698,8 +698,8 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
         if (waitDialog == null) {
             waitDialog = new WaitDialog();
         }
-        if (!waitDialog.isShowing()) {
-            waitDialog.showDialog(fragmentManager());
+        if (!waitDialog.isDialogShowing()) {
+            waitDialog.showDialog(getSupportFragmentManager());
         }
     }
 
@@ -733,12 +733,12 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
         // Built once and reused on later back presses.
         if (alertDialog2 == null) {
             alertDialog2 = new AlertDialog.Builder(activity)
-                    .a(R.string.app_name)
-                    .b(R.string.certified_back_tip)
-                    .a(R.string.ok, (dialog, which) -> finish())
-                    .b(R.string.cancel, null)
-                    .a(false)
-                    .b();
+                    .setTitle(R.string.app_name)
+                    .setMessage(R.string.certified_back_tip)
+                    .setPositiveButton(R.string.ok, (dialog, which) -> finish())
+                    .setNegativeButton(R.string.cancel, null)
+                    .setCancelable(false)
+                    .create();
         }
         alertDialog2.show();
     }
@@ -778,7 +778,7 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
     private Observable<String> buildPhotoObservable(LinkedHashMap<String, File> fileMap) {
         return fileMap.isEmpty() ?
                 Observable.create(e -> e.onNext(""))
-                : ApiRequests.buildMultipartBody(fileMap, null);
+                : ApiRequests.uploadAlbum2(fileMap, null);
     }
 
     private Observable<String> buildBgObservable() {
@@ -830,7 +830,7 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
 
     public abstract void onPhotoAction(int action, int index, AnchorAlbum albumDO);
 
-    public abstract int resetConfiguration();
+    public abstract int getSubmitTextRes();
 
     /**
      * Returning false makes row 1 show a toast instead of opening the editor.

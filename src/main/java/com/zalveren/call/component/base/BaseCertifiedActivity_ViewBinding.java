@@ -16,7 +16,7 @@ import com.zalveren.call.component.view.AudioRecordButton;
 
 /**
  * Binds the views of BaseCertifiedActivity from source and sends clicks on the submit,
- * audio-delete and play-audio views to target.onViewClicked. a() undoes all of it.
+ * audio-delete and play-audio views to target.onViewClicked. unbind() undoes all of it.
  */
 public class BaseCertifiedActivity_ViewBinding implements Unbinder {
   private BaseCertifiedActivity target;
@@ -31,13 +31,13 @@ public class BaseCertifiedActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRvData = Utils.a(source, R.id.rv_data, "field 'mRvData'", RecyclerView.class);
-    target.mRvPhoto = Utils.a(source, R.id.rv_photo, "field 'mRvPhoto'", RecyclerView.class);
-    // The three clickable views are kept in fields so that a() can remove their listeners later.
+    target.mRvData = Utils.findRequiredViewAsType(source, R.id.rv_data, "field 'mRvData'", RecyclerView.class);
+    target.mRvPhoto = Utils.findRequiredViewAsType(source, R.id.rv_photo, "field 'mRvPhoto'", RecyclerView.class);
+    // The three clickable views are kept in fields so that unbind() can remove their listeners later.
     // All three share one handler, so onViewClicked has to tell them apart by the view it
     // receives.
-    view = Utils.a(source, R.id.btn_submit, "field 'mBtnSubmit' and method 'onViewClicked'");
-    target.mBtnSubmit = Utils.b(view, R.id.btn_submit, "field 'mBtnSubmit'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_submit, "field 'mBtnSubmit' and method 'onViewClicked'");
+    target.mBtnSubmit = Utils.castView(view, R.id.btn_submit, "field 'mBtnSubmit'", Button.class);
     submitView = view;
     // ButterKnife's DebouncingOnClickListener drops a click that comes too soon after the previous
     // one.
@@ -47,10 +47,10 @@ public class BaseCertifiedActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mTvPhotoTip = Utils.a(source, R.id.tv_photo_tip, "field 'mTvPhotoTip'", TextView.class);
-    target.mAudioRecordButton = Utils.a(source, R.id.btn_voice, "field 'mAudioRecordButton'", AudioRecordButton.class);
-    view = Utils.a(source, R.id.iv_audio_del, "field 'mIvAudioDel' and method 'onViewClicked'");
-    target.mIvAudioDel = Utils.b(view, R.id.iv_audio_del, "field 'mIvAudioDel'", ImageView.class);
+    target.mTvPhotoTip = Utils.findRequiredViewAsType(source, R.id.tv_photo_tip, "field 'mTvPhotoTip'", TextView.class);
+    target.mAudioRecordButton = Utils.findRequiredViewAsType(source, R.id.btn_voice, "field 'mAudioRecordButton'", AudioRecordButton.class);
+    view = Utils.findRequiredView(source, R.id.iv_audio_del, "field 'mIvAudioDel' and method 'onViewClicked'");
+    target.mIvAudioDel = Utils.castView(view, R.id.iv_audio_del, "field 'mIvAudioDel'", ImageView.class);
     audioDelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,9 +58,9 @@ public class BaseCertifiedActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mIvAniAudio = Utils.a(source, R.id.iv_ani_play_audio, "field 'mIvAniAudio'", ImageView.class);
-    view = Utils.a(source, R.id.tv_play_audio, "field 'mTvPlayAudio' and method 'onViewClicked'");
-    target.mTvPlayAudio = Utils.b(view, R.id.tv_play_audio, "field 'mTvPlayAudio'", TextView.class);
+    target.mIvAniAudio = Utils.findRequiredViewAsType(source, R.id.iv_ani_play_audio, "field 'mIvAniAudio'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_play_audio, "field 'mTvPlayAudio' and method 'onViewClicked'");
+    target.mTvPlayAudio = Utils.castView(view, R.id.tv_play_audio, "field 'mTvPlayAudio'", TextView.class);
     playAudioView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,13 +68,13 @@ public class BaseCertifiedActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mTvAudioTime = Utils.a(source, R.id.tv_audio_time, "field 'mTvAudioTime'", TextView.class);
-    target.mGroupPlayAudio = Utils.a(source, R.id.group_play_audio, "field 'mGroupPlayAudio'", Group.class);
-    target.mTvVoiceTip = Utils.a(source, R.id.tv_voice_tip, "field 'mTvVoiceTip'", TextView.class);
+    target.mTvAudioTime = Utils.findRequiredViewAsType(source, R.id.tv_audio_time, "field 'mTvAudioTime'", TextView.class);
+    target.mGroupPlayAudio = Utils.findRequiredViewAsType(source, R.id.group_play_audio, "field 'mGroupPlayAudio'", Group.class);
+    target.mTvVoiceTip = Utils.findRequiredViewAsType(source, R.id.tv_voice_tip, "field 'mTvVoiceTip'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     BaseCertifiedActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

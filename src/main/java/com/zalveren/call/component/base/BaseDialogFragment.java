@@ -17,8 +17,8 @@ import com.zalveren.call.permission.OnPermissionGranted;
 import com.zalveren.call.permission.PermissionHelper;
 import com.zalveren.call.util.WindowUtils;
 import com.trello.rxlifecycle2.components.support.RxDialogFragment;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.Setting;
 
 import io.reactivex.disposables.Disposable;
 
@@ -40,12 +40,12 @@ public class BaseDialogFragment extends RxDialogFragment {
    * Subclasses opt in by calling this.
    */
   protected void registerEventBus() {
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
-  public Dialog c(Bundle savedInstanceState) {
-    Dialog dialog = super.c(savedInstanceState);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
     // A window feature has to be requested before the dialog gets its content, so this runs right
     // after the dialog is created.
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -61,7 +61,7 @@ public class BaseDialogFragment extends RxDialogFragment {
   }
 
   public boolean isDialogShowing() {
-    Dialog dialog = h();
+    Dialog dialog = getDialog();
     return dialog != null && dialog.isShowing();
   }
 
@@ -77,7 +77,7 @@ public class BaseDialogFragment extends RxDialogFragment {
     }
 
     // The tag is the simple class name, which is the same key the check above uses.
-    fm.a().a(this, name).d();
+    fm.beginTransaction().add(this, name).commitAllowingStateLoss();
   }
 
   public void showAtBottom() {
@@ -86,15 +86,15 @@ public class BaseDialogFragment extends RxDialogFragment {
   }
 
   public void fillWindow() {
-    WindowUtils.setSize(h().getWindow(),
+    WindowUtils.setSize(getDialog().getWindow(),
         WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
   }
 
   /**
-   * Does nothing when h() or its window is null.
+   * Does nothing when getDialog() or its window is null.
    */
   public void applyWindowLayout(int gravity, int width, int height) {
-    Dialog dialog = h();
+    Dialog dialog = getDialog();
     if (dialog == null) {
       return;
     }
@@ -115,14 +115,14 @@ public class BaseDialogFragment extends RxDialogFragment {
       return;
     }
     for (Disposable disposable : disposables) {
-      if (disposable != null && !disposable.b()) {
-        disposable.a();
+      if (disposable != null && !disposable.isDisposed()) {
+        disposable.dispose();
       }
     }
   }
 
   @Override
-  public void f() {
+  public void dismiss() {
     if (alertDialog != null && alertDialog.isShowing()) {
       alertDialog.dismiss();
     }
@@ -130,7 +130,7 @@ public class BaseDialogFragment extends RxDialogFragment {
     if (!isDialogShowing()) {
       return;
     }
-    super.g();
+    super.dismissAllowingStateLoss();
   }
 
   @Override
@@ -138,7 +138,7 @@ public class BaseDialogFragment extends RxDialogFragment {
     super.onDismiss(dialog);
     String name = getClass().getSimpleName();
 
-    FragmentActivity activity = r();
+    FragmentActivity activity = getActivity();
     if (activity instanceof ResultCallback) {
       ((ResultCallback) activity).onResult(name);
     }
@@ -165,15 +165,15 @@ public class BaseDialogFragment extends RxDialogFragment {
       return;
     }
 
-    if (PermissionHelper.hasPermissions(r(), permissions)) {
+    if (PermissionHelper.hasPermissions(getActivity(), permissions)) {
       listener.onGranted();
     } else {
-      com.yanzhenjie.permission.b_2.a(r())
-          .a()
-          .a(permissions)
-          .b(new a_2<List<String>>() {
+      com.yanzhenjie.permission.AndPermission.with(getActivity())
+          .runtime()
+          .permission(permissions)
+          .onDenied(new Action<List<String>>() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
               showPermissionDialog(data, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onResult() {
@@ -182,40 +182,40 @@ public class BaseDialogFragment extends RxDialogFragment {
               });
             }
           })
-          .a(new a_2<List<String>>() {
+          .onGranted(new Action<List<String>>() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
               if (isDialogShowing()) {
                 listener.onGranted();
               }
             }
-          }).G_();
+          }).start();
     }
   }
 
   private void showPermissionDialog(List<String> permissions, final PermissionHelper
       .PermissionCallback callback) {
-    // When b_2.a(...) returns true, OK starts a further request whose callback retries. Otherwise
+    // When hasAlwaysDeniedPermission(...) returns true, OK starts a further request whose callback retries. Otherwise
     // OK retries directly.
-    if (com.yanzhenjie.permission.b_2.a(r(), permissions)) {
-      setDialogMessage(PermissionHelper.buildAlwaysFailedMessage(r(), permissions));
+    if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(getActivity(), permissions)) {
+      setDialogMessage(PermissionHelper.buildAlwaysFailedMessage(getActivity(), permissions));
       // -1: positive button
-      alertDialog.setButton(-1, a(R.string.ok), new DialogInterface.OnClickListener() {
+      alertDialog.setButton(-1, getString(R.string.ok), new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
-          com.yanzhenjie.permission.b_2.a(r())
-              .a()
-              .a()
-              .a(new h.a_2() {
-                @Override public void a() {
+          com.yanzhenjie.permission.AndPermission.with(getActivity())
+              .runtime()
+              .setting()
+              .onComeback(new Setting.Action() {
+                @Override public void onAction() {
                   callback.onResult();
                 }
               })
-              .b();
+              .start();
         }
       });
     } else {
-      setDialogMessage(PermissionHelper.buildRationaleMessage(r(), permissions));
-      alertDialog.setButton(-1, a(R.string.ok), new DialogInterface.OnClickListener() {
+      setDialogMessage(PermissionHelper.buildRationaleMessage(getActivity(), permissions));
+      alertDialog.setButton(-1, getString(R.string.ok), new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           callback.onResult();
@@ -230,16 +230,16 @@ public class BaseDialogFragment extends RxDialogFragment {
   }
 
   private void setDialogMessage(String message) {
-    // Returns before building when r() is null. alertDialog may then still be null for the caller.
-    if (r() == null) return;
+    // Returns before building when getActivity() is null. alertDialog may then still be null for the caller.
+    if (getActivity() == null) return;
     // The alert is built once, cannot be cancelled from outside, and is reused. Each call replaces
     // only the message.
     if (alertDialog == null) {
-      alertDialog = new AlertDialog.Builder(r())
-          .a(false)
-          .a(R.string.app_name)
-          .b(R.string.cancel, null)
-          .b();
+      alertDialog = new AlertDialog.Builder(getActivity())
+          .setCancelable(false)
+          .setTitle(R.string.app_name)
+          .setNegativeButton(R.string.cancel, null)
+          .create();
     }
     alertDialog.setMessage(message);
   }

@@ -16,8 +16,8 @@ import com.zalveren.call.permission.OnPermissionGranted;
 import com.zalveren.call.permission.PermissionHelper;
 import com.zalveren.call.util.DeviceUtils;
 import com.trello.rxlifecycle2.components.support.RxFragment;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.Setting;
 
 import io.reactivex.disposables.Disposable;
 
@@ -45,25 +45,25 @@ public abstract class BaseFragment extends RxFragment {
   }
 
   /**
-   * Return false for layouts without bindings. unbinder then stays null, and l() skips unbinding.
+   * Return false for layouts without bindings. unbinder then stays null, and onDestroyView() skips unbinding.
    */
   protected boolean needsButterKnife() {
     return true;
   }
 
-  protected boolean isActive() {
-    return r() != null && x();
+  public boolean isActive() {
+    return getActivity() != null && isAdded();
   }
 
   @Override
-  public void l() {
+  public void onDestroyView() {
     if (alertDialog != null && alertDialog.isShowing()) {
       alertDialog.dismiss();
     }
 
-    super.l();
+    super.onDestroyView();
     if (unbinder != null) {
-      unbinder.a();
+      unbinder.unbind();
     }
   }
 
@@ -76,7 +76,7 @@ public abstract class BaseFragment extends RxFragment {
     if (Build.VERSION.SDK_INT >= 23) {
       ViewGroup.LayoutParams params = layoutRoot.getLayoutParams();
       //取状态栏的高
-      params.height = params.height + DeviceUtils.getStatusBarHeight(r());
+      params.height = params.height + DeviceUtils.getStatusBarHeight(getActivity());
       layoutRoot.setLayoutParams(params);
     }
   }
@@ -86,8 +86,8 @@ public abstract class BaseFragment extends RxFragment {
       return;
     }
     for (Disposable disposable : disposables) {
-      if (disposable != null && !disposable.b()) {
-        disposable.a();
+      if (disposable != null && !disposable.isDisposed()) {
+        disposable.dispose();
       }
     }
   }
@@ -100,15 +100,15 @@ public abstract class BaseFragment extends RxFragment {
       return;
     }
 
-    if (PermissionHelper.hasPermissions(r(), permissions)) {
+    if (PermissionHelper.hasPermissions(getActivity(), permissions)) {
       listener.onGranted();
     } else {
-      com.yanzhenjie.permission.b_2.a(r())
-          .a()
-          .a(permissions)
-          .b(new a_2<List<String>>() {
+      com.yanzhenjie.permission.AndPermission.with(getActivity())
+          .runtime()
+          .permission(permissions)
+          .onDenied(new Action<List<String>>() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
               showPermissionDialog(data, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onResult() {
@@ -117,38 +117,38 @@ public abstract class BaseFragment extends RxFragment {
               });
             }
           })
-          .a(new a_2<List<String>>() {
+          .onGranted(new Action<List<String>>() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
               if (isActive()) {
                 listener.onGranted();
               }
             }
-          }).G_();
+          }).start();
     }
   }
 
   private void showPermissionDialog(List<String> permissions, final PermissionHelper
       .PermissionCallback callback) {
-    if (com.yanzhenjie.permission.b_2.a(r(), permissions)) {
-      setDialogMessage(PermissionHelper.buildAlwaysFailedMessage(r(), permissions));
+    if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(getActivity(), permissions)) {
+      setDialogMessage(PermissionHelper.buildAlwaysFailedMessage(getActivity(), permissions));
       // -1: positive button
-      alertDialog.setButton(-1, a(R.string.ok), new DialogInterface.OnClickListener() {
+      alertDialog.setButton(-1, getString(R.string.ok), new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
-          com.yanzhenjie.permission.b_2.a(r())
-              .a()
-              .a()
-              .a(new h.a_2() {
-                @Override public void a() {
+          com.yanzhenjie.permission.AndPermission.with(getActivity())
+              .runtime()
+              .setting()
+              .onComeback(new Setting.Action() {
+                @Override public void onAction() {
                   callback.onResult();
                 }
               })
-              .b();
+              .start();
         }
       });
     } else {
-      setDialogMessage(PermissionHelper.buildRationaleMessage(r(), permissions));
-      alertDialog.setButton(-1, a(R.string.ok), new DialogInterface.OnClickListener() {
+      setDialogMessage(PermissionHelper.buildRationaleMessage(getActivity(), permissions));
+      alertDialog.setButton(-1, getString(R.string.ok), new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           callback.onResult();
@@ -162,14 +162,14 @@ public abstract class BaseFragment extends RxFragment {
   }
 
   private void setDialogMessage(String message) {
-    // Returns before building when r() is null, so alertDialog can still be null afterwards.
-    if (r() == null) return;
+    // Returns before building when getActivity() is null, so alertDialog can still be null afterwards.
+    if (getActivity() == null) return;
     if (alertDialog == null) {
-      alertDialog = new AlertDialog.Builder(r())
-          .a(false)
-          .a(R.string.app_name)
-          .b(R.string.cancel, null)
-          .b();
+      alertDialog = new AlertDialog.Builder(getActivity())
+          .setCancelable(false)
+          .setTitle(R.string.app_name)
+          .setNegativeButton(R.string.cancel, null)
+          .create();
     }
     alertDialog.setMessage(message);
   }

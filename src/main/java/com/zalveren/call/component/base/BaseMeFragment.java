@@ -74,8 +74,8 @@ public abstract class BaseMeFragment extends BaseFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // The registration here pairs with the unregistration in l().
-    EventBus.a().a(this);
+    // The registration here pairs with the unregistration in onDestroyView().
+    EventBus.getDefault().register(this);
     recyclerView = getRecyclerView();
     // The list and adapter must exist before setupRecyclerView attaches the adapter, and before
     // refreshData and initData fill rows.
@@ -98,13 +98,13 @@ public abstract class BaseMeFragment extends BaseFragment {
         break;
       case 2:
         // do-not-disturb switch
-        if (r() == null) return;
+        if (getActivity() == null) return;
         // With no network, the row keeps its state and only a toast is shown.
-        if (!NetworkUtil.isAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
           ToastUtil.showToast(R.string.network_error);
           return;
         }
-        MobclickAgent.onEvent(r(), "personal_disturb");
+        MobclickAgent.onEvent(getActivity(), "personal_disturb");
         // The new state is the inverse of the stored one. It is sent over the socket, stored in
         // the row, and the clicked row's switch widget is updated directly instead of rebinding.
         boolean isOpen = !pageEntity.isRemind();
@@ -121,63 +121,63 @@ public abstract class BaseMeFragment extends BaseFragment {
     // method to handle more.
     switch (pageEntity.getPageType()) {
       case 2:
-        startActivity(new Intent(r(), MyCollectionActivity.class));
+        startActivity(new Intent(getActivity(), MyCollectionActivity.class));
         break;
       case 7:
-        startActivity(new Intent(r(), SettingActivity.class));
+        startActivity(new Intent(getActivity(), SettingActivity.class));
         break;
       case 4:
-        MobclickAgent.onEvent(r(), "personal_bonus");
-        startActivity(FullWebActivity.createUrlIntent(r(), "web_plan"));
+        MobclickAgent.onEvent(getActivity(), "personal_bonus");
+        startActivity(FullWebActivity.createUrlIntent(getActivity(), "web_plan"));
         break;
       case 6:
-        startActivity(WebActivity.createIntent(r(), "web_help"));
+        startActivity(WebActivity.createIntent(getActivity(), "web_help"));
         break;
       case 5:
-        MobclickAgent.onEvent(r(), "personal_service");
-        ChatDetailActivity.start(r(), 10000L, a(R.string.customer), "");
+        MobclickAgent.onEvent(getActivity(), "personal_service");
+        ChatDetailActivity.start(getActivity(), 10000L, getString(R.string.customer), "");
         break;
       case 1:
-        startActivity(new Intent(r(), WalletActivity.class));
+        startActivity(new Intent(getActivity(), WalletActivity.class));
         break;
       case 8:
-        FansListActivity.start(r(), User.getIdx());
+        FansListActivity.start(getActivity(), User.getIdx());
         break;
       case 9:
-        startActivity(new Intent(r(), FansSendMessageActivity.class));
+        startActivity(new Intent(getActivity(), FansSendMessageActivity.class));
         break;
       case 33:
-        startActivity(new Intent(r(), CouponActivity.class));
+        startActivity(new Intent(getActivity(), CouponActivity.class));
         break;
       case 20:
         // The flag is cleared, the event is posted and the row is rebound before the camera
         // permission is asked. This happens even if the permission is refused.
         SpUtils.putBoolean2("first_face", false);
-        EventBus.a().d(new HomeEvent(1, null));
+        EventBus.getDefault().post(new HomeEvent(1, null));
         adapter.notifyItemChanged(position);
-        MobclickAgent.onEvent(r(), "personal_beauty");
+        MobclickAgent.onEvent(getActivity(), "personal_beauty");
         openBeautyWithCamera();
         break;
       case 18:
-        startActivity(new Intent(r(), MyVideoActivity.class));
+        startActivity(new Intent(getActivity(), MyVideoActivity.class));
         break;
       case 3:
-        startActivity(new Intent(r(), CertifiedActivity.class));
+        startActivity(new Intent(getActivity(), CertifiedActivity.class));
         break;
       case 19:
-        startActivity(WebActivity.createIntent(r(), "web_time_value"));
+        startActivity(WebActivity.createIntent(getActivity(), "web_time_value"));
         break;
       case 37:
-        startActivity(new Intent(r(), TaskActivity.class));
+        startActivity(new Intent(getActivity(), TaskActivity.class));
         break;
       case 35:
-        startActivity(new Intent(r(), GiftBoxActivity.class));
+        startActivity(new Intent(getActivity(), GiftBoxActivity.class));
         break;
       case 36:
-        WebLauncher.open(r());
+        WebLauncher.open(getActivity());
         break;
       case 17:
-        startActivity(new Intent(r(), BlackListActivity.class));
+        startActivity(new Intent(getActivity(), BlackListActivity.class));
         break;
       case 16:
         showShareAnchorDialog(User.get().getHead());
@@ -187,11 +187,11 @@ public abstract class BaseMeFragment extends BaseFragment {
   }
 
   private void setupRecyclerView() {
-    LinearLayoutManager layoutManager = new LinearLayoutManager(r());
-    layoutManager.c(true);
-    layoutManager.d(true);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+    layoutManager.setSmoothScrollbarEnabled(true);
+    layoutManager.setAutoMeasureEnabled(true);
     recyclerView.setLayoutManager(layoutManager);
-    recyclerView.a(new ListDividerDecoration(r()));
+    recyclerView.addItemDecoration(new ListDividerDecoration(getActivity()));
     recyclerView.setHasFixedSize(true);
     // Nested scrolling is disabled, so the list moves with its scrolling parent.
     recyclerView.setNestedScrollingEnabled(false);
@@ -216,10 +216,10 @@ public abstract class BaseMeFragment extends BaseFragment {
   }
 
   @Override
-  public void l() {
-    super.l();
-    // Runs after super.l(), matching the registration in onViewCreated.
-    EventBus.a().c(this);
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Runs after super.onDestroyView(), matching the registration in onViewCreated.
+    EventBus.getDefault().unregister(this);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -264,7 +264,7 @@ public abstract class BaseMeFragment extends BaseFragment {
   }
 
   private void startBeautyActivity() {
-    startActivity(BeautyActivity.createIntent(r()));
+    startActivity(BeautyActivity.createIntent(getActivity()));
   }
 
   private ShareVideoDF shareDialog;
@@ -280,7 +280,7 @@ public abstract class BaseMeFragment extends BaseFragment {
           .setType(1)
           .setUrl(url)
           .setImageUrl(headUrl)
-          .setContent(a(R.string.shart_anchor_tip))
+          .setDescription(getString(R.string.shart_anchor_tip))
           .setTitle(getString(R.string.share_invite_video, User.get().getNickname()))
           .setUserIdx(User.getIdx());
 
@@ -292,8 +292,8 @@ public abstract class BaseMeFragment extends BaseFragment {
     }
 
     // Shown only when shareDialog.x() is false, and tagged with the class's simple name.
-    if (shareDialog != null && !shareDialog.x()) {
-      shareDialog.a(u(), ShareVideoDF.class.getSimpleName());
+    if (shareDialog != null && !shareDialog.isAdded()) {
+      shareDialog.show(getChildFragmentManager(), ShareVideoDF.class.getSimpleName());
     }
   }
 

@@ -108,7 +108,7 @@ public abstract class BaseRecycleActivity<T> extends ToolBarActivity {
         mAdapter = createAdapter();
         if (enableDivider()) {
             ListDividerDecoration decor = new ListDividerDecoration(this);
-            mRecyclerView.a(decor);
+            mRecyclerView.addItemDecoration(decor);
         }
         mRecyclerView.setAdapter(mAdapter);
     }
@@ -242,7 +242,7 @@ public abstract class BaseRecycleActivity<T> extends ToolBarActivity {
     }
 
     private void checkLoadMore() {
-        int lastPosition = mLayoutManager.q();
+        int lastPosition = mLayoutManager.findLastCompletelyVisibleItemPosition();
         // No footer when the whole list is already visible, unless a subclass asks for it
         if (lastPosition + 1 == mAdapter.getItemCount() && !shouldShowFooter())
             return;

@@ -1,6 +1,6 @@
 package com.zalveren.call.component.base;
 
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.zalveren.call.component.fragment.AnchorListFragment;
@@ -16,15 +16,15 @@ public abstract class BaseRefreshListFragment extends BaseFragment {
     private long mLastShowTime = 0;
 
     @Override
-    public void g(boolean hidden) {
-        super.g(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         dispatchVisibility(!hidden);
     }
 
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         dispatchVisibility(visible);
     }
 
@@ -33,6 +33,7 @@ public abstract class BaseRefreshListFragment extends BaseFragment {
             mLastShowTime = System.currentTimeMillis();
             onPageShown();
         } else {
+            onPageHidden();
             checkRefreshOnHide();
         }
     }
@@ -42,7 +43,7 @@ public abstract class BaseRefreshListFragment extends BaseFragment {
      * reset after every hide.
      */
     private void checkRefreshOnHide() {
-        if (mLastShowTime > 0 && A()) {
+        if (mLastShowTime > 0 && isResumed()) {
             long distance = System.currentTimeMillis() - mLastShowTime;
             // 10000 ms is ten seconds since the page was last shown.
             if (distance > 10000) {
@@ -60,13 +61,13 @@ public abstract class BaseRefreshListFragment extends BaseFragment {
     /**
      * 刷新当前页面
      */
-    protected void refreshCurrentPage(List<h> list, ViewPager pager) {
-        if (A() && CommonUtils.isNotEmptyList(list) && pager != null) {
+    protected void refreshCurrentPage(List<Fragment> list, ViewPager pager) {
+        if (isResumed() && CommonUtils.isNotEmptyList(list) && pager != null) {
             // The pager's current item must be a valid index into list, or get throws.
-            h tmp = list.get(pager.getCurrentItem());
+            Fragment tmp = list.get(pager.getCurrentItem());
             if (tmp instanceof AnchorListFragment) {
-                h fragment = (h) tmp;
-                if (fragment.A())
+                Fragment fragment = (Fragment) tmp;
+                if (fragment.isResumed())
                     ((AnchorListFragment) fragment).onRefresh();
             }
 
@@ -76,16 +77,22 @@ public abstract class BaseRefreshListFragment extends BaseFragment {
     /**
      * 通知当前页面已显示
      */
-    protected void notifyCurrentPage(List<h> list, ViewPager pager) {
+    protected void notifyCurrentPage(List<Fragment> list, ViewPager pager) {
         if (CommonUtils.isNotEmptyList(list) && pager != null) {
-            h tmp = list.get(pager.getCurrentItem());
+            Fragment tmp = list.get(pager.getCurrentItem());
             if (tmp instanceof AnchorListFragment) {
-                h fragment = (h) tmp;
+                Fragment fragment = (Fragment) tmp;
                 ((AnchorListFragment) fragment).onPageShown();
             }
         }
     }
 
     protected void onPageShown() {
+    }
+
+    /**
+     * Called each time the page is hidden, before the refresh check.
+     */
+    protected void onPageHidden() {
     }
 }

@@ -22,41 +22,41 @@ public class AlertDF extends BaseDialogFragment {
         Bundle args = new Bundle();
         args.putParcelable("alert", alert);
         AlertDF fragment = new AlertDF();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
         mAlert = bundle.getParcelable("alert");
         if (mAlert != null) {
-            b(mAlert.isCancelable());
+            setCancelable(mAlert.isCancelable());
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(r());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
         // An id of 0 means unset; the message then falls back to the plain string, and a null
         // message is left out.
         int titleId = mAlert.getTitleId();
         if (titleId != 0)
-            builder.a(titleId);
+            builder.setTitle(titleId);
         String msg;
         int msgId = mAlert.getMsgId();
         if (msgId != 0)
-            msg = a(msgId);
+            msg = getString(msgId);
         else {
             msg = mAlert.getMsg();
         }
         if (msg != null) {
-            builder.b(msg);
+            builder.setMessage(msg);
         }
 
         // A cancel id of 0 takes the default cancel text, and -1 leaves the cancel button out; the
@@ -64,12 +64,12 @@ public class AlertDF extends BaseDialogFragment {
         msgId = mAlert.getCancelId();
         if (msgId == 0) msgId = R.string.cancel;
         if (msgId != -1)
-            builder.b(msgId, mClickListener);
+            builder.setNegativeButton(msgId, mClickListener);
         msgId = mAlert.getOkId();
         if (msgId == 0) msgId = R.string.ok;
-        builder.a(msgId, mClickListener);
+        builder.setPositiveButton(msgId, mClickListener);
 
-        android.support.v7.app.b_2 dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(mAlert.isCanceledOnTouchOutside());
         return dialog;
     }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.f;
-import com.opensource.svgaplayer.g;
-import com.opensource.svgaplayer.n;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.belvitro.vtalk.R;
 import com.zalveren.call.component.base.BaseFragment;
 import com.zalveren.call.component.manager.GiftCache;
@@ -24,7 +24,7 @@ import com.zalveren.call.util.DeviceUtils;
 import com.zalveren.call.util.IoUtils;
 import com.zalveren.call.util.JsonUtils;
 
-import io.b.k;
+import io.reactivex.Observable;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -40,15 +40,15 @@ import org.json.JSONObject;
  * Shows one big-gift animation at a time with the sender's and receiver's avatars. Gifts enqueued
  * meanwhile play in order after it.
  */
-public class BigGiftFragment extends BaseFragment implements com.opensource.svgaplayer.c_2 {
+public class BigGiftFragment extends BaseFragment implements com.opensource.svgaplayer.SVGACallback {
     private final String mResDir=GiftCache.getInstance().getBigGiftDir();
     @BindView
     TextView mTvDesc;
     @BindView
     SVGAImageView mSVGAImageView;
 
-    private g mParser;
-    private io.b.b.b_2 mDisposable;
+    private SVGAParser mParser;
+    private io.reactivex.disposables.Disposable mDisposable;
     private GiftDonateEntity mGiftEntity;
     private List<GiftDonateEntity> mGiftQueue = new ArrayList<>();
     /**
@@ -63,39 +63,39 @@ public class BigGiftFragment extends BaseFragment implements com.opensource.svga
         // The key is the entity's runtime simple name but reading uses GiftDonateEntity's, so they
         // match only for that exact class.
         args.putParcelable(entity.getClass().getSimpleName(), entity);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        Bundle bundle = n();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             mGiftEntity = bundle.getParcelable(GiftDonateEntity.class.getSimpleName());
         }
-        mParser = new g(r());
+        mParser = new SVGAParser(getActivity());
         mSVGAImageView.setCallback(this);
         loadHeadBitmaps();
     }
 
     private void loadCartoon(final Bitmap left, final Bitmap right) {
         try {
-            mParser.a(new URL(mGiftEntity.getGiftCartoonURL()), new g.b_2() {
+            mParser.parse(new URL(mGiftEntity.getGiftCartoonURL()), new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(n videoItem) {
-                    com.opensource.svgaplayer.e_2 drawable = new com.opensource.svgaplayer.e_2(videoItem, buildDynamicItem(left, right));
+                public void onComplete(SVGAVideoEntity videoItem) {
+                    com.opensource.svgaplayer.SVGADrawable drawable = new com.opensource.svgaplayer.SVGADrawable(videoItem, buildDynamicItem(left, right));
                     // Parsing may finish after the views are unbound; the result is then dropped.
                     if (mSVGAImageView != null) {
                         mSVGAImageView.setImageDrawable(drawable);
                         mSVGAImageView.setLoops(1);
-                        mSVGAImageView.a();
+                        mSVGAImageView.startAnimation();
                         showGift();
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
 
                 }
             });
@@ -104,35 +104,35 @@ public class BigGiftFragment extends BaseFragment implements com.opensource.svga
         }
     }
 
-    private f buildDynamicItem(Bitmap left, Bitmap right) {
-        f dynamicItem = new f();
+    private SVGADynamicEntity buildDynamicItem(Bitmap left, Bitmap right) {
+        SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
         if (left != null) {
-            dynamicItem.a(left, "righthead");
+            dynamicItem.setDynamicImage(left, "righthead");
         }
 
         if (right != null) {
-            dynamicItem.a(right, "lefthead");
+            dynamicItem.setDynamicImage(right, "lefthead");
         }
 
         return dynamicItem;
     }
 
     private void showDesc(GiftDonateEntity entity) {
-        String from = entity.getFromIdx() == User.getIdx() ? a(R.string.me) : entity.getFromName();
-        String to = entity.getToIdx() == User.getIdx() ? a(R.string.me) : entity.getToName();
-        mTvDesc.setText(Html.fromHtml(a(R.string.send_cocos_gift_info, from, to, entity.getName())));
+        String from = entity.getFromIdx() == User.getIdx() ? getString(R.string.me) : entity.getFromName();
+        String to = entity.getToIdx() == User.getIdx() ? getString(R.string.me) : entity.getToName();
+        mTvDesc.setText(Html.fromHtml(getString(R.string.send_cocos_gift_info, from, to, entity.getName())));
         mTvDesc.setVisibility(View.VISIBLE);
     }
 
     private void loadHeadBitmaps() {
         // setBitmaps must fill mBitmaps before startCartoon, which reads the avatars from there
         // rather than from arguments.
-        mDisposable = k.b(loadBitmap(mGiftEntity.getFromHeadPic()), loadBitmap(mGiftEntity.getToHeadPic()),
+        mDisposable = Observable.zip(loadBitmap(mGiftEntity.getFromHeadPic()), loadBitmap(mGiftEntity.getToHeadPic()),
                 this::setBitmaps)
-                .b(3, TimeUnit.SECONDS)
-                .a(io.b.a.b.a_2.a())
-                .a(this::startCartoon)
-                .i();
+                .timeout(3, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(this::startCartoon)
+                .subscribe();
     }
 
     private Bitmap[] setBitmaps(Bitmap left, Bitmap right) throws Exception {
@@ -171,7 +171,7 @@ public class BigGiftFragment extends BaseFragment implements com.opensource.svga
                 }
             }
             if (anim == null) return;
-            ConstraintLayout.a_2 layoutParams = (ConstraintLayout.a_2) anchorView.getLayoutParams();
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) anchorView.getLayoutParams();
             // Margins are reset so only the configured side is offset: basicFrom 0 is left or top,
             // 2 right or bottom, other values none.
             layoutParams.setMargins(0, 0, 0, 0);
@@ -186,9 +186,9 @@ public class BigGiftFragment extends BaseFragment implements com.opensource.svga
             if (value > 1) {
                 margin = DeviceUtils.dpToPx(value);
             } else {
-                margin = (int) (DeviceUtils.getScreenWidth(r()) * value);
+                margin = (int) (DeviceUtils.getScreenWidth(getActivity()) * value);
             }
-            layoutParams.z = value / 2;
+            layoutParams.horizontalBias = value / 2;
             if (basicFrom == 0) {
                 layoutParams.leftMargin = margin;
             } else if (basicFrom == 2) {
@@ -199,9 +199,9 @@ public class BigGiftFragment extends BaseFragment implements com.opensource.svga
             if (value > 1) {
                 margin = DeviceUtils.dpToPx(value);
             } else {
-                margin = (int) (DeviceUtils.getScreenWidth(r()) * value);
+                margin = (int) (DeviceUtils.getScreenWidth(getActivity()) * value);
             }
-            layoutParams.A = layoutParams.z;
+            layoutParams.verticalBias = layoutParams.horizontalBias;
             if (basicFrom == 0) {
                 layoutParams.topMargin = margin;
             } else if (basicFrom == 2) {
@@ -224,10 +224,10 @@ public class BigGiftFragment extends BaseFragment implements com.opensource.svga
     }
 
     @Override
-    public void E_() {
+    public void onFinished() {
         // Queue and views are only touched on the UI thread.
-        if (r() != null) {
-            r().runOnUiThread(this::onAnimationFinished
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(this::onAnimationFinished
             );
         }
     }
@@ -241,8 +241,8 @@ public class BigGiftFragment extends BaseFragment implements com.opensource.svga
                 mGiftEntity = mGiftQueue.remove(0);
                 loadHeadBitmaps();
             } else {
-                if (t() != null)
-                    t().a().a(this).d();
+                if (getFragmentManager() != null)
+                    getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
         }
     }
@@ -254,26 +254,26 @@ public class BigGiftFragment extends BaseFragment implements com.opensource.svga
         mGiftQueue.add(entity);
     }
 
-    private k<Bitmap> loadBitmap(final String url) {
-        return k.a(com.bumptech.glide.c_2.a(this).f().a(url).a(new com.bumptech.glide.e.g().h()).c())
-                .b(io.b.h.a_2.b());
+    private Observable<Bitmap> loadBitmap(final String url) {
+        return Observable.fromFuture(com.bumptech.glide.Glide.with(this).asBitmap().load(url).apply(new com.bumptech.glide.request.RequestOptions().circleCrop()).submit())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     @Override
-    public void a(int i, double v) {
-
-    }
-
-    @Override
-    public void b() {
+    public void onStep(int i, double v) {
 
     }
 
     @Override
-    public void l() {
-        super.l();
-        if (mDisposable != null && !mDisposable.b()) {
-            mDisposable.a();
+    public void onRepeat() {
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
         }
     }
 

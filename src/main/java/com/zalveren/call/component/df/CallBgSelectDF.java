@@ -57,7 +57,7 @@ public class CallBgSelectDF extends BaseDialogFragment {
         if (album != null)
             args.putParcelable("album", album);
         CallBgSelectDF fragment = new CallBgSelectDF();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,17 +66,17 @@ public class CallBgSelectDF extends BaseDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.call_bg_select_df, container, false);
         mUnbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        if (n() != null) {
-            mAlbum = n().getParcelable("album");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            mAlbum = getArguments().getParcelable("album");
             // Label precedence: state 0 overrides the upload/change text, and isShow 1 overrides
             // both.
             if (mAlbum != null) {
@@ -101,8 +101,8 @@ public class CallBgSelectDF extends BaseDialogFragment {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         mUnbinder.unbind();
     }
 
@@ -139,7 +139,7 @@ public class CallBgSelectDF extends BaseDialogFragment {
             case R.id.btn_upload:
                 if (mListener != null)
                     mListener.setAlbum(mAlbum);
-                f();
+                dismiss();
                 break;
             default:
                 break;
@@ -153,14 +153,14 @@ public class CallBgSelectDF extends BaseDialogFragment {
 
 
     private void pickPhoto() {
-        Intent dealIntent = PhotoListActivity.newIntent(r(), new Section(720, 1280));
+        Intent dealIntent = PhotoListActivity.createIntent(getActivity(), new Section(720, 1280));
         // 274 is the request code matched in the result handler.
         startActivityForResult(dealIntent, 274);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or empty result has no extras and is ignored.
         if (data == null || data.getExtras() == null) return;
         if (requestCode == 274 && resultCode == Activity.RESULT_OK) {

@@ -277,8 +277,8 @@ public class CallVideoDF extends BaseDialogFragment {
 
     private void loadPage() {
         ApiRequests.getTalkInfo2(0L, page)
-                .a(bindLifecycle())
-                .a(new BaseObserver<TalkInfo>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BaseObserver<TalkInfo>() {
                     @Override
                     protected void onSuccess(TalkInfo talkInfo) {
                         // Later pages are appended after the existing cards and are not

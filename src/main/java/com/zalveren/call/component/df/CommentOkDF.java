@@ -82,7 +82,7 @@ public class CommentOkDF extends BaseDialogFragment implements CommentOkAdapter.
         super.onViewCreated(view, savedInstanceState);
         adapter = new CommentOkAdapter(recommendList, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
 
@@ -93,8 +93,8 @@ public class CommentOkDF extends BaseDialogFragment implements CommentOkAdapter.
 
     private void loadRecommends() {
         ApiRequests.getAnchorRecommend2()
-                .a(bindLifecycle())
-                .a(new BaseObserver<List<AnchorRecommend>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BaseObserver<List<AnchorRecommend>>() {
                     @Override
                     protected void onSuccess(List<AnchorRecommend> list) {
                         // Replaces the list instead of appending, so a repeated load does not

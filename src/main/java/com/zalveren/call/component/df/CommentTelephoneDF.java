@@ -26,7 +26,7 @@ import com.zalveren.call.component.base.BaseDialogFragment;
 import com.zalveren.call.component.manager.ConfigManager;
 import com.zalveren.call.component.manager.FeatureTagManager;
 import com.zalveren.call.component.view.CircleImageView;
-import com.zalveren.call.component.view.FeatureTagView;
+import com.zalveren.call.component.view.TagView;
 import com.zalveren.call.entity.AnchorDetail;
 import com.zalveren.call.entity.CallOff;
 import com.zalveren.call.entity.FeatureTag;
@@ -147,7 +147,7 @@ public class CommentTelephoneDF extends BaseDialogFragment implements View.OnCli
 
     private void loadAnchor(long anchorId) {
         ApiRequests.getAnchorDetail2(anchorId)
-                .applySchedulers(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new BaseObserver<AnchorDetail>() {
                     @Override
                     protected void onSuccess(AnchorDetail anchorDetail) {
@@ -197,7 +197,7 @@ public class CommentTelephoneDF extends BaseDialogFragment implements View.OnCli
         SparseArray<FeatureTag> tags = FeatureTagManager.getInstance().getTagsByFlags(isVideo, loveMode);
         for (int i = 0; i < tags.size(); i++) {
             FeatureTag tag = tags.valueAt(i);
-            FeatureTagView tv = new FeatureTagView(getActivity(), tag, false);
+            TagView tv = new TagView(getActivity(), tag, false);
             FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(tagMarginH, tagMarginV, 0, tagMarginV);
             tv.setLayoutParams(lp);
@@ -208,7 +208,7 @@ public class CommentTelephoneDF extends BaseDialogFragment implements View.OnCli
         mBtnOk.setEnabled(selectedTags.size() > 0);
     }
 
-    private void onTagChecked(FeatureTag tag, FeatureTagView tv, boolean b) {
+    private void onTagChecked(FeatureTag tag, TagView tv, boolean b) {
         if (b) {
             addTag(tag);
         } else {
@@ -224,7 +224,7 @@ public class CommentTelephoneDF extends BaseDialogFragment implements View.OnCli
         // Example: with [A, B, C, D] picked, checking E unchecks A and leaves [B, C, D, E].
         if (selectedTags.size() > 3) {
             for (int i = 0; i < flex.getChildCount(); i++) {
-                FeatureTagView child = (FeatureTagView) flex.getChildAt(i);
+                TagView child = (TagView) flex.getChildAt(i);
                 // Views are matched to the oldest pick by tag id.
                 if (selectedTags.get(0).getId() == child.getTagId()) {
                     child.setChecked(false);
@@ -262,7 +262,7 @@ public class CommentTelephoneDF extends BaseDialogFragment implements View.OnCli
         String tagIds = FeatureTagManager.getInstance().joinTagIds(selectedTags);
         // Love is sent as 0 and no-love as 1; the order id goes as a string.
         ApiRequests.insertEvaluateInfo(callOff.getAnchorIdx(), tagIds, loveMode ? 0 : 1, callOff.getOrderId() + "")
-                .applySchedulers(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
@@ -283,7 +283,7 @@ public class CommentTelephoneDF extends BaseDialogFragment implements View.OnCli
                     }
 
                     @Override
-                    public void onFailure(int code, String errMsg) {
+                    public void showError(int code, String errMsg) {
                         // On failure the server message is shown and the dialog stays open, so the
                         // user can submit again.
                         ToastUtil.showToast(errMsg);
@@ -296,11 +296,11 @@ public class CommentTelephoneDF extends BaseDialogFragment implements View.OnCli
         String SHARE_ANCHOR = ConfigManager.getInstance().getSwitchValue(SwitchId.SHARE_ANCHOR);
         ShareParams.ShareParamsBuilder builder = new ShareParams.ShareParamsBuilder();
         builder.setType(1)
-                .setLink(SHARE_ANCHOR)
+                .setUrl(SHARE_ANCHOR)
                 .setImageUrl(imageUrl)
                 .setDescription(getString(R.string.shart_anchor_tip))
                 .setTitle(getString(R.string.share_invite_video, anchorDetail.getAnchorInfo().getMyName()))
-                .setAnchorId(anchorId);
+                .setUserIdx(anchorId);
         // Uses the activity's fragment manager because this dialog is already dismissed; the
         // prompt is skipped when no activity is attached.
         ShareAfterEvaluationDF dialogFragment = ShareAfterEvaluationDF.newInstance(builder.build(), anchorDetail.isFollow(),

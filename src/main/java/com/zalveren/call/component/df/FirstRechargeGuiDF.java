@@ -9,12 +9,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.app.ui.fragment.BaseDF;
 import com.belvitro.vtalk.R;
 import com.zalveren.call.component.activity.FullWebActivity;
 import com.zalveren.call.component.activity.WebActivity;
+import com.zalveren.call.component.base.BaseDialogFragment;
 
-public class FirstRechargeGuiDF extends BaseDF {
+public class FirstRechargeGuiDF extends BaseDialogFragment {
     Unbinder unbinder;
 
     @Override
@@ -38,7 +38,7 @@ public class FirstRechargeGuiDF extends BaseDF {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_recharge:
-                startActivity(WebActivity.createUrlIntent(getActivity(), "web_recharge"));
+                startActivity(WebActivity.createIntent(getActivity(), "web_recharge"));
                 break;
             case R.id.tv_money:
                 startActivity(FullWebActivity.createUrlIntent(getActivity(), "web_plan"));

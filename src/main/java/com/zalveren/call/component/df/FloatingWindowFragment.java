@@ -51,9 +51,9 @@ public class FloatingWindowFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         giftControl = view.findViewById(R.id.giftControlLayout);
-        giftControl.setOnCurrentListener(new GiftItemView.GiftProvider() {
+        giftControl.setOnCurrentListener(new GiftItemView.OnGiftListener() {
             @Override
-            public GiftDonateEntity nextGift(GiftDonateEntity entity) {
+            public GiftDonateEntity onGiftRequested(GiftDonateEntity entity) {
                 // Nothing is handed out until resumed is true, so queued gifts stay queued rather
                 // than being dropped.
                 if (!resumed) return null;
@@ -65,12 +65,12 @@ public class FloatingWindowFragment extends BaseFragment {
             }
 
             @Override
-            public void onUserClick(long toIdx) {
-                UserCardDF.newInstance(toIdx, toIdx != User.getIdx()).showDialog(u());
+            public void onFromHeadClick(long toIdx) {
+                UserCardDF.newInstance(toIdx, toIdx != User.getIdx()).showDialog(getChildFragmentManager());
             }
 
             @Override
-            public void onShowSbLayout(GiftItemView itemView) {
+            public void onBigWin(GiftItemView itemView) {
                 int[] location = new int[2];
                 itemView.getLocationOnScreen(location);
                 // location[1] is the item's y on screen, which becomes the SbLayout's top.
@@ -93,13 +93,13 @@ public class FloatingWindowFragment extends BaseFragment {
 
             @Override
             public void onBarrageClick(long idx) {
-                AnchorDetailActivity.start(r(), idx);
+                AnchorDetailActivity.start(getActivity(), idx);
             }
         });
     }
 
     public void addGift(GiftDonateEntity entity) {
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BaseCallActivity) {
             // A star user inside a BaseCallActivity never queues gifts sent by third parties
             // (neither the peer nor themselves). Those go to GiftDonateCache instead.
@@ -146,7 +146,7 @@ public class FloatingWindowFragment extends BaseFragment {
         if (!combo) receivedGifts.add(entity);
 
         if (!resumed) return;
-        // If the control accepts it now, it leaves the queue. Otherwise it stays until nextGift
+        // If the control accepts it now, it leaves the queue. Otherwise it stays until onGiftRequested
         // pulls it.
         if (giftControl.addGift(entity)) {
             receivedGifts.remove(entity);
@@ -160,8 +160,8 @@ public class FloatingWindowFragment extends BaseFragment {
 
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
         resumed = true;
         if (barrageQueue.size() > 0) {
             barrageControl.fillBarrages();
@@ -170,7 +170,7 @@ public class FloatingWindowFragment extends BaseFragment {
 
         List<GiftDonateEntity> list = FloatingWindowFragment.giftQueue;
         if (list != null && list.size() > 0) {
-            // Only the head is offered here. The rest are pulled through nextGift.
+            // Only the head is offered here. The rest are pulled through onGiftRequested.
             GiftDonateEntity entity = list.get(0);
             if (giftControl.addGift(entity)) {
                 list.remove(entity);
@@ -179,8 +179,8 @@ public class FloatingWindowFragment extends BaseFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStop() {
+        super.onStop();
         giftControl.releaseAll();
         barrageControl.cancelAll();
         // The queues are left intact. Both providers return null from now on, so unshown items
@@ -192,7 +192,7 @@ public class FloatingWindowFragment extends BaseFragment {
      * Inflates the SbLayout stub on first use and shows it at the given screen y.
      */
     private void showSbLayout(int top) {
-        View root = D();
+        View root = getView();
         if (root == null) return;
         ViewStub viewStub = root.findViewById(R.id.vs_sb_layout);
         // After the first inflate the stub is no longer in the hierarchy, so later calls reuse the
@@ -203,7 +203,7 @@ public class FloatingWindowFragment extends BaseFragment {
         if (sbLayout == null) {
             return;
         }
-        sbLayout.showAt(top);
+        sbLayout.startBubbleTimer(top);
     }
 
     public void addBarrage(Barrage barrage) {

@@ -40,7 +40,7 @@ public class GainCardDF extends BaseDialogFragment {
     private String tip;
 
     /**
-     * These keys must match the ones read back in a().
+     * These keys must match the ones read back in onCreate().
      */
     public static GainCardDF newInstance(int cardCount, int newCardTime, String tip) {
         GainCardDF df = new GainCardDF();
@@ -48,14 +48,14 @@ public class GainCardDF extends BaseDialogFragment {
         args.putInt("cardCount", cardCount);
         args.putString("tip", tip);
         args.putInt("newCardTime", newCardTime);
-        df.g(args);
+        df.setArguments(args);
         return df;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             cardCount = bundle.getInt("cardCount");
             newCardTime = bundle.getInt("newCardTime");
@@ -64,11 +64,11 @@ public class GainCardDF extends BaseDialogFragment {
     }
 
     @Override
-    public void k() {
-        super.k();
-        Context context = r();
+    public void onStart() {
+        super.onStart();
+        Context context = getActivity();
         if (context == null) return;
-        final Dialog dialog = h();
+        final Dialog dialog = getDialog();
         if (dialog == null) return;
         Window window = dialog.getWindow();
         if (window == null) return;
@@ -116,11 +116,11 @@ public class GainCardDF extends BaseDialogFragment {
         // The close icon and the go link share this handler, told apart by view id.
         switch (view.getId()) {
             case R.id.iv_close:
-                g();
+                dismissAllowingStateLoss();
                 break;
             case R.id.tv_go_gain:
-                startActivity(new Intent(r(), CouponActivity.class));
-                g();
+                startActivity(new Intent(getActivity(), CouponActivity.class));
+                dismissAllowingStateLoss();
                 break;
         }
     }

@@ -20,13 +20,13 @@ public class GainCardDF_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvTime = Utils.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.tvTip = Utils.a(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
     // tv_go_gain is looked up as a required view because it is both a bound field and a click
     // target.
     view = Utils.findRequiredView(source, R.id.tv_go_gain, "field 'tvGoGain' and method 'onClick'");
-    target.tvGoGain = Utils.b(view, R.id.tv_go_gain, "field 'tvGoGain'", TextView.class);
+    target.tvGoGain = Utils.castView(view, R.id.tv_go_gain, "field 'tvGoGain'", TextView.class);
     goGainView = view;
     // Both click targets use ButterKnife's debouncing listener, so rapid repeat clicks are
     // collapsed before reaching onClick.

@@ -50,7 +50,7 @@ import com.zalveren.call.entity.User;
 import com.zalveren.call.socket.BaseSocket;
 import com.umeng.analytics.MobclickAgent;
 
-import io.b.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
 
     private List<ViewGroup> pages = new ArrayList<>();
     /**
-     * -1 means no target has been recorded yet. a() fills it from the arguments only in that case,
+     * -1 means no target has been recorded yet. onCreate() fills it from the arguments only in that case,
      * and setCurrentUser overwrites it after a switch.
      */
     private long lastUserIdx = -1;
@@ -160,11 +160,11 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
     public static GiftPanelDF newInstance(int videoId, ToUser toUser) {
         GiftPanelDF fragment = new GiftPanelDF();
         Bundle bundle = new Bundle();
-        // The key is the runtime class's simple name, but a() reads it back with ToUser's simple
+        // The key is the runtime class's simple name, but onCreate() reads it back with ToUser's simple
         // name. Only a plain ToUser, not a subclass, is found again.
         bundle.putParcelable(toUser.getClass().getSimpleName(), toUser);
         bundle.putInt("videoId", videoId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -178,9 +178,9 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle arguments = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             videoId = arguments.getInt("videoId");
             toUser = arguments.getParcelable(ToUser.class.getSimpleName());
@@ -218,7 +218,7 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
         }
 
         initPages();
-        User.get().getLiveCash().a(this, this::updateCoinCount);
+        User.get().getLiveCash().observe(this, this::updateCoinCount);
     }
 
     private void setCurrentUser(ToUser toUser) {
@@ -267,8 +267,8 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStart() {
+        super.onStart();
         showAtBottom();
     }
 
@@ -398,12 +398,12 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
 
 
     @Override
-    public void l() {
+    public void onDestroyView() {
         unbinder.unbind();
         // Drops the view bindings and any pending icon load. unbind throws if the bindings were
         // already cleared.
-        dispose(new b_2[]{iconLoadSubscription});
-        super.l();
+        dispose(new Disposable[]{iconLoadSubscription});
+        super.onDestroyView();
     }
 
     private void setSquareSize(View view, int size) {
@@ -413,12 +413,12 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
         view.setLayoutParams(layoutParams);
     }
 
-    private b_2 iconLoadSubscription;
+    private Disposable iconLoadSubscription;
 
     private void loadGiftIcon(String url, AnimatedImageView iconView) {
         // The previous icon load goes to dispose before the url and view checks. It is dropped
         // even when no new load starts.
-        dispose(new b_2[]{iconLoadSubscription});
+        dispose(new Disposable[]{iconLoadSubscription});
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -427,10 +427,10 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
             return;
         }
 
-        iconLoadSubscription = io.b.d_2.a(com.bumptech.glide.c_2.a(this).a(url).c(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                .b(io.b.h.a_2.b())
-                .a(io.b.a.b.a_2.a())
-                .b(file -> showGifFile(iconView, file));
+        iconLoadSubscription = io.reactivex.Flowable.fromFuture(com.bumptech.glide.Glide.with(this).download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(file -> showGifFile(iconView, file));
     }
 
     private static void showGifFile(AnimatedImageView iconView, File file) throws Exception {
@@ -443,7 +443,7 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.gift_send:
-                MobclickAgent.onEvent(p(), "send_gift");
+                MobclickAgent.onEvent(getContext(), "send_gift");
 
                 GiftEntity gift = selectedGift;
                 ToUser toUser = this.toUser;
@@ -467,7 +467,7 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
         if (rechargeDialog == null) {
             rechargeDialog = ShortcutRechargeDF.newInstance();
         }
-        rechargeDialog.showDialog(u());
+        rechargeDialog.showDialog(getChildFragmentManager());
     }
 
 
@@ -495,7 +495,7 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
         final ImageView selectView = (ImageView) view.findViewById(R.id.iv_select);
         selectView.setVisibility(View.VISIBLE);
 
-        Animation animation = AnimationUtils.loadAnimation(p(), R.anim.scale_big);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_big);
         selectView.startAnimation(animation);
 
         // position is the slot within the current page: page index 1, slot 3 gives gift 11 of the
@@ -540,8 +540,8 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDetach() {
+        super.onDetach();
         // Clearing the listener here stops onDismiss from reporting from this point on.
         giftSendListener = null;
     }

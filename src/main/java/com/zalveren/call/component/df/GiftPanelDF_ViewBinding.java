@@ -28,12 +28,12 @@ public class GiftPanelDF_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvGiftDesc = Utils.a(source, R.id.tv_gift_desc, "field 'mTvGiftDesc'", TextView.class);
-    target.mViewPager = Utils.a(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
-    target.mRgDot = Utils.a(source, R.id.rg_dot, "field 'mRgDot'", RadioGroup.class);
-    target.mTvCoinCount = Utils.a(source, R.id.tv_coin_count, "field 'mTvCoinCount'", TextView.class);
-    target.mSwitchUserLayout = Utils.a(source, R.id.fl_to_name, "field 'mSwitchUserLayout'", SwitchUserLayout.class);
-    target.mTabLayout = Utils.a(source, R.id.tabLayout, "field 'mTabLayout'", SlidingTabLayout.class);
+    target.mTvGiftDesc = Utils.findRequiredViewAsType(source, R.id.tv_gift_desc, "field 'mTvGiftDesc'", TextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+    target.mRgDot = Utils.findRequiredViewAsType(source, R.id.rg_dot, "field 'mRgDot'", RadioGroup.class);
+    target.mTvCoinCount = Utils.findRequiredViewAsType(source, R.id.tv_coin_count, "field 'mTvCoinCount'", TextView.class);
+    target.mSwitchUserLayout = Utils.findRequiredViewAsType(source, R.id.fl_to_name, "field 'mSwitchUserLayout'", SwitchUserLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'mTabLayout'", SlidingTabLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_recharge, "method 'onViewClicked'");
     recharge2211 = view;
     // DebouncingOnClickListener suppresses rapid repeat clicks, so a quick double tap on send

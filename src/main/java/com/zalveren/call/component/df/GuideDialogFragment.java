@@ -36,11 +36,11 @@ public class GuideDialogFragment extends BaseDialogFragment {
     private int DialogType;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // The bundle from n() is used without a null check and must be present. A missing
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The bundle from getArguments() is used without a null check and must be present. A missing
         // "dialog_type" key reads as 0, which matches no case.
-        DialogType = n().getInt("dialog_type");
+        DialogType = getArguments().getInt("dialog_type");
     }
 
     @Override
@@ -95,7 +95,7 @@ public class GuideDialogFragment extends BaseDialogFragment {
     @OnClick({R.id.iv_pic1, R.id.iv_pic2, R.id.iv_video1})
     public void onClick(View view) {
         switch (view.getId()) {
-            // pic1 advances to pic2, while pic2 and video1 both end at f().
+            // pic1 advances to pic2, while pic2 and video1 both end at dismiss().
             case R.id.iv_pic1:
                 iv_pic1.setVisibility(View.INVISIBLE);
                 iv_pic2.setVisibility(View.VISIBLE);
@@ -103,14 +103,14 @@ public class GuideDialogFragment extends BaseDialogFragment {
                 break;
             case R.id.iv_pic2:
             case R.id.iv_video1:
-                f();
+                dismiss();
                 break;
         }
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
         // unbinder is null if no view was ever created, and unbind throws when called twice.
         if (unbinder != null) {
             unbinder.unbind();

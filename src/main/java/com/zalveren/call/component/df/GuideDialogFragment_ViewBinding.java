@@ -26,7 +26,7 @@ public class GuideDialogFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.iv_pic1, "field 'iv_pic1' and method 'onClick'");
-    target.iv_pic1 = Utils.b(view, R.id.iv_pic1, "field 'iv_pic1'", ImageView.class);
+    target.iv_pic1 = Utils.castView(view, R.id.iv_pic1, "field 'iv_pic1'", ImageView.class);
     pic12208 = view;
     // Debounced to suppress rapid repeat taps on these images.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public class GuideDialogFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_pic2, "field 'iv_pic2' and method 'onClick'");
-    target.iv_pic2 = Utils.b(view, R.id.iv_pic2, "field 'iv_pic2'", ImageView.class);
+    target.iv_pic2 = Utils.castView(view, R.id.iv_pic2, "field 'iv_pic2'", ImageView.class);
     pic22209 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class GuideDialogFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_video1, "field 'iv_video1' and method 'onClick'");
-    target.iv_video1 = Utils.b(view, R.id.iv_video1, "field 'iv_video1'", ImageView.class);
+    target.iv_video1 = Utils.castView(view, R.id.iv_video1, "field 'iv_video1'", ImageView.class);
     video12990 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

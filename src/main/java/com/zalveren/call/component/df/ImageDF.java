@@ -45,14 +45,14 @@ public class ImageDF extends BaseDialogFragment {
 
     /**
      * images must really be an ArrayList of Parcelable entries, or the cast throws
-     * ClassCastException. The keys "postion" and "list" must match those read in a(Bundle).
+     * ClassCastException. The keys "postion" and "list" must match those read in onCreate(Bundle).
      */
     public static ImageDF newInstance(List<ImageDetailInfo.AtlasListEntity> images, int position) {
         ImageDF fragment = new ImageDF();
         Bundle args = new Bundle();
         args.putInt("postion", position);
         args.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) images);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,10 +61,10 @@ public class ImageDF extends BaseDialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             position = bundle.getInt("postion");
             ArrayList<ImageDetailInfo.AtlasListEntity> arrayList = bundle.getParcelableArrayList("list");
@@ -75,12 +75,12 @@ public class ImageDF extends BaseDialogFragment {
     }
 
     @Override
-    public void k() {
-        super.k();
-        Dialog dialog = h();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         dialog.getWindow().setWindowAnimations(R.style.Animation_ImageDf);
         // The dialog window is sized to the full screen width and height.
-        dialog.getWindow().setLayout(DeviceUtils.getScreenWidth(p()), DeviceUtils.getScreenHeight(p()));
+        dialog.getWindow().setLayout(DeviceUtils.getScreenWidth(getContext()), DeviceUtils.getScreenHeight(getContext()));
     }
 
     @Override
@@ -115,8 +115,8 @@ public class ImageDF extends BaseDialogFragment {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
         // unbinder stays null if onCreateView never ran.
         if (unbinder != null) {
             unbinder.unbind();
@@ -164,14 +164,14 @@ public class ImageDF extends BaseDialogFragment {
             // Each slot is inflated once and then reused; every call starts a new Glide load so
             // the slot shows the image for the new position.
             if (viewCache[index] == null) {
-                view = LayoutInflater.from(ImageDF.this.r()).inflate(R.layout.item_image_df, null);
+                view = LayoutInflater.from(ImageDF.this.getActivity()).inflate(R.layout.item_image_df, null);
                 viewCache[index] = view;
             } else {
                 view = viewCache[index];
             }
             ZoomImageView zoomImageView = view.findViewById(R.id.thumb);
-            Glide.with(ImageDF.this.r())
-                    .f()
+            Glide.with(ImageDF.this.getActivity())
+                    .asBitmap()
                     .load(images.get(position).getImgUrl())
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
@@ -185,7 +185,7 @@ public class ImageDF extends BaseDialogFragment {
                             // 540x960 image on a 1080-wide screen gives ratio 2 and scaledHeight
                             // 1920.
                             int scaledHeight = (int) (srcHeight * ratio);
-                            Bitmap bitmap = BitmapUtil.scaleBitmap(resource, screenWidth, scaledHeight);
+                            Bitmap bitmap = BitmapUtil.resizeBitmap(resource, screenWidth, scaledHeight);
                             zoomImageView.setImageBitmap(bitmap);
                         }
                     });
@@ -196,7 +196,7 @@ public class ImageDF extends BaseDialogFragment {
         }
 
         private void onImageClick(View v) {
-            ImageDF.this.g();
+            ImageDF.this.dismissAllowingStateLoss();
         }
 
         private boolean onImageLongClick(int position, View v) {

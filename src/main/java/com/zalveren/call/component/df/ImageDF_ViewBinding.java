@@ -14,7 +14,7 @@ public class ImageDF_ViewBinding implements Unbinder {
     public ImageDF_ViewBinding(ImageDF target, View source) {
         this.target = target;
 
-        target.mViewPager = Utils.a(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
     }
 
     @Override

@@ -25,12 +25,12 @@ public class MessageDeleteDF extends BaseDialogFragment {
     private DeleteListener listener;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (n() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Bundle.getString returns null for a missing key, which replaces the empty-string
             // default.
-            title = n().getString("title");
+            title = getArguments().getString("title");
         }
     }
 

@@ -18,7 +18,7 @@ public class MessageDeleteDF_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_delete, "method 'onClick'");
     tvDeleteView = view;
     // The debouncing listener drops repeat taps that arrive before the previous one has been

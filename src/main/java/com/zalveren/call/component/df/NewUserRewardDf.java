@@ -35,20 +35,20 @@ public class NewUserRewardDf extends BaseDialogFragment {
     @OnClick
     public void onViewClicked() {
         ToastUtil.showToast(R.string.get_success);
-        g();
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is assigned in onCreateView; unbinding twice makes the binding throw
         // IllegalStateException.
         unbinder.unbind();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStart() {
+        super.onStart();
         fillWindow();
     }
 }

@@ -58,14 +58,14 @@ public class OfflineGiftDF extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putBoolean("offline",offline);
         bundle.putParcelableArrayList("GiftDonates", gifts);
-        df.g(bundle);
+        df.setArguments(bundle);
         return df;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // Without arguments the list stays empty and totalAmount stays zero.
         if (bundle == null) return;
         offline = bundle.getBoolean("offline");
@@ -114,7 +114,7 @@ public class OfflineGiftDF extends BaseDialogFragment {
     }
 
     private void onCloseClick(View v){
-        f();
+        dismiss();
     }
 
     private void updateDots(List<GiftDonateEntity> gifts) {
@@ -131,7 +131,7 @@ public class OfflineGiftDF extends BaseDialogFragment {
         // pageSize.
         if (dotSize < pageSize) {
             for (int i = dotSize; i < pageSize; i++) {
-                RadioButton rb = new AppCompatRadioButton(p());
+                RadioButton rb = new AppCompatRadioButton(getContext());
                 rb.setPadding(10, 0, 0, 0);
                 rb.setButtonDrawable(R.drawable.selector_gift_radiobutton);
                 mRgDots.addView(rb, i);
@@ -171,14 +171,14 @@ public class OfflineGiftDF extends BaseDialogFragment {
     }
 
     private RecyclerView createPage(int position, List<GiftDonateEntity> gifts) {
-        RecyclerView rv = new RecyclerView(p());
+        RecyclerView rv = new RecyclerView(getContext());
         int spanCount = 3;
         // spanCount is the smaller of 3 and the gift count; GridLayoutManager rejects zero, which
         // cannot happen because an empty list creates no page.
         if (gifts.size() < 3) {
             spanCount = gifts.size();
         }
-        GridLayoutManager manager = new GridLayoutManager(p(), spanCount);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), spanCount);
         rv.setLayoutManager(manager);
         rv.setVerticalScrollBarEnabled(false);
 
@@ -196,12 +196,12 @@ public class OfflineGiftDF extends BaseDialogFragment {
         }
 
         String tag = getClass().getSimpleName();
-        fragmentManager.a().a(this, tag).d();
+        fragmentManager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is assigned in onCreateView.
         unbinder.unbind();
     }
@@ -209,6 +209,6 @@ public class OfflineGiftDF extends BaseDialogFragment {
     @OnClick
     public void onViewClicked() {
         BaseSocket.getInstance().giftThank();
-        f();
+        dismiss();
     }
 }

@@ -24,11 +24,11 @@ public class OfflineGiftDF_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvTip = Utils.a(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvAmount = Utils.a(source, R.id.tv_amount, "field 'mTvAmount'", TextView.class);
-    target.mViewPager = Utils.a(source, R.id.viewPager, "field 'mViewPager'", WrapContentViewPager.class);
-    target.mRgDots = Utils.a(source, R.id.rg_dots, "field 'mRgDots'", RadioGroup.class);
+    target.mTvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvAmount = Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'mTvAmount'", TextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", WrapContentViewPager.class);
+    target.mRgDots = Utils.findRequiredViewAsType(source, R.id.rg_dots, "field 'mRgDots'", RadioGroup.class);
     // findRequiredView makes btn_gift_thank mandatory in the layout; the debouncing listener drops
     // repeat taps that arrive before the previous one is handled.
     view = Utils.findRequiredView(source, R.id.btn_gift_thank, "method 'onViewClicked'");

@@ -50,7 +50,7 @@ public class OfflineReservationDF extends BaseDialogFragment {
         OfflineReservationDF df = new OfflineReservationDF();
         Bundle args = new Bundle();
         args.putParcelableArrayList("data", reservations);
-        df.g(args);
+        df.setArguments(args);
         return df;
     }
 
@@ -64,7 +64,7 @@ public class OfflineReservationDF extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final Bundle bundle = n();
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             // This replaces the field's empty list with the argument list, which is null when the
             // "data" key is missing; the count text is then left unset.
@@ -77,22 +77,22 @@ public class OfflineReservationDF extends BaseDialogFragment {
     }
 
     private void setupRecyclerView() {
-        mRv.setLayoutManager(new LinearLayoutManager(p()));
+        mRv.setLayoutManager(new LinearLayoutManager(getContext()));
         OfflineAdapter adapter = new OfflineAdapter(reservations);
         mRv.setAdapter(adapter);
-        mRv.a(new ListDividerDecoration(p(), false));
+        mRv.addItemDecoration(new ListDividerDecoration(getContext(), false));
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @OnClick
     public void onViewClicked() {
-        g();
+        dismissAllowingStateLoss();
     }
 
     public class OfflineAdapter extends BaseQuickAdapter<VideoTalkBespeak.ListEntity, ViewHolder> {
@@ -129,27 +129,27 @@ public class OfflineReservationDF extends BaseDialogFragment {
 
     private void startCall(long useridx, String name, String avatar) {
         // The analytics event is logged before the call launches.
-        MobclickAgent.onEvent(p(), "anchor_call");
-        CallLauncher.startCall(r(), useridx, name, avatar);
+        MobclickAgent.onEvent(getContext(), "anchor_call");
+        CallLauncher.startCall(getActivity(), useridx, name, avatar);
     }
 
     @Override
-    public void k() {
-        super.k();
-        Dialog dialog = h();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }
 
         Window window = dialog.getWindow();
-        // Without a dialog, a window or r(), the size is left unchanged.
-        if (window == null || r() == null) {
+        // Without a dialog, a window or getActivity(), the size is left unchanged.
+        if (window == null || getActivity() == null) {
             return;
         }
 
         // For example, a 1080-pixel-wide screen gives a width of 864; the height wraps the
         // content.
-        double width = DeviceUtils.getScreenWidth(r()) * 0.8;
+        double width = DeviceUtils.getScreenWidth(getActivity()) * 0.8;
         WindowUtils.setSize(window, (int) width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -20,8 +20,8 @@ public class OfflineReservationDF_ViewBinding implements Unbinder {
 
     public OfflineReservationDF_ViewBinding(final OfflineReservationDF offlineReservationDF, View view) {
         target = offlineReservationDF;
-        offlineReservationDF.mTvNum = Utils.a(view, R.id.tv_num, "field 'mTvNum'", TextView.class);
-        offlineReservationDF.mRv = Utils.a(view, R.id.rv, "field 'mRv'", RecyclerView.class);
+        offlineReservationDF.mTvNum = Utils.findRequiredViewAsType(view, R.id.tv_num, "field 'mTvNum'", TextView.class);
+        offlineReservationDF.mRv = Utils.findRequiredViewAsType(view, R.id.rv, "field 'mRv'", RecyclerView.class);
         // The close icon has no field. closeView holds it only so unbind() can detach its
         // listener.
         View clickableView = Utils.findRequiredView(view, R.id.iv_close, "method 'onViewClicked'");

@@ -32,7 +32,7 @@ public class PermissionsSettingDF extends BaseDialogFragment {
     @BindView
     TextView mTvTf;
     /**
-     * Kept so that l() can release the bindings made in onCreateView.
+     * Kept so that onDestroyView() can release the bindings made in onCreateView.
      */
     Unbinder unbinder;
 
@@ -46,19 +46,19 @@ public class PermissionsSettingDF extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Both checks below need r(). When it returns null, the rows keep the state set in the
+        // Both checks below need getActivity(). When it returns null, the rows keep the state set in the
         // layout.
-        if (r() != null) {
+        if (getActivity() != null) {
             // The push row is enabled while notifications are off. Tapping it opens app settings
             // instead of making a runtime request.
-            this.mTvPush.setEnabled(!DeviceUtils.isNotificationEnabled(r()));
+            this.mTvPush.setEnabled(!DeviceUtils.isNotificationEnabled(getActivity()));
             refreshPermissionState();
         }
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.unbinder.unbind();
     }
 
@@ -66,7 +66,7 @@ public class PermissionsSettingDF extends BaseDialogFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_close:
-                f();
+                dismiss();
                 return;
             case R.id.tv_camera:
                 // refreshPermissionState is passed as the callback, so the row is updated after
@@ -77,8 +77,8 @@ public class PermissionsSettingDF extends BaseDialogFragment {
                 requestPermission(() -> refreshPermissionState(), new String[]{"android.permission.RECORD_AUDIO"});
                 return;
             case R.id.tv_push:
-                if (r() != null) {
-                    DeviceUtils.openAppSettings(r());
+                if (getActivity() != null) {
+                    DeviceUtils.openAppSettings(getActivity());
                     return;
                 }
                 return;
@@ -91,7 +91,7 @@ public class PermissionsSettingDF extends BaseDialogFragment {
     }
 
     private boolean hasPermissions(String... permissions) {
-        return com.yanzhenjie.permission.b_2.a(r(), permissions);
+        return com.yanzhenjie.permission.AndPermission.hasPermissions(getActivity(), permissions);
     }
 
     private void refreshPermissionState() {
@@ -103,19 +103,19 @@ public class PermissionsSettingDF extends BaseDialogFragment {
     }
 
     @Override
-    public void E() {
+    public void onResume() {
         // Notifications are checked again here because the push row changes them outside this
         // dialog, in app settings.
-        super.E();
-        if (r() != null) {
-            this.mTvPush.setEnabled(!DeviceUtils.isNotificationEnabled(r()));
+        super.onResume();
+        if (getActivity() != null) {
+            this.mTvPush.setEnabled(!DeviceUtils.isNotificationEnabled(getActivity()));
         }
     }
 
     @Override
-    public void k() {
-        super.k();
-        Dialog dialog = h();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {

@@ -26,7 +26,7 @@ public class PermissionsSettingDF_ViewBinding implements Unbinder {
         // The push view is both a field and a click target. It is found once, then cast by Utils.b
         // under the same id.
         View clickableView = Utils.findRequiredView(view, R.id.tv_push, "field 'mTvPush' and method 'onViewClicked'");
-        permissionsSettingDF.mTvPush = Utils.b(clickableView, R.id.tv_push, "field 'mTvPush'", TextView.class);
+        permissionsSettingDF.mTvPush = Utils.castView(clickableView, R.id.tv_push, "field 'mTvPush'", TextView.class);
         pushView = clickableView;
         // The debouncing listener ignores a repeat tap that arrives before the first one is
         // handled, so one press makes one request.
@@ -37,7 +37,7 @@ public class PermissionsSettingDF_ViewBinding implements Unbinder {
             }
         });
         clickableView = Utils.findRequiredView(view, R.id.tv_camera, "field 'mTvCamera' and method 'onViewClicked'");
-        permissionsSettingDF.mTvCamera = Utils.b(clickableView, R.id.tv_camera, "field 'mTvCamera'", TextView.class);
+        permissionsSettingDF.mTvCamera = Utils.castView(clickableView, R.id.tv_camera, "field 'mTvCamera'", TextView.class);
         cameraView = clickableView;
         clickableView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class PermissionsSettingDF_ViewBinding implements Unbinder {
             }
         });
         clickableView = Utils.findRequiredView(view, R.id.tv_mic, "field 'mTvMic' and method 'onViewClicked'");
-        permissionsSettingDF.mTvMic = Utils.b(clickableView, R.id.tv_mic, "field 'mTvMic'", TextView.class);
+        permissionsSettingDF.mTvMic = Utils.castView(clickableView, R.id.tv_mic, "field 'mTvMic'", TextView.class);
         micView = clickableView;
         clickableView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class PermissionsSettingDF_ViewBinding implements Unbinder {
             }
         });
         clickableView = Utils.findRequiredView(view, R.id.tv_tf, "field 'mTvTf' and method 'onViewClicked'");
-        permissionsSettingDF.mTvTf = Utils.b(clickableView, R.id.tv_tf, "field 'mTvTf'", TextView.class);
+        permissionsSettingDF.mTvTf = Utils.castView(clickableView, R.id.tv_tf, "field 'mTvTf'", TextView.class);
         tfView = clickableView;
         clickableView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

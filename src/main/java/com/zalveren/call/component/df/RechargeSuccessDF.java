@@ -25,13 +25,13 @@ public class RechargeSuccessDF extends BaseDialogFragment {
     private int price;
 
     /**
-     * The price travels in the arguments and is read back in onViewCreated through n().
+     * The price travels in the arguments and is read back in onViewCreated through getArguments().
      */
     public static RechargeSuccessDF newInstance(int price) {
         RechargeSuccessDF dialog = new RechargeSuccessDF();
         Bundle args = new Bundle();
         args.putInt("price", price);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -45,16 +45,16 @@ public class RechargeSuccessDF extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (n() != null) {
+        if (getArguments() != null) {
             // A missing "price" reads as 0. The price text then keeps its layout visibility.
-            this.price = n().getInt("price", 0);
+            this.price = getArguments().getInt("price", 0);
         }
         // A loop count of 1 plays the asset once instead of repeating it.
         this.mAnimatedImageView.setLoopCount(1);
         this.mAnimatedImageView.setImageResourceFromAssets("recharge_success.webp");
         if (this.price > 0) {
             this.mTvPrice.setVisibility(View.VISIBLE);
-            this.mTvPrice.setText(a(R.string.recharge_success, Integer.valueOf(this.price)));
+            this.mTvPrice.setText(getString(R.string.recharge_success, Integer.valueOf(this.price)));
         }
     }
 }

@@ -18,8 +18,8 @@ public class RechargeSuccessDF_ViewBinding implements Unbinder {
 
     public RechargeSuccessDF_ViewBinding(RechargeSuccessDF rechargeSuccessDF, View view) {
         this.target = rechargeSuccessDF;
-        rechargeSuccessDF.mAnimatedImageView = Utils.a(view, R.id.animIv, "field 'mAnimatedImageView'", AnimatedImageView.class);
-        rechargeSuccessDF.mTvPrice = Utils.a(view, R.id.tv_price, "field 'mTvPrice'", TextView.class);
+        rechargeSuccessDF.mAnimatedImageView = Utils.findRequiredViewAsType(view, R.id.animIv, "field 'mAnimatedImageView'", AnimatedImageView.class);
+        rechargeSuccessDF.mTvPrice = Utils.findRequiredViewAsType(view, R.id.tv_price, "field 'mTvPrice'", TextView.class);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ShareAfterEvaluationDF extends BaseShareDF {
     @BindView
     TextView mTvShareTip;
     /**
-     * Starts as true, so followUser is skipped when n() is null.
+     * Starts as true, so followUser is skipped when getArguments() is null.
      */
     private boolean isFollow = true;
     private Disposable disposable;
@@ -69,32 +69,32 @@ public class ShareAfterEvaluationDF extends BaseShareDF {
         Bundle bundle = new Bundle();
         bundle.putParcelable("share", shareParams);
         bundle.putBoolean("isFollow", isFollow);
-        dialog.g(bundle);
-        // The callback is stored in listeners, not in the bundle, so it is not restored from the
+        dialog.setArguments(bundle);
+        // The callback is stored in shareCallback, not in the bundle, so it is not restored from the
         // arguments.
-        listeners = listener;
+        shareCallback = listener;
         return dialog;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // The URL is rewritten only when arguments exist and shareInfo has a non-empty URL.
-        if (n() != null && shareInfo != null && CommonUtils.isNotEmpty(shareInfo.getUrl())) {
-            final Uri uri = Uri.parse(shareInfo.getUrl());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The URL is rewritten only when arguments exist and shareParams has a non-empty URL.
+        if (getArguments() != null && shareParams != null && CommonUtils.isNotEmpty(shareParams.getUrl())) {
+            final Uri uri = Uri.parse(shareParams.getUrl());
             Uri.Builder builder = uri.buildUpon();
             // Each parameter is appended only when it is absent or empty, so values already in the
             // URL win. For example, a URL with channel=x keeps x.
             if (TextUtils.isEmpty(uri.getQueryParameter("useridx")))
-                builder.appendQueryParameter("useridx", String.valueOf(shareInfo.getUserIdx()));
+                builder.appendQueryParameter("useridx", String.valueOf(shareParams.getUserIdx()));
             if (TextUtils.isEmpty(uri.getQueryParameter("fuseridx")))
                 builder.appendQueryParameter("fuseridx", User.getIdxToStr());
             if (TextUtils.isEmpty(uri.getQueryParameter("channel")))
                 builder.appendQueryParameter("channel", ChannelHelper.getChannelCode());
-            shareInfo.setUrl(WebUrls.localizeUrl(builder.toString()));
-            // The card image is fetched here so the bitmap can be set on shareInfo before a share
+            shareParams.setUrl(WebUrls.localizeUrl(builder.toString()));
+            // The card image is fetched here so the bitmap can be set on shareParams before a share
             // button is tapped.
-            loadCardImage(shareInfo.getImageUrl());
+            loadCardImage(shareParams.getImageUrl());
         }
     }
 
@@ -108,25 +108,25 @@ public class ShareAfterEvaluationDF extends BaseShareDF {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (n() != null) {
+        if (getArguments() != null) {
             // getBoolean returns false for a missing key, which would make a share also follow the
             // user.
-            isFollow = n().getBoolean("isFollow");
+            isFollow = getArguments().getBoolean("isFollow");
         }
-        if (shareInfo != null && CommonUtils.isNotEmpty(shareInfo.getUrl())) {
+        if (shareParams != null && CommonUtils.isNotEmpty(shareParams.getUrl())) {
             showShareTips();
         } else {
-            // Without a share URL there is nothing to share, so g() is called and share_no is
+            // Without a share URL there is nothing to share, so dismissAllowingStateLoss() is called and share_no is
             // shown.
-            g();
+            dismissAllowingStateLoss();
             ToastUtil.showToast(R.string.share_no);
         }
     }
 
     private void showShareTips() {
-        mTvShareTip.setText(Html.fromHtml(a(R.string.share_tip)));
-        tvCardTip.setText(Html.fromHtml(a(R.string.share_after_card_tip)));
-        minBg.setTime(a(R.string.free_card), 0);
+        mTvShareTip.setText(Html.fromHtml(getString(R.string.share_tip)));
+        tvCardTip.setText(Html.fromHtml(getString(R.string.share_after_card_tip)));
+        minBg.setTime(getString(R.string.free_card), 0);
     }
 
     @Override
@@ -163,26 +163,26 @@ public class ShareAfterEvaluationDF extends BaseShareDF {
         // Requests a 40 dp square bitmap for the share card.
         int size = DeviceUtils.dpToPx(40.0F);
         // disposable stays live while the image loads. The share buttons check it before sharing.
-        disposable = io.b.d_2.a(Glide.with(this).f().a(cardUrl)
-                .a(size, size))
-                .b(2L, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(bitmap -> saveBitmap(bitmap));
+        disposable = io.reactivex.Flowable.fromFuture(Glide.with(this).asBitmap().load(cardUrl)
+                .into(size, size))
+                .timeout(2L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> saveBitmap(bitmap));
     }
 
     private void saveBitmap(Bitmap bitmap) throws Exception {
-        shareInfo.setBitmap(bitmap);
+        shareParams.setBitmap(bitmap);
     }
 
     @OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_share_tip:
-                a(WebActivity.c(r(), "web_share_card"));
+                startActivity(WebActivity.createIntent(getActivity(), "web_share_card"));
                 break;
             case R.id.iv_close:
-                g();
+                dismissAllowingStateLoss();
                 break;
             case R.id.tv_wx_friend:
                 // A tap during the card load does nothing. Sharing starts only after the load has
@@ -195,7 +195,7 @@ public class ShareAfterEvaluationDF extends BaseShareDF {
                 shareToWeChat(1);
                 break;
             case R.id.tv_facebook:
-                fillWindow();
+                shareToFacebook();
                 break;
         }
     }
@@ -213,14 +213,14 @@ public class ShareAfterEvaluationDF extends BaseShareDF {
     }
 
     @Override
-    public void a() {
-        super.a();
-        // Cancels a pending card load so that saveBitmap no longer touches shareInfo after a().
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels a pending card load so that saveBitmap no longer touches shareParams after onDestroy().
         disposeIfNeeded(disposable);
     }
 
     private void followUser() {
-        ApiRequests.setFollow2(shareInfo.getUserIdx(), 1).a(new BaseObserver<String>() {
+        ApiRequests.setFollow2(shareParams.getUserIdx(), 1).subscribe(new BaseObserver<String>() {
             @Override
             protected void onSuccess(String s) {
                 // "1" means the follow succeeded. "-2" and any other reply each show their own
@@ -228,7 +228,7 @@ public class ShareAfterEvaluationDF extends BaseShareDF {
                 if ("1".equals(s)) {
                     ToastUtil.showToast(R.string.follow_ok);
                     User.get().addFollowNum(true);
-                    EventBus.getDefault().d(new VideoDetailEvent(2, new UpdateFollowEvent(shareInfo.getUserIdx(), false)));
+                    EventBus.getDefault().post(new VideoDetailEvent(2, new UpdateFollowEvent(shareParams.getUserIdx(), false)));
                 } else if ("-2".equals(s)) {
                     ToastUtil.showToast(R.string.start_follow_no);
                 } else {
@@ -243,7 +243,7 @@ public class ShareAfterEvaluationDF extends BaseShareDF {
     }
 
     @Override
-    public boolean registerEventBus() {
+    public boolean isBottomDialog() {
         return false;
     }
 }

@@ -25,11 +25,11 @@ public class ShareAfterEvaluationDF_ViewBinding implements Unbinder {
     public ShareAfterEvaluationDF_ViewBinding(final ShareAfterEvaluationDF shareAfterEvaluationDF, View view) {
         this.target = shareAfterEvaluationDF;
         // minBg and tvCardTip are display only and get no listener.
-        shareAfterEvaluationDF.minBg = Utils.a(view, R.id.min_bg, "field 'minBg'", MiniCouponView.class);
-        shareAfterEvaluationDF.tvCardTip = Utils.a(view, R.id.tv_card_tip, "field 'tvCardTip'", TextView.class);
+        shareAfterEvaluationDF.minBg = Utils.findRequiredViewAsType(view, R.id.min_bg, "field 'minBg'", MiniCouponView.class);
+        shareAfterEvaluationDF.tvCardTip = Utils.findRequiredViewAsType(view, R.id.tv_card_tip, "field 'tvCardTip'", TextView.class);
         // tv_share_tip is both a field and a click target. It is found once and cast with Utils.b.
         View clickableView = Utils.findRequiredView(view, R.id.tv_share_tip, "field 'mTvShareTip' and method 'onClick'");
-        shareAfterEvaluationDF.mTvShareTip = Utils.b(clickableView, R.id.tv_share_tip, "field 'mTvShareTip'", TextView.class);
+        shareAfterEvaluationDF.mTvShareTip = Utils.castView(clickableView, R.id.tv_share_tip, "field 'mTvShareTip'", TextView.class);
         this.shareTipView = clickableView;
         clickableView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -137,7 +137,7 @@ public class ShareCardDF extends BaseDialogFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_close:
-                g();
+                dismissAllowingStateLoss();
                 break;
             case R.id.btn_share:
                 if (anchorDetail == null)    return;
@@ -166,8 +166,8 @@ public class ShareCardDF extends BaseDialogFragment {
                     .build();
             shareVideoDialog = ShareVideoDF.newInstance(shareParams, false, (type, result) -> onShareResult(type, result));
         }
-        if (shareVideoDialog != null && !shareVideoDialog.x())
-            shareVideoDialog.show(u(), ShareVideoDF.class.getSimpleName());
+        if (shareVideoDialog != null && !shareVideoDialog.isAdded())
+            shareVideoDialog.show(getChildFragmentManager(), ShareVideoDF.class.getSimpleName());
     }
 
 
@@ -183,7 +183,7 @@ public class ShareCardDF extends BaseDialogFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShareCardEvent event) {
-        g();
+        dismissAllowingStateLoss();
         HomeActivity.talkCard = null;
     }
 

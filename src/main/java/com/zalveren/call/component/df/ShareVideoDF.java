@@ -55,7 +55,7 @@ public class ShareVideoDF extends BaseShareDF {
     @BindView(R.id.tv_card_count)
     TextView tvCardCount;
 
-    private io.b.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     private boolean isVideo;
 
@@ -124,7 +124,7 @@ public class ShareVideoDF extends BaseShareDF {
         if (shareParams != null && CommonUtils.isNotEmpty(shareParams.getUrl())) {
             updateTitleAndCards();
         } else {
-            g();
+            dismissAllowingStateLoss();
             ToastUtil.showToast(R.string.share_no);
         }
     }
@@ -229,14 +229,14 @@ public class ShareVideoDF extends BaseShareDF {
         if (CommonUtils.isEmpty(shareImg))    return;
         disposeDisposable(disposable);
         int dp = DeviceUtils.dpToPx(40.0F);
-        disposable = io.b.d_2.a(com.bumptech.glide.c_2.a(this)
-                .f()
-                .a(shareImg)
-                .a(dp, dp))
-                .b(2L, TimeUnit.SECONDS)
-                .b(io.b.h.a_2.b())
-                .a(io.b.a.b.a_2.a())
-                .b(bitmap -> setShareImage(bitmap));
+        disposable = io.reactivex.Flowable.fromFuture(com.bumptech.glide.Glide.with(this)
+                .asBitmap()
+                .load(shareImg)
+                .into(dp, dp))
+                .timeout(2L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> setShareImage(bitmap));
     }
 
     private void setShareImage(Bitmap bitmap) throws Exception {
@@ -246,13 +246,13 @@ public class ShareVideoDF extends BaseShareDF {
     /**
      * Does nothing when the disposable is null or already disposed.
      */
-    private void disposeDisposable(io.b.b.b_2 disposable) {
+    private void disposeDisposable(io.reactivex.disposables.Disposable disposable) {
         if (isDisposed(disposable)) return;
-        disposable.a();
+        disposable.dispose();
     }
 
-    private boolean isDisposed(io.b.b.b_2 disposable) {
-        return disposable == null || disposable.b();
+    private boolean isDisposed(io.reactivex.disposables.Disposable disposable) {
+        return disposable == null || disposable.isDisposed();
     }
 
     @Override

@@ -66,10 +66,10 @@ public class ShortcutRechargeDF extends BaseDialogFragment {
         if (ChannelHelper.isStoredChannelDefault()) {
 
             GoogleRechargeFragment rechargeFragment = new GoogleRechargeFragment();
-            u()
-                    .a()
-                    .b(R.id.webView, rechargeFragment, GoogleRechargeFragment.TAG)
-                    .c();
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.webView, rechargeFragment, GoogleRechargeFragment.TAG)
+                    .commit();
         } else {
             webView = view.findViewById(R.id.webView);
 
@@ -96,9 +96,9 @@ public class ShortcutRechargeDF extends BaseDialogFragment {
                         if (resolveActivity != null) startActivity(intent);
                         return true;
                     }
-                    // http and https links open in WebActivity, and f() is then called.
-                    getActivity().startActivity(WebActivity.newIntent(getActivity(), url));
-                    f();
+                    // http and https links open in WebActivity, and dismiss() is then called.
+                    getActivity().startActivity(WebActivity.createUrlIntent(getActivity(), url));
+                    dismiss();
                     return true;
                 }
             });

@@ -102,16 +102,16 @@ public class SkinBeautyDF extends BaseDialogFragment implements SeekBar.OnSeekBa
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no FaceUnityFragment under that tag the field stays null, and the panel still works
         // but drives no effect.
-        Fragment fragment = r().g().a("VideoCallFragment");
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("VideoCallFragment");
         if (fragment instanceof FaceUnityFragment) {
             faceUnityFragment = (FaceUnityFragment) fragment;
         }
         // preset,blur,white,ruddy,bigEye,smallFace
-        String value = User.get().isStar() ? SpUtils.getString("beauty_params_new", "0,50,50,50,50,50") : "4,0,0,0,0,0";
+        String value = User.get().isStar() ? SpUtils.getString2("beauty_params_new", "0,50,50,50,50,50") : "4,0,0,0,0,0";
         // The stored string needs at least six integer fields in this order. Fewer fields or a
         // non-number throws here.
         String[] split = value.split(",");
@@ -192,9 +192,9 @@ public class SkinBeautyDF extends BaseDialogFragment implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void k() {
-        super.k();
-        Dialog dialog = h();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }
@@ -219,7 +219,7 @@ public class SkinBeautyDF extends BaseDialogFragment implements SeekBar.OnSeekBa
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.root:
-                f();
+                dismiss();
                 break;
             case R.id.iv_original:
                 selectedPreset = 0;
@@ -327,12 +327,12 @@ public class SkinBeautyDF extends BaseDialogFragment implements SeekBar.OnSeekBa
         super.onDismiss(dialog);
         // Same field order as the read on load, e.g. "4,30,40,50,60,70" for custom with blur 30
         // and small face 70.
-        SpUtils.putString("beauty_params_new", selectedPreset + "," + blurProgress + "," + whiteProgress + "," + ruddyProgress + "," + bigEyeProgress + "," + smallFaceProgress);
+        SpUtils.putString2("beauty_params_new", selectedPreset + "," + blurProgress + "," + whiteProgress + "," + ruddyProgress + "," + bigEyeProgress + "," + smallFaceProgress);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

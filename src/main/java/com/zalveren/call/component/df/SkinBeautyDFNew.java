@@ -79,14 +79,14 @@ public class SkinBeautyDFNew extends BaseDialogFragment implements DiscreteSeekB
     private int cheekThinLevel;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Fragment fragment = r().g().a("VideoCallFragment");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("VideoCallFragment");
         if (fragment instanceof FaceUnityFragment) {
             faceUnityFragment = (FaceUnityFragment) fragment;
         }
         // filter,blurLevel,white,ruddy,faceShapeIndex,faceShape,bigEye,cheekThin
-        String value = SpUtils.getString("beauty_params_new", "origin,6,50,50,3,50,50,50");
+        String value = SpUtils.getString2("beauty_params_new", "origin,6,50,50,3,50,50,50");
         String[] split = value.split(",");
         filterName = split[0];
         blurLevel = Integer.valueOf(split[1]);
@@ -146,9 +146,9 @@ public class SkinBeautyDFNew extends BaseDialogFragment implements DiscreteSeekB
     }
 
     @Override
-    public void k() {
-        super.k();
-        Dialog dialog = h();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }
@@ -162,7 +162,7 @@ public class SkinBeautyDFNew extends BaseDialogFragment implements DiscreteSeekB
         attributes.dimAmount = 0f;
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         // 215 dp converted to pixels, e.g. density 2.0 gives 430 px.
-        attributes.height = (int) (215 * s().getDisplayMetrics().density);
+        attributes.height = (int) (215 * getResources().getDisplayMetrics().density);
         window.setAttributes(attributes);
     }
 
@@ -253,7 +253,7 @@ public class SkinBeautyDFNew extends BaseDialogFragment implements DiscreteSeekB
         mTvSkinWhite.setTextColor(Color.WHITE);
         mTvRuddy.setTextColor(Color.WHITE);
         mTvFaceShape.setTextColor(Color.WHITE);
-        view.setTextColor(s().getColor(R.color.colorAccent));
+        view.setTextColor(getResources().getColor(R.color.colorAccent));
     }
 
     protected void setFilterName(String filterName) {
@@ -300,7 +300,7 @@ public class SkinBeautyDFNew extends BaseDialogFragment implements DiscreteSeekB
         super.onDismiss(dialog);
         // Same order as the read on load: filter, blur, white, ruddy, shape index, shape, big eye,
         // cheek thin.
-        SpUtils.putString("beauty_params_new"
+        SpUtils.putString2("beauty_params_new"
                 , filterName + "," + blurLevel + "," + whiteLevel + "," + ruddyLevel + "," + faceShapeIndex + "," + faceShapeLevel + "," + bigEyeLevel + "," + cheekThinLevel);
     }
 
@@ -345,12 +345,12 @@ public class SkinBeautyDFNew extends BaseDialogFragment implements DiscreteSeekB
     }
 
     @Override
-    public void a(DiscreteSeekBar seekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
     }
 
     @Override
-    public void b(DiscreteSeekBar seekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
     }
 }

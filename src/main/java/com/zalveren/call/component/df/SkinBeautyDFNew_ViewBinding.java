@@ -41,15 +41,15 @@ public class SkinBeautyDFNew_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		target.mEffectRecyclerView = Utils.a(source, R.id.effect_recycle_view, "field 'mEffectRecyclerView'", RecyclerView.class);
-		target.mLlBlur = Utils.a(source, R.id.ll_blur, "field 'mLlBlur'");
-		target.mClWhite = Utils.a(source, R.id.cl_white, "field 'mClWhite'");
-		target.mClRuddy = Utils.a(source, R.id.cl_red, "field 'mClRuddy'");
-		target.mLlFaceShapeSelect = Utils.a(source, R.id.lin_face_shape, "field 'mLlFaceShapeSelect'");
+		target.mEffectRecyclerView = Utils.findRequiredViewAsType(source, R.id.effect_recycle_view, "field 'mEffectRecyclerView'", RecyclerView.class);
+		target.mLlBlur = Utils.findRequiredView(source, R.id.ll_blur, "field 'mLlBlur'");
+		target.mClWhite = Utils.findRequiredView(source, R.id.cl_white, "field 'mClWhite'");
+		target.mClRuddy = Utils.findRequiredView(source, R.id.cl_red, "field 'mClRuddy'");
+		target.mLlFaceShapeSelect = Utils.findRequiredView(source, R.id.lin_face_shape, "field 'mLlFaceShapeSelect'");
 		// One id fills both mTvFilter and a click listener, so the view is looked up once and
 		// reused for both.
-		view = Utils.a(source, R.id.tv_filter, "field 'mTvFilter' and method 'onClick'");
-		target.mTvFilter = Utils.b(view, R.id.tv_filter, "field 'mTvFilter'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.tv_filter, "field 'mTvFilter' and method 'onClick'");
+		target.mTvFilter = Utils.castView(view, R.id.tv_filter, "field 'mTvFilter'", TextView.class);
 		filterView = view;
 		// Butter Knife's DebouncingOnClickListener drops further clicks until the first has been
 		// handled, so rapid taps call onClick once.
@@ -59,8 +59,8 @@ public class SkinBeautyDFNew_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		view = Utils.a(source, R.id.tv_blur, "field 'mTvBlur' and method 'onClick'");
-		target.mTvBlur = Utils.b(view, R.id.tv_blur, "field 'mTvBlur'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.tv_blur, "field 'mTvBlur' and method 'onClick'");
+		target.mTvBlur = Utils.castView(view, R.id.tv_blur, "field 'mTvBlur'", TextView.class);
 		blurView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -68,8 +68,8 @@ public class SkinBeautyDFNew_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		view = Utils.a(source, R.id.tv_skin_white, "field 'mTvSkinWhite' and method 'onClick'");
-		target.mTvSkinWhite = Utils.b(view, R.id.tv_skin_white, "field 'mTvSkinWhite'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.tv_skin_white, "field 'mTvSkinWhite' and method 'onClick'");
+		target.mTvSkinWhite = Utils.castView(view, R.id.tv_skin_white, "field 'mTvSkinWhite'", TextView.class);
 		skinWhiteView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -77,8 +77,8 @@ public class SkinBeautyDFNew_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		view = Utils.a(source, R.id.tv_ruddy, "field 'mTvRuddy' and method 'onClick'");
-		target.mTvRuddy = Utils.b(view, R.id.tv_ruddy, "field 'mTvRuddy'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.tv_ruddy, "field 'mTvRuddy' and method 'onClick'");
+		target.mTvRuddy = Utils.castView(view, R.id.tv_ruddy, "field 'mTvRuddy'", TextView.class);
 		ruddyView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -86,8 +86,8 @@ public class SkinBeautyDFNew_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		view = Utils.a(source, R.id.tv_beauty_face_shape, "field 'mTvFaceShape' and method 'onClick'");
-		target.mTvFaceShape = Utils.b(view, R.id.tv_beauty_face_shape, "field 'mTvFaceShape'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.tv_beauty_face_shape, "field 'mTvFaceShape' and method 'onClick'");
+		target.mTvFaceShape = Utils.castView(view, R.id.tv_beauty_face_shape, "field 'mTvFaceShape'", TextView.class);
 		faceShapeView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -95,14 +95,14 @@ public class SkinBeautyDFNew_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		target.mWhiteSeekBar = Utils.a(source, R.id.seek_bar_white, "field 'mWhiteSeekBar'", DiscreteSeekBar.class);
-		target.mRuddySeekBar = Utils.a(source, R.id.seek_bar_red, "field 'mRuddySeekBar'", DiscreteSeekBar.class);
-		target.mCheekThinSeekBar = Utils.a(source, R.id.seek_bar_cheek_thin, "field 'mCheekThinSeekBar'", DiscreteSeekBar.class);
-		target.mBigEyeSeekBar = Utils.a(source, R.id.seek_bar_big_eye, "field 'mBigEyeSeekBar'", DiscreteSeekBar.class);
-		target.mFaceShapeSeekBar = Utils.a(source, R.id.seek_bar_face_shape, "field 'mFaceShapeSeekBar'", DiscreteSeekBar.class);
+		target.mWhiteSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar_white, "field 'mWhiteSeekBar'", DiscreteSeekBar.class);
+		target.mRuddySeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar_red, "field 'mRuddySeekBar'", DiscreteSeekBar.class);
+		target.mCheekThinSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar_cheek_thin, "field 'mCheekThinSeekBar'", DiscreteSeekBar.class);
+		target.mBigEyeSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar_big_eye, "field 'mBigEyeSeekBar'", DiscreteSeekBar.class);
+		target.mFaceShapeSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar_face_shape, "field 'mFaceShapeSeekBar'", DiscreteSeekBar.class);
 		// These four face-shape ids get a listener here and also fill mTvFaceShapeArray below.
 		// Array indexes 0 to 3 follow the order goddess, online hot, natura, default.
-		view = Utils.a(source, R.id.tv_face_goddess, "method 'onClick'");
+		view = Utils.findRequiredView(source, R.id.tv_face_goddess, "method 'onClick'");
 		goddessView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -110,7 +110,7 @@ public class SkinBeautyDFNew_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		view = Utils.a(source, R.id.tv_face_online_hot, "method 'onClick'");
+		view = Utils.findRequiredView(source, R.id.tv_face_online_hot, "method 'onClick'");
 		onlineHotView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -118,7 +118,7 @@ public class SkinBeautyDFNew_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		view = Utils.a(source, R.id.tv_face_natura, "method 'onClick'");
+		view = Utils.findRequiredView(source, R.id.tv_face_natura, "method 'onClick'");
 		naturaView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -126,7 +126,7 @@ public class SkinBeautyDFNew_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		view = Utils.a(source, R.id.tv_face_default, "method 'onClick'");
+		view = Utils.findRequiredView(source, R.id.tv_face_default, "method 'onClick'");
 		defaultFaceView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -134,10 +134,10 @@ public class SkinBeautyDFNew_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		target.mTvFaceShapeArray = Utils.a(Utils.a(source, R.id.tv_face_goddess, "field 'mTvFaceShapeArray'", TextView.class), Utils.a(source, R.id.tv_face_online_hot, "field 'mTvFaceShapeArray'", TextView.class), Utils.a(source, R.id.tv_face_natura, "field 'mTvFaceShapeArray'", TextView.class), Utils.a(source, R.id.tv_face_default, "field 'mTvFaceShapeArray'", TextView.class));
+		target.mTvFaceShapeArray = Utils.findRequiredViewAsType(Utils.findRequiredViewAsType(source, R.id.tv_face_goddess, "field 'mTvFaceShapeArray'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_face_online_hot, "field 'mTvFaceShapeArray'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_face_natura, "field 'mTvFaceShapeArray'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_face_default, "field 'mTvFaceShapeArray'", TextView.class));
 		// Indexes 0 to 6 of mBlurLevelViews match ids blur_level0 to blur_level6. A new level in
 		// the layout needs a matching entry here.
-		target.mBlurLevelViews = Utils.a(Utils.a(source, R.id.blur_level0, "field 'mBlurLevelViews'"), Utils.a(source, R.id.blur_level1, "field 'mBlurLevelViews'"), Utils.a(source, R.id.blur_level2, "field 'mBlurLevelViews'"), Utils.a(source, R.id.blur_level3, "field 'mBlurLevelViews'"), Utils.a(source, R.id.blur_level4, "field 'mBlurLevelViews'"), Utils.a(source, R.id.blur_level5, "field 'mBlurLevelViews'"), Utils.a(source, R.id.blur_level6, "field 'mBlurLevelViews'"));
+		target.mBlurLevelViews = Utils.arrayOf(Utils.findRequiredView(source, R.id.blur_level0, "field 'mBlurLevelViews'"), Utils.findRequiredView(source, R.id.blur_level1, "field 'mBlurLevelViews'"), Utils.findRequiredView(source, R.id.blur_level2, "field 'mBlurLevelViews'"), Utils.findRequiredView(source, R.id.blur_level3, "field 'mBlurLevelViews'"), Utils.findRequiredView(source, R.id.blur_level4, "field 'mBlurLevelViews'"), Utils.findRequiredView(source, R.id.blur_level5, "field 'mBlurLevelViews'"), Utils.findRequiredView(source, R.id.blur_level6, "field 'mBlurLevelViews'"));
 	}
 
 	/**

@@ -31,22 +31,22 @@ public class SkinBeautyDF_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		target.mGroupBeautySkin = Utils.a(source, R.id.group_beauty_skin, "field 'mGroupBeautySkin'", Group.class);
-		target.mGroupBeautyShape = Utils.a(source, R.id.group_beauty_shape, "field 'mGroupBeautyShape'", Group.class);
-		target.mSbBlur = Utils.a(source, R.id.sb_blur, "field 'mSbBlur'", SeekBar.class);
-		target.mTvBlurProgress = Utils.a(source, R.id.tv_blur_progress, "field 'mTvBlurProgress'", TextView.class);
-		target.mSbBeautyWhite = Utils.a(source, R.id.sb_beauty_white, "field 'mSbBeautyWhite'", SeekBar.class);
-		target.mTvBeautyWhiteProgress = Utils.a(source, R.id.tv_beauty_white_progress, "field 'mTvBeautyWhiteProgress'", TextView.class);
-		target.mSbBigEye = Utils.a(source, R.id.sb_big_eye, "field 'mSbBigEye'", SeekBar.class);
-		target.mTvBigEyeProgress = Utils.a(source, R.id.tv_big_eye_progress, "field 'mTvBigEyeProgress'", TextView.class);
-		target.mSbRuddy = Utils.a(source, R.id.sb_ruddy, "field 'mSbRuddy'", SeekBar.class);
-		target.mTvRuddyProgress = Utils.a(source, R.id.tv_ruddy_progress, "field 'mTvRuddyProgress'", TextView.class);
-		target.mSbSmallFace = Utils.a(source, R.id.sb_small_face, "field 'mSbSmallFace'", SeekBar.class);
-		target.mTvSmallFaceProgress = Utils.a(source, R.id.tv_small_face_progress, "field 'mTvSmallFaceProgress'", TextView.class);
+		target.mGroupBeautySkin = Utils.findRequiredViewAsType(source, R.id.group_beauty_skin, "field 'mGroupBeautySkin'", Group.class);
+		target.mGroupBeautyShape = Utils.findRequiredViewAsType(source, R.id.group_beauty_shape, "field 'mGroupBeautyShape'", Group.class);
+		target.mSbBlur = Utils.findRequiredViewAsType(source, R.id.sb_blur, "field 'mSbBlur'", SeekBar.class);
+		target.mTvBlurProgress = Utils.findRequiredViewAsType(source, R.id.tv_blur_progress, "field 'mTvBlurProgress'", TextView.class);
+		target.mSbBeautyWhite = Utils.findRequiredViewAsType(source, R.id.sb_beauty_white, "field 'mSbBeautyWhite'", SeekBar.class);
+		target.mTvBeautyWhiteProgress = Utils.findRequiredViewAsType(source, R.id.tv_beauty_white_progress, "field 'mTvBeautyWhiteProgress'", TextView.class);
+		target.mSbBigEye = Utils.findRequiredViewAsType(source, R.id.sb_big_eye, "field 'mSbBigEye'", SeekBar.class);
+		target.mTvBigEyeProgress = Utils.findRequiredViewAsType(source, R.id.tv_big_eye_progress, "field 'mTvBigEyeProgress'", TextView.class);
+		target.mSbRuddy = Utils.findRequiredViewAsType(source, R.id.sb_ruddy, "field 'mSbRuddy'", SeekBar.class);
+		target.mTvRuddyProgress = Utils.findRequiredViewAsType(source, R.id.tv_ruddy_progress, "field 'mTvRuddyProgress'", TextView.class);
+		target.mSbSmallFace = Utils.findRequiredViewAsType(source, R.id.sb_small_face, "field 'mSbSmallFace'", SeekBar.class);
+		target.mTvSmallFaceProgress = Utils.findRequiredViewAsType(source, R.id.tv_small_face_progress, "field 'mTvSmallFaceProgress'", TextView.class);
 		// Each preset image is both a field and a click source backed by the same view. unbind()
 		// nulls the field and detaches the listener separately.
-		view = Utils.a(source, R.id.iv_original, "field 'mIvOriginal' and method 'onClick'");
-		target.mIvOriginal = Utils.b(view, R.id.iv_original, "field 'mIvOriginal'", CircleImageView.class);
+		view = Utils.findRequiredView(source, R.id.iv_original, "field 'mIvOriginal' and method 'onClick'");
+		target.mIvOriginal = Utils.castView(view, R.id.iv_original, "field 'mIvOriginal'", CircleImageView.class);
 		originalView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -54,8 +54,8 @@ public class SkinBeautyDF_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		view = Utils.a(source, R.id.iv_nature, "field 'mIvNature' and method 'onClick'");
-		target.mIvNature = Utils.b(view, R.id.iv_nature, "field 'mIvNature'", CircleImageView.class);
+		view = Utils.findRequiredView(source, R.id.iv_nature, "field 'mIvNature' and method 'onClick'");
+		target.mIvNature = Utils.castView(view, R.id.iv_nature, "field 'mIvNature'", CircleImageView.class);
 		natureView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -63,8 +63,8 @@ public class SkinBeautyDF_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		view = Utils.a(source, R.id.iv_freshness, "field 'mIvFreshness' and method 'onClick'");
-		target.mIvFreshness = Utils.b(view, R.id.iv_freshness, "field 'mIvFreshness'", CircleImageView.class);
+		view = Utils.findRequiredView(source, R.id.iv_freshness, "field 'mIvFreshness' and method 'onClick'");
+		target.mIvFreshness = Utils.castView(view, R.id.iv_freshness, "field 'mIvFreshness'", CircleImageView.class);
 		freshnessView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -72,8 +72,8 @@ public class SkinBeautyDF_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		view = Utils.a(source, R.id.iv_pretty, "field 'mIvPretty' and method 'onClick'");
-		target.mIvPretty = Utils.b(view, R.id.iv_pretty, "field 'mIvPretty'", CircleImageView.class);
+		view = Utils.findRequiredView(source, R.id.iv_pretty, "field 'mIvPretty' and method 'onClick'");
+		target.mIvPretty = Utils.castView(view, R.id.iv_pretty, "field 'mIvPretty'", CircleImageView.class);
 		prettyView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -81,8 +81,8 @@ public class SkinBeautyDF_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		view = Utils.a(source, R.id.iv_custom, "field 'mIvCustom' and method 'onClick'");
-		target.mIvCustom = Utils.b(view, R.id.iv_custom, "field 'mIvCustom'", CircleImageView.class);
+		view = Utils.findRequiredView(source, R.id.iv_custom, "field 'mIvCustom' and method 'onClick'");
+		target.mIvCustom = Utils.castView(view, R.id.iv_custom, "field 'mIvCustom'", CircleImageView.class);
 		customView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -90,11 +90,11 @@ public class SkinBeautyDF_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		target.mSwitchCompat = Utils.a(source, R.id.sc_switch, "field 'mSwitchCompat'", AppCompatCheckBox.class);
-		target.mGroupSwitch = Utils.a(source, R.id.group_switch, "field 'mGroupSwitch'", Group.class);
+		target.mSwitchCompat = Utils.findRequiredViewAsType(source, R.id.sc_switch, "field 'mSwitchCompat'", AppCompatCheckBox.class);
+		target.mGroupSwitch = Utils.findRequiredViewAsType(source, R.id.group_switch, "field 'mGroupSwitch'", Group.class);
 		// root has a click handler but no field, so rootView is the only reference to it kept
 		// here.
-		view = Utils.a(source, R.id.root, "method 'onClick'");
+		view = Utils.findRequiredView(source, R.id.root, "method 'onClick'");
 		rootView = view;
 		// root shares target.onClick with the five preset images, so onClick must branch on view
 		// id, including R.id.root.

@@ -36,14 +36,14 @@ public class SubscribeDF extends BaseDialogFragment {
 		SubscribeDF subscribeDF = new SubscribeDF();
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("subscribe", subscribe);
-		subscribeDF.g(bundle);
+		subscribeDF.setArguments(bundle);
 		return subscribeDF;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle bundle = n();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			subscribe = bundle.getParcelable("subscribe");
 		}
@@ -52,9 +52,9 @@ public class SubscribeDF extends BaseDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.add_order_df, container, false);
-		// Registration here is undone in l(), and the two must stay paired. EventBus throws if the
+		// Registration here is undone in onDestroyView(), and the two must stay paired. EventBus throws if the
 		// same subscriber registers twice.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		unbinder = ButterKnife.bind(this, view);
 		return view;
 	}
@@ -70,10 +70,10 @@ public class SubscribeDF extends BaseDialogFragment {
 	/**
 	 * ThreadMode.MAIN delivers the event on the main thread, so the toast can be shown directly.
 	 */
-	@com.zalveren.call.entity.Subscribe(threadMode = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(EventSubscribe es) {
 		ToastUtil.showToast(R.string.subscribe_success);
-		f();
+		dismiss();
 	}
 
 	@OnClick
@@ -87,9 +87,9 @@ public class SubscribeDF extends BaseDialogFragment {
 	}
 
 	@Override
-	public void l() {
-		EventBus.a().c(this);
-		super.l();
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 		// unbinder is null if the view was never created.
 		if (unbinder != null) {
 			unbinder.unbind();

@@ -22,8 +22,8 @@ public class SubscribeDF_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		target.mIvHead = Utils.a(source, R.id.iv_head, "field 'mIvHead'", CircleImageView.class);
-		view = Utils.a(source, R.id.bt_add_order, "method 'onClick'");
+		target.mIvHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'mIvHead'", CircleImageView.class);
+		view = Utils.findRequiredView(source, R.id.bt_add_order, "method 'onClick'");
 		addOrderView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override

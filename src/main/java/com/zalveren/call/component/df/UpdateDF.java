@@ -27,25 +27,25 @@ public class UpdateDF extends BaseDialogFragment {
         UpdateDF updateDF = new UpdateDF();
         Bundle bundle = new Bundle();
         bundle.putParcelable("update", update);
-        updateDF.g(bundle);
+        updateDF.setArguments(bundle);
         return updateDF;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             update = bundle.getParcelable("update");
         }
-        b(false);
+        setCancelable(false);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // setCancelable(false) and setCanceledOnTouchOutside(false) below keep back presses and
         // outside taps from closing the dialog, so a button must be pressed.
-        AlertDialog.Builder builder = new AlertDialog.Builder(r())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.have_update)
                 .setMessage(update.getUpdateInfo())
 				.setPositiveButton(R.string.download_update, (dialog, which) -> downloadUpdate(dialog, which)).setCancelable(false);
@@ -60,7 +60,7 @@ public class UpdateDF extends BaseDialogFragment {
 
     private void downloadUpdate(DialogInterface dialog, int which) {
         // The file is always saved as "maoliao.apk", whatever name the update URL carries.
-        new ApkDownloader().startDownload(r(), update.getUpdateUrl(), a(R.string.app_name), "maoliao.apk");
+        new ApkDownloader().startDownload(getActivity(), update.getUpdateUrl(), getString(R.string.app_name), "maoliao.apk");
         ToastUtil.showToast(R.string.download_tip);
         // After a download starts, the listener gets the update's force flag. Skipping always
         // reports false.

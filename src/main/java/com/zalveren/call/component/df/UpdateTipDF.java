@@ -13,19 +13,19 @@ import com.zalveren.call.component.base.BaseDialogFragment;
 public class UpdateTipDF extends BaseDialogFragment {
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(r())
-                .a(R.string.downloading)
-                .b(R.string.download_tip)
-                .a(false);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.downloading)
+                .setMessage(R.string.download_tip)
+                .setCancelable(false);
         // setCanceledOnTouchOutside(false) keeps taps outside the dialog from closing the notice.
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(false);
         return alert;
     }

@@ -39,7 +39,7 @@ public class UserCallLessTimeDF extends BaseDialogFragment {
 		Bundle bundle = new Bundle();
 		bundle.putString("head", head);
 		bundle.putInt("time", time);
-		userCallLessTimeDF.g(bundle);
+		userCallLessTimeDF.setArguments(bundle);
 		rechargeListener = listener;
 		return userCallLessTimeDF;
 	}
@@ -54,7 +54,7 @@ public class UserCallLessTimeDF extends BaseDialogFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		Bundle bundle = n();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			String head = bundle.getString("head");
 			// A missing "time" key reads as 0.
@@ -67,8 +67,8 @@ public class UserCallLessTimeDF extends BaseDialogFragment {
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unbinder.unbind();
 	}
 
@@ -79,11 +79,11 @@ public class UserCallLessTimeDF extends BaseDialogFragment {
 	public void onViewClicked(View view) {
 		switch (view.getId()) {
 			case R.id.iv_close:
-				g();
+				dismissAllowingStateLoss();
 				break;
 			case R.id.btn_recharge:
-				g();
-				// With no listener, a recharge click does only g().
+				dismissAllowingStateLoss();
+				// With no listener, a recharge click does only dismissAllowingStateLoss().
 				if (rechargeListener != null) {
 					rechargeListener.recharge();
 				}

@@ -24,11 +24,11 @@ public class UserCallLessTimeDF_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		target.mIvHead = Utils.a(source, R.id.iv_head, "field 'mIvHead'", CircleImageView.class);
-		target.mTvTime = Utils.a(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
+		target.mIvHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'mIvHead'", CircleImageView.class);
+		target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
 		// The close and recharge buttons have no fields. closeView and rechargeView keep them only
 		// so unbind can detach their listeners.
-		view = Utils.a(source, R.id.iv_close, "method 'onViewClicked'");
+		view = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
 		closeView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -36,7 +36,7 @@ public class UserCallLessTimeDF_ViewBinding implements Unbinder {
 				target.onViewClicked(clickedView);
 			}
 		});
-		view = Utils.a(source, R.id.btn_recharge, "method 'onViewClicked'");
+		view = Utils.findRequiredView(source, R.id.btn_recharge, "method 'onViewClicked'");
 		rechargeView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override

@@ -63,7 +63,7 @@ public class UserCardDF extends BaseDialogFragment {
         Bundle args = new Bundle();
         args.putLong("userIdx", userIdx);
         args.putBoolean("supportChat", supportChat);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -77,14 +77,14 @@ public class UserCardDF extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             userIdx = bundle.getLong("userIdx", 0);
             supportChat = bundle.getBoolean("supportChat", false);
             // An index of zero or below, including a missing argument, skips the request and
             // leaves the card unfilled apart from its layout defaults.
             if (userIdx > 0) {
-                mTvIdx.setText(a(R.string.idx_placeholder, userIdx));
+                mTvIdx.setText(getString(R.string.idx_placeholder, userIdx));
                 loadUserCard();
             }
         }
@@ -110,7 +110,7 @@ public class UserCardDF extends BaseDialogFragment {
     public void onViewClicked() {
         // Clicks before the card has loaded do nothing.
         if (userCard != null) {
-            ChatDetailActivity.start(r(), userCard.getMemberInfo().getUseridx(),
+            ChatDetailActivity.start(getActivity(), userCard.getMemberInfo().getUseridx(),
                     userCard.getMemberInfo().getMyName(),
                     userCard.getMemberInfo().getAvatar());
         }
@@ -118,8 +118,8 @@ public class UserCardDF extends BaseDialogFragment {
 
     private void loadUserCard() {
         ApiRequests.getUserCard2(userIdx)
-                .a(bindDialogLifecycle())
-                .a(new BaseObserver<UserCard>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BaseObserver<UserCard>() {
                     @Override
                     protected void onSuccess(UserCard data) {
                         userCard = data;
@@ -139,7 +139,7 @@ public class UserCardDF extends BaseDialogFragment {
                         mTvLevel.setText(String.format(Locale.getDefault(), "Lv.%d", memberInfo.getGrade()));
                         // The coin string resource is the format pattern; the experience value is
                         // shortened by CountFormatter before it is inserted.
-                        mTvNum1.setText(String.format(Locale.getDefault(), s().getString(R.string.coin_s),
+                        mTvNum1.setText(String.format(Locale.getDefault(), getResources().getString(R.string.coin_s),
                                 CountFormatter.formatCount(memberInfo.getCurExp())));
                         mTvNum2.setText(String.valueOf(data.getConsumeSum()));
                     }

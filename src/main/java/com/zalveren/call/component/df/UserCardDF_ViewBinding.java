@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.belvitro.vtalk.R;
 import com.zalveren.call.component.view.CircleImageView;
@@ -23,25 +23,25 @@ public class UserCardDF_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvNum1 = b_2.a(source, R.id.tv_num1, "field 'mTvNum1'", TextView.class);
-    target.mTvNum2 = b_2.a(source, R.id.tv_num2, "field 'mTvNum2'", TextView.class);
+    target.mTvNum1 = Utils.findRequiredViewAsType(source, R.id.tv_num1, "field 'mTvNum1'", TextView.class);
+    target.mTvNum2 = Utils.findRequiredViewAsType(source, R.id.tv_num2, "field 'mTvNum2'", TextView.class);
     // The chat button view is kept in a field so unbind can remove its click listener.
-    view = b_2.a(source, R.id.btn_chat, "field 'mBtnChat' and method 'onViewClicked'");
-    target.mBtnChat = b_2.b(view, R.id.btn_chat, "field 'mBtnChat'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_chat, "field 'mBtnChat' and method 'onViewClicked'");
+    target.mBtnChat = Utils.castView(view, R.id.btn_chat, "field 'mBtnChat'", TextView.class);
     btnChatView = view;
     // This anonymous listener holds the fragment, so it has to be removed in unbind.
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });
-    target.mIvHead = b_2.a(source, R.id.iv_head, "field 'mIvHead'", CircleImageView.class);
-    target.mIvVipVorder = b_2.a(source, R.id.iv_vip_border, "field 'mIvVipVorder'", ImageView.class);
-    target.mTvName = b_2.a(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mTvLevel = b_2.a(source, R.id.tv_level, "field 'mTvLevel'", TextView.class);
-    target.mTvStatus = b_2.a(source, R.id.tv_status, "field 'mTvStatus'", FollowStatusView.class);
-    target.mTvIdx = b_2.a(source, R.id.tv_idx, "field 'mTvIdx'", TextView.class);
+    target.mIvHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'mIvHead'", CircleImageView.class);
+    target.mIvVipVorder = Utils.findRequiredViewAsType(source, R.id.iv_vip_border, "field 'mIvVipVorder'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvLevel = Utils.findRequiredViewAsType(source, R.id.tv_level, "field 'mTvLevel'", TextView.class);
+    target.mTvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'mTvStatus'", FollowStatusView.class);
+    target.mTvIdx = Utils.findRequiredViewAsType(source, R.id.tv_idx, "field 'mTvIdx'", TextView.class);
   }
 
   @Override

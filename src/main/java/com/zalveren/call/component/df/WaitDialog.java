@@ -32,8 +32,8 @@ public class WaitDialog  extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(), R.style.dialog_style);
-        View root = LayoutInflater.from(r()).inflate(R.layout.wait_dialog_fragment, null);
+        Dialog dialog = new Dialog(getActivity(), R.style.dialog_style);
+        View root = LayoutInflater.from(getActivity()).inflate(R.layout.wait_dialog_fragment, null);
         iconView = (ImageView) root.findViewById(R.id.iv_icon);
         tipView = (TextView) root.findViewById(R.id.tip);
         // A null or empty message keeps the layout's own text.
@@ -49,7 +49,7 @@ public class WaitDialog  extends BaseDialogFragment {
         }
         // Touches outside the dialog do not close it.
         dialog.setCanceledOnTouchOutside(false);
-        b(false);
+        setCancelable(false);
         // One full turn per second at constant speed, repeated until cancelled.
         rotateAnimator = ObjectAnimator.ofFloat(iconView, "rotation", 0f, 360.0f);
         rotateAnimator.setDuration(1000);

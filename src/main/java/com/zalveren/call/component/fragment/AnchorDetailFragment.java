@@ -7,6 +7,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.app.ui.view.StickyRecyclerView;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.belvitro.vtalk.R;
 import com.zalveren.call.component.activity.ShowTagsActivity;
 import com.zalveren.call.component.adapter.AnchorDetailAdapter;
@@ -38,7 +39,7 @@ public class AnchorDetailFragment extends BaseFragment {
     /**
      * The adapter holds this list, so it is only cleared and appended to, never replaced.
      */
-    private List<UserInfoBean> userInfoList = new ArrayList<>();
+    private List<MultiItemEntity> userInfoList = new ArrayList<>();
     private AnchorDetailAdapter adapter;
     private View footerView;
     private AnchorDetail anchorDetail;
@@ -56,8 +57,8 @@ public class AnchorDetailFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         adapter = new AnchorDetailAdapter(userInfoList);
-        mRecyclerView.a(new ListDividerDecoration(r()));
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        mRecyclerView.addItemDecoration(new ListDividerDecoration(getActivity()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(adapter);
         adapter.setImpressionCallback(this::openTags);
         adapter.notifyDataSetChanged();
@@ -67,7 +68,7 @@ public class AnchorDetailFragment extends BaseFragment {
     private void openTags() {
         // Does nothing until at least one known tag has been matched for the current anchor.
         if (featureTags.size() > 0) {
-            ShowTagsActivity.start(r(), featureTags);
+            ShowTagsActivity.start(getActivity(), featureTags);
         }
     }
 
@@ -103,58 +104,58 @@ public class AnchorDetailFragment extends BaseFragment {
             userIdx = anchorInfo.getUseridx();
 
             //display signature
-            userInfoList.add(new UserInfoBean(1, a(R.string.anchor_sign),
+            userInfoList.add(new UserInfoBean(1, getString(R.string.anchor_sign),
                     anchorInfo.getSignatures()));
 
             //display header divider
             userInfoList.add(new UserInfoBean(6));
 
             // display you tags
-            userInfoList.add(new UserInfoBean(1, a(R.string.anchor_tags)));
+            userInfoList.add(new UserInfoBean(1, getString(R.string.anchor_tags)));
 
             // Tags the anchor chose, taken from the topic id string. The next row holds tags given
             // by users, sorted by count.
             userInfoList.add(new UserInfoBean(
-                    a(R.string.tags_self),
+                    getString(R.string.tags_self),
                     FeatureTagManager.getInstance()
                             .getTagsByIdString(anchorInfo.getTopic())));
 
-            userInfoList.add(new UserInfoBean(a(R.string.tag_user), sortFeatureTags(anchorFeatureList)));
+            userInfoList.add(new UserInfoBean(getString(R.string.tag_user), sortFeatureTags(anchorFeatureList)));
 
             //display tags divider
             userInfoList.add(new UserInfoBean(6));
 
             //display BasicInfo
-            userInfoList.add(new UserInfoBean(1, a(R.string.anchor_info)));
+            userInfoList.add(new UserInfoBean(1, getString(R.string.anchor_info)));
 
             userInfoList.add(new UserInfoBean(7, "",
                     dynamicInfo.getRate() + "%", dynamicInfo.getDialBackRate() + "%",
                     dynamicInfo.getLikeRate() + "%"));
 
-            userInfoList.add(new UserInfoBean(3, a(R.string.IDX),
+            userInfoList.add(new UserInfoBean(3, getString(R.string.IDX),
                     String.valueOf(anchorDetail.getAnchorDynamicInfo().getUseridx())));
 
-            String time = TimeUtils.formatTime(anchorDetail.getLastLoginTime(), dynamicInfo.getOnlineState());
+            String time = TimeUtils.getRelativeTime(anchorDetail.getLastLoginTime(), dynamicInfo.getOnlineState());
             userInfoList.add(new UserInfoBean(3,
-                    a(R.string.anchor_login_time), time));
+                    getString(R.string.anchor_login_time), time));
 
             userInfoList.add(new UserInfoBean(3,
-                    a(R.string.anchor_height), anchorInfo.getHeight() + "cm"));
+                    getString(R.string.anchor_height), anchorInfo.getHeight() + "cm"));
 
             userInfoList.add(new UserInfoBean(3,
-                    a(R.string.anchor_weigh), anchorInfo.getWeight() + "kg"));
+                    getString(R.string.anchor_weigh), anchorInfo.getWeight() + "kg"));
 
             userInfoList.add(new UserInfoBean(3,
-                    a(R.string.anchor_constellation), anchorInfo.getConstellation()));
+                    getString(R.string.anchor_constellation), anchorInfo.getConstellation()));
 
             userInfoList.add(new UserInfoBean(3,
-                    a(R.string.anchor_city), anchorInfo.getCity()));
+                    getString(R.string.anchor_city), anchorInfo.getCity()));
 
             //display userInfo divider
             userInfoList.add(new UserInfoBean(6));
 
             //user评价
-            userInfoList.add(new UserInfoBean(4, a(R.string.anchor_evaluation),
+            userInfoList.add(new UserInfoBean(4, getString(R.string.anchor_evaluation),
                     "" + dynamicInfo.getLike(), "" + dynamicInfo.getDislike()));
         }
     }
@@ -168,7 +169,7 @@ public class AnchorDetailFragment extends BaseFragment {
     private void addFooter() {
         clearFooter();
         if (footerView == null) {
-            footerView = View.inflate(r(), R.layout.item_bottom, null);
+            footerView = View.inflate(getActivity(), R.layout.item_bottom, null);
         }
         adapter.addFooterView(footerView);
     }
@@ -206,8 +207,8 @@ public class AnchorDetailFragment extends BaseFragment {
 
     private void loadEvaluates() {
         ApiRequests.getEvaluateList2(userIdx, pageIndex)
-                .a(bindFragmentLifecycle())
-                .a(new BaseObserver<AnchorEvaluate>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BaseObserver<AnchorEvaluate>() {
                     @Override
                     protected void onSuccess(AnchorEvaluate data) {
                         // Pages hold 20 entries, rounded up: a count of 45 gives 2 + 1 = 3 pages,

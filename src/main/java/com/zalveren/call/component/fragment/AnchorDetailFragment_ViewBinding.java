@@ -3,7 +3,7 @@ package com.zalveren.call.component.fragment;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.app.ui.view.StickyRecyclerView;
 import com.belvitro.vtalk.R;
@@ -17,7 +17,7 @@ public class AnchorDetailFragment_ViewBinding implements Unbinder {
   public AnchorDetailFragment_ViewBinding(AnchorDetailFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = b_2.a(source, R.id.recyclerView, "field 'mRecyclerView'", StickyRecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", StickyRecyclerView.class);
   }
 
   @Override

@@ -89,13 +89,13 @@ public class AnchorListFragment extends BaseRefreshListFragment implements Swipe
         bundle.putInt("TabId", pTabId);
         bundle.putBoolean("isShowAdStatus", isShowAdStatus);
         bundle.putParcelable("HomeHot", pHomeHot);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             tabId = getArguments().getInt("TabId");
             showAdStatus = getArguments().getBoolean("isShowAdStatus");
@@ -131,8 +131,8 @@ public class AnchorListFragment extends BaseRefreshListFragment implements Swipe
 
         requestAnchors();
 
-        anchorAdapter = new AnchorListAdapter(p(), anchors);
-        mStickyRecyclerView.setLayoutManager(new LinearLayoutManager(p(), LinearLayoutManager.VERTICAL, false));
+        anchorAdapter = new AnchorListAdapter(getContext(), anchors);
+        mStickyRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         anchorAdapter.bindToRecyclerView(mStickyRecyclerView);
         mStickyRecyclerView.setOnLoadMoreListener(this);
         mSwipeLayout.setOnRefreshListener(this);
@@ -141,17 +141,17 @@ public class AnchorListFragment extends BaseRefreshListFragment implements Swipe
                 return;
             }
             if (anchors.get(position).isAnchor()) {
-                AnchorDetailActivity.start(r(), anchors.get(position).getUseridx());
+                AnchorDetailActivity.start(getActivity(), anchors.get(position).getUseridx());
             } else if (anchors.get(position).getItemType() == 11) {
-                HomeHot.HomeTab homeTab = new HomeHot.HomeTab(a(R.string.anchor_voice));
+                HomeHot.HomeTab homeTab = new HomeHot.HomeTab(getString(R.string.anchor_voice));
                 homeTab.setIsHot(0);
                 homeTab.setTabId(89);
-                AnchorListActivity.start(r(), homeTab, null);
+                AnchorListActivity.start(getActivity(), homeTab, null);
             }
 
         });
 
-        if (homeHot != null && r() != null) {
+        if (homeHot != null && getActivity() != null) {
             List<HomeHot.HomeTab> mHomeTabs = homeHot.getHomeTabs();
             if (tabId == classTabId && mHomeTabs != null && mHomeTabs.size() != 0) {
                 mRecyclerViewClass.setVisibility(View.VISIBLE);
@@ -164,9 +164,9 @@ public class AnchorListFragment extends BaseRefreshListFragment implements Swipe
                 mConstraintLayout.setLayoutParams(params);
                 final boolean isThreeTabs = mHomeTabs.size() == 3;
                 final int classIconWidth = DeviceUtils.dpToPx(80);
-                final int additionalSpace = (DeviceUtils.getScreenWidth(r()) - classIconWidth * 3) / 4;// with three tabs, the free width is split into four gaps
-                mRecyclerViewClass.setLayoutManager(new LinearLayoutManager(r(), LinearLayoutManager.HORIZONTAL, false));
-                mRecyclerViewClass.a(new RecyclerView.ItemDecoration() {
+                final int additionalSpace = (DeviceUtils.getScreenWidth(getActivity()) - classIconWidth * 3) / 4;// with three tabs, the free width is split into four gaps
+                mRecyclerViewClass.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+                mRecyclerViewClass.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         outRect.bottom = showAdStatus ? innerBlockVSpace : innerVSpace;
@@ -175,7 +175,7 @@ public class AnchorListFragment extends BaseRefreshListFragment implements Swipe
                             outRect.left = additionalSpace;
                         } else {
                             outRect.right = innerHSpace;
-                            if (parent.g(view) == 0) {
+                            if (parent.getChildAdapterPosition(view) == 0) {
                                 outRect.left = innerHSpace;
                             }
                         }
@@ -186,9 +186,9 @@ public class AnchorListFragment extends BaseRefreshListFragment implements Swipe
                 homeClassAdapter.setOnItemClickListener((adapter, v, position) -> {
                     HomeHot.HomeTab homeTab = mHomeTabs.get(position);
                     if (homeTab.getTabId() == 99) {
-                        startActivity(new Intent(r(), FollowActivity.class));
+                        startActivity(new Intent(getActivity(), FollowActivity.class));
                     } else {
-                        AnchorListActivity.start(r(), homeTab, homeHot);
+                        AnchorListActivity.start(getActivity(), homeTab, homeHot);
                     }
                 });
             } else {
@@ -200,14 +200,14 @@ public class AnchorListFragment extends BaseRefreshListFragment implements Swipe
     }
 
     @Override
-    public void E() {
-        super.E();
-        if (p() == null) {
+    public void onResume() {
+        super.onResume();
+        if (getContext() == null) {
             return;
         }
-        if (DeviceUtils.isNotificationEnabled(p())) {
+        if (DeviceUtils.isNotificationEnabled(getContext())) {
             hideNotice();
-        } else if (w() instanceof HomeFragment && !((HomeFragment) w()).checkRefreshOnHide()) {
+        } else if (getParentFragment() instanceof HomeFragment && !((HomeFragment) getParentFragment()).checkRefreshOnHide()) {
             mNotice.setVisibility(View.VISIBLE);
             mStickyLayout.removeScrollListener(stickyScrollListener);
             mStickyLayout.addScrollListener(stickyScrollListener);
@@ -217,7 +217,7 @@ public class AnchorListFragment extends BaseRefreshListFragment implements Swipe
     private Observable<Boolean> toAnchorObservable(AnchorInfo anchorInfo) {
         return Observable
                 .create((ObservableOnSubscribe<Boolean>) emitter -> applyAnchorPage(anchorInfo, emitter))
-                .b(AndroidSchedulers.mainThread());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     private void applyAnchorPage(AnchorInfo anchorInfo, ObservableEmitter<Boolean> emitter) throws Exception {
@@ -232,10 +232,10 @@ public class AnchorListFragment extends BaseRefreshListFragment implements Swipe
 
     private void requestAnchors() {
         ApiRequests.getAnchorList2(tabId, page, 20)
-                .a(bindToLifecycle())
-                .a((Function<AnchorInfo, ObservableSource<Boolean>>) anchorInfo -> toAnchorObservable(anchorInfo))
-                .a(AndroidSchedulers.mainThread())
-                .a(new BaseObserver<Boolean>() {
+                .compose(bindToLifecycle())
+                .flatMap((Function<AnchorInfo, ObservableSource<Boolean>>) anchorInfo -> toAnchorObservable(anchorInfo))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Boolean>() {
 
                     @Override
                     protected void onSuccess(Boolean aBoolean) {
@@ -272,12 +272,12 @@ public class AnchorListFragment extends BaseRefreshListFragment implements Swipe
     }
 
     private void onBannerClick(int position) {
-        MobclickAgent.onEvent(r(), "main_banner_click");
+        MobclickAgent.onEvent(getActivity(), "main_banner_click");
         String url = adBanners.get(position).getUrl();
         if (!CommonUtils.isNotEmpty(url))
             return;
 
-        startActivity(WebActivity.createIntent(r(), url + "?useridx=" + User.getIdx() + "&usertoken=" + User.get().getToken(),
+        startActivity(WebActivity.createIntentForUrl(getActivity(), url + "?useridx=" + User.getIdx() + "&usertoken=" + User.get().getToken(),
                 adBanners.get(position).getTitle()));
     }
 
@@ -314,16 +314,16 @@ public class AnchorListFragment extends BaseRefreshListFragment implements Swipe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_ignore:
-                if (w() instanceof HomeFragment) {
-                    ((HomeFragment) w()).dispatchVisibility(true);
+                if (getParentFragment() instanceof HomeFragment) {
+                    ((HomeFragment) getParentFragment()).dispatchVisibility(true);
                 }
                 hideNotice();
                 break;
             case R.id.tv_open:
-                if (p() == null) {
+                if (getContext() == null) {
                     return;
                 }
-                DeviceUtils.openAppSettings(p());
+                DeviceUtils.openAppSettings(getContext());
                 break;
         }
     }

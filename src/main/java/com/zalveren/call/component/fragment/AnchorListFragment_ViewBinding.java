@@ -27,15 +27,15 @@ public class AnchorListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSwipeLayout = Utils.a(source, R.id.swipeLayout, "field 'mSwipeLayout'", SwipeLayout.class);
-    target.mStickyLayout = Utils.a(source, R.id.stickyLayout, "field 'mStickyLayout'", StickyLayout.class);
-    target.mBanner = Utils.a(source, R.id.banner, "field 'mBanner'", Banner.class);
-    target.mStickyRecyclerView = Utils.a(source, R.id.stickyRecyclerView, "field 'mStickyRecyclerView'", StickyRecyclerView.class);
-    target.mNoData = Utils.a(source, R.id.ll_nodata, "field 'mNoData'", LinearLayout.class);
-    target.mNotice = Utils.a(source, R.id.ll_notice, "field 'mNotice'", RelativeLayout.class);
-    target.mRecyclerViewClass = Utils.a(source, R.id.rc_class, "field 'mRecyclerViewClass'", RecyclerView.class);
-    target.mConstraintLayout = Utils.a(source, R.id.cl_content, "field 'mConstraintLayout'", ConstraintLayout.class);
-    view = Utils.a(source, R.id.tv_ignore, "method 'onClick'");
+    target.mSwipeLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'mSwipeLayout'", SwipeLayout.class);
+    target.mStickyLayout = Utils.findRequiredViewAsType(source, R.id.stickyLayout, "field 'mStickyLayout'", StickyLayout.class);
+    target.mBanner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'mBanner'", Banner.class);
+    target.mStickyRecyclerView = Utils.findRequiredViewAsType(source, R.id.stickyRecyclerView, "field 'mStickyRecyclerView'", StickyRecyclerView.class);
+    target.mNoData = Utils.findRequiredViewAsType(source, R.id.ll_nodata, "field 'mNoData'", LinearLayout.class);
+    target.mNotice = Utils.findRequiredViewAsType(source, R.id.ll_notice, "field 'mNotice'", RelativeLayout.class);
+    target.mRecyclerViewClass = Utils.findRequiredViewAsType(source, R.id.rc_class, "field 'mRecyclerViewClass'", RecyclerView.class);
+    target.mConstraintLayout = Utils.findRequiredViewAsType(source, R.id.cl_content, "field 'mConstraintLayout'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_ignore, "method 'onClick'");
     viewIgnore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class AnchorListFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.tv_open, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_open, "method 'onClick'");
     viewOpen = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -53,7 +53,7 @@ public class AnchorMeFragment extends BaseMeFragment {
     }
 
     @Override
-    public void onPageShown() {
+    public void refreshData() {
         mTvFansNumber.setText(String.valueOf(User.get().getFansNum()));
         mtvFood.setText(String.valueOf(User.get().getFood()));
         mtvCurrency.setText(String.valueOf(User.get().getCash()));
@@ -77,7 +77,7 @@ public class AnchorMeFragment extends BaseMeFragment {
 
     @OnLongClick({R.id.iv_user_head})
     public boolean onViewLongClicked(View view) {
-        AnchorDetailActivity.startWithListener(r(), User.getIdx(), null);
+        AnchorDetailActivity.startWithListener(getActivity(), User.getIdx(), null);
         return false;
     }
 
@@ -85,17 +85,17 @@ public class AnchorMeFragment extends BaseMeFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.view_fan:
-                FollowAndFansActivity.start(r(), false);
+                FollowAndFansActivity.start(getActivity(), false);
                 break;
             case R.id.view_food:
                 onPageClick(new MePageEntity(1), -1);
                 break;
             case R.id.view_cash:
-                startActivity(WebActivity.createIntentByKey(r(), "web_recharge"));
+                startActivity(WebActivity.createIntent(getActivity(), "web_recharge"));
                 break;
             case R.id.iv_edit:
                 if (User.get().isVideo()) {
-                    startActivity(BaseCertifiedActivity.createIntent(r(), false, true));
+                    startActivity(BaseCertifiedActivity.createIntent(getActivity(), false, true));
                 } else {
                     requestPermission(this::openBeautyWithCamera, new String[]{"android.permission.RECORD_AUDIO"});
                 }
@@ -104,7 +104,7 @@ public class AnchorMeFragment extends BaseMeFragment {
     }
 
     private void openBeautyWithCamera() {
-        startActivity(BaseCertifiedActivity.createIntent(r(), false, false));
+        startActivity(BaseCertifiedActivity.createIntent(getActivity(), false, false));
     }
 
     private void setupRecyclerView() {

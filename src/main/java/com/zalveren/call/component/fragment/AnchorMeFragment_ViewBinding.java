@@ -30,9 +30,9 @@ public class AnchorMeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = Utils.a(source, R.id.rv_me, "field 'mRecyclerView'", RecyclerView.class);
-    view = Utils.a(source, R.id.iv_user_head, "field 'mIvUserHead' and method 'onViewLongClicked'");
-    target.mIvUserHead = Utils.b(view, R.id.iv_user_head, "field 'mIvUserHead'", CircleImageView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_me, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.iv_user_head, "field 'mIvUserHead' and method 'onViewLongClicked'");
+    target.mIvUserHead = Utils.castView(view, R.id.iv_user_head, "field 'mIvUserHead'", CircleImageView.class);
     viewUserHead = view;
     view.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
@@ -40,14 +40,14 @@ public class AnchorMeFragment_ViewBinding implements Unbinder {
         return target.onViewLongClicked(v);
       }
     });
-    target.mIvVipBorder = Utils.a(source, R.id.iv_vip_border, "field 'mIvVipBorder'", ImageView.class);
-    target.mTvName = Utils.a(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mLevel = Utils.a(source, R.id.rating_level, "field 'mLevel'", RatingBar.class);
-    target.mTvFansNumber = Utils.a(source, R.id.tv_fan_number, "field 'mTvFansNumber'", TextView.class);
-    target.mtvFood = Utils.a(source, R.id.tv_food, "field 'mtvFood'", TextView.class);
-    target.mTvIdx = Utils.a(source, R.id.tv_idx, "field 'mTvIdx'", TextView.class);
-    target.mtvCurrency = Utils.a(source, R.id.tv_currency, "field 'mtvCurrency'", TextView.class);
-    view = Utils.a(source, R.id.view_fan, "method 'onViewClicked'");
+    target.mIvVipBorder = Utils.findRequiredViewAsType(source, R.id.iv_vip_border, "field 'mIvVipBorder'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mLevel = Utils.findRequiredViewAsType(source, R.id.rating_level, "field 'mLevel'", RatingBar.class);
+    target.mTvFansNumber = Utils.findRequiredViewAsType(source, R.id.tv_fan_number, "field 'mTvFansNumber'", TextView.class);
+    target.mtvFood = Utils.findRequiredViewAsType(source, R.id.tv_food, "field 'mtvFood'", TextView.class);
+    target.mTvIdx = Utils.findRequiredViewAsType(source, R.id.tv_idx, "field 'mTvIdx'", TextView.class);
+    target.mtvCurrency = Utils.findRequiredViewAsType(source, R.id.tv_currency, "field 'mtvCurrency'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.view_fan, "method 'onViewClicked'");
     viewFan = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class AnchorMeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.view_food, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.view_food, "method 'onViewClicked'");
     viewFood = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class AnchorMeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.iv_edit, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_edit, "method 'onViewClicked'");
     viewEdit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class AnchorMeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.view_cash, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.view_cash, "method 'onViewClicked'");
     viewCash = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -26,7 +26,7 @@ import com.zalveren.call.util.CommonUtils;
 import com.zalveren.call.util.DeviceUtils;
 import com.zalveren.call.util.ToastUtil;
 
-import io.b.d_2;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,9 +47,9 @@ public class BindPhoneFragment extends BaseFragment
     @BindView
     TextView mTvPhoneArea;
 
-    private com.geetest.sdk.Bind.c_2 geeTest;
+    private com.geetest.sdk.Bind.GT3GeetestUtilsBind geeTest;
 
-    private io.b.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     @Override
     protected int getLayoutId()
@@ -58,30 +58,30 @@ public class BindPhoneFragment extends BaseFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         //initialize the geeTest.
         initGeeTest();
     }
 
     /**
-     * geeTest is created only when r() is non-null at this point.
+     * geeTest is created only when getActivity() is non-null at this point.
      */
     private void initGeeTest()
     {
 
-        if (r() == null)
+        if (getActivity() == null)
         {
             return;
         }
 
-        geeTest = new com.geetest.sdk.Bind.c_2(r());
+        geeTest = new com.geetest.sdk.Bind.GT3GeetestUtilsBind(getActivity());
         // captcha dialog options
-        geeTest.a(true);
-        geeTest.b(true);
-        geeTest.a(15000);
-        geeTest.b(10000);
+        geeTest.setDialogTouch(true);
+        geeTest.setIsLoad(true);
+        geeTest.setTimeout(15000);
+        geeTest.setWebviewTimeout(10000);
 
     }
 
@@ -106,39 +106,39 @@ public class BindPhoneFragment extends BaseFragment
                 }
                 break;
             case R.id.tv_phone_area:
-                startActivityForResult(new Intent(r(), SelectPhoneAreaActivity.class), 1);
+                startActivityForResult(new Intent(getActivity(), SelectPhoneAreaActivity.class), 1);
                 break;
         }
     }
 
     /**
      * The first URL carries the typed phone as userid. Both callback results go to
-     * setDialogMessage, except an unsuccessful one, which goes to geeTest.c().
+     * setDialogMessage, except an unsuccessful one, which goes to geeTest.gt3TestClose().
      */
     public void RequestCaptcha()
     {
         String phone = mEtPhone.getText().toString();
-        String api1 = ApiClient.BASE_URL+"common/GetCaptcha?userid="+phone;
+        String api1 = ApiClient.apiBaseUrl+"common/GetCaptcha?userid="+phone;
 
         String api2 = "http://www.geetest.com/demo/gt/validate-slide";
 
-        geeTest.a(r(), api1, api2, AppHolder.getInstance().getLanguageTag(), new com.geetest.sdk.Bind.b_2()
+        geeTest.getGeetest(getActivity(), api1, api2, AppHolder.getInstance().getLanguageTag(), new com.geetest.sdk.Bind.GT3GeetestBindListener()
         {
             @Override
-            public void a(String result)
+            public void gt3GetDialogResult(String result)
             {
                 setDialogMessage(result);
             }
 
             @Override
-            public void a(boolean success, String result)
+            public void gt3GetDialogResult(boolean success, String result)
             {
                 if (success)
                 {
                     setDialogMessage(result);
                 } else
                 {
-                    geeTest.c();
+                    geeTest.gt3TestClose();
                 }
             }
         });
@@ -146,7 +146,7 @@ public class BindPhoneFragment extends BaseFragment
 
     /**
      * Expects a JSON object with geetest_challenge, geetest_validate and geetest_seccode.
-     * Unparsable text or any missing key lands in the catch and calls geeTest.c() without
+     * Unparsable text or any missing key lands in the catch and calls geeTest.gt3TestClose() without
      * requesting a code.
      */
     private void setDialogMessage(String message)
@@ -166,15 +166,15 @@ public class BindPhoneFragment extends BaseFragment
         } catch (Exception e)
         {
             e.printStackTrace();
-            geeTest.c();
+            geeTest.gt3TestClose();
         }
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // Prefills the area with the device country code. A choice from the area picker replaces
         // it later.
         mTvPhoneArea.setText(DeviceUtils.getCountryCode());
@@ -184,12 +184,12 @@ public class BindPhoneFragment extends BaseFragment
     {
 
         // The area is sent exactly as mTvPhoneArea shows it.
-        ApiRequests.getAutoCode2(2, phone,challenge,validate,seccode, mTvPhoneArea.getText().toString()).a(new BaseObserver<String>()
+        ApiRequests.getAutoCode2(2, phone,challenge,validate,seccode, mTvPhoneArea.getText().toString()).subscribe(new BaseObserver<String>()
         {
             @Override
             protected void onSuccess(String data)
             {
-                geeTest.b();
+                geeTest.gt3TestFinish();
                 startCountdown();
             }
 
@@ -197,12 +197,12 @@ public class BindPhoneFragment extends BaseFragment
             public void showError(int error, String msg)
             {
                 // Toasts only when msg is not "fail" and error is not -1. Every error path still
-                // calls geeTest.b().
+                // calls geeTest.gt3TestFinish().
                 if (!"fail".equals(msg)&&error!=-1){
                     ToastUtil.showToast(msg);
                 }
 
-                geeTest.b();
+                geeTest.gt3TestFinish();
             }
         });
     }
@@ -214,18 +214,18 @@ public class BindPhoneFragment extends BaseFragment
     private void startCountdown()
     {
         mBtResend.setEnabled(false);
-        // Kept in a field so l() can dispose it. Each tick value becomes 60 - aLong on the label,
+        // Kept in a field so onDestroyView() can dispose it. Each tick value becomes 60 - aLong on the label,
         // e.g. 0 shows 60 and 45 shows 15.
-        disposable = d_2.a(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
-                .a(io.b.a.b.a_2.a())
-                .a((Long aLong) -> updateCountdown(aLong))
-                .a(() -> resetResendButton())
-                .f();
+        disposable = Flowable.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext((Long aLong) -> updateCountdown(aLong))
+                .doOnComplete(() -> resetResendButton())
+                .subscribe();
     }
 
     private void updateCountdown(Long aLong) throws Exception
     {
-        mBtResend.setText(a(R.string.resend_placeholder, 60 - aLong));
+        mBtResend.setText(getString(R.string.resend_placeholder, 60 - aLong));
     }
 
     private void resetResendButton() throws Exception
@@ -238,7 +238,7 @@ public class BindPhoneFragment extends BaseFragment
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        geeTest.a();
+        geeTest.changeDialogLayout();
 
     }
 
@@ -246,11 +246,11 @@ public class BindPhoneFragment extends BaseFragment
      * Disposes the countdown first so its callbacks stop writing to mBtResend.
      */
     @Override
-    public void l()
+    public void onDestroyView()
     {
         dispose(disposable);
-        geeTest.d();
-        super.l();
+        geeTest.cancelUtils();
+        super.onDestroyView();
     }
 
     private void submitBind()
@@ -269,29 +269,29 @@ public class BindPhoneFragment extends BaseFragment
         }
         // phone is taken from the field at submit time. The same value is stored on User and
         // posted in BindEvent.
-        ApiRequests.bindPhone2(code, phone, mTvPhoneArea.getText().toString()).a(new BaseObserver<String>()
+        ApiRequests.bindPhone2(code, phone, mTvPhoneArea.getText().toString()).subscribe(new BaseObserver<String>()
         {
             @Override
             protected void onSuccess(String data)
             {
-                ToastUtil.showToast(a(R.string.bind_success));
+                ToastUtil.showToast(getString(R.string.bind_success));
                 User.get().setPhone(phone);
-                org.greenrobot.eventbus.c_2.a().d(new BindEvent(phone));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BindEvent(phone));
 
                 // The stored phone and the event go out even when the fragment is no longer
                 // active. Only the finish is skipped.
                 if (isActive())
                 {
-                    r().finish();
+                    getActivity().finish();
                 }
             }
         });
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 1 matches the picker started from tv_phone_area. An empty "data" extra
         // keeps the current area.

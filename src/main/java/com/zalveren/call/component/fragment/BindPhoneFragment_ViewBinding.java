@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.belvitro.vtalk.R;
 
@@ -27,39 +27,39 @@ public class BindPhoneFragment_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.mEtPhone = b_2.a(source, R.id.et_phone, "field 'mEtPhone'", EditText.class);
-        target.mEtAuthCode = b_2.a(source, R.id.et_auth_code, "field 'mEtAuthCode'", EditText.class);
+        target.mEtPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'mEtPhone'", EditText.class);
+        target.mEtAuthCode = Utils.findRequiredViewAsType(source, R.id.et_auth_code, "field 'mEtAuthCode'", EditText.class);
         View view;
         // bt_resend and tv_phone_area are each both a field and a click target. The view is looked
         // up once, cast for the field, and kept so its listener can be removed.
-        view = b_2.a(source, R.id.bt_resend, "field 'mBtResend' and method 'onClick'");
-        target.mBtResend = b_2.b(view, R.id.bt_resend, "field 'mBtResend'", Button.class);
+        view = Utils.findRequiredView(source, R.id.bt_resend, "field 'mBtResend' and method 'onClick'");
+        target.mBtResend = Utils.castView(view, R.id.bt_resend, "field 'mBtResend'", Button.class);
         resendView = view;
-        view.setOnClickListener(new a_2()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void a(View v)
+            public void doClick(View v)
             {
                 target.onClick(v);
             }
         });
-        view = b_2.a(source, R.id.tv_phone_area, "field 'mTvPhoneArea' and method 'onClick'");
-        target.mTvPhoneArea = b_2.b(view, R.id.tv_phone_area, "field 'mTvPhoneArea'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_phone_area, "field 'mTvPhoneArea' and method 'onClick'");
+        target.mTvPhoneArea = Utils.castView(view, R.id.tv_phone_area, "field 'mTvPhoneArea'", TextView.class);
         phoneAreaView = view;
-        view.setOnClickListener(new a_2()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void a(View v)
+            public void doClick(View v)
             {
                 target.onClick(v);
             }
         });
-        view = b_2.a(source, R.id.bt_confirm, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.bt_confirm, "method 'onClick'");
         confirmView = view;
-        view.setOnClickListener(new a_2()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void a(View v)
+            public void doClick(View v)
             {
                 target.onClick(v);
             }
@@ -71,7 +71,7 @@ public class BindPhoneFragment_ViewBinding implements Unbinder
      * view fields and removes every click listener set above.
      */
     @Override
-    public void a()
+    public void unbind()
     {
         BindPhoneFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -28,7 +28,7 @@ import com.zalveren.call.util.DeviceUtils;
 import com.zalveren.call.util.SoundPlayer;
 import com.zalveren.call.util.ToastUtil;
 
-import io.b.d_2;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -60,7 +60,7 @@ public class CallingDF extends BaseFragment
     @BindView
     ImageView mIvVipBorder;
 
-    private io.b.b.b_2 callTimer;
+    private io.reactivex.disposables.Disposable callTimer;
 
     private SoundPlayer player;
 
@@ -70,7 +70,7 @@ public class CallingDF extends BaseFragment
     private Vibrator vibrator;
 
     /**
-     * Values travel under "callRequest" and "isVideo" and are read back in a(Bundle).
+     * Values travel under "callRequest" and "isVideo" and are read back in onCreate(Bundle).
      */
     public static CallingDF newInstance(CallRequest request, boolean isVideo)
     {
@@ -78,7 +78,7 @@ public class CallingDF extends BaseFragment
         Bundle bundle = new Bundle();
         bundle.putParcelable("callRequest", request);
         bundle.putBoolean("isVideo", isVideo);
-        df.g(bundle);
+        df.setArguments(bundle);
         return df;
     }
 
@@ -89,10 +89,10 @@ public class CallingDF extends BaseFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        Bundle bundle = n();
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
 
         // Arguments from newInstance are required, because callRequest is dereferenced just below.
         // video falls back to true only when "isVideo" is absent.
@@ -105,13 +105,13 @@ public class CallingDF extends BaseFragment
         BaseSocket.getInstance().reportLog(callRequest.getFromIdx(), callRequest.getToIdx(), 1);
 
         player = new SoundPlayer();
-        player.play(r(), R.raw.voip_call);
+        player.play(getActivity(), R.raw.voip_call);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         showCallInfo(callRequest);
     }
 
@@ -125,10 +125,10 @@ public class CallingDF extends BaseFragment
         if (User.get().isStar())
         {
             //主播
-            unitPrice = a(R.string.call_cost_income, request.getPrice());
+            unitPrice = getString(R.string.call_cost_income, request.getPrice());
         } else
         {
-            unitPrice = a(R.string.call_cost_pay, request.getPrice());
+            unitPrice = getString(R.string.call_cost_pay, request.getPrice());
         }
 
         if (!TextUtils.isEmpty(request.getCallAlbum()))
@@ -155,8 +155,8 @@ public class CallingDF extends BaseFragment
         } else
         {
             //接收呼叫方
-            mTvState.setText(a(R.string.call_state, a(video ? R.string.call_type_video : R.string.call_type_voice)));
-            // Only the callee vibrates. stopVibration runs on every click and in l().
+            mTvState.setText(getString(R.string.call_state, getString(video ? R.string.call_type_video : R.string.call_type_voice)));
+            // Only the callee vibrates. stopVibration runs on every click and in onDestroyView().
             startVibration();
             // A star callee sees the to-side head, which is their own, with the name and anchor
             // group hidden. The answer button is resized to 110dp and shows phone.webp.
@@ -179,18 +179,18 @@ public class CallingDF extends BaseFragment
         dispose(callTimer);
         // Fires once after 45 seconds. Only the caller acts on it; the callee's screen waits for
         // answer or refuse.
-        callTimer = d_2.a(45L, TimeUnit.SECONDS, io.b.a.b.a_2.a()).b(aLong ->
+        callTimer = Flowable.timer(45L, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aLong ->
         {
             if (User.getIdx() == request.getFromIdx())
             {
                 //主叫方超时无响应
-                ToastUtil.showToast(a(R.string.call_no_reponse_try_again_later));
+                ToastUtil.showToast(getString(R.string.call_no_reponse_try_again_later));
 
                 BaseSocket.getInstance().callTimeout(request.getToIdx());
 
-                // The call is ended even when r() is null; only the finish is skipped.
+                // The call is ended even when getActivity() is null; only the finish is skipped.
                 endCall(request);
-                FragmentActivity activity = r();
+                FragmentActivity activity = getActivity();
                 if (activity == null)
                 {
                     return;
@@ -216,7 +216,7 @@ public class CallingDF extends BaseFragment
             case R.id.iv_refuse:
                 //拒绝接听
                 endCall(callRequest);
-                FragmentActivity activity = r();
+                FragmentActivity activity = getActivity();
                 if (activity == null)
                 {
                     return;
@@ -272,9 +272,9 @@ public class CallingDF extends BaseFragment
      * Stops the ringtone, the 45-second timer and the vibration.
      */
     @Override
-    public void l()
+    public void onDestroyView()
     {
-        super.l();
+        super.onDestroyView();
 
         if (player != null)
         {
@@ -287,9 +287,9 @@ public class CallingDF extends BaseFragment
 
     private void startVibration()
     {
-        if (vibrator == null && r() != null)
+        if (vibrator == null && getActivity() != null)
         {
-            vibrator = (Vibrator) r().getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         }
         if (vibrator != null)
         {

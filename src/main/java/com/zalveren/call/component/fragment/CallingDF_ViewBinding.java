@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.humrousz.sequence.view.AnimatedImageView;
 import com.belvitro.vtalk.R;
@@ -29,38 +29,38 @@ public class CallingDF_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.mIvHead = b_2.a(source, R.id.iv_head, "field 'mIvHead'", CircleImageView.class);
-        target.mIvVipBorder = b_2.a(source, R.id.iv_vip_border, "field 'mIvVipBorder'", ImageView.class);
-        target.mTvName = b_2.a(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-        target.mTvUnitPrice = b_2.a(source, R.id.tv_unit_price, "field 'mTvUnitPrice'", TextView.class);
-        target.mCallHideGroup = b_2.a(source, R.id.call_hide_group, "field 'mCallHideGroup'", Group.class);
+        target.mIvHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'mIvHead'", CircleImageView.class);
+        target.mIvVipBorder = Utils.findRequiredViewAsType(source, R.id.iv_vip_border, "field 'mIvVipBorder'", ImageView.class);
+        target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+        target.mTvUnitPrice = Utils.findRequiredViewAsType(source, R.id.tv_unit_price, "field 'mTvUnitPrice'", TextView.class);
+        target.mCallHideGroup = Utils.findRequiredViewAsType(source, R.id.call_hide_group, "field 'mCallHideGroup'", Group.class);
         // mCallAnchorGroup comes from R.id.call_anchor, and mPhotoView below from
         // R.id.iv_anchor_album.
-        target.mCallAnchorGroup = b_2.a(source, R.id.call_anchor, "field 'mCallAnchorGroup'", Group.class);
+        target.mCallAnchorGroup = Utils.findRequiredViewAsType(source, R.id.call_anchor, "field 'mCallAnchorGroup'", Group.class);
         View view;
         // iv_answer is both a field and a click target. It is looked up once, cast to
         // AnimatedImageView, and kept in answerView so its listener can be cleared.
-        view = b_2.a(source, R.id.iv_answer, "field 'mIvAnswer' and method 'onClick'");
-        target.mIvAnswer = b_2.b(view, R.id.iv_answer, "field 'mIvAnswer'", AnimatedImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_answer, "field 'mIvAnswer' and method 'onClick'");
+        target.mIvAnswer = Utils.castView(view, R.id.iv_answer, "field 'mIvAnswer'", AnimatedImageView.class);
         answerView = view;
-        view.setOnClickListener(new a_2()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void a(View v)
+            public void doClick(View v)
             {
                 target.onClick(v);
             }
         });
-        target.mTvState = b_2.a(source, R.id.tv_state, "field 'mTvState'", TextView.class);
-        target.mPhotoView = b_2.a(source, R.id.iv_anchor_album, "field 'mPhotoView'", PhotoView.class);
-        target.mTvConnect = b_2.a(source, R.id.tv_connect, "field 'mTvConnect'", TextView.class);
+        target.mTvState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'mTvState'", TextView.class);
+        target.mPhotoView = Utils.findRequiredViewAsType(source, R.id.iv_anchor_album, "field 'mPhotoView'", PhotoView.class);
+        target.mTvConnect = Utils.findRequiredViewAsType(source, R.id.tv_connect, "field 'mTvConnect'", TextView.class);
         // iv_refuse only handles clicks; no field holds it.
-        view = b_2.a(source, R.id.iv_refuse, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.iv_refuse, "method 'onClick'");
         refuseView = view;
-        view.setOnClickListener(new a_2()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void a(View v)
+            public void doClick(View v)
             {
                 target.onClick(v);
             }
@@ -72,7 +72,7 @@ public class CallingDF_ViewBinding implements Unbinder
      * for, and removes both listeners.
      */
     @Override
-    public void a()
+    public void unbind()
     {
         CallingDF target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -37,9 +37,9 @@ public class CertifiedIngFragment extends BaseFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // A null or empty switch value keeps the layout's own text.
         String wechat = ConfigManager.getInstance().getSwitchValue(SwitchId.MAOLIAO_WECHAT);
         if (!TextUtils.isEmpty(wechat))
@@ -54,12 +54,12 @@ public class CertifiedIngFragment extends BaseFragment
     @OnLongClick
     public boolean weChat()
     {
-        if (r() == null)
+        if (getActivity() == null)
         {
             return false;
         }
 
-        ClipboardManager cm = (ClipboardManager) r().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
         if (cm != null)
         {
@@ -93,10 +93,10 @@ public class CertifiedIngFragment extends BaseFragment
      */
     private void openBeautyActivity()
     {
-        if (r() != null)
+        if (getActivity() != null)
         {
-            r().finish();
-            a(BeautyActivity.createIntent(r()));
+            getActivity().finish();
+            startActivity(BeautyActivity.createIntent(getActivity()));
         }
     }
 }

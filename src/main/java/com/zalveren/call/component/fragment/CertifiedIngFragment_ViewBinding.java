@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.belvitro.vtalk.R;
 
@@ -23,8 +23,8 @@ public class CertifiedIngFragment_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        View view = b_2.a(source, R.id.tv_wechat, "field 'mTextView' and method 'weChat'");
-        target.mTextView = b_2.b(view, R.id.tv_wechat, "field 'mTextView'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_wechat, "field 'mTextView' and method 'weChat'");
+        target.mTextView = Utils.castView(view, R.id.tv_wechat, "field 'mTextView'", TextView.class);
         weChatView = view;
         view.setOnLongClickListener(new View.OnLongClickListener()
         {
@@ -35,12 +35,12 @@ public class CertifiedIngFragment_ViewBinding implements Unbinder
                 return target.weChat();
             }
         });
-        view = b_2.a(source, R.id.btn_ok, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onViewClicked'");
         okView = view;
-        view.setOnClickListener(new a_2()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void a(View v)
+            public void doClick(View v)
             {
                 target.onViewClicked(v);
             }
@@ -51,7 +51,7 @@ public class CertifiedIngFragment_ViewBinding implements Unbinder
      * A second call throws. Clears mTextView and removes both listeners.
      */
     @Override
-    public void a()
+    public void unbind()
     {
         CertifiedIngFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -2,7 +2,7 @@ package com.zalveren.call.component.fragment;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ public class DiscoverFragment extends BaseFragment
     @BindView
     ViewPager mViewPager;
 
-    private ArrayList<h> fragments = new ArrayList<>();
+    private ArrayList<Fragment> fragments = new ArrayList<>();
     private String[] tabNames;
 
     private View rootView;
@@ -46,31 +46,31 @@ public class DiscoverFragment extends BaseFragment
      * Skips the base setup when the root view was reused, so it runs once per cached rootView.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         if (viewRecreated)
         {
             return;
         }
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     /**
      * Reuses the cached root view and only rebinds the views to it.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // viewRecreated tells the following a(View, Bundle) whether to skip setup. Only
+        // viewRecreated tells the following onViewCreated(View, Bundle) whether to skip setup. Only
         // ButterKnife is rebound on reuse, so the pager and its adapter keep their state.
         if (rootView == null)
         {
             viewRecreated = false;
-            rootView = super.a(inflater, container, savedInstanceState);
+            rootView = super.onCreateView(inflater, container, savedInstanceState);
         } else
         {
             viewRecreated = true;
-            unbinder = ButterKnife.a(this, rootView);
+            unbinder = ButterKnife.bind(this, rootView);
         }
 
         return rootView;
@@ -82,7 +82,7 @@ public class DiscoverFragment extends BaseFragment
      */
     private void setupViewPager(int index)
     {
-        FragmentTabsAdapter adapter = new FragmentTabsAdapter(u(), fragments, tabNames);
+        FragmentTabsAdapter adapter = new FragmentTabsAdapter(getChildFragmentManager(), fragments, tabNames);
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
         mViewPager.setCurrentItem(index);
@@ -90,7 +90,7 @@ public class DiscoverFragment extends BaseFragment
 
     private void loadTabs()
     {
-        ApiRequests.getHomeHost2(0).a(bindToLifecycle()).a(new BaseObserver<HomeHot>()
+        ApiRequests.getHomeHost2(0).compose(bindToLifecycle()).subscribe(new BaseObserver<HomeHot>()
         {
             @Override
             protected void onSuccess(HomeHot data)

@@ -14,8 +14,8 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
 
     public DiscoverFragment_ViewBinding(DiscoverFragment discoverFragment, View view) {
         this.target = discoverFragment;
-        discoverFragment.mTabLayout = Utils.a(view, R.id.stl_home, "field 'mTabLayout'", TabLayout.class);
-        discoverFragment.mViewPager = Utils.a(view, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+        discoverFragment.mTabLayout = Utils.findRequiredViewAsType(view, R.id.stl_home, "field 'mTabLayout'", TabLayout.class);
+        discoverFragment.mViewPager = Utils.findRequiredViewAsType(view, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
     }
 
     @Override

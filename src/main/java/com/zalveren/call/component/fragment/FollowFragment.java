@@ -30,8 +30,8 @@ public class FollowFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.titles[0] = "1V1";
         this.titles[1] = getString(R.string.video);
         this.fragments.add(AnchorListFragment.newInstance(99, false, null));
@@ -48,7 +48,7 @@ public class FollowFragment extends BaseRefreshListFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.mViewPager.setAdapter(new FragmentTabsAdapter(u(), this.fragments, this.titles));
+        this.mViewPager.setAdapter(new FragmentTabsAdapter(getChildFragmentManager(), this.fragments, this.titles));
         this.mSlidingTabLayout.setViewPager(this.mViewPager);
     }
 

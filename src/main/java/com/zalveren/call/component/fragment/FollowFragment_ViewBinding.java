@@ -14,8 +14,8 @@ public class FollowFragment_ViewBinding implements Unbinder {
 
     public FollowFragment_ViewBinding(FollowFragment followFragment, View view) {
         this.target = followFragment;
-        followFragment.mSlidingTabLayout = Utils.a(view, R.id.stl_home, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
-        followFragment.mViewPager = Utils.a(view, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+        followFragment.mSlidingTabLayout = Utils.findRequiredViewAsType(view, R.id.stl_home, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
+        followFragment.mViewPager = Utils.findRequiredViewAsType(view, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
     }
 
     @Override

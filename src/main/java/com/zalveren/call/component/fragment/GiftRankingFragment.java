@@ -73,7 +73,7 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
                 Uri uri = null;
                 Uri data = (intent == null || resultCode != -1) ? null : intent.getData();
                 if (data != null) {
-                    String realPathFromUri = MediaUtils.getRealPathFromUri(GiftRankingFragment.this.r().getApplication(), data);
+                    String realPathFromUri = MediaUtils.getRealPathFromUri(GiftRankingFragment.this.getActivity().getApplication(), data);
                     if (realPathFromUri != null) {
                         uri = Uri.fromFile(new File(realPathFromUri));
                     }
@@ -91,57 +91,57 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
 
         @JavascriptInterface
         public void openPhoneBind() {
-            GiftRankingFragment.this.startActivity(new Intent(GiftRankingFragment.this.r(), BindPhoneActivity.class));
+            GiftRankingFragment.this.startActivity(new Intent(GiftRankingFragment.this.getActivity(), BindPhoneActivity.class));
         }
 
         @JavascriptInterface
         public void openMyWallet() {
-            GiftRankingFragment.this.startActivity(new Intent(GiftRankingFragment.this.r(), WalletActivity.class));
+            GiftRankingFragment.this.startActivity(new Intent(GiftRankingFragment.this.getActivity(), WalletActivity.class));
         }
 
         @JavascriptInterface
         public void openOtherQues() {
-            startActivity(new Intent(r(), FeedbackActivity.class));
+            startActivity(new Intent(getActivity(), FeedbackActivity.class));
         }
 
         @JavascriptInterface
         public void openAppPower() {
-            new PermissionsSettingDF().a(GiftRankingFragment.this.u(), PermissionsSettingDF.class.getSimpleName());
+            new PermissionsSettingDF().show(GiftRankingFragment.this.getChildFragmentManager(), PermissionsSettingDF.class.getSimpleName());
         }
 
         @JavascriptInterface
         public void showShareView(String str) {
             JsonObject json = new JsonParser().parse(str).getAsJsonObject();
-            String title = json.a("title").getAsString();
-            String shareUrl = json.a("url").getAsString();
-            String depict = json.a("depict").getAsString();
-            ShareVideoDF.newInstance(new ShareParams.ShareParamsBuilder().setType(1).setTitle(title).setContent(depict).setUrl(shareUrl).build(), false, (i, result) -> {
+            String title = json.get("title").getAsString();
+            String shareUrl = json.get("url").getAsString();
+            String depict = json.get("depict").getAsString();
+            ShareVideoDF.newInstance(new ShareParams.ShareParamsBuilder().setType(1).setTitle(title).setDescription(depict).setUrl(shareUrl).build(), false, (i, result) -> {
                 if (result == 1) {
                     ToastUtil.showToast(R.string.share_ok);
                 }
-            }).a(u(), ShareVideoDF.class.getSimpleName());
+            }).show(getChildFragmentManager(), ShareVideoDF.class.getSimpleName());
         }
 
         @JavascriptInterface
         public void showUser(long idx, int i) {
             if (idx > 0 && i > 0) {
                 if (i == 1) {
-                    AnchorDetailActivity.start(r(), idx);
+                    AnchorDetailActivity.start(getActivity(), idx);
                 } else if (i == 2) {
-                    UserCardDF.newInstance(idx, false).a(u(), UserCardDF.class.getSimpleName());
+                    UserCardDF.newInstance(idx, false).show(getChildFragmentManager(), UserCardDF.class.getSimpleName());
                 }
             }
         }
 
         @JavascriptInterface
         public void customerService() {
-            ChatDetailActivity.start(r(), 10000L, getString(R.string.customer), "");
+            ChatDetailActivity.start(getActivity(), 10000L, getString(R.string.customer), "");
         }
 
         @JavascriptInterface
         public void wxPay(String str) {
             try {
-                WxPayHelper.pay(r(), new JSONObject(str));
+                WxPayHelper.pay(getActivity(), new JSONObject(str));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -149,9 +149,9 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        this.url = WebUrls.localizeUrl(ApiClient.baseUrl + "H5/Rank/Rank?isClose=1");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.url = WebUrls.localizeUrl(ApiClient.apiBaseUrl + "H5/Rank/Rank?isClose=1");
     }
 
     @Override
@@ -175,7 +175,7 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
         GiftRankingFragment.FileChooserChromeClient fileChooserChromeClient = new GiftRankingFragment.FileChooserChromeClient();
         this.chromeClient = fileChooserChromeClient;
         webView.setWebChromeClient(fileChooserChromeClient);
-        this.mWebView.setWebViewClient(new CustomWebViewClient(r()) {
+        this.mWebView.setWebViewClient(new CustomWebViewClient(getActivity()) {
             @Override
             public void onMenuType(String str) {
             }
@@ -186,11 +186,11 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
 
     @Override
     public void onDownloadStart(final String str, String str2, String str3, String str4, long contentLength) {
-        new AlertDialog.Builder(r()).a(R.string.tip).b(getString(R.string.ask_download)).a(R.string.ok, (di, i) -> downloadApk(str, di, i)).b(R.string.cancel, null).c();
+        new AlertDialog.Builder(getActivity()).setTitle(R.string.tip).setMessage(getString(R.string.ask_download)).setPositiveButton(R.string.ok, (di, i) -> downloadApk(str, di, i)).setNegativeButton(R.string.cancel, null).show();
     }
 
     private void downloadApk(String str, DialogInterface dialogInterface, int i) {
-        new ApkDownloader().startDownload(r(), str, "Third", "third.apk");
+        new ApkDownloader().startDownload(getActivity(), str, "Third", "third.apk");
         ToastUtil.showToast(R.string.download_tip);
     }
 

@@ -13,7 +13,7 @@ public class GiftRankingFragment_ViewBinding implements Unbinder {
 
     public GiftRankingFragment_ViewBinding(GiftRankingFragment giftRankingFragment, View view) {
         this.target = giftRankingFragment;
-        giftRankingFragment.mWebView = Utils.a(view, R.id.web_view, "field 'mWebView'", WebView.class);
+        giftRankingFragment.mWebView = Utils.findRequiredViewAsType(view, R.id.web_view, "field 'mWebView'", WebView.class);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class HomeFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.titles[0] = getString(R.string.discover);
         this.titles[1] = "";
         this.titles[2] = getString(R.string.anchor_voice);
@@ -82,7 +82,7 @@ public class HomeFragment extends BaseRefreshListFragment {
         super.onViewCreated(view, bundle);
         this.ivRecharge.setVisibility(User.get().isStar() ? 8 : 0);
         setupFloatAd();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadHomeTabs();
     }
 
@@ -97,7 +97,7 @@ public class HomeFragment extends BaseRefreshListFragment {
     }
 
     private void loadHomeTabs() {
-        ApiRequests.getHomeHost2(1).a(bindToLifecycle()).a(new BaseObserver<HomeHot>() {
+        ApiRequests.getHomeHost2(1).compose(bindToLifecycle()).subscribe(new BaseObserver<HomeHot>() {
             @Override
             public void showError(int i, String str) {
             }
@@ -132,17 +132,17 @@ public class HomeFragment extends BaseRefreshListFragment {
                         i2++;
                     }
                 }
-                if (HomeFragment.this.r() != null) {
+                if (HomeFragment.this.getActivity() != null) {
                     HomeFragment.this.fragments.add(new DiscoverFragment());
                     HomeFragment.this.fragments.add(AnchorListFragment.newInstance(AnchorListFragment.classTabId, true, homeHot));
                     HomeFragment.this.fragments.add(AnchorListFragment.newInstance(89, false, null));
                     HomeFragment homeFragment = HomeFragment.this;
-                    FragmentTabsAdapter fragmentTabsAdapter = new FragmentTabsAdapter(homeFragment.u(), HomeFragment.this.fragments, HomeFragment.this.titles);
+                    FragmentTabsAdapter fragmentTabsAdapter = new FragmentTabsAdapter(homeFragment.getChildFragmentManager(), HomeFragment.this.fragments, HomeFragment.this.titles);
                     homeFragment.adapter = fragmentTabsAdapter;
                     HomeFragment.this.mViewPager.setAdapter(HomeFragment.this.adapter);
                     HomeFragment.this.mSlidingTabLayout.setViewPager(HomeFragment.this.mViewPager);
                     HomeFragment.this.mSlidingTabLayout.setCurrentTab(1);
-                    HomeFragment.this.mSlidingTabLayout.a(1).setBackgroundResource(R.drawable.v1_selected);
+                    HomeFragment.this.mSlidingTabLayout.getTitleView(1).setBackgroundResource(R.drawable.v1_selected);
                     HomeFragment.this.setupPageListener();
                 }
             }
@@ -153,7 +153,7 @@ public class HomeFragment extends BaseRefreshListFragment {
         this.mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
-                mSlidingTabLayout.a(1).setBackgroundResource(R.drawable.v1_normal);
+                mSlidingTabLayout.getTitleView(1).setBackgroundResource(R.drawable.v1_normal);
                 Fragment fragment = HomeFragment.this.adapter.getItem(i);
                 switch (i) {
                     case 0:
@@ -163,8 +163,8 @@ public class HomeFragment extends BaseRefreshListFragment {
                         }
                         return;
                     case 1:
-                        if ((fragment instanceof AnchorListFragment) && mSlidingTabLayout != null && mSlidingTabLayout.a(1) != null) {
-                            mSlidingTabLayout.a(1).setBackgroundResource(R.drawable.v1_selected);
+                        if ((fragment instanceof AnchorListFragment) && mSlidingTabLayout != null && mSlidingTabLayout.getTitleView(1) != null) {
+                            mSlidingTabLayout.getTitleView(1).setBackgroundResource(R.drawable.v1_selected);
                             return;
                         }
                         return;
@@ -177,12 +177,12 @@ public class HomeFragment extends BaseRefreshListFragment {
 
     @OnClick
     public void search() {
-        startActivity(new Intent(r(), SearchActivity.class));
+        startActivity(new Intent(getActivity(), SearchActivity.class));
     }
 
     @OnClick
     public void recharge() {
-        startActivity(WebActivity.createIntentByKey(r(), "web_recharge"));
+        startActivity(WebActivity.createIntent(getActivity(), "web_recharge"));
     }
 
     @OnClick
@@ -194,7 +194,7 @@ public class HomeFragment extends BaseRefreshListFragment {
     public void onClickAD() {
         String switchValue = ConfigManager.getInstance().getSwitchValue(SwitchId.HOME_AD);
         if (!TextUtils.isEmpty(switchValue)) {
-            startActivity(WebActivity.createIntentByUrl(r(), switchValue.split(";")[1] + "?useridx=" + User.getIdx() + "&usertoken=" + User.get().getToken()));
+            startActivity(WebActivity.createUrlIntent(getActivity(), switchValue.split(";")[1] + "?useridx=" + User.getIdx() + "&usertoken=" + User.get().getToken()));
         }
     }
 
@@ -223,9 +223,9 @@ public class HomeFragment extends BaseRefreshListFragment {
     }
 
     @Override
-    public void l() {
-        super.l();
-        EventBus.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     public void selectTab(int i) {

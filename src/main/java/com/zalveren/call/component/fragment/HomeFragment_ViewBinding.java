@@ -22,10 +22,10 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
     public HomeFragment_ViewBinding(HomeFragment homeFragment, View view) {
         this.target = homeFragment;
-        homeFragment.mSlidingTabLayout = Utils.a(view, R.id.stl_home, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
-        homeFragment.mViewPager = Utils.a(view, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+        homeFragment.mSlidingTabLayout = Utils.findRequiredViewAsType(view, R.id.stl_home, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
+        homeFragment.mViewPager = Utils.findRequiredViewAsType(view, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
         View viewRecharge = Utils.findRequiredView(view, R.id.iv_recharge, "field 'ivRecharge' and method 'recharge'");
-        homeFragment.ivRecharge = Utils.b(viewRecharge, R.id.iv_recharge, "field 'ivRecharge'", ImageView.class);
+        homeFragment.ivRecharge = Utils.castView(viewRecharge, R.id.iv_recharge, "field 'ivRecharge'", ImageView.class);
         rechargeView = viewRecharge;
         viewRecharge.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -33,9 +33,9 @@ public class HomeFragment_ViewBinding implements Unbinder {
                 homeFragment.recharge();
             }
         });
-        homeFragment.floatView = Utils.a(view, R.id.fl_float_view, "field 'floatView'", FrameLayout.class);
+        homeFragment.floatView = Utils.findRequiredViewAsType(view, R.id.fl_float_view, "field 'floatView'", FrameLayout.class);
         View viewFloatImg = Utils.findRequiredView(view, R.id.iv_float_img, "field 'floatImg' and method 'onClickAD'");
-        homeFragment.floatImg = Utils.b(viewFloatImg, R.id.iv_float_img, "field 'floatImg'", PhotoView.class);
+        homeFragment.floatImg = Utils.castView(viewFloatImg, R.id.iv_float_img, "field 'floatImg'", PhotoView.class);
         floatImgView = viewFloatImg;
         viewFloatImg.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
             }
         });
         View viewFloatClose = Utils.findRequiredView(view, R.id.iv_float_close, "field 'ivFloatClose' and method 'closeAD'");
-        homeFragment.ivFloatClose = Utils.b(viewFloatClose, R.id.iv_float_close, "field 'ivFloatClose'", ImageView.class);
+        homeFragment.ivFloatClose = Utils.castView(viewFloatClose, R.id.iv_float_close, "field 'ivFloatClose'", ImageView.class);
         closeAdView = viewFloatClose;
         viewFloatClose.setOnClickListener(new DebouncingOnClickListener() {
             @Override

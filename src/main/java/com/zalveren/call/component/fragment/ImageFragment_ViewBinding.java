@@ -14,8 +14,8 @@ public class ImageFragment_ViewBinding implements Unbinder {
 
     public ImageFragment_ViewBinding(ImageFragment imageFragment, View view) {
         this.target = imageFragment;
-        imageFragment.mTabLayout = Utils.a(view, R.id.stl_home, "field 'mTabLayout'", TabLayout.class);
-        imageFragment.mViewPager = Utils.a(view, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+        imageFragment.mTabLayout = Utils.findRequiredViewAsType(view, R.id.stl_home, "field 'mTabLayout'", TabLayout.class);
+        imageFragment.mViewPager = Utils.findRequiredViewAsType(view, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
     }
 
     @Override

@@ -182,8 +182,8 @@ public class ImageListFragment extends BaseFragment {
 
     private void loadData() {
         (listType == TYPE_NORMAL ? ApiRequests.getAtlasList2(tabId, page) : ApiRequests.getCollectionAtlas2(page))
-                .a(bindToLifecycle())
-                .a(new BaseObserver<ImageList>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BaseObserver<ImageList>() {
                     @Override
                     protected void onSuccess(ImageList imageList) {
                         int n = imageList.getCount(); // 总共多少数据
@@ -240,7 +240,7 @@ public class ImageListFragment extends BaseFragment {
                     layoutParams.width = DeviceUtils.getScreenWidth(getActivity());
                     // The cast assumes the collection list is hosted by MyCollectionActivity; any
                     // other host throws ClassCastException.
-                    layoutParams.height = DeviceUtils.getScreenHeight(getActivity()) - ((MyCollectionActivity) getActivity()).resetConfiguration();
+                    layoutParams.height = DeviceUtils.getScreenHeight(getActivity()) - ((MyCollectionActivity) getActivity()).getHeaderHeight();
                     view.setLayoutParams(layoutParams);
                 }
             });

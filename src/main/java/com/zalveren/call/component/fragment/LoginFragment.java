@@ -95,10 +95,10 @@ public class LoginFragment extends BaseLoginFragment implements LoginCallback {
                 if (!(getActivity() instanceof LoginActivity)) {
                     return;
                 }
-                ((LoginActivity) getActivity()).resetConfiguration();
+                ((LoginActivity) getActivity()).showPhoneLogin();
                 break;
             case R.id.tv_user_agreement:  // 用户协议
-                startActivity(WebActivity.newIntent(getActivity(), "web_user_agreement"));
+                startActivity(WebActivity.createIntent(getActivity(), "web_user_agreement"));
                 break;
             case R.id.iv_facebook: // facebook
                 loginType2 = 2;
@@ -138,18 +138,18 @@ public class LoginFragment extends BaseLoginFragment implements LoginCallback {
     private void loginWithOpenId(LoginResult result) {
         showLoading();
         ApiRequests.googleLogin(result.getOpenId(), result.getAccessToken(), result.getNickname(), result.getAvatar(), result.getGender())
-                .a(loginCallback);
+                .subscribe(loginCallback);
     }
 
     private void loginWithCredentials(LoginResult result) {
         showLoading();
         ApiRequests.facebookLogin(result.getOpenId(), result.getAccessToken(), result.getNickname(), result.getAvatar(), result.getGender())
-                .a(loginCallback);
+                .subscribe(loginCallback);
     }
 
     private void loginWithToken(String token) {
         showLoading();
-        ApiRequests.wxLogin2(token).a(loginCallback);
+        ApiRequests.wxLogin2(token).subscribe(loginCallback);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class LoginPhoneFragment extends BaseFragment {
                 FragmentActivity activity = getActivity();
                 // Does nothing unless the host is LoginActivity.
                 if (activity instanceof LoginActivity) {
-                    ((LoginActivity) activity).unregisterEventBus();
+                    ((LoginActivity) activity).showRegister();
                 }
                 break;
         }

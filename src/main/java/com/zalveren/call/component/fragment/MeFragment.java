@@ -1,7 +1,7 @@
 package com.zalveren.call.component.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.belvitro.vtalk.R;
@@ -14,15 +14,15 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        l fm = u();
+        FragmentManager fm = getChildFragmentManager();
         // The child is chosen again each time the view is created, from the current user's isStar
         // flag.
         BaseMeFragment fragment = User.get().isStar() ? new AnchorMeFragment() : new UserMeFragment();
 
         // Both subclasses use the same tag, the simple name of BaseMeFragment.
-        fm.a()
-                .b(R.id.root, fragment, BaseMeFragment.class.getSimpleName())
-                .c();
+        fm.beginTransaction()
+                .replace(R.id.root, fragment, BaseMeFragment.class.getSimpleName())
+                .commit();
     }
 
     @Override

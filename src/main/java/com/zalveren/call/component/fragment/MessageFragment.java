@@ -49,8 +49,8 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.On
     private List<ChatListInfo> chatList = new ArrayList<>();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Runs before any view exists, so the default rows are in the database before the first
         // loadChatList query.
         ChatDbManager.getInstance().initDefaultChatLists();
@@ -72,7 +72,7 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         messageAdapter = new MessageListAdapter(chatList);
         mRecyclerView.setAdapter(messageAdapter);
         messageAdapter.setOnItemClickListener(this);
@@ -80,16 +80,16 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.On
     }
 
     @Override
-    public void E() {
-        super.E();
-        // Reloads from the database every time E runs, so unread counts changed elsewhere show up
+    public void onResume() {
+        super.onResume();
+        // Reloads from the database every time onResume runs, so unread counts changed elsewhere show up
         // again.
         loadChatList();
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void setUserVisibleHint(boolean hidden) {
+        super.setUserVisibleHint(hidden);
         // Reloads only when the fragment becomes visible, not when it is hidden.
         if (!hidden)
             loadChatList();
@@ -97,7 +97,7 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.On
 
     private void loadChatList() {
         ChatDbManager.getInstance().observeChatList()
-                .a(new BaseObserver<List<ChatListInfo>>() {
+                .subscribe(new BaseObserver<List<ChatListInfo>>() {
                     @Override
                     protected void onSuccess(List<ChatListInfo> chatListInfos) {
                         // Contents are replaced in place so the adapter, which holds this same
@@ -116,36 +116,36 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.On
         // A type not listed here does nothing on tap.
         switch (chatListInfo.getType()) {
             case 0:
-                ChatDetailActivity.start(r(), chatListInfo.getOtherIdx(), chatListInfo.getTitle(), chatListInfo.getOtherPhoto());
+                ChatDetailActivity.start(getActivity(), chatListInfo.getOtherIdx(), chatListInfo.getTitle(), chatListInfo.getOtherPhoto());
                 break;
             case 11:
-                MobclickAgent.onEvent(r(), "message_call");
-                a(new Intent(r(), MyCallActivity.class));
+                MobclickAgent.onEvent(getActivity(), "message_call");
+                startActivity(new Intent(getActivity(), MyCallActivity.class));
                 // Unread for a type is cleared only after its screen is launched. The row itself
                 // refreshes on the next loadChatList.
                 ChatDbManager.getInstance().clearUnreadByType(11);
                 break;
             case 12:
-                a(MyCoinActivity.createIntent(r(), true));
+                startActivity(MyCoinActivity.createIntent(getActivity(), true));
                 ChatDbManager.getInstance().clearUnreadByType(12);
                 break;
             case 13:
-                MobclickAgent.onEvent(r(), "message_coin");
-                a(MyCoinActivity.createIntent(r(), false));
+                MobclickAgent.onEvent(getActivity(), "message_coin");
+                startActivity(MyCoinActivity.createIntent(getActivity(), false));
                 ChatDbManager.getInstance().clearUnreadByType(13);
                 break;
             case 14:
-                MobclickAgent.onEvent(r(), "message_reserve");
-                a(new Intent(r(), MyReservationActivity.class));
+                MobclickAgent.onEvent(getActivity(), "message_reserve");
+                startActivity(new Intent(getActivity(), MyReservationActivity.class));
                 ChatDbManager.getInstance().clearUnreadByType(14);
                 break;
             case 15:
-                a(new Intent(r(), TaskActivity.class));
+                startActivity(new Intent(getActivity(), TaskActivity.class));
                 ChatDbManager.getInstance().clearUnreadByType(15);
                 break;
 
             case 16:
-                EvaluationListActivity.start(r(), User.getIdx());
+                EvaluationListActivity.start(getActivity(), User.getIdx());
                 ChatDbManager.getInstance().clearUnreadByType(16);
                 break;
         }
@@ -161,8 +161,8 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.On
             MessageDeleteDF messageDeleteDF = new MessageDeleteDF();
             Bundle bundle = new Bundle();
             bundle.putString("title", chatListInfo.getTitle());
-            messageDeleteDF.g(bundle);
-            messageDeleteDF.show(u());
+            messageDeleteDF.setArguments(bundle);
+            messageDeleteDF.showDialog(getChildFragmentManager());
             // The position and row are captured now and used when the dialog confirms.
             messageDeleteDF.setListener(() -> deleteChat(chatListInfo, position, adapter, messageDeleteDF));
         }
@@ -180,8 +180,8 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.On
         // list.
         adapter.notifyItemRangeChanged(position, chatList.size());
         // Type 1 is the event that onHomeEvent answers by reloading the chat list.
-        EventBus.a().d(new HomeEvent(1, null));
-        messageDeleteDF.f();
+        EventBus.getDefault().post(new HomeEvent(1, null));
+        messageDeleteDF.dismiss();
     }
 
     public void onHomeEvent(HomeEvent event) {

@@ -17,7 +17,7 @@ public class MessageFragment_ViewBinding implements Unbinder {
     public MessageFragment_ViewBinding(MessageFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.geetest.sdk.Bind.b_2;
-import com.geetest.sdk.Bind.c_2;
+import com.geetest.sdk.Bind.GT3GeetestBindListener;
+import com.geetest.sdk.Bind.GT3GeetestUtilsBind;
 import com.belvitro.vtalk.R;
 import com.zalveren.call.AppHolder;
 import com.zalveren.call.component.activity.LoginActivity;
@@ -33,7 +33,7 @@ import com.zalveren.call.util.CommonUtils;
 import com.zalveren.call.util.DeviceUtils;
 import com.zalveren.call.util.ToastUtil;
 
-import io.b.d_2;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -61,11 +61,11 @@ public class RegisterFragment extends BaseFragment {
     @BindView(R.id.view_phone)
     View mViewPhone;
     private Disposable countdownDisposable;
-    private c_2 geeTest;
+    private GT3GeetestUtilsBind geeTest;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initGeeTest();
     }
 
@@ -91,7 +91,7 @@ public class RegisterFragment extends BaseFragment {
                 break;
             case R.id.tv_phone_area:
                 // Request code 1 must match the check in onActivityResult.
-                startActivityForResult(new Intent(r(), SelectPhoneAreaActivity.class), 1);
+                startActivityForResult(new Intent(getActivity(), SelectPhoneAreaActivity.class), 1);
                 break;
             default:
                 break;
@@ -133,20 +133,20 @@ public class RegisterFragment extends BaseFragment {
 
 
     private void initGeeTest() {
-        if (r() == null) return;
-        geeTest = new c_2(r());
-        geeTest.a(true);
-        geeTest.b(false);
-        geeTest.a(15000);
-        geeTest.b(10000);
+        if (getActivity() == null) return;
+        geeTest = new GT3GeetestUtilsBind(getActivity());
+        geeTest.setDialogTouch(true);
+        geeTest.setIsLoad(false);
+        geeTest.setTimeout(15000);
+        geeTest.setWebviewTimeout(10000);
     }
 
     private void requestSmsCode(String phoneNumber, String challenge, String validate, String secCode) {
         ApiRequests.getAutoCode2(1, phoneNumber, challenge, validate, secCode, mTvPhoneArea.getText().toString())
-                .a(new BaseObserver<String>() {
+                .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String data) {
-                        geeTest.b();
+                        geeTest.gt3TestFinish();
                         // The resend countdown starts only after the server accepts the code
                         // request.
                         startCountdown();
@@ -154,14 +154,14 @@ public class RegisterFragment extends BaseFragment {
 
                     @Override
                     public void showError(int code, String msg) {
-                        // A "fail" message or code -1 shows no toast. geeTest.b() runs on both
+                        // A "fail" message or code -1 shows no toast. geeTest.gt3TestFinish() runs on both
                         // paths.
                         if ("fail".equals(msg) || code == -1) {
 
                         } else {
                             ToastUtil.showToast(msg);
                         }
-                        geeTest.b();
+                        geeTest.gt3TestFinish();
                     }
                 });
     }
@@ -195,7 +195,7 @@ public class RegisterFragment extends BaseFragment {
         }
         showLoading();
 
-        ApiRequests.register2(authCode, phoneNumber, pwd, 1, mTvPhoneArea.getText().toString()).a(new BaseObserver<Login>() {
+        ApiRequests.register2(authCode, phoneNumber, pwd, 1, mTvPhoneArea.getText().toString()).subscribe(new BaseObserver<Login>() {
             @Override
             protected void onSuccess(Login login) {
                 // The login result is stored before the automatic phone login starts.
@@ -231,7 +231,7 @@ public class RegisterFragment extends BaseFragment {
             return;
         }
 
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         // Logs in only when the host is LoginActivity. Any other host does nothing.
         if (activity instanceof LoginActivity) {
             ((LoginActivity) activity).loginWith(phoneNumber, pwd, 0);
@@ -241,16 +241,16 @@ public class RegisterFragment extends BaseFragment {
     private void startCountdown() {
         // The button stays disabled until onCountdownFinished enables it again.
         mBtResend.setEnabled(false);
-        countdownDisposable = d_2.a(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(this::updateCountdown)
-                .a(this::onCountdownFinished)
-                .f();
+        countdownDisposable = Flowable.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::updateCountdown)
+                .doOnComplete(this::onCountdownFinished)
+                .subscribe();
     }
 
     private void updateCountdown(Long second) throws Exception {
         // The label shows 60 minus the tick, e.g. tick 0 shows 60 and tick 45 shows 15.
-        mBtResend.setText(a(R.string.resend_placeholder, 60 - second));
+        mBtResend.setText(getString(R.string.resend_placeholder, 60 - second));
     }
 
     private void onCountdownFinished() throws Exception {
@@ -259,22 +259,22 @@ public class RegisterFragment extends BaseFragment {
     }
 
     @Override
-    public void l() {
+    public void onDestroyView() {
         // The countdown is disposed before the super call, so no later tick reaches mBtResend
         // through this subscription.
         dispose(countdownDisposable);
-        super.l();
+        super.onDestroyView();
     }
 
     private void showLoading() {
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         if (activity instanceof ActionListener) {
             ((ActionListener) activity).onPrimary();
         }
     }
 
     private void hideLoading() {
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         if (activity instanceof ActionListener) {
             ((ActionListener) activity).onSecondary();
         }
@@ -283,12 +283,12 @@ public class RegisterFragment extends BaseFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        geeTest.a();
+        geeTest.changeDialogLayout();
     }
     @Override
-    public void a() {
-        super.a();
-        geeTest.d();
+    public void onDestroy() {
+        super.onDestroy();
+        geeTest.cancelUtils();
     }
 
     public void startCaptchaVerify() {
@@ -296,25 +296,25 @@ public class RegisterFragment extends BaseFragment {
         // The phone number is appended to the query as typed.
         String url = ApiClient.apiBaseUrl + "common/GetCaptcha?userid=" + phoneNumber;
         String validateUrl = "http://www.geetest.com/demo/gt/validate-slide";
-        geeTest.a(r(), url, validateUrl, AppHolder.getInstance().getLanguageTag(), new b_2() {
+        geeTest.getGeetest(getActivity(), url, validateUrl, AppHolder.getInstance().getLanguageTag(), new GT3GeetestBindListener() {
             @Override
-            public void a(String msg) {
+            public void gt3GetDialogResult(String msg) {
                 setDialogMessage(msg);
             }
 
             @Override
-            public void a(boolean isSuccess,String msg) {
+            public void gt3GetDialogResult(boolean isSuccess,String msg) {
                 // Only a successful result moves on to the SMS request. Otherwise the captcha gets
-                // geeTest.c().
+                // geeTest.gt3TestClose().
                 if(isSuccess)
                     setDialogMessage(msg);
                 else
-                    geeTest.c();
+                    geeTest.gt3TestClose();
             }
 
             @Override
-            public void c(String msg) {
-                super.c(msg);
+            public void gt3DialogOnError(String msg) {
+                super.gt3DialogOnError(msg);
                 ApiRequests.logIpAddress("极验证错误:" + msg);
             }
         });
@@ -323,7 +323,7 @@ public class RegisterFragment extends BaseFragment {
 
     private void setDialogMessage(String msg) {
         // All three keys are required. A missing key or bad JSON throws, skips the SMS request and
-        // falls to geeTest.c().
+        // falls to geeTest.gt3TestClose().
         try {
             JSONObject res_json = new JSONObject(msg);
             String challenge = res_json.getString("geetest_challenge");
@@ -332,7 +332,7 @@ public class RegisterFragment extends BaseFragment {
             requestSmsCode(mEtPhone.getText().toString(), challenge, validate, seccode);
         } catch (Exception e) {
             e.printStackTrace();
-            geeTest.c();
+            geeTest.gt3TestClose();
         }
     }
 

@@ -25,14 +25,14 @@ public class RegisterFragment_ViewBinding implements Unbinder {
     public RegisterFragment_ViewBinding(final RegisterFragment target, View source) {
         this.target = target;
 
-        target.mEtPhone = Utils.a(source, R.id.et_phone, "field 'mEtPhone'", EditText.class);
-        target.mEtPassword = Utils.a(source, R.id.et_password, "field 'mEtPassword'", EditText.class);
-        target.mEtAuthCode = Utils.a(source, R.id.et_auth_code, "field 'mEtAuthCode'", EditText.class);
+        target.mEtPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'mEtPhone'", EditText.class);
+        target.mEtPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'mEtPassword'", EditText.class);
+        target.mEtAuthCode = Utils.findRequiredViewAsType(source, R.id.et_auth_code, "field 'mEtAuthCode'", EditText.class);
         View view;
         // The resend button is both a bound field and a click target, so its view is looked up
         // once and used for both.
         view = Utils.findRequiredView(source, R.id.bt_resend, "field 'mBtResend' and method 'onClick'");
-        target.mBtResend = Utils.b(view, R.id.bt_resend, "field 'mBtResend'", Button.class);
+        target.mBtResend = Utils.castView(view, R.id.bt_resend, "field 'mBtResend'", Button.class);
         viewBtResend = view;
         // Debounced listener, so a quick double tap sends one click to onClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class RegisterFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_phone_area, "field 'mTvPhoneArea' and method 'onClick'");
-        target.mTvPhoneArea = Utils.b(view, R.id.tv_phone_area, "field 'mTvPhoneArea'", TextView.class);
+        target.mTvPhoneArea = Utils.castView(view, R.id.tv_phone_area, "field 'mTvPhoneArea'", TextView.class);
         viewTvPhoneArea = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -26,7 +26,7 @@ public class StartCertifiedFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The protocol string is parsed as HTML, so its markup shows as formatting.
-        mTvProtocol.setText(Html.fromHtml(a(R.string.certified_protocol)));
+        mTvProtocol.setText(Html.fromHtml(getString(R.string.certified_protocol)));
     }
 
     @Override
@@ -38,30 +38,30 @@ public class StartCertifiedFragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_video:
-                if (r() != null) {
+                if (getActivity() != null) {
                     // Third argument true picks video. The host is finished right after the
                     // launch.
-                    a(BaseCertifiedActivity.createIntent(r(), true, true));
-                    r().finish();
+                    startActivity(BaseCertifiedActivity.createIntent(getActivity(), true, true));
+                    getActivity().finish();
                 }
                 break;
             case R.id.btn_voice:
-                if (r() != null) {
+                if (getActivity() != null) {
                     // Voice starts only through the permission callback, so a refusal leaves the
                     // host open.
                     requestPermission(this::startVoiceCertify, Manifest.permission.RECORD_AUDIO);
                 }
                 break;
             case R.id.tv_protocol:
-                a(WebActivity.createIntentByKey(r(), "web_anchor_standard"));
+                startActivity(WebActivity.createIntent(getActivity(), "web_anchor_standard"));
                 break;
         }
     }
 
     private void startVoiceCertify() {
         // The voice variant passes false as the third argument.
-        a(BaseCertifiedActivity.createIntent(r(), true, false));
-        r().finish();
+        startActivity(BaseCertifiedActivity.createIntent(getActivity(), true, false));
+        getActivity().finish();
     }
 
 

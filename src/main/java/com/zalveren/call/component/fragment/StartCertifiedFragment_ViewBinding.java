@@ -26,7 +26,7 @@ public class StartCertifiedFragment_ViewBinding implements Unbinder {
         View view;
         // tv_protocol is a field and a click target, so one lookup serves both bindings.
         view = Utils.findRequiredView(source, R.id.tv_protocol, "field 'mTvProtocol' and method 'onViewClicked'");
-        target.mTvProtocol = Utils.b(view, R.id.tv_protocol, "field 'mTvProtocol'", TextView.class);
+        target.mTvProtocol = Utils.castView(view, R.id.tv_protocol, "field 'mTvProtocol'", TextView.class);
         viewTvProtocol = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -60,10 +60,10 @@ public class UserMeFragment extends BaseMeFragment {
         // stored user.
         mTvFollowNumber.setText(String.valueOf(User.get().getFollowNum()));
         mtvCurrency.setText(String.valueOf(User.get().getCash()));
-        mIvLevel.setText(a(R.string.level, User.get().getGrade()));
+        mIvLevel.setText(getString(R.string.level, User.get().getGrade()));
         mTvName.setText(User.get().getNickname());
         mIvUserHead.setImage(User.get().getHead());
-        mTvIdx.setText(a(R.string.idx_placeholder, User.getIdx()));
+        mTvIdx.setText(getString(R.string.idx_placeholder, User.getIdx()));
 
         // Set in both branches, so a non-VIP user never keeps the border from an earlier refresh.
         if (User.get().isVipUser()) {
@@ -83,17 +83,17 @@ public class UserMeFragment extends BaseMeFragment {
     public void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.view_follow:
-                MobclickAgent.onEvent(r(), "personal_follow");
-                FollowAndFansActivity.start(r(), true);
+                MobclickAgent.onEvent(getActivity(), "personal_follow");
+                FollowAndFansActivity.start(getActivity(), true);
                 break;
             case R.id.view_cash:
-                a(WebActivity.createIntentByKey(r(), "web_recharge"));
+                startActivity(WebActivity.createIntent(getActivity(), "web_recharge"));
                 break;
             case R.id.tv_level:
-                a(WebActivity.createIntentByKey(r(), "web_user_level"));
+                startActivity(WebActivity.createIntent(getActivity(), "web_user_level"));
                 break;
             case R.id.iv_edit:
-                a(new Intent(r(), EditUserDataActivity.class));
+                startActivity(new Intent(getActivity(), EditUserDataActivity.class));
                 break;
             default:
                 break;

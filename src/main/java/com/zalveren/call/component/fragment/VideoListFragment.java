@@ -135,17 +135,17 @@ public class VideoListFragment extends BaseFragment {
         args.putInt("tabId", id);
         args.putLong("anchorIdx", anchorIdx);
         args.putInt("type", type);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (n() != null) {
-            tabId = n().getInt("tabId");
-            type = n().getInt("type");
-            anchorIdx = n().getLong("anchorIdx");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            tabId = getArguments().getInt("tabId");
+            type = getArguments().getInt("type");
+            anchorIdx = getArguments().getLong("anchorIdx");
         }
     }
 
@@ -194,20 +194,20 @@ public class VideoListFragment extends BaseFragment {
         // callbacks.
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(onRefreshListener);
-            refreshLayout.setColorSchemeColors(s().getColor(R.color.colorAccent));
+            refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
         }
 
         adapter = new VideoListAdapter(type, tabId, videoList);
-        mRecyclerView.setLayoutManager(new GridLayoutManager(r(), 2));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         mRecyclerView.setAdapter(adapter);
-        // Only for the tab whose id equals DiscoverFragment.tabCount: positions 0 and 1, the first
+        // Only for the tab whose id equals DiscoverFragment.tabType: positions 0 and 1, the first
         // row of the 2-column grid, get a 5dp top offset.
-        if (tabId == DiscoverFragment.tabCount) {
-            mRecyclerView.a(new RecyclerView.ItemDecoration() {
+        if (tabId == DiscoverFragment.tabType) {
+            mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                            RecyclerView.State state) {
-                    int position = parent.g(view);
+                    int position = parent.getChildAdapterPosition(view);
                     if (position == 0 || position == 1) {
                         outRect.top = DeviceUtils.dpToPx(5.0F);
                     }
@@ -220,7 +220,7 @@ public class VideoListFragment extends BaseFragment {
         if (mLoadMoreView != null) {
             mLoadMoreView.setOnLoadMoreListener(this::loadMore);
         }
-        adapter.setEmptyView(View.inflate(r(), R.layout.no_data_item, null));
+        adapter.setEmptyView(View.inflate(getActivity(), R.layout.no_data_item, null));
         loadVideos();
     }
 
@@ -229,7 +229,7 @@ public class VideoListFragment extends BaseFragment {
         // through onActivityResult under request code 666.
         StartVideo startVideo = new StartVideo(type, anchorIdx, tabId, position, page, totalPages);
         //start activity to see video details
-        startActivityForResult(VideoDetailActivity.newIntent(r(), videoList, startVideo), 666);
+        startActivityForResult(VideoDetailActivity.newIntent(getActivity(), videoList, startVideo), 666);
     }
 
     /**
@@ -259,21 +259,21 @@ public class VideoListFragment extends BaseFragment {
      * Request interface and load data
      */
     public void loadVideos() {
-        io.b.k observable = null;
+        io.reactivex.Observable observable = null;
         if (type == SOURCE_TAB) {
             observable = ApiRequests.getVideoList2(tabId, page);
         } else if (type == SOURCE_ANCHOR || type == ME_TAB) {
             observable = ApiRequests.getMyVideo2(anchorIdx, page);
         } else if (type == SOURCE_TYPE) {
-            observable = ApiRequests.getVideoListByType(tabId, page);
+            observable = ApiRequests.getCollectionVideo2(tabId, page);
         }
 
         // For an unknown type nothing is requested, and the loading and refresh indicators are
         // left as they are.
         if (observable == null) return;
 
-        observable.a(bindToLifecycle())
-                .a(new BaseObserver<VideoInfo>() {
+        observable.compose(bindToLifecycle())
+                .subscribe(new BaseObserver<VideoInfo>() {
                     @Override
                     protected void onSuccess(VideoInfo response) {
                         // A null response returns before the loading and refresh indicators are
@@ -348,7 +348,7 @@ public class VideoListFragment extends BaseFragment {
             int position = data.getIntExtra("position", 0);
             page = data.getIntExtra("page", 1);
             adapter.notifyDataSetChanged();
-            mRecyclerView.c(position);
+            mRecyclerView.smoothScrollToPosition(position);
         }
     }
 

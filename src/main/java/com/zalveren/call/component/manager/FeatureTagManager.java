@@ -49,7 +49,7 @@ public class FeatureTagManager {
     }
 
     public void loadFeatureTags() {
-        ApiRequests.getFeatureTags2().applySchedulers(new BaseObserver<List<FeatureTag>>() {
+        ApiRequests.getFeatureTags2().subscribe(new BaseObserver<List<FeatureTag>>() {
             @Override
             protected void onSuccess(List<FeatureTag> t) {
                 // A null or empty response keeps the previous cache. Only a non-empty list clears

@@ -75,13 +75,13 @@ public class LoginManager {
                 }
             } else {
                 OpenInstall.reportRegister();
-                OpenInstall.getInstall(new com.fm.openinstall.g.a_2() {
+                OpenInstall.getInstall(new com.fm.openinstall.listener.AppInstallAdapter() {
                     @Override
-                    public void a(com.fm.openinstall.h.a_2 appData) {
-                        if (TextUtils.isEmpty(appData.b())) {
+                    public void onInstall(com.fm.openinstall.model.AppData appData) {
+                        if (TextUtils.isEmpty(appData.getData())) {
                             return;
                         }
-                        reportReferrer(appData.b(), login.getIdx());
+                        reportReferrer(appData.getData(), login.getIdx());
                     }
                 });
             }
@@ -217,7 +217,7 @@ public class LoginManager {
 
     private void reportLoginStats() {
         MobclickAgent.onProfileSignIn(User.get().getLoginType(), String.valueOf(User.getIdx()));
-        PushHelper.bindAlias2();
+        PushHelper.bindAlias();
 
         // 异常上报统计 userIdx
         CrashReport.setUserId(User.getIdxToStr());
@@ -245,7 +245,7 @@ public class LoginManager {
         } else {
             MobclickAgent.onProfileSignOff();
             SpUtils.removeLoginPassword();
-            PushHelper.logout();
+            PushHelper.unbind();
             User.get().logout();
             HomeActivity.talkCard = null;
             HomeActivity.talkCards.clear();

@@ -83,7 +83,7 @@ public class GlobalBroadcast extends BroadcastReceiver {
                 // Copied into a local because fragmentActivity is reassigned in the share case, so
                 // the lambda cannot capture it directly.
                 df.setClickListener((dialog1, which) -> onRechargeDialogResult(rechargeActivity, dialog1, which));
-                df.showDialog(fragmentActivity.g());
+                df.showDialog(fragmentActivity.getSupportFragmentManager());
                 break;
             case "com.belvitro.vtalk.kick":
                 handleKick(intent, fragmentActivity);
@@ -95,7 +95,7 @@ public class GlobalBroadcast extends BroadcastReceiver {
                 // Extras are keyed by simple class names, here "ArrayList". Senders must use the
                 // same keys.
                 ArrayList list = intent.getParcelableArrayListExtra(ArrayList.class.getSimpleName());
-                OfflineGiftDF.newInstance(list, true).showDialog(fragmentActivity.g());
+                OfflineGiftDF.newInstance(list, true).showDialog(fragmentActivity.getSupportFragmentManager());
                 break;
             case "com.belvitro.vtalk.barrage":
                 handleBarrage(intent, fragmentActivity);
@@ -107,7 +107,7 @@ public class GlobalBroadcast extends BroadcastReceiver {
                 // Not shown while AppHolder reports waiting for a result.
                 if (!appHolder.getWaitingForResult()) {
                     SubscribeDF.newInstance((Subscribe) intent.getParcelableExtra(Subscribe.class.getSimpleName()))
-                            .showDialog(fragmentActivity.g());
+                            .showDialog(fragmentActivity.getSupportFragmentManager());
                 }
                 break;
             case "com.belvitro.vtalk.anchor.approve":
@@ -125,7 +125,7 @@ public class GlobalBroadcast extends BroadcastReceiver {
                 // first entry gives the card time and explanation.
                 GainCardDF.newInstance(infoList.size(), infoList.get(0)
                                 .getCardTime(), infoList.get(0).getExplain())
-                        .showDialog(fragmentActivity.g());
+                        .showDialog(fragmentActivity.getSupportFragmentManager());
                 break;
             default:
                 break;
@@ -134,7 +134,7 @@ public class GlobalBroadcast extends BroadcastReceiver {
 
     private static void onRechargeDialogResult(FragmentActivity fragmentActivity, DialogInterface dialog1, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {//start recharge
-            fragmentActivity.startActivity(WebActivity.newIntent(fragmentActivity, "web_recharge"));
+            fragmentActivity.startActivity(WebActivity.createIntent(fragmentActivity, "web_recharge"));
         }
     }
 
@@ -153,7 +153,7 @@ public class GlobalBroadcast extends BroadcastReceiver {
         if (notificationDonate.size() > 0 && User.get().isStar()) {
             OfflineGiftDF.newInstance(notificationDonate, false)
                     .showDialog(((FragmentActivity) AppHolder.getInstance()
-                            .getPreviousActivity()).g());
+                            .getPreviousActivity()).getSupportFragmentManager());
         }
 
         // On CallingActivity the screen is closed and the rest of the handling is skipped. The
@@ -197,7 +197,7 @@ public class GlobalBroadcast extends BroadcastReceiver {
 
     private void showFirstRechargeGuide(FragmentActivity fragmentActivity) {
         FirstRechargeGuiDF firstRechargeGuiDF = new FirstRechargeGuiDF();
-        FragmentManager fragmentManager = fragmentActivity.g();
+        FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
         if (fragmentManager == null) {
             return;
         }
@@ -210,11 +210,11 @@ public class GlobalBroadcast extends BroadcastReceiver {
     private void showCommentTelephone(CallOff callOff, FragmentActivity fragmentActivity, String action) {
         // The flag is true only for the video call-off action.
         CommentTelephoneDF dialogFragment = CommentTelephoneDF.newInstance(callOff, "com.belvitro.vtalk.call.off".equals(action));
-        FragmentManager manager = fragmentActivity.g();
+        FragmentManager manager = fragmentActivity.getSupportFragmentManager();
         if (manager == null) {
             return;
         }
-        manager.a().add(dialogFragment, CommentTelephoneDF.class.getSimpleName()).d();
+        manager.beginTransaction().add(dialogFragment, CommentTelephoneDF.class.getSimpleName()).commitAllowingStateLoss();
     }
 
     private void handleCalling2(Intent intent, FragmentActivity fragmentActivity, String action) {
@@ -246,7 +246,7 @@ public class GlobalBroadcast extends BroadcastReceiver {
         alert.setCancelId(-1);
         AlertDF alertDF = AlertDF.newInstance(alert);
         alertDF.setClickListener((dialog, which) -> onReloginResult(dialog, which));
-        alertDF.showDialog(fragmentActivity.g());
+        alertDF.showDialog(fragmentActivity.getSupportFragmentManager());
     }
 
     private static void onReloginResult(DialogInterface dialog, int which) {
@@ -265,7 +265,7 @@ public class GlobalBroadcast extends BroadcastReceiver {
         alert.setCancelId(-1);
         AlertDF alertDF = AlertDF.newInstance(alert);
         alertDF.setClickListener((dialog, which) -> onKickResult(dialog, which));
-        alertDF.showDialog(fragmentActivity.g());
+        alertDF.showDialog(fragmentActivity.getSupportFragmentManager());
     }
 
     private static void onKickResult(DialogInterface dialog, int which) {
@@ -298,16 +298,16 @@ public class GlobalBroadcast extends BroadcastReceiver {
         // Animated gifts share one BigGiftFragment. It is created for the first gift, and later
         // gifts are queued to it with enqueue.
         if (giftDonate.isCocosGift() && !TextUtils.isEmpty(giftDonate.getGiftCartoonURL())) {
-            BigGiftFragment fragment = (BigGiftFragment) fragmentActivity.g().findFragmentByTag(BigGiftFragment.class.getSimpleName());
+            BigGiftFragment fragment = (BigGiftFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(BigGiftFragment.class.getSimpleName());
             if (fragment == null) {
                 fragment = BigGiftFragment.newInstance(giftDonate);
-                fragmentActivity.g().a().a(android.R.id.content,
-                        fragment, BigGiftFragment.class.getSimpleName()).d();
+                fragmentActivity.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                        fragment, BigGiftFragment.class.getSimpleName()).commitAllowingStateLoss();
             } else {
                 fragment.enqueue(giftDonate);
             }
         } else {
-            Fragment fragment = fragmentActivity.g().findFragmentByTag(FloatingWindowFragment.class.getSimpleName());
+            Fragment fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag(FloatingWindowFragment.class.getSimpleName());
             // Without a FloatingWindowFragment on the current activity, the gift is dropped. The
             // same holds for lucky wins and barrages below.
             if (!(fragment instanceof FloatingWindowFragment)) return;
@@ -319,9 +319,9 @@ public class GlobalBroadcast extends BroadcastReceiver {
         LuckyWin luckyWin = intent.getParcelableExtra(LuckyWin.class.getSimpleName());
         // The user's own wins are also posted on EventBus before being shown.
         if (luckyWin.getFromUserIdx() == User.getIdx()) {
-            EventBus.a().d(luckyWin);
+            EventBus.getDefault().post(luckyWin);
         }
-        Fragment fragment = fragmentActivity.g().findFragmentByTag(FloatingWindowFragment.class.getSimpleName());
+        Fragment fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag(FloatingWindowFragment.class.getSimpleName());
         if (!(fragment instanceof FloatingWindowFragment)) return;
         ((FloatingWindowFragment) fragment).showLuckyWin(luckyWin);
     }
@@ -332,7 +332,7 @@ public class GlobalBroadcast extends BroadcastReceiver {
         if (TextUtils.isEmpty(barrage.getContent())) {
             return;
         }
-        Fragment fragment = fragmentActivity.g().findFragmentByTag(FloatingWindowFragment.class.getSimpleName());
+        Fragment fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag(FloatingWindowFragment.class.getSimpleName());
         if (!(fragment instanceof FloatingWindowFragment)) return;
         ((FloatingWindowFragment) fragment).addBarrage(barrage);
 

@@ -3,7 +3,7 @@ package com.zalveren.call.component.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -12,7 +12,7 @@ import android.view.View;
 import com.belvitro.vtalk.R;
 import com.zalveren.call.util.DeviceUtils;
 
-public class AnchorStatusView extends aa {
+public class AnchorStatusView extends AppCompatTextView {
 
     public AnchorStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);

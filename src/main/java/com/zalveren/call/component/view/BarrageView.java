@@ -13,7 +13,7 @@ public interface BarrageView<T extends Barrage> {
      *
      * @param barrage 弹幕
      */
-    void addBarrage(T barrage);
+    void bind(T barrage);
 
 
     /**

@@ -12,7 +12,7 @@ import com.zalveren.call.entity.Barrage;
 
 public abstract class BaseBarrageLayout<T extends Barrage> extends RelativeLayout implements BarrageView<T> {
     /**
-     * Adds no behavior. Subclasses supply addBarrage, setOnBarrageListener and getContentWidth.
+     * Adds no behavior. Subclasses supply bind, setOnBarrageListener and getContentWidth.
      */
     public BaseBarrageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalveren.call.resource.CardNumberStyleable;
+import com.zalveren.call.res.CardNumberStyleable;
 
 public class CardNumberView extends View {
 

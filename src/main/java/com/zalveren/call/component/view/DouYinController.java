@@ -21,6 +21,7 @@ import com.zalveren.call.entity.User;
 import com.zalveren.call.entity.VideoGiftSlider;
 import com.zalveren.call.entity.VideoInfo;
 import com.zalveren.call.util.CommonUtils;
+import com.zalveren.call.util.CountFormatter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -32,7 +33,7 @@ import java.util.List;
 public class DouYinController extends BaseVideoController {
     /**
      * Static, so every controller instance shares this one queue. setVideoGiftSlider clears and
-     * refills it, and pollPendingGift drains it one gift at a time.
+     * refills it, and onGiftRequested drains it one gift at a time.
      */
     public static List<GiftDonateEntity> pendingGifts = new LinkedList<>();
     @BindView(R.id.ll_content)
@@ -103,20 +104,20 @@ public class DouYinController extends BaseVideoController {
         super.initView();
         // Every field used below is null until this bind has run.
         ButterKnife.bind(this);
-        mGiftControlLayout.setOnCurrentListener(new GiftChannelView.OnGiftListener() {
+        mGiftControlLayout.setOnCurrentListener(new GiftItemView.OnGiftListener() {
             @Override
-            public void onDismiss(GiftChannelView v) {
+            public void onBigWin(GiftItemView v) {
             }
 
             @Override
-            public void onShowUserCard(long fromId) {
+            public void onFromHeadClick(long fromId) {
                 if (userCardListener != null) {
                     userCardListener.onShowUserCard(fromId);
                 }
             }
 
             @Override
-            public GiftDonateEntity pollPendingGift(GiftDonateEntity giftDonateEntity) {
+            public GiftDonateEntity onGiftRequested(GiftDonateEntity giftDonateEntity) {
                 // Hands out the next queued gift only while attached to a window. When detached or
                 // when the queue is empty it returns null and leaves the queue untouched.
                 if (isAttachedToWindow()) {
@@ -177,7 +178,7 @@ public class DouYinController extends BaseVideoController {
         tvName.setText(dataItem.getMyName());
         tvPhoto.setImage(dataItem.getAvatar());
         setGiveCount(dataItem.getPraiseNum());
-        ivWatchCount.setText(CommonUtils.formatCount(dataItem.getPlayNum()));
+        ivWatchCount.setText(CountFormatter.formatCount(dataItem.getPlayNum()));
         setShartCount(videoDetailBean.getShareNum());
         ivLine.setStatus(videoDetailBean.getOnlineState());
         boolean canSeeOnCall = dataItem.isPay();
@@ -248,7 +249,7 @@ public class DouYinController extends BaseVideoController {
     }
 
     public void setGiveCount(int giveCount) {
-        tvGiveCount.setText(CommonUtils.formatCount(giveCount));
+        tvGiveCount.setText(CountFormatter.formatCount(giveCount));
     }
 
     public ImageView getGive() {
@@ -271,7 +272,7 @@ public class DouYinController extends BaseVideoController {
     }
 
     public void setShartCount(int shartCount) {
-        tvShartCount.setText(CommonUtils.formatCount(shartCount));
+        tvShartCount.setText(CountFormatter.formatCount(shartCount));
     }
 
     public void setVideoGiftSlider(List<VideoGiftSlider.GiftSliderBean> gifts) {
@@ -294,7 +295,7 @@ public class DouYinController extends BaseVideoController {
             pendingGifts.add(builder.build());
         }
         // Only the first gift is pushed directly. The rest wait in pendingGifts until
-        // pollPendingGift hands them out. An empty list shows nothing.
+        // onGiftRequested hands them out. An empty list shows nothing.
         if (!pendingGifts.isEmpty()) mGiftControlLayout.addGift(pendingGifts.remove(0));
     }
 

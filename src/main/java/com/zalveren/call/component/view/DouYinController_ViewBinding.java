@@ -46,17 +46,17 @@ public class DouYinController_ViewBinding implements Unbinder {
     target.mGiftControlLayout = Utils.findRequiredViewAsType(source, R.id.giftControlLayout, "field 'mGiftControlLayout'", GiftControlLayout.class);
     // Array order sets the slot index, 0 to 2, that bindVideoInfo uses when filling the gift rank.
     // Heads, borders and texts must list their views in the same order.
-    target.giftRankUserHeads = Utils.a(new CircleImageView[] {
+    target.giftRankUserHeads = Utils.arrayOf(new CircleImageView[] {
         Utils.findRequiredViewAsType(source, R.id.gift_head1, "field 'giftRankUserHeads'", CircleImageView.class),
         Utils.findRequiredViewAsType(source, R.id.gift_head2, "field 'giftRankUserHeads'", CircleImageView.class),
         Utils.findRequiredViewAsType(source, R.id.gift_head3, "field 'giftRankUserHeads'", CircleImageView.class)
     });
-    target.giftRankUserHeadBorders = Utils.a(new ImageView[] {
+    target.giftRankUserHeadBorders = Utils.arrayOf(new ImageView[] {
         Utils.findRequiredViewAsType(source, R.id.iv_user_head_1_border, "field 'giftRankUserHeadBorders'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.iv_user_head_2_border, "field 'giftRankUserHeadBorders'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.iv_user_head_3_border, "field 'giftRankUserHeadBorders'", ImageView.class)
     });
-    target.giftRankTvs = Utils.a(new TextView[] {
+    target.giftRankTvs = Utils.arrayOf(new TextView[] {
         Utils.findRequiredViewAsType(source, R.id.tv_1, "field 'giftRankTvs'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.tv_2, "field 'giftRankTvs'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.tv_3, "field 'giftRankTvs'", TextView.class)

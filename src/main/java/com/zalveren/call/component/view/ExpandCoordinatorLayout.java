@@ -79,7 +79,7 @@ public class ExpandCoordinatorLayout extends CoordinatorLayout {
                 expandedView = parentLayout.getChildAt(1);
             }
             if (expandedView != null) {
-                maxOffset = ((ConstraintLayout.LayoutParams) expandedView.getLayoutParams()).b;
+                maxOffset = ((ConstraintLayout.LayoutParams) expandedView.getLayoutParams()).guideEnd;
             }
         }
         return super.onStartNestedScroll(child, target, nestedScrollAxes, type);
@@ -94,7 +94,7 @@ public class ExpandCoordinatorLayout extends CoordinatorLayout {
     private void applyTopOffset(View view, int offset) {
         if (view == null) return;
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
-        layoutParams.b = offset;
+        layoutParams.guideEnd = offset;
         view.setLayoutParams(layoutParams);
     }
 

@@ -2,7 +2,7 @@ package com.zalveren.call.component.view;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
@@ -11,7 +11,7 @@ import com.zalveren.call.util.DeviceUtils;
 /**
  * Starts GONE and only becomes visible after setStatus gets a non-zero status.
  */
-public class FollowStatusView extends aa {
+public class FollowStatusView extends AppCompatTextView {
 
     public FollowStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,7 +50,7 @@ public class FollowStatusView extends aa {
                 setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(
                         getContext(), mCompoundId), null, null, null);
                 setText(statusStr);
-                setTextColor(ContextCompat.c(getContext(), textColor));
+                setTextColor(ContextCompat.getColor(getContext(), textColor));
                 setVisibility(VISIBLE);
             } else {
                 setVisibility(GONE);

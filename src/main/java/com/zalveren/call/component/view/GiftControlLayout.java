@@ -20,20 +20,20 @@ import java.util.List;
 /**
  * 礼物播放控制类
  */
-public class GiftControlLayout extends FrameLayout implements GiftChannelView.OnGiftDismissListener {
+public class GiftControlLayout extends FrameLayout implements GiftItemView.OnGiftDismissListener {
 
     /**
      * Shared by every instance and kept across detach; only clearHistory() empties it. Holds
      * dismissed gifts with their last show time so a repeat within 10 seconds keeps counting up.
      */
     private static List<GiftDonateEntity> recentGifts = new LinkedList<>();
-    private GiftChannelView.OnGiftListener currentListener;
+    private GiftItemView.OnGiftListener currentListener;
 
     /**
      * Rows stay in this list after removeView(), so index i always means the same screen slot and
      * a detached row is re-attached here later.
      */
-    private List<GiftChannelView> rows = new ArrayList<>();
+    private List<GiftItemView> rows = new ArrayList<>();
     /**
      * Recomputed in onSizeChanged from the layout height.
      */
@@ -53,12 +53,12 @@ public class GiftControlLayout extends FrameLayout implements GiftChannelView.On
      * Only rows created after this call get the new listener; existing rows keep the one they were
      * built with.
      */
-    public void setOnCurrentListener(GiftChannelView.OnGiftListener currentListener) {
+    public void setOnCurrentListener(GiftItemView.OnGiftListener currentListener) {
         this.currentListener = currentListener;
     }
 
-    private GiftChannelView createRow(int bottomMargin) {
-        GiftChannelView row = new GiftChannelView(getContext());
+    private GiftItemView createRow(int bottomMargin) {
+        GiftItemView row = new GiftItemView(getContext());
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
         layoutParams.bottomMargin = bottomMargin;
         layoutParams.gravity = Gravity.BOTTOM;
@@ -75,7 +75,7 @@ public class GiftControlLayout extends FrameLayout implements GiftChannelView.On
         boolean isCombine = false;
         // 遍历行，找到正在播放同类礼物的行
         // 是否有播放中的同类礼物
-        for (GiftChannelView row : rows) {
+        for (GiftItemView row : rows) {
             // Matching uses GiftDonateEntity.equals/isShowingGift. A row that is still showing the
             // same gift takes the new one as pending instead of opening a second row.
             if (row.isShowingGift(gift)) {
@@ -91,7 +91,7 @@ public class GiftControlLayout extends FrameLayout implements GiftChannelView.On
         }
         // A matching row that is already animating out cannot take it. Its count is carried into
         // the new gift, which then opens in a free row.
-        for (GiftChannelView row : rows) {  // 是否有中止的同类礼物
+        for (GiftItemView row : rows) {  // 是否有中止的同类礼物
             if (row.isShowingGift(gift)
                     && row.isAnimatingOut()) {  // 正在DISMISS的播放页
                 int preSize = row.getCurrentGift().getCount();
@@ -129,14 +129,14 @@ public class GiftControlLayout extends FrameLayout implements GiftChannelView.On
         for (int i = 0; i < maxRows; i++) {
             if (rows.size() <= i) {
                 // 同步添加到列表里
-                GiftChannelView row = createRow(DeviceUtils.dpToPx(i * 80));
+                GiftItemView row = createRow(DeviceUtils.dpToPx(i * 80));
                 addView(row);
                 rows.add(row);
                 row.show(gift);
                 return true;
             }
 
-            GiftChannelView row = rows.get(i);
+            GiftItemView row = rows.get(i);
             // 加到布局
             if (row.getParent() == null) {
                 addView(row, i);
@@ -153,14 +153,14 @@ public class GiftControlLayout extends FrameLayout implements GiftChannelView.On
 
     private GiftDonateEntity getNextGift() {
         if (currentListener != null)
-            return currentListener.requestNextGift(null);
+            return currentListener.onGiftRequested(null);
 
         return null;
     }
 
     // 收到幸运礼物中奖时
     public void onLuckyWin(LuckyWin win) {
-        for (GiftChannelView row : rows) {
+        for (GiftItemView row : rows) {
             if (row.isAnimatingOut()) // 已经淘汰,
                 continue;
             if (!isSameGift(win, row.getCurrentGift()))
@@ -198,10 +198,10 @@ public class GiftControlLayout extends FrameLayout implements GiftChannelView.On
         // 4 rows.
         maxRows = (h - DeviceUtils.dpToPx(20.0F)) / rowHeight;
 
-        List<GiftChannelView> rows = this.rows;
+        List<GiftItemView> rows = this.rows;
         int s = rows.size();
         for (int i = 0; i < s; i++) {
-            GiftChannelView row = rows.get(i);
+            GiftItemView row = rows.get(i);
             // Rows past the new limit are hidden, not removed, so they come back in their slot if
             // the layout grows again.
             int mask = i < maxRows ? View.VISIBLE : View.INVISIBLE;
@@ -217,11 +217,11 @@ public class GiftControlLayout extends FrameLayout implements GiftChannelView.On
     }
 
     @Override
-    public void onDismiss(GiftChannelView row, GiftDonateEntity gift) {
+    public void onDismiss(GiftItemView row, GiftDonateEntity gift) {
         showNextGift(row, gift);
     }
 
-    private void showNextGift(GiftChannelView row, GiftDonateEntity gift) {
+    private void showNextGift(GiftItemView row, GiftDonateEntity gift) {
         // Hidden rows, beyond maxRows, are detached on dismiss and get no new gift.
         if (row.getVisibility() != View.VISIBLE) {
             // 删除
@@ -260,7 +260,7 @@ public class GiftControlLayout extends FrameLayout implements GiftChannelView.On
     }
 
     public void releaseAll() {
-        for (GiftChannelView row : rows) {
+        for (GiftItemView row : rows) {
             row.cancelShow();
         }
     }

@@ -21,45 +21,45 @@ public class ImageController_ViewBinding implements Unbinder {
 
         // Each view id is paired with the field it fills, a field label and the field's type; the
         // id and type must match the layout.
-        target.group_top = Utils.a(source, R.id.group_top, "field 'group_top'"
+        target.group_top = Utils.findRequiredViewAsType(source, R.id.group_top, "field 'group_top'"
                 , Group.class);
-        target.tvCount = Utils.a(source, R.id.tv_count, "field 'tvCount'"
+        target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'"
                 , TextView.class);
-        target.tvGiveCount = Utils.a(source, R.id.tv_giveCount, "field 'tvGiveCount'"
+        target.tvGiveCount = Utils.findRequiredViewAsType(source, R.id.tv_giveCount, "field 'tvGiveCount'"
                 , TextView.class);
-        target.tvWatchCount = Utils.a(source, R.id.tv_watchCount, "field 'tvWatchCount'"
+        target.tvWatchCount = Utils.findRequiredViewAsType(source, R.id.tv_watchCount, "field 'tvWatchCount'"
                 , TextView.class);
-        target.tvShartCount = Utils.a(source, R.id.tv_shartCount, "field 'tvShartCount'"
+        target.tvShartCount = Utils.findRequiredViewAsType(source, R.id.tv_shartCount, "field 'tvShartCount'"
                 , TextView.class);
-        target.tvExplain = Utils.a(source, R.id.tv_explain, "field 'tvExplain'"
+        target.tvExplain = Utils.findRequiredViewAsType(source, R.id.tv_explain, "field 'tvExplain'"
                 , TextView.class);
-        target.tvName = Utils.a(source, R.id.tv_name,
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name,
                 "field 'tvName'", TextView.class);
-        target.ivLine = Utils.a(source,
+        target.ivLine = Utils.findRequiredViewAsType(source,
                 R.id.iv_line, "field 'ivLine'",
                 AnchorStatusView.class);
-        target.ivClose = Utils.a(source,
+        target.ivClose = Utils.findRequiredViewAsType(source,
                 R.id.iv_close, "field 'ivClose'",
                 ImageView.class);
-        target.ivMore = Utils.a(source,
+        target.ivMore = Utils.findRequiredViewAsType(source,
                 R.id.iv_more, "field 'ivMore'",
                 ImageView.class);
-        target.ivGovideo = Utils.a(source,
+        target.ivGovideo = Utils.findRequiredViewAsType(source,
                 R.id.iv_govideo, "field 'ivGovideo'",
                 LinearLayout.class);
-        target.ivRedPck = Utils.a(source,
+        target.ivRedPck = Utils.findRequiredViewAsType(source,
                 R.id.iv_redPck, "field 'ivRedPck'",
                 ImageView.class);
-        target.tvPhoto = Utils.a(source,
+        target.tvPhoto = Utils.findRequiredViewAsType(source,
                 R.id.tv_photo,
                 "field 'tvPhoto'", CircleImageView.class);
-        target.ivFollow = Utils.a(source,
+        target.ivFollow = Utils.findRequiredViewAsType(source,
                 R.id.iv_follow, "field 'ivFollow'",
                 ImageView.class);
-        target.ivGive = Utils.a(source,
+        target.ivGive = Utils.findRequiredViewAsType(source,
                 R.id.iv_give, "field 'ivGive'",
                 ImageView.class);
-        target.ivShart = Utils.a(source,
+        target.ivShart = Utils.findRequiredViewAsType(source,
                 R.id.iv_shart,
                 "field 'ivShart'",
                 ImageView.class);

@@ -43,21 +43,21 @@ public class ImpressionLayout extends LinearLayout {
         impressions = tags.size() <= maxCount ? tags : tags.subList(0, maxCount);
         removeAllViews();
         for (int i = 0, s = impressions.size(); i < s; i++) {
-            FeatureTagView view = createTagView(i);
+            TagView view = createTagView(i);
             // Null tags are skipped and leave no gap.
             if (view != null)
                 addView(view);
         }
     }
 
-    private FeatureTagView createTagView(int i) {
+    private TagView createTagView(int i) {
         if (impressions.get(i) != null) {
             String key = impressions.get(i).getName();
             LayoutParams params = new LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT
             );
-            FeatureTagView tagView = new FeatureTagView(getContext(),
+            TagView tagView = new TagView(getContext(),
                     key, impressions.get(i).getColor());
             tagView.setTextSize(textSize);
             // The left margin is based on views already added, so the first visible tag never gets

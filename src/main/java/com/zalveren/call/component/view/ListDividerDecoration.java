@@ -28,8 +28,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        super.a(canvas, parent, state);
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(canvas, parent, state);
         if (parent.getLayoutManager() == null || divider == null) {
             return;
         }
@@ -68,7 +68,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount() + (includeLast ? 0 : -1);
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            parent.a(child, dividerBounds);
+            parent.getDecoratedBoundsWithMargins(child, dividerBounds);
             // The divider sits in the bottom strip and follows the child's translationY during
             // item animations.
             final int bottom = dividerBounds.bottom + Math.round(child.getTranslationY());

@@ -5,10 +5,10 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.album.ImageLoader2;
 import com.belvitro.vtalk.R;
-import com.zalveren.call.Attrs;
+import com.zalveren.call.res.CardNumberStyleable;
 
 /**
  * Simple class that loads images into imageview
@@ -32,7 +32,7 @@ public class PhotoView extends AppCompatImageView {
     private void readAttributes(Context context, AttributeSet attrs) {
         // The indices must follow the attribute order of this styleable; any attribute left unset
         // falls back to the bundled drawable.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs.CardNumberStyleable.PhotoView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, CardNumberStyleable.PhotoView);
         placeholderId = typedArray.getResourceId(2, R.drawable.placeholder);
         errorId = typedArray.getResourceId(0, R.drawable.error);
         fallbackId = typedArray.getResourceId(1, R.drawable.fallback);
@@ -41,17 +41,17 @@ public class PhotoView extends AppCompatImageView {
     }
 
     public void setImage(String imageUrl) {
-        ImageLoader2.load(imageUrl, this, new g()
-                .a(placeholderId)
-                .c(errorId)
-                .b(fallbackId));
+        ImageLoader2.load(imageUrl, this, new RequestOptions()
+                .placeholder(placeholderId)
+                .error(errorId)
+                .fallback(fallbackId));
     }
 
     public void setImageSized(String imageUrl, int resizeWidth, int resizeHeight) {
-        ImageLoader2.load(imageUrl, this, new g()
-                .a(placeholderId)
-                .c(errorId)
-                .b(fallbackId)
-                .b(resizeWidth, resizeHeight));
+        ImageLoader2.load(imageUrl, this, new RequestOptions()
+                .placeholder(placeholderId)
+                .error(errorId)
+                .fallback(fallbackId)
+                .override(resizeWidth, resizeHeight));
     }
 }

@@ -17,7 +17,7 @@ import com.zalveren.call.socket.BaseSocket;
 import com.zalveren.call.util.CommonUtils;
 import com.zalveren.call.util.DeviceUtils;
 
-import io.b.d_2;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -109,11 +109,11 @@ public class QuickSendGift extends RelativeLayout {
     private void startCountdown() {
         // Only one countdown runs at a time; each click or show() restarts it from full.
         CommonUtils.disposeAll(timer);  // cancel current timer
-        timer = d_2.a(0L, 101L, 0L, 600L, TimeUnit.MILLISECONDS)
-                .a(QuickSendGift::invertProgress)
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onCountdownEnd)
-                .b(this::updateProgress);
+        timer = Flowable.intervalRange(0L, 101L, 0L, 600L, TimeUnit.MILLISECONDS)
+                .map(QuickSendGift::invertProgress)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(this::onCountdownEnd)
+                .subscribe(this::updateProgress);
     }
 
     // Counts down from 100 to 0, one step every 600ms

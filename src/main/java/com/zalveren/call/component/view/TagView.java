@@ -3,7 +3,7 @@ package com.zalveren.call.component.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.zalveren.call.util.DeviceUtils;
 /**
  * A rounded, colored text chip. It can toggle between its own color and a grey default.
  */
-public class TagView extends aa {
+public class TagView extends AppCompatTextView {
     private String defaultColor = "#CCCCCC";
     private boolean checked = true;
     private boolean checkable = false;

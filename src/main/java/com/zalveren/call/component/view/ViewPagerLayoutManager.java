@@ -3,7 +3,7 @@ package com.zalveren.call.component.view;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.View;
 
 /**
@@ -12,7 +12,7 @@ import android.view.View;
 
 public class ViewPagerLayoutManager extends LinearLayoutManager {
 
-    private ba snapHelper;
+    private PagerSnapHelper snapHelper;
     private OnPageSelectedListener pageListener;
 
     public ViewPagerLayoutManager(Context context, int orientation) {
@@ -22,25 +22,25 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     private void initSnapHelper() {
-        snapHelper = new ba();
+        snapHelper = new PagerSnapHelper();
     }
 
     @Override
-    public void d(RecyclerView view) {
-        super.d(view);
-        snapHelper.a(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        snapHelper.attachToRecyclerView(view);
     }
 
     @Override
-    public void l(int state) {
+    public void onScrollStateChanged(int state) {
         // 0: 滚动停止
         if (state == 0) {
-            View pagerSnapView = snapHelper.a(this);
-            int position = d(pagerSnapView);
+            View pagerSnapView = snapHelper.findSnapView(this);
+            int position = getPosition(pagerSnapView);
 
-            // The page listener fires only when the state is 0 and z() returns 1, with the
+            // The page listener fires only when the state is 0 and getChildCount() returns 1, with the
             // position of the view returned by the snap helper.
-            if (pageListener != null && z() == 1) {
+            if (pageListener != null && getChildCount() == 1) {
                 pageListener.onPageSelected(position);
             }
         }

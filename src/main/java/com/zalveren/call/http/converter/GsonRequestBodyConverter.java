@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import e.e_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -14,11 +14,11 @@ import java.nio.charset.Charset;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-final class GsonRequestBodyConverter<T> implements e_2<T, RequestBody> {
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     /**
      * The charset named here matches the UTF-8 writer used below.
      */
-    private static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -30,14 +30,14 @@ final class GsonRequestBodyConverter<T> implements e_2<T, RequestBody> {
     }
 
     @Override
-    public RequestBody b(T value) throws IOException {
-        d.c_2 buffer = new d.c_2();
-        Writer writer = new OutputStreamWriter(buffer.c(), UTF_8);
+    public RequestBody convert(T value) throws IOException {
+        okio.Buffer buffer = new okio.Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = this.gson.newJsonWriter(writer);
         this.adapter.write(jsonWriter, value);
         // Closing flushes the characters held in the OutputStreamWriter; the body must be built
         // only after this.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.q());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.zalveren.call.entity.Response;
 
-import e.e_2;
+import retrofit2.Converter;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Unwraps the envelope: the code must be 100, and then the "data" field is converted to T.
  */
-public class GsonResponseBodyConverter<T> implements e_2<ResponseBody, T> {
+public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
     private Type type;
@@ -35,7 +35,7 @@ public class GsonResponseBodyConverter<T> implements e_2<ResponseBody, T> {
     }
 
     @Override
-    public T b(ResponseBody value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
         try {
             String json = value.string();
             Response response = gson.fromJson(json, Response.class);

@@ -4,18 +4,18 @@ import android.app.Activity;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import cn.qqtheme.framework.a.c_2;
-import cn.qqtheme.framework.a.d_2;
-import cn.qqtheme.framework.a.e_2;
-import cn.qqtheme.framework.a.f;
+import cn.qqtheme.framework.picker.NumberPicker;
+import cn.qqtheme.framework.picker.OptionPicker;
+import cn.qqtheme.framework.picker.SinglePicker;
+import cn.qqtheme.framework.picker.WheelPicker;
 import cn.qqtheme.framework.entity.Province;
 
 import com.belvitro.vtalk.R;
 import com.zalveren.call.util.CommonUtils;
 import com.zalveren.call.util.JsonUtils;
 
-import io.b.k;
-import io.b.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -39,8 +39,8 @@ public class PickerHelper {
     private static int pressTextColor;
     private NumberListener numberListener;
     private ConstellationListener constellationListener;
-    private cn.qqtheme.framework.a.a_2.b_2 cityListener;
-    private com.trello.rxlifecycle2.b_2<ArrayList<Province>> lifecycleTransformer;
+    private cn.qqtheme.framework.picker.AddressPicker.OnAddressPickListener cityListener;
+    private com.trello.rxlifecycle2.LifecycleTransformer<ArrayList<Province>> lifecycleTransformer;
     /**
      * Held weakly, so get() yields null once the activity is collected. Show pickers only while
      * the activity is alive.
@@ -75,7 +75,7 @@ public class PickerHelper {
         showPicker(PICK_CONSTELLATION, items);
     }
 
-    public void showCityPicker(cn.qqtheme.framework.a.a_2.b_2 listener, com.trello.rxlifecycle2.b_2<ArrayList<Province>> transformer, String... items) {
+    public void showCityPicker(cn.qqtheme.framework.picker.AddressPicker.OnAddressPickListener listener, com.trello.rxlifecycle2.LifecycleTransformer<ArrayList<Province>> transformer, String... items) {
         cityListener = listener;
         lifecycleTransformer = transformer;
         showPicker(PICK_CITY, items);
@@ -88,45 +88,45 @@ public class PickerHelper {
         switch (pickType) {
             case PICK_HEIGHT:
             case PICK_WEIGHT: {
-                c_2 picker = new c_2(activityRef.get());
+                NumberPicker picker = new NumberPicker(activityRef.get());
                 if (pickType == PICK_HEIGHT) {
-                    picker.a(100, 240, 1);
+                    picker.setRange(100, 240, 1);
                     // Only the first item counts. When it is absent or empty the default 160 is
                     // used, and a non-numeric item throws NumberFormatException.
-                    picker.a(getIntArg(160, items));
-                    picker.a("cm");
+                    picker.setSelectedItem(getIntArg(160, items));
+                    picker.setLabel("cm");
                 } else {
-                    picker.a(30, 99, 1);
-                    picker.a(getIntArg(50, items));
-                    picker.a("kg");
+                    picker.setRange(30, 99, 1);
+                    picker.setSelectedItem(getIntArg(50, items));
+                    picker.setLabel("kg");
                 }
-                picker.c(100);
-                picker.a((c_2.a_2) (index, item) -> {
+                picker.setItemWidth(100);
+                picker.setOnNumberPickListener((NumberPicker.OnNumberPickListener) (index, item) -> {
                     if (numberListener != null) {
                         numberListener.onNumberPicked(item);
                     }
                 });
 
                 styleDialog(picker);
-                picker.f(textColor);
+                picker.setLabelTextColor(textColor);
 
-                picker.m();
+                picker.show();
                 break;
             }
             case PICK_CONSTELLATION: {
                 // The choices always come from R.array.constellation. The first item is passed on
                 // as given, or "" when absent.
-                d_2 picker = new d_2(activityRef.get(), activityRef.get().getResources().getStringArray(R.array.constellation));
-                picker.c(100);
-                picker.b(getStringArg(0, items));
-                picker.a((d_2.a_2) (index, item) -> {
+                OptionPicker picker = new OptionPicker(activityRef.get(), activityRef.get().getResources().getStringArray(R.array.constellation));
+                picker.setItemWidth(100);
+                picker.setSelectedItem(getStringArg(0, items));
+                picker.setOnOptionPickListener((OptionPicker.OnOptionPickListener) (index, item) -> {
                     if (constellationListener != null) {
                         constellationListener.onConstellationPick(item);
                     }
                 });
 
                 styleDialog(picker);
-                picker.m();
+                picker.show();
                 break;
             }
             case PICK_CITY:
@@ -149,40 +149,40 @@ public class PickerHelper {
         return CommonUtils.isNotEmpty(getStringArg(0, items)) ? Integer.valueOf(items[0]) : defaultNum;
     }
 
-    private void styleDialog(f picker) {
-        picker.k(textColor);
-        picker.c(false);
-        picker.g(dividerColor);
-        picker.e(textColor);
-        picker.l(pressTextColor);
-        picker.d(18);
-        picker.n(18);
-        picker.m(18);
-        picker.i(dividerColor);
-        picker.j(56);
-        picker.h(R.style.Animation_CustomPopup);
+    private void styleDialog(WheelPicker picker) {
+        picker.setTitleTextColor(textColor);
+        picker.setCycleDisable(false);
+        picker.setDividerColor(dividerColor);
+        picker.setTextColor(textColor);
+        picker.setPressedTextColor(pressTextColor);
+        picker.setTextSize(18);
+        picker.setSubmitTextSize(18);
+        picker.setCancelTextSize(18);
+        picker.setTopLineColor(dividerColor);
+        picker.setTopHeight(56);
+        picker.setAnimationStyle(R.style.Animation_CustomPopup);
 
         // Every picker gets a fresh header whose submit button calls onSubmitClick.
         View headView = View.inflate(activityRef.get(), R.layout.layout_pick_head_view, null);
-        picker.c(headView);
+        picker.setHeaderView(headView);
         View btnSubmit = headView.findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(view -> onSubmitClick(picker, view));
 
-        picker.o(ContextCompat.getColor(activityRef.get(), android.R.color.transparent));
-        picker.r().setBackground(ContextCompat.getDrawable(activityRef.get(), R.drawable.bg_top_radius_view));
+        picker.setBackgroundColor(ContextCompat.getColor(activityRef.get(), android.R.color.transparent));
+        picker.getRootView().setBackground(ContextCompat.getDrawable(activityRef.get(), R.drawable.bg_top_radius_view));
     }
 
     /**
-     * Every picker gets o(). Only e_2 and a_2 pickers also get e().
+     * Every picker gets dismiss(). Only SinglePicker and AddressPicker pickers also get onSubmit().
      */
-    private static void onSubmitClick(f picker, View view) {
-        picker.o();
-        if (picker instanceof e_2) {
-            e_2 timePicker = (e_2) picker;
-            timePicker.e();
-        } else if (picker instanceof cn.qqtheme.framework.a.a_2) {
-            cn.qqtheme.framework.a.a_2 cityPick = (cn.qqtheme.framework.a.a_2) picker;
-            cityPick.e();
+    private static void onSubmitClick(WheelPicker picker, View view) {
+        picker.dismiss();
+        if (picker instanceof SinglePicker) {
+            SinglePicker timePicker = (SinglePicker) picker;
+            timePicker.onSubmit();
+        } else if (picker instanceof cn.qqtheme.framework.picker.AddressPicker) {
+            cn.qqtheme.framework.picker.AddressPicker cityPick = (cn.qqtheme.framework.picker.AddressPicker) picker;
+            cityPick.onSubmit();
         }
     }
     //endregion
@@ -191,40 +191,40 @@ public class PickerHelper {
     private void loadCitiesAndShow(String provinceName, String cityName, String districtName) {
         // The city list loads through lifecycleTransformer, taken from the last showCityPicker
         // call.
-        loadCities().a(lifecycleTransformer).a((io.b.d.d_2<ArrayList>) list -> showCities(provinceName, cityName, districtName, list)).b();
+        loadCities().compose(lifecycleTransformer).subscribe((io.reactivex.functions.Consumer<ArrayList>) list -> showCities(provinceName, cityName, districtName, list)).isDisposed();
     }
 
     private void showCities(String provinceName, String cityName, String districtName, ArrayList list) throws Exception{
         // An empty list shows no dialog and gives no callback.
         if (list.size() > 0) {
-            cn.qqtheme.framework.a.a_2 picker = new cn.qqtheme.framework.a.a_2(activityRef.get(), list);
-            picker.a(false);
-            picker.b(false);
+            cn.qqtheme.framework.picker.AddressPicker picker = new cn.qqtheme.framework.picker.AddressPicker(activityRef.get(), list);
+            picker.setHideProvince(false);
+            picker.setHideCounty(false);
 
             styleDialog(picker);
-            picker.a(0.375f,0.375f,0.375f);
-            picker.a(provinceName, cityName, districtName);
+            picker.setColumnWeight(0.375f,0.375f,0.375f);
+            picker.setSelectedItem(provinceName, cityName, districtName);
             // Without a listener the dialog still shows, but picks are not reported.
             if (cityListener != null) {
-                picker.a(cityListener);
+                picker.setOnAddressPickListener(cityListener);
             }
 
-            picker.m();
+            picker.show();
         }
     }
 
-    private k<ArrayList<Province>> loadCities() {
-        return k.<ArrayList<Province>>a(this::emitCities)
-                .b(io.b.h.a_2.b())
-                .a(io.b.a.b.a_2.a());
+    private Observable<ArrayList<Province>> loadCities() {
+        return Observable.<ArrayList<Province>>create(this::emitCities)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private void emitCities(l emitter) throws Exception{
+    private void emitCities(ObservableEmitter emitter) throws Exception{
         // Reads the bundled asset city.json and emits it parsed as a list of Province. A read or
         // parse failure throws out of this method.
-        String json = cn.qqtheme.framework.c.a_2.a(activityRef.get().getAssets().open("city.json"));
-        emitter.a(JsonUtils.fromJsonList(json, Province[].class));
-        emitter.K_();
+        String json = cn.qqtheme.framework.util.ConvertUtils.toString(activityRef.get().getAssets().open("city.json"));
+        emitter.onNext(JsonUtils.fromJsonList(json, Province[].class));
+        emitter.onComplete();
     }
     //endregion
 

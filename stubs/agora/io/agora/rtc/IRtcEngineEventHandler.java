@@ -1,0 +1,30 @@
+// Stand-in for the Agora RTC SDK's IRtcEngineEventHandler: the engine's callbacks, empty until
+// overridden. The stand-in RtcEngine calls onJoinChannelSuccess and onLeaveChannel; no remote
+// user ever joins it, so the user callbacks fire only if something else calls them.
+package io.agora.rtc;
+
+public abstract class IRtcEngineEventHandler {
+
+    /** Statistics of a finished session; totalDuration is in seconds. */
+    public static class RtcStats {
+        public int totalDuration;
+    }
+
+    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+    }
+
+    public void onLeaveChannel(RtcStats stats) {
+    }
+
+    public void onUserJoined(int uid, int elapsed) {
+    }
+
+    public void onUserOffline(int uid, int reason) {
+    }
+
+    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+    }
+
+    public void onUserMuteAudio(int uid, boolean muted) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the LINE SDK's LineApiResponseCode (com.linecorp.linesdk): how a LINE call ended.
+package com.linecorp.linesdk;
+
+public enum LineApiResponseCode {
+    SUCCESS,
+    CANCEL,
+    INTERNAL_ERROR
+}

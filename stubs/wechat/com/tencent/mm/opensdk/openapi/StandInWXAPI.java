@@ -1,0 +1,110 @@
+// Stand-in for the WeChat app behind the OpenSDK's IWXAPI (WeChat can't be had here). It answers
+// each request as WeChat would, by starting the app's <package>.wxapi activity with the answer in
+// the intent: a sign-in (SendAuth.Req) gets a fresh auth code; a payment (PayReq) or a
+// mini-program payment (WXLaunchMiniProgram.Req) is never reported paid: it comes back as
+// cancelled by the user.
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.util.UUID;
+
+class StandInWXAPI implements IWXAPI {
+    private final Context context;
+    private final String appId;
+    private boolean registered;
+
+    StandInWXAPI(Context context, String appId) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.appId = appId;
+    }
+
+    @Override
+    public boolean registerApp(String appId) {
+        registered = appId != null && appId.equals(this.appId);
+        return registered;
+    }
+
+    /** The stand-in plays the installed WeChat. */
+    @Override
+    public boolean isWXAppInstalled() {
+        return true;
+    }
+
+    /** Returns false for an app that has not registered, or a request WeChat would not take. */
+    @Override
+    public boolean sendReq(BaseReq req) {
+        if (!registered || req == null) {
+            return false;
+        }
+        BaseResp resp;
+        String activity;
+        switch (req.getType()) {
+            case ConstantsAPI.COMMAND_SENDAUTH:
+                SendAuth.Resp authResp = new SendAuth.Resp();
+                authResp.errCode = BaseResp.ErrCode.ERR_OK;
+                authResp.code = UUID.randomUUID().toString().replace("-", "");
+                authResp.state = ((SendAuth.Req) req).state;
+                resp = authResp;
+                activity = ".wxapi.WXEntryActivity";
+                break;
+            case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
+                resp = new WXLaunchMiniProgram.Resp();
+                resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+                activity = ".wxapi.WXEntryActivity";
+                break;
+            case ConstantsAPI.COMMAND_PAY_BY_WX:
+                resp = new PayResp();
+                resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+                activity = ".wxapi.WXPayEntryActivity";
+                break;
+            default:
+                return false;
+        }
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String packageName = context.getPackageName();
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(packageName, packageName + activity));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtras(extras);
+        context.startActivity(intent);
+        return true;
+    }
+
+    /** Reads an answer put in the intent by sendReq and hands it to the handler. */
+    @Override
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        Bundle extras = intent == null ? null : intent.getExtras();
+        if (extras == null || handler == null || !extras.containsKey(BaseResp.KEY_TYPE)) {
+            return false;
+        }
+        BaseResp resp;
+        switch (extras.getInt(BaseResp.KEY_TYPE)) {
+            case ConstantsAPI.COMMAND_SENDAUTH:
+                resp = new SendAuth.Resp();
+                break;
+            case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
+                resp = new WXLaunchMiniProgram.Resp();
+                break;
+            case ConstantsAPI.COMMAND_PAY_BY_WX:
+                resp = new PayResp();
+                break;
+            default:
+                return false;
+        }
+        resp.fromBundle(extras);
+        handler.onResp(resp);
+        return true;
+    }
+}
