@@ -1,6 +1,7 @@
 // Stand-in for the Agora RTC SDK's IRtcEngineEventHandler: the engine's callbacks, empty until
 // overridden. The stand-in RtcEngine calls onJoinChannelSuccess and onLeaveChannel; no remote
-// user ever joins it, so the user callbacks fire only if something else calls them.
+// user ever joins it and it carries no sound, so the user, volume and error callbacks fire only
+// if something else calls them.
 package io.agora.rtc;
 
 public abstract class IRtcEngineEventHandler {
@@ -8,6 +9,12 @@ public abstract class IRtcEngineEventHandler {
     /** Statistics of a finished session; totalDuration is in seconds. */
     public static class RtcStats {
         public int totalDuration;
+    }
+
+    /** One speaker's volume; uid 0 is the local user. */
+    public static class AudioVolumeInfo {
+        public int uid;
+        public int volume;
     }
 
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
@@ -26,5 +33,17 @@ public abstract class IRtcEngineEventHandler {
     }
 
     public void onUserMuteAudio(int uid, boolean muted) {
+    }
+
+    public void onUserMuteVideo(int uid, boolean muted) {
+    }
+
+    public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
+    }
+
+    public void onActiveSpeaker(int uid) {
+    }
+
+    public void onError(int err) {
     }
 }

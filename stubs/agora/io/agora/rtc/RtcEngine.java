@@ -25,12 +25,8 @@ public class RtcEngine {
     private final IRtcEngineEventHandler handler;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String channel;
-    private int localUid;
     private long joinedAt;
-    private boolean speakerphone;
-    private boolean localAudioMuted;
     private boolean localVideoMuted;
-    private VideoCanvas remoteCanvas;
     private IVideoSource videoSource;
     private IVideoSink localRenderer;
     private boolean rendererStarted;
@@ -65,11 +61,10 @@ public class RtcEngine {
             return -2;
         }
         channel = channelName;
-        localUid = uid != 0 ? uid : 1 + new Random().nextInt(Integer.MAX_VALUE - 1);
         joinedAt = SystemClock.elapsedRealtime();
         startVideo();
         final String joined = channel;
-        final int joinedUid = localUid;
+        final int joinedUid = uid != 0 ? uid : 1 + new Random().nextInt(Integer.MAX_VALUE - 1);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -92,7 +87,6 @@ public class RtcEngine {
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
         channel = null;
-        remoteCanvas = null;
         stopVideo();
         mainHandler.post(new Runnable() {
             @Override
@@ -105,16 +99,47 @@ public class RtcEngine {
         return 0;
     }
 
+    /** Every channel of the stand-in works alike: accepted and not used. */
+    public int setChannelProfile(int profile) {
+        return 0;
+    }
+
+    /** Every channel of the stand-in works alike: accepted and not used. */
+    public int setClientRole(int role) {
+        return 0;
+    }
+
+    /** There is no video to send: accepted and not used. */
+    public int enableVideo() {
+        return 0;
+    }
+
+    /** There is no video to encode: accepted and not used. */
+    public int setVideoProfile(int width, int height, int frameRate, int bitrate) {
+        return 0;
+    }
+
+    /** There is no video to encode: accepted and not used. */
+    public int setVideoProfile(int profile, boolean swapWidthAndHeight) {
+        return 0;
+    }
+
+    /** There is no sound, so no volumes are reported. */
+    public int enableAudioVolumeIndication(int interval, int smooth) {
+        return 0;
+    }
+
+    /** There is no sound to route: accepted and not used. */
     public int setEnableSpeakerphone(boolean enabled) {
-        speakerphone = enabled;
         return 0;
     }
 
+    /** There is no sound to send: accepted and not used. */
     public int muteLocalAudioStream(boolean muted) {
-        localAudioMuted = muted;
         return 0;
     }
 
+    /** Muted local video is not shown on the local renderer. */
     public int muteLocalVideoStream(boolean muted) {
         localVideoMuted = muted;
         return 0;
@@ -125,8 +150,8 @@ public class RtcEngine {
         return new SurfaceView(context);
     }
 
+    /** No remote video arrives, so nothing is drawn into the canvas. */
     public int setupRemoteVideo(VideoCanvas canvas) {
-        remoteCanvas = canvas;
         return 0;
     }
 

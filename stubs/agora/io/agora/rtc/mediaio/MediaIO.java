@@ -1,4 +1,5 @@
-// Stand-in for the Agora RTC SDK's MediaIO: the buffer types a custom video source can declare.
+// Stand-in for the Agora RTC SDK's MediaIO: the buffer types and pixel formats of custom video
+// sources.
 package io.agora.rtc.mediaio;
 
 public class MediaIO {
@@ -9,6 +10,20 @@ public class MediaIO {
         private final int value;
 
         BufferType(int value) {
+            this.value = value;
+        }
+
+        public int intValue() {
+            return value;
+        }
+    }
+
+    public enum PixelFormat {
+        NV21(3);
+
+        private final int value;
+
+        PixelFormat(int value) {
             this.value = value;
         }
 

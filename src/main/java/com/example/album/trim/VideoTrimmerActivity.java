@@ -94,15 +94,30 @@ public class VideoTrimmerActivity extends AppCompatActivity implements View.OnCl
     }
 
     private static int readDuration(String path) {
+        String duration = readMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION);
+        return duration == null ? 0 : Integer.parseInt(duration);
+    }
+
+    /**
+     * One metadata value of the file, or null when it cannot be read.
+     */
+    private static String readMetadata(String path, int key) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration == null ? 0 : Integer.parseInt(duration);
+            return retriever.extractMetadata(key);
         } catch (RuntimeException e) {
-            return 0;
+            return null;
         } finally {
+            release(retriever);
+        }
+    }
+
+    private static void release(MediaMetadataRetriever retriever) {
+        try {
             retriever.release();
+        } catch (IOException | RuntimeException e) {
+            // Nothing more to free.
         }
     }
 
@@ -231,16 +246,8 @@ public class VideoTrimmerActivity extends AppCompatActivity implements View.OnCl
     }
 
     private static int readRotation(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            return rotation == null ? 0 : Integer.parseInt(rotation);
-        } catch (RuntimeException e) {
-            return 0;
-        } finally {
-            retriever.release();
-        }
+        String rotation = readMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        return rotation == null ? 0 : Integer.parseInt(rotation);
     }
 
     /**
@@ -259,7 +266,7 @@ public class VideoTrimmerActivity extends AppCompatActivity implements View.OnCl
             }
             return out.getPath();
         } finally {
-            retriever.release();
+            release(retriever);
         }
     }
 }

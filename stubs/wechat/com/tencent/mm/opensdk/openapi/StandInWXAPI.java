@@ -1,8 +1,8 @@
 // Stand-in for the WeChat app behind the OpenSDK's IWXAPI (WeChat can't be had here). It answers
 // each request as WeChat would, by starting the app's <package>.wxapi activity with the answer in
-// the intent: a sign-in (SendAuth.Req) gets a fresh auth code; a payment (PayReq) or a
-// mini-program payment (WXLaunchMiniProgram.Req) is never reported paid: it comes back as
-// cancelled by the user.
+// the intent: a sign-in (SendAuth.Req) gets a fresh auth code; a share (SendMessageToWX.Req)
+// reaches no one, and a payment (PayReq) or a mini-program payment (WXLaunchMiniProgram.Req) is
+// never reported paid: these come back as cancelled by the user.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ComponentName;
@@ -15,24 +15,22 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.UUID;
 
 class StandInWXAPI implements IWXAPI {
     private final Context context;
-    private final String appId;
-    private boolean registered;
 
-    StandInWXAPI(Context context, String appId) {
+    StandInWXAPI(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.appId = appId;
     }
 
+    /** WeChat knows every app here: an app id is all it takes. */
     @Override
     public boolean registerApp(String appId) {
-        registered = appId != null && appId.equals(this.appId);
-        return registered;
+        return appId != null && !appId.isEmpty();
     }
 
     /** The stand-in plays the installed WeChat. */
@@ -41,10 +39,10 @@ class StandInWXAPI implements IWXAPI {
         return true;
     }
 
-    /** Returns false for an app that has not registered, or a request WeChat would not take. */
+    /** Returns false for a request WeChat would not take. */
     @Override
     public boolean sendReq(BaseReq req) {
-        if (!registered || req == null) {
+        if (req == null) {
             return false;
         }
         BaseResp resp;
@@ -56,6 +54,11 @@ class StandInWXAPI implements IWXAPI {
                 authResp.code = UUID.randomUUID().toString().replace("-", "");
                 authResp.state = ((SendAuth.Req) req).state;
                 resp = authResp;
+                activity = ".wxapi.WXEntryActivity";
+                break;
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                resp = new SendMessageToWX.Resp();
+                resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
                 activity = ".wxapi.WXEntryActivity";
                 break;
             case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
@@ -93,6 +96,9 @@ class StandInWXAPI implements IWXAPI {
         switch (extras.getInt(BaseResp.KEY_TYPE)) {
             case ConstantsAPI.COMMAND_SENDAUTH:
                 resp = new SendAuth.Resp();
+                break;
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                resp = new SendMessageToWX.Resp();
                 break;
             case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
                 resp = new WXLaunchMiniProgram.Resp();

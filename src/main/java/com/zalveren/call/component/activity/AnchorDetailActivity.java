@@ -86,24 +86,24 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AnchorDetailActivity extends MobileActivity {
 
-    @BindView(R.id.mSwipeLayout)
+    @BindView(R.id.swipeLayout)
     SwipeLayout mSwipeLayout;
-    @BindView(R.id.mViewPager)
+    @BindView(R.id.viewPager)
     ViewPager mViewPager;
-    @BindView(R.id.sticky_layout)
+    @BindView(R.id.stickyLayout)
     StickyLayout mStickyLayout;
     @BindView(R.id.tabLayout)
     SlidingTabLayout mTabLayout;
     @BindView(R.id.layout_tab)
     LinearLayout mLayoutTab;
 
-    @BindView(R.id.mClToolbar)
+    @BindView(R.id.cs_toolbar)
     ConstraintLayout mClToolbar;
-    @BindView(R.id.mTvTitle)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView(R.id.mIvBack)
+    @BindView(R.id.iv_back)
     ImageView mIvBack;
-    @BindView(R.id.ivAnimatedShare)
+    @BindView(R.id.iv_animated_share)
     ImageView ivAnimatedShare;
     @BindView(R.id.iv_more)
     ImageView mIvMore;
@@ -111,54 +111,54 @@ public class AnchorDetailActivity extends MobileActivity {
     Button mBtFollow;
     @BindView(R.id.iv_follow_ani)
     ImageView mIvFollowAni;
-    @BindView(R.id.mIvCallIcon)
+    @BindView(R.id.iv_video_call)
     ImageView mIvCallIcon;
-    @BindView(R.id.mTvVideoCall)
+    @BindView(R.id.tv_video_call)
     TextView mTvVideoCall;
-    @BindView(R.id.mTvBottomName)
+    @BindView(R.id.tv_bottom_name)
     TextView mTvBottomName;
-    @BindView(R.id.mTvBottomTip)
+    @BindView(R.id.tv_bottom_tip)
     TextView mTvBottomTip;
-    @BindView(R.id.mTvCallNeed)
+    @BindView(R.id.tv_call_need)
     TextView mTvCallNeed;
-    @BindView(R.id.view_bottom)
+    @BindView(R.id.bottom)
     ViewGroup mViewBottom;
-    @BindView(R.id.layout_play_audio)
+    @BindView(R.id.group_play_audio)
     Group mGroupPlayAudio;
     @BindView(R.id.iv_ani_play_audio)
     ImageView mIvAniPlayAudio;
     @BindView(R.id.tv_audio_time)
     TextView mTvAudioTime;
 
-    @BindView(R.id.tvApplicableCard)
+    @BindView(R.id.tv_applicable_card)
     TextView tvApplicableCard;
 
-    @BindView(R.id.mBanner)
+    @BindView(R.id.banner)
     Banner mBanner;
-    @BindViews({R.id.iv_fans_1, R.id.iv_fans_2, R.id.iv_fans_3})
+    @BindViews({R.id.iv_fans1, R.id.iv_fans2, R.id.iv_fans3})
     CircleImageView[] mIvFans;
-    @BindViews({R.id.iv_fans_1_border, R.id.iv_fans_2_border, R.id.iv_fans_3_border})
+    @BindViews({R.id.iv_fans1_border, R.id.iv_fans2_border, R.id.iv_fans3_border})
     ImageView[] mIvFansBorder;
-    @BindViews({R.id.iv_rank_1, R.id.iv_rank_2, R.id.iv_rank_3})
+    @BindViews({R.id.iv_gift_user_1, R.id.iv_gift_user_2, R.id.iv_gift_user_3})
     CircleImageView[] mIvGiftUsers;
-    @BindViews({R.id.iv_rank_1_border, R.id.iv_rank_2_border, R.id.iv_rank_3_border})
+    @BindViews({R.id.iv_gift_user_1_border, R.id.iv_gift_user_2_border, R.id.iv_gift_user_3_border})
     ImageView[] mIvGiftUsersBorder;
-    @BindView(R.id.mLevel)
+    @BindView(R.id.rating_level)
     RatingBar mLevel;
-    @BindView(R.id.mTvCount)
+    @BindView(R.id.tv_fans_count)
     TextView mTvFansCount;
-    @BindView(R.id.intropuce)
+    @BindView(R.id.tv_introduce)
     TextView mIntroduce;
     @BindView(R.id.tv_name)
     TextView mTvName;
     @BindView(R.id.tv_status)
     AnchorStatusView mTvStatus;
-    @BindView(R.id.mTvGiftNum)
+    @BindView(R.id.tv_gift_num)
     TextView mTvGiftNum;
     @BindView(R.id.tv_price)
     TextView mtvPrice;
 
-    @BindView(R.id.mIvBottomHead)
+    @BindView(R.id.iv_bottom_head)
     CircleImageView mIvBottomHead;
     @BindView(R.id.call_btn_tip)
     ConstraintLayout mCallBtnTip;

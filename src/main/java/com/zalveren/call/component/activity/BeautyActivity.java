@@ -77,7 +77,7 @@ public class BeautyActivity extends MobileActivity implements ResultCallback {
         mIvPacket.setImageResourceFromAssets("packet.webp");
     }
 
-    @OnClick
+    @OnClick({R.id.iv_packet, R.id.iv_back, R.id.iv_skin_beauty, R.id.iv_switch_camera})
     public void onClick(View v) {
         switch (v.getId()) {
 

@@ -38,9 +38,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * 个人资料
  */
 public class EditUserDataActivity extends ToolBarActivity {
-    @BindView
+    @BindView(R.id.iv_head)
     CircleImageView mIvHead;
-    @BindView
+    @BindView(R.id.text_name)
     TextView mTextName;
 
     private WaitDialog waitDialog;

@@ -26,7 +26,7 @@ import com.zalveren.call.util.TimeUtils;
 
 public class EvaluationListActivity extends BaseRecycleActivity<AnchorEvaluate.UserEvaluate> {
 
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_dislike)
     Drawable mDrawableLike, mDrawableDisLike;
 
     private long userIdx;

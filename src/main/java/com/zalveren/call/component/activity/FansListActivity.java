@@ -20,10 +20,10 @@ import com.zalveren.call.http.ApiRequests;
 
 public class FansListActivity extends BaseRecycleActivity<Fans.ListBean> {
 
-    @BindColor
+    @BindColor(R.color.user_info_title)
     int mColor1, mColor2, mColor3, mColorOther;
 
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_intimate_list_3)
     Drawable bg1, bg2, bg3;
     private long userIdx;
     private boolean isSelf = false;

@@ -21,9 +21,9 @@ import com.zalveren.call.util.ToastUtil;
  * 粉丝信息
  */
 public class FansSendMessageActivity extends ToolBarActivity {
-    @BindView
+    @BindView(R.id.edit_content)
     EditText editContent;
-    @BindView
+    @BindView(R.id.tv_len)
     TextView tvLen;
 
     @Override
@@ -41,7 +41,7 @@ public class FansSendMessageActivity extends ToolBarActivity {
         editContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(70)});
     }
 
-    @OnClick
+    @OnClick(R.id.btn_ok)
     public void onClick() {
         new AlertDialog.Builder(this).setMessage(getString(R.string.fans_send_message))
                 .setPositiveButton(R.string.fans_send_ok, (dialog, which) -> saveAndSend(dialog, which))
@@ -56,7 +56,7 @@ public class FansSendMessageActivity extends ToolBarActivity {
         finish();
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.edit_content)
     public void textChanged(CharSequence s) {
         String content = s.toString();
         // Above 70 characters it warns and moves the cursor to 70; the counter is not updated in

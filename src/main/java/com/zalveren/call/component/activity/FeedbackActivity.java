@@ -19,11 +19,11 @@ import com.zalveren.call.util.ToastUtil;
 
 public class FeedbackActivity extends ToolBarActivity {
 
-    @BindView
+    @BindView(R.id.et_content)
     EditText mEtContent;
-    @BindView
+    @BindView(R.id.tv_len)
     TextView mTvLen;
-    @BindView
+    @BindView(R.id.et_phone_num)
     EditText mEtPhoneNum;
 
 
@@ -54,7 +54,7 @@ public class FeedbackActivity extends ToolBarActivity {
     /**
      * Only bt_submit is wired to this method by the binding.
      */
-    @OnClick
+    @OnClick(R.id.bt_submit)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_submit:

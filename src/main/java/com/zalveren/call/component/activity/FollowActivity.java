@@ -24,11 +24,11 @@ import java.util.ArrayList;
 
 public class FollowActivity extends MobileActivity {
 
-    @BindView
+    @BindView(R.id.ll_content)
     RelativeLayout mRelativeLayout;
-    @BindView
+    @BindView(R.id.stl_home)
     SlidingTabLayout mSlidingTabLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager mViewPager;
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
@@ -72,7 +72,7 @@ public class FollowActivity extends MobileActivity {
     /**
      * The only bound view is iv_close, so any click here closes the screen.
      */
-    @OnClick
+    @OnClick(R.id.iv_close)
     public void onClick(View view) {
         finish();
     }

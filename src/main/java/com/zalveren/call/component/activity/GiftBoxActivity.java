@@ -23,13 +23,13 @@ import java.util.List;
 
 public class GiftBoxActivity extends ToolBarActivity {
 
-    @BindView
+    @BindView(R.id.rv_gift)
     RecyclerView mRvGift;
-    @BindView
+    @BindView(R.id.ll_nodata)
     LinearLayout mEmpty;
-    @BindView
+    @BindView(R.id.tv_gift_num)
     TextView mTvGiftNum;
-    @BindView
+    @BindView(R.id.tv_gift_cash)
     TextView mTvGiftCash;
 
     private long anchorIdx;

@@ -27,11 +27,11 @@ import java.util.ArrayList;
  */
 public class MyCollectionActivity extends MobileActivity {
 
-    @BindView
+    @BindView(R.id.stl_collection)
     SlidingTabLayout mSlidingTabLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.ll_content)
     RelativeLayout mRelativeLayout;
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
@@ -74,7 +74,7 @@ public class MyCollectionActivity extends MobileActivity {
         return headerHeight;
     }
 
-    @OnClick
+    @OnClick(R.id.iv_close)
     public void onClick(View view) {
         finish();
     }

@@ -31,13 +31,13 @@ import java.util.List;
 public class SelectPhoneAreaActivity extends ToolBarActivity {
 
 
-    @BindView
+    @BindView(R.id.rv)
     RecyclerView mRv;
 
-    @BindView
+    @BindView(R.id.indexBar)
     IndexBar mIndexBar;
 
-    @BindView
+    @BindView(R.id.tvSideBarHint)
     TextView mTvSideBarHint;
 
     private SelectPhoneAreaRoamAdapter roamAdapter;

@@ -23,10 +23,10 @@ import java.util.Collections;
 
 public class SelectTagsActivity extends ToolBarActivity {
 
-    @BindView
+    @BindView(R.id.flex)
     FlexboxLayout mFlex;
 
-    @BindView
+    @BindView(R.id.btn_ok)
     Button mBtnOk;
 
     @BindColor(R.color.white)
@@ -118,7 +118,7 @@ public class SelectTagsActivity extends ToolBarActivity {
         selectedTags.add(featureTag);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_ok)
     public void submit() {
         Intent intent = new Intent();
         // Result tags are ordered by ascending id, so ids 7 and 3 come back as 3, 7.

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class SettingActivity extends ToolBarActivity {
 
-    @BindView
+    @BindView(R.id.rv_setting)
     RecyclerView mRvSetting;
 
     private List<Item> items = new ArrayList<>();
@@ -54,7 +54,7 @@ public class SettingActivity extends ToolBarActivity {
         setTitle(R.string.setting);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_logout)
     public void onViewClicked() {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.app_name)

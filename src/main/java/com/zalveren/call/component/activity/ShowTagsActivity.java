@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class ShowTagsActivity extends ToolBarActivity {
 
-    @BindView
+    @BindView(R.id.flex)
     FlexboxLayout mFlex;
 
     /**

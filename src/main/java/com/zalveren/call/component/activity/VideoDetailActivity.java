@@ -75,7 +75,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
 
     @BindView(R.id.vvp)
     VerticalViewPager mVerticalViewPager;
-    @BindView(R.id.ll)
+    @BindView(R.id.cl_content)
     ControllerLinearLayout mControllerLinearLayout;
 
     private IjkVideoView videoView;

@@ -147,7 +147,7 @@ public class WebActivity extends ToolBarActivity implements DownloadListener {
         if (getIntent().getBooleanExtra("web_full", false)) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            o.c();
+            actionBar.hide();
         }
     }
 

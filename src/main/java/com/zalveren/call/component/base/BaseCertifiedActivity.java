@@ -80,13 +80,13 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
     Button mBtnSubmit;
     @BindView(R.id.tv_voice_tip)
     TextView mTvVoiceTip;
-    @BindView(R.id.audio_record)
+    @BindView(R.id.btn_voice)
     AudioRecordButton mAudioRecordButton;
     @BindView(R.id.group_play_audio)
     Group mGroupPlayAudio;
     @BindView(R.id.tv_audio_time)
     TextView mTvAudioTime;
-    @BindView(R.id.iv_ani_audio)
+    @BindView(R.id.iv_ani_play_audio)
     ImageView mIvAniAudio;
     @BindView(R.id.tv_play_audio)
     TextView mTvPlayAudio;

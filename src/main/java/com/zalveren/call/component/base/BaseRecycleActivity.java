@@ -28,9 +28,9 @@ import java.util.List;
  */
 public abstract class BaseRecycleActivity<T> extends ToolBarActivity {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     protected LoadMoreRecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.swipeLayout)
     protected SwipeRefreshLayout mRefreshLayout;
     @BindColor(R.color.colorAccent)
     int swipeColor;

@@ -42,9 +42,9 @@ import org.json.JSONObject;
  */
 public class BigGiftFragment extends BaseFragment implements com.opensource.svgaplayer.SVGACallback {
     private final String mResDir=GiftCache.getInstance().getBigGiftDir();
-    @BindView
+    @BindView(R.id.tv_desc)
     TextView mTvDesc;
-    @BindView
+    @BindView(R.id.iv_svga)
     SVGAImageView mSVGAImageView;
 
     private SVGAParser mParser;

@@ -34,15 +34,15 @@ import java.util.ArrayList;
  */
 public class CallBgSelectDF extends BaseDialogFragment {
     public AlbumListener mListener;
-    @BindView
+    @BindView(R.id.rb_1)
     ImageView mRb1;
-    @BindView
+    @BindView(R.id.rb_2)
     ImageView mRb2;
-    @BindView
+    @BindView(R.id.iv_bg_1)
     ImageView mIvBg1;
-    @BindView
+    @BindView(R.id.iv_bg_2)
     PhotoView mIvBg2;
-    @BindView
+    @BindView(R.id.tv_select)
     TextView mTvSelect;
     Unbinder mUnbinder;
     private AnchorAlbum mAlbum;
@@ -106,7 +106,7 @@ public class CallBgSelectDF extends BaseDialogFragment {
         mUnbinder.unbind();
     }
 
-    @OnClick
+    @OnClick({R.id.iv_bg_1, R.id.iv_bg_2, R.id.tv_select, R.id.btn_upload})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_bg_1:

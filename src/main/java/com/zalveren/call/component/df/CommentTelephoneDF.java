@@ -46,25 +46,25 @@ import java.util.ArrayList;
 public class CommentTelephoneDF extends BaseDialogFragment implements View.OnClickListener {
 
 
-    @BindView
+    @BindView(R.id.btn_ok)
     Button mBtnOk;
-    @BindView
+    @BindView(R.id.rg_1)
     RadioGroup mRadioGroup;
-    @BindView
+    @BindView(R.id.rating_level)
     RatingBar mRatingLevel;
-    @BindView
+    @BindView(R.id.bt_follow)
     TextView mTvFollow;
-    @BindView
+    @BindView(R.id.flex)
     FlexboxLayout flex;
-    @BindView
+    @BindView(R.id.iv_photo)
     CircleImageView ivPhoto;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.tv_tel_time)
     TextView tvTelTime;
-    @BindView
+    @BindView(R.id.tv_consume_money)
     TextView tvConsumeMoney;
-    @BindView
+    @BindView(R.id.tv_love)
     TextView tvLove;
 
     private CallOff callOff;
@@ -238,7 +238,7 @@ public class CommentTelephoneDF extends BaseDialogFragment implements View.OnCli
 
 
     @Override
-    @OnClick
+    @OnClick({R.id.btn_ok, R.id.bt_follow, R.id.iv_report, R.id.iv_close})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_report:

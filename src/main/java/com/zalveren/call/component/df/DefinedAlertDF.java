@@ -22,11 +22,11 @@ import com.zalveren.call.util.DeviceUtils;
  * "ok" arguments.
  */
 public class DefinedAlertDF extends BaseDialogFragment {
-    @BindView
+    @BindView(R.id.tv_message)
     TextView tvMessage;
-    @BindView
+    @BindView(R.id.tv_cancel)
     TextView tvCancel;
-    @BindView
+    @BindView(R.id.tv_ok)
     TextView tvOk;
 
     private int titleId;
@@ -93,7 +93,7 @@ public class DefinedAlertDF extends BaseDialogFragment {
     }
 
 
-    @OnClick
+    @OnClick({R.id.tv_cancel, R.id.tv_ok})
     public void onClick(View view) {
         // With no listener set, neither button reacts or closes the alert.
         if (resultListener == null) {

@@ -34,7 +34,7 @@ public class FirstRechargeGuiDF extends BaseDialogFragment {
         unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick({R.id.tv_recharge, R.id.tv_money, R.id.iv_close})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_recharge:

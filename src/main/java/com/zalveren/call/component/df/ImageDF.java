@@ -40,7 +40,7 @@ public class ImageDF extends BaseDialogFragment {
     private int position;
     private DismissListener dismissListener;
     private Unbinder unbinder;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager mViewPager;
 
     /**

@@ -19,7 +19,7 @@ import com.zalveren.call.component.base.BaseDialogFragment;
  */
 public class MessageDeleteDF extends BaseDialogFragment {
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
     private String title = "";
     private DeleteListener listener;
@@ -41,7 +41,7 @@ public class MessageDeleteDF extends BaseDialogFragment {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_delete)
     public void onClick() {
         // Taps with no listener set are ignored.
         if (listener != null) listener.onClick();

@@ -32,7 +32,7 @@ public class NewUserRewardDf extends BaseDialogFragment {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_get)
     public void onViewClicked() {
         ToastUtil.showToast(R.string.get_success);
         dismissAllowingStateLoss();

@@ -37,15 +37,15 @@ import java.util.List;
  */
 public class OfflineGiftDF extends BaseDialogFragment {
 
-    @BindView
+    @BindView(R.id.tv_tip)
     TextView mTvTip;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(R.id.tv_amount)
     TextView mTvAmount;
-    @BindView
+    @BindView(R.id.viewPager)
     WrapContentViewPager mViewPager;
-    @BindView
+    @BindView(R.id.rg_dots)
     RadioGroup mRgDots;
 
     private Unbinder unbinder;
@@ -206,7 +206,7 @@ public class OfflineGiftDF extends BaseDialogFragment {
         unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_gift_thank)
     public void onViewClicked() {
         BaseSocket.getInstance().giftThank();
         dismiss();

@@ -38,9 +38,9 @@ import java.util.List;
  */
 public class OfflineReservationDF extends BaseDialogFragment {
 
-    @BindView
+    @BindView(R.id.rv)
     RecyclerView mRv;
-    @BindView
+    @BindView(R.id.tv_num)
     TextView mTvNum;
     Unbinder unbinder;
 
@@ -90,7 +90,7 @@ public class OfflineReservationDF extends BaseDialogFragment {
         unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_close)
     public void onViewClicked() {
         dismissAllowingStateLoss();
     }

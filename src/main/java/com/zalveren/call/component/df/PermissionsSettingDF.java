@@ -23,13 +23,13 @@ import com.zalveren.call.component.base.BaseDialogFragment;
  * permission is still missing, so tapping it can ask for it.
  */
 public class PermissionsSettingDF extends BaseDialogFragment {
-    @BindView
+    @BindView(R.id.tv_camera)
     TextView mTvCamera;
-    @BindView
+    @BindView(R.id.tv_mic)
     TextView mTvMic;
-    @BindView
+    @BindView(R.id.tv_push)
     TextView mTvPush;
-    @BindView
+    @BindView(R.id.tv_tf)
     TextView mTvTf;
     /**
      * Kept so that onDestroyView() can release the bindings made in onCreateView.
@@ -62,7 +62,7 @@ public class PermissionsSettingDF extends BaseDialogFragment {
         this.unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick({R.id.tv_push, R.id.tv_camera, R.id.tv_mic, R.id.tv_tf, R.id.iv_close})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_close:

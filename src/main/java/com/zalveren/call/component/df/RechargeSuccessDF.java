@@ -18,9 +18,9 @@ import com.zalveren.call.component.base.BaseDialogFragment;
  * amount.
  */
 public class RechargeSuccessDF extends BaseDialogFragment {
-    @BindView
+    @BindView(R.id.animIv)
     AnimatedImageView mAnimatedImageView;
-    @BindView
+    @BindView(R.id.tv_price)
     TextView mTvPrice;
     private int price;
 

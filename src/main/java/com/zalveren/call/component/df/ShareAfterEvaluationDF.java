@@ -52,11 +52,11 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class ShareAfterEvaluationDF extends BaseShareDF {
 
-    @BindView
+    @BindView(R.id.min_bg)
     MiniCouponView minBg;
-    @BindView
+    @BindView(R.id.tv_card_tip)
     TextView tvCardTip;
-    @BindView
+    @BindView(R.id.tv_share_tip)
     TextView mTvShareTip;
     /**
      * Starts as true, so followUser is skipped when getArguments() is null.
@@ -175,7 +175,7 @@ public class ShareAfterEvaluationDF extends BaseShareDF {
         shareParams.setBitmap(bitmap);
     }
 
-    @OnClick
+    @OnClick({R.id.tv_share_tip, R.id.iv_close, R.id.tv_wx_friend, R.id.tv_wx_circlefriend, R.id.tv_facebook})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_share_tip:

@@ -73,7 +73,7 @@ public class SkinBeautyDF extends BaseDialogFragment implements SeekBar.OnSeekBa
     TextView mTvBigEyeProgress;
     @BindView(R.id.tv_small_face_progress)
     TextView mTvSmallFaceProgress;
-    @BindView(R.id.switch_compat)
+    @BindView(R.id.sc_switch)
     AppCompatCheckBox mSwitchCompat;
 
     /**

@@ -34,16 +34,16 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 public class SkinBeautyDFNew extends BaseDialogFragment implements DiscreteSeekBar.OnProgressChangeListener {
     @BindView(R.id.tv_filter)
     TextView mTvFilter;
-    @BindView(R.id.rv_effect)
+    @BindView(R.id.effect_recycle_view)
     RecyclerView mEffectRecyclerView;
-    @BindViews({R.id.iv_blur_level_0, R.id.iv_blur_level_1, R.id.iv_blur_level_2, R.id.iv_blur_level_3,
-            R.id.iv_blur_level_4, R.id.iv_blur_level_5, R.id.iv_blur_level_6})
+    @BindViews({R.id.blur_level0, R.id.blur_level1, R.id.blur_level2, R.id.blur_level3,
+            R.id.blur_level4, R.id.blur_level5, R.id.blur_level6})
     View[] mBlurLevelViews;
     @BindView(R.id.tv_blur)
     TextView mTvBlur;
     @BindView(R.id.ll_blur)
     View mLlBlur;
-    @BindView(R.id.cl_skin_white)
+    @BindView(R.id.cl_white)
     View mClWhite;
     @BindView(R.id.seek_bar_white)
     DiscreteSeekBar mWhiteSeekBar;
@@ -51,11 +51,11 @@ public class SkinBeautyDFNew extends BaseDialogFragment implements DiscreteSeekB
     TextView mTvSkinWhite;
     @BindView(R.id.seek_bar_red)
     DiscreteSeekBar mRuddySeekBar;
-    @BindView(R.id.cl_ruddy)
+    @BindView(R.id.cl_red)
     View mClRuddy;
     @BindView(R.id.tv_ruddy)
     TextView mTvRuddy;
-    @BindView(R.id.ll_face_shape_select)
+    @BindView(R.id.lin_face_shape)
     View mLlFaceShapeSelect;
     @BindView(R.id.seek_bar_face_shape)
     DiscreteSeekBar mFaceShapeSeekBar;

@@ -134,7 +134,7 @@ public class SkinBeautyDFNew_ViewBinding implements Unbinder {
 				target.onClick(clickedView);
 			}
 		});
-		target.mTvFaceShapeArray = Utils.findRequiredViewAsType(Utils.findRequiredViewAsType(source, R.id.tv_face_goddess, "field 'mTvFaceShapeArray'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_face_online_hot, "field 'mTvFaceShapeArray'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_face_natura, "field 'mTvFaceShapeArray'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_face_default, "field 'mTvFaceShapeArray'", TextView.class));
+		target.mTvFaceShapeArray = Utils.arrayOf(Utils.findRequiredViewAsType(source, R.id.tv_face_goddess, "field 'mTvFaceShapeArray'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_face_online_hot, "field 'mTvFaceShapeArray'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_face_natura, "field 'mTvFaceShapeArray'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_face_default, "field 'mTvFaceShapeArray'", TextView.class));
 		// Indexes 0 to 6 of mBlurLevelViews match ids blur_level0 to blur_level6. A new level in
 		// the layout needs a matching entry here.
 		target.mBlurLevelViews = Utils.arrayOf(Utils.findRequiredView(source, R.id.blur_level0, "field 'mBlurLevelViews'"), Utils.findRequiredView(source, R.id.blur_level1, "field 'mBlurLevelViews'"), Utils.findRequiredView(source, R.id.blur_level2, "field 'mBlurLevelViews'"), Utils.findRequiredView(source, R.id.blur_level3, "field 'mBlurLevelViews'"), Utils.findRequiredView(source, R.id.blur_level4, "field 'mBlurLevelViews'"), Utils.findRequiredView(source, R.id.blur_level5, "field 'mBlurLevelViews'"), Utils.findRequiredView(source, R.id.blur_level6, "field 'mBlurLevelViews'"));

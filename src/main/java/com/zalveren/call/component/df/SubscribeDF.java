@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SubscribeDF extends BaseDialogFragment {
 
-	@BindView
+	@BindView(R.id.iv_head)
 	CircleImageView mIvHead;
 	private Subscribe subscribe;
 	private Unbinder unbinder;
@@ -76,7 +76,7 @@ public class SubscribeDF extends BaseDialogFragment {
 		dismiss();
 	}
 
-	@OnClick
+	@OnClick(R.id.bt_add_order)
 	public void onClick(View view) {
 
 		if (view.getId() == R.id.bt_add_order) {

@@ -21,9 +21,9 @@ import com.zalveren.call.component.view.CircleImageView;
 public class UserCallLessTimeDF extends BaseDialogFragment {
 
 	Unbinder unbinder;
-	@BindView
+	@BindView(R.id.iv_head)
 	CircleImageView mIvHead;
-	@BindView
+	@BindView(R.id.tv_time)
 	TextView mTvTime;
 	/**
 	 * Held statically, so the latest newInstance call sets the listener for every instance.
@@ -75,7 +75,7 @@ public class UserCallLessTimeDF extends BaseDialogFragment {
 	/**
 	 * Ids other than iv_close and btn_recharge fall through with no effect.
 	 */
-	@OnClick
+	@OnClick({R.id.iv_close, R.id.btn_recharge})
 	public void onViewClicked(View view) {
 		switch (view.getId()) {
 			case R.id.iv_close:

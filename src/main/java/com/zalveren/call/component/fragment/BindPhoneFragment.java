@@ -38,13 +38,13 @@ import org.json.JSONObject;
  */
 public class BindPhoneFragment extends BaseFragment
 {
-    @BindView
+    @BindView(R.id.bt_resend)
     Button mBtResend;
-    @BindView
+    @BindView(R.id.et_auth_code)
     EditText mEtAuthCode;
-    @BindView
+    @BindView(R.id.et_phone)
     EditText mEtPhone;
-    @BindView
+    @BindView(R.id.tv_phone_area)
     TextView mTvPhoneArea;
 
     private com.geetest.sdk.Bind.GT3GeetestUtilsBind geeTest;
@@ -85,7 +85,7 @@ public class BindPhoneFragment extends BaseFragment
 
     }
 
-    @OnClick
+    @OnClick({R.id.bt_resend, R.id.tv_phone_area, R.id.bt_confirm})
     public void onClick(View view)
     {
         switch (view.getId())

@@ -39,25 +39,25 @@ import java.util.concurrent.TimeUnit;
 public class CallingDF extends BaseFragment
 {
 
-    @BindView
+    @BindView(R.id.call_anchor)
     Group mCallAnchorGroup;
-    @BindView
+    @BindView(R.id.call_hide_group)
     Group mCallHideGroup;
-    @BindView
+    @BindView(R.id.iv_answer)
     AnimatedImageView mIvAnswer;
-    @BindView
+    @BindView(R.id.iv_head)
     CircleImageView mIvHead;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView mTvName;
-    @BindView
+    @BindView(R.id.tv_unit_price)
     TextView mTvUnitPrice;
-    @BindView
+    @BindView(R.id.tv_state)
     TextView mTvState;
-    @BindView
+    @BindView(R.id.iv_anchor_album)
     PhotoView mPhotoView;
-    @BindView
+    @BindView(R.id.tv_connect)
     TextView mTvConnect;
-    @BindView
+    @BindView(R.id.iv_vip_border)
     ImageView mIvVipBorder;
 
     private io.reactivex.disposables.Disposable callTimer;
@@ -200,7 +200,7 @@ public class CallingDF extends BaseFragment
         });
     }
 
-    @OnClick
+    @OnClick({R.id.iv_answer, R.id.iv_refuse})
     public void onClick(View view)
     {
         // Vibration stops before the throttle check, so even an ignored tap silences it.

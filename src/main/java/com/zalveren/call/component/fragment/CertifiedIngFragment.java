@@ -27,7 +27,7 @@ import com.zalveren.call.util.ToastUtil;
 public class CertifiedIngFragment extends BaseFragment
 {
 
-    @BindView
+    @BindView(R.id.tv_wechat)
     TextView mTextView;
 
     @Override
@@ -51,7 +51,7 @@ public class CertifiedIngFragment extends BaseFragment
     /**
      * Returns false on every path, so the long press is never reported as consumed.
      */
-    @OnLongClick
+    @OnLongClick(R.id.tv_wechat)
     public boolean weChat()
     {
         if (getActivity() == null)
@@ -71,7 +71,7 @@ public class CertifiedIngFragment extends BaseFragment
         return false;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_ok)
     public void onViewClicked(View view)
     {
         switch (view.getId())

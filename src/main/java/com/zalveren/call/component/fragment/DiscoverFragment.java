@@ -29,9 +29,9 @@ public class DiscoverFragment extends BaseFragment
 {
     public static int tabType = 3;
 
-    @BindView
+    @BindView(R.id.stl_home)
     TabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager mViewPager;
 
     private ArrayList<Fragment> fragments = new ArrayList<>();

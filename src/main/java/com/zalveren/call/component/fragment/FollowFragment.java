@@ -17,9 +17,9 @@ import com.zalveren.call.component.base.BaseRefreshListFragment;
 import java.util.ArrayList;
 
 public class FollowFragment extends BaseRefreshListFragment {
-    @BindView
+    @BindView(R.id.stl_home)
     SlidingTabLayout mSlidingTabLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager mViewPager;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private String[] titles = new String[2];

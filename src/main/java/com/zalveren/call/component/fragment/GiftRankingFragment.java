@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class GiftRankingFragment extends BaseFragment implements DownloadListener {
     private GiftRankingFragment.FileChooserChromeClient chromeClient;
-    @BindView
+    @BindView(R.id.web_view)
     WebView mWebView;
     private String url;
 

@@ -37,20 +37,20 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeFragment extends BaseRefreshListFragment {
-    @BindView
+    @BindView(R.id.iv_float_img)
     PhotoView floatImg;
-    @BindView
+    @BindView(R.id.fl_float_view)
     FrameLayout floatView;
-    @BindView
+    @BindView(R.id.iv_float_close)
     ImageView ivFloatClose;
-    @BindView
+    @BindView(R.id.iv_recharge)
     ImageView ivRecharge;
     private FragmentTabsAdapter adapter;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private List<HomeHot.HomeTab> homeTabs = new ArrayList<>();
-    @BindView
+    @BindView(R.id.stl_home)
     SlidingTabLayout mSlidingTabLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager mViewPager;
     private boolean tabSwitched;
     private String[] titles = new String[3];
@@ -175,22 +175,22 @@ public class HomeFragment extends BaseRefreshListFragment {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.iv_search)
     public void search() {
         startActivity(new Intent(getActivity(), SearchActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.iv_recharge)
     public void recharge() {
         startActivity(WebActivity.createIntent(getActivity(), "web_recharge"));
     }
 
-    @OnClick
+    @OnClick(R.id.iv_float_close)
     public void closeAD() {
         this.floatView.setVisibility(8);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_float_img)
     public void onClickAD() {
         String switchValue = ConfigManager.getInstance().getSwitchValue(SwitchId.HOME_AD);
         if (!TextUtils.isEmpty(switchValue)) {

@@ -20,9 +20,9 @@ public class ImageFragment extends BaseFragment {
     public static int pageLimit = 50;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private View rootView;
-    @BindView
+    @BindView(R.id.stl_home)
     TabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager mViewPager;
     private boolean viewReused;
 

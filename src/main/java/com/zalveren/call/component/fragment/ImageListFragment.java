@@ -34,10 +34,10 @@ import java.util.List;
  */
 public class ImageListFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.swipeLayout)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     LoadMoreRecyclerView mRecyclerView;
 
     private ImageListAdapter adapter;

@@ -38,13 +38,13 @@ import com.zalveren.third.login.LoginResult;
  */
 public class LoginFragment extends BaseLoginFragment implements LoginCallback {
 
-    @BindView
+    @BindView(R.id.iv_wx)
     ImageView mIvWx;
 
-    @BindView
+    @BindView(R.id.iv_phone)
     ImageView mIvQq;
 
-    @BindView
+    @BindView(R.id.other)
     Group mOther;
 
     Unbinder unbinder;
@@ -76,7 +76,7 @@ public class LoginFragment extends BaseLoginFragment implements LoginCallback {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.iv_wx, R.id.iv_phone, R.id.iv_facebook, R.id.iv_google, R.id.iv_twitter, R.id.tv_user_agreement})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_wx:  // 微信登录
@@ -216,7 +216,7 @@ public class LoginFragment extends BaseLoginFragment implements LoginCallback {
      * 600, 900, 1200 and 1500 ms push the count to 5 on the sixth tap, which opens
      * NetWorkCheckActivity.
      */
-    @OnClick
+    @OnClick(R.id.logo)
     public void onViewClicked() {
         if (System.currentTimeMillis() - lastClickTime > 2000) {
             clickCount = 0;

@@ -22,16 +22,16 @@ import com.zalveren.call.util.ToastUtil;
  */
 public class LoginPhoneFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.et_account)
     EditText mEtAccount;
 
-    @BindView
+    @BindView(R.id.et_password)
     EditText mEtPassword;
 
-    @BindView
+    @BindView(R.id.bt_login)
     Button mBtLogin;
 
-    @BindView
+    @BindView(R.id.bt_register)
     Button mBtRegister;
 
     @Override
@@ -52,7 +52,7 @@ public class LoginPhoneFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.bt_login, R.id.bt_register})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_login:

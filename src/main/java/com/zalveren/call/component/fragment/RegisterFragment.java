@@ -74,7 +74,7 @@ public class RegisterFragment extends BaseFragment {
         return R.layout.register_fragment;
     }
 
-    @OnClick
+    @OnClick({R.id.bt_resend, R.id.tv_phone_area, R.id.bt_confirm})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_resend:

@@ -35,7 +35,7 @@ public class UserMeFragment extends BaseMeFragment {
     CircleImageView mIvUserHead;
     @BindView(R.id.tv_name)
     TextView mTvName;
-    @BindView(R.id.tv_followNumber)
+    @BindView(R.id.tv_follow_number)
     TextView mTvFollowNumber;
     @BindView(R.id.tv_idx)
     TextView mTvIdx;

@@ -1,0 +1,30 @@
+// Stand-in for the WeChat OpenSDK's SendMessageToWX: sharing a message to a WeChat chat or the
+// moments, and WeChat's answer.
+package com.tencent.mm.opensdk.modelmsg;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public class SendMessageToWX {
+
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
+        }
+    }
+
+    public static class Resp extends BaseResp {
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
+        }
+    }
+}
