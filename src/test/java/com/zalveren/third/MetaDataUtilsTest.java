@@ -3,18 +3,15 @@ package com.zalveren.third;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The SDKs' ids (WeChat, Google sign-in) come from the manifest's meta-data. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's own AppHolder is not in the build yet
 public class MetaDataUtilsTest {
 
     @Test
