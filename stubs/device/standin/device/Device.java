@@ -1,0 +1,423 @@
+/*
+ * Stands in for the phone (device runner). Starts the app under Robolectric as Android would:
+ * Robolectric creates the manifest's Application, then the launcher activity is launched. A
+ * small loop on stdin lets a person use the app from the terminal, and the activities it starts
+ * or finishes are kept on a stack the way the activity manager would. Run: stubs/device/run
+ */
+package standin.device;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.StubServer;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Device {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Device.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** One activity on the stack, and where its result goes when it was started for one. */
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        boolean resumed;
+        Activity caller;
+        Intent request;
+        int requestCode = -1;
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private Application app;
+    private Activity shown;
+
+    @Test
+    public void run() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        try {
+            launch(launch, null, -1);
+            follow();
+        } catch (Throwable e) {
+            e.printStackTrace(System.out);
+        }
+
+        boolean echo = System.console() == null;
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        while (true) {
+            System.out.print("> ");
+            System.out.flush();
+            String line = in.readLine();
+            if (line == null) {
+                return;
+            }
+            if (echo) {
+                System.out.println(line);
+            }
+            String[] words = line.trim().split("\\s+", 2);
+            String arg = words.length > 1 ? words[1] : "";
+            try {
+                switch (words[0]) {
+                    case "":
+                        break;
+                    case "views":
+                        for (View root : windows()) {
+                            print(root, "");
+                        }
+                        break;
+                    case "tap":
+                        tap(arg);
+                        break;
+                    case "type":
+                        type(arg);
+                        break;
+                    case "back":
+                        back();
+                        break;
+                    case "shot":
+                        shot(arg);
+                        break;
+                    case "wait":
+                        pass(arg.isEmpty() ? 2000 : Long.parseLong(arg));
+                        break;
+                    case "quit":
+                        return;
+                    default:
+                        System.out.println("commands: views | tap <id-name|text> | type <id-name> <text...>"
+                                + " | back | shot <file.png> | wait [ms] | quit");
+                }
+                follow();
+            } catch (Throwable e) {
+                // The app's own crash: show it and keep the device running.
+                e.printStackTrace(System.out);
+            }
+        }
+    }
+
+    private Entry top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Idles the main looper and carries out the activity starts and finishes it led to. */
+    private void follow() {
+        boolean changed = true;
+        while (changed) {
+            ShadowLooper.idleMainLooper();
+            changed = false;
+            Entry top = top();
+            ShadowActivity.IntentForResult next = top == null ? null
+                    : shadowOf(top.activity()).getNextStartedActivityForResult();
+            if (next != null) {
+                launch(next.intent, top.activity(), next.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity().isFinishing()) {
+                    remove(i);
+                    changed = true;
+                }
+            }
+            top = top();
+            if (top != null && !top.resumed) {
+                top.controller.restart().resume();
+                top.resumed = true;
+                changed = true;
+            }
+        }
+        Activity now = top() == null ? null : top().activity();
+        if (now != shown) {
+            shown = now;
+            System.out.println("== " + (now == null ? "no activity left: the app is closed" : now.getClass().getName()));
+        }
+    }
+
+    private void launch(Intent intent, Activity caller, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo != null) {
+                component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (Exception e) {
+            System.out.println("(no activity on this device for " + intent + ")");
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity().getClass() != cls) {
+                    continue;
+                }
+                while (stack.size() > i + 1) {
+                    remove(stack.size() - 1);
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    stack.get(i).controller.newIntent(intent);
+                    return;
+                }
+                remove(i);
+                break;
+            }
+        }
+        Entry top = top();
+        if (top != null && top.resumed) {
+            top.controller.pause();
+        }
+        Entry entry = new Entry();
+        entry.controller = Robolectric.buildActivity(cls, intent);
+        entry.caller = caller;
+        entry.request = intent;
+        entry.requestCode = requestCode;
+        shadowOf(entry.activity()).setIsTaskRoot(stack.isEmpty());
+        stack.add(entry);
+        try {
+            entry.controller.setup();
+            entry.resumed = true;
+        } catch (Throwable e) {
+            // It crashed on its way up: it leaves the stack, and the one below comes back.
+            stack.remove(entry);
+            throw e;
+        } finally {
+            if (top != null && top.resumed) {
+                top.controller.stop();
+                top.resumed = false;
+            }
+        }
+    }
+
+    /** Pauses, stops and destroys one activity, and hands its result back to its caller. */
+    private void remove(int index) {
+        Entry entry = stack.remove(index);
+        Activity activity = entry.activity();
+        if (!activity.isFinishing()) {
+            activity.finish();
+        }
+        if (entry.resumed) {
+            entry.controller.pause().stop();
+        }
+        entry.controller.destroy();
+        if (entry.requestCode >= 0 && entry.caller != null && !entry.caller.isDestroyed()) {
+            ShadowActivity shadow = shadowOf(activity);
+            shadowOf(entry.caller).receiveResult(entry.request, shadow.getResultCode(), shadow.getResultIntent());
+        }
+    }
+
+    /** The top activity's window, then the windows shown above it (dialogs, popups). */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        if (top() == null) {
+            return windows;
+        }
+        View decor = top().activity().getWindow().getDecorView();
+        windows.add(decor);
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = all.indexOf(decor) + 1; i > 0 && i < all.size(); i++) {
+            if (all.get(i).getVisibility() == View.VISIBLE) {
+                windows.add(all.get(i));
+            }
+        }
+        return windows;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    private static void print(View view, String indent) {
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        String id = idName(view);
+        if (id != null) {
+            line.append(" #").append(id);
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            line.append(" \"").append(text.getText()).append('"');
+            if (text.getText().length() == 0 && text.getHint() != null) {
+                line.append(" hint=\"").append(text.getHint()).append('"');
+            }
+        }
+        int visibility = view.getVisibility();
+        line.append(visibility == View.VISIBLE ? "" : visibility == View.INVISIBLE ? " invisible" : " gone");
+        line.append(view.isEnabled() ? "" : " disabled");
+        System.out.println(line);
+        if (view instanceof ViewGroup && visibility != View.GONE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    /** The view with that id name, else the first visible one showing that text; top window first. */
+    private View find(String key, boolean byText) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), key, byText);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String key, boolean byText) {
+        if (byText ? view.isShown() && view instanceof TextView
+                && key.equals(((TextView) view).getText().toString()) : key.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key, byText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(String key) {
+        View view = find(key, false);
+        if (view == null) {
+            view = find(key, true);
+        }
+        if (view == null) {
+            System.out.println("(no view " + key + ")");
+            return;
+        }
+        // A finger on a plain label lands on the clickable view that holds it.
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target.isClickable() ? target : view).performClick();
+    }
+
+    private void type(String arg) {
+        String[] words = arg.split("\\s+", 2);
+        View view = find(words[0], false);
+        if (!(view instanceof EditText)) {
+            System.out.println("(no EditText " + words[0] + ")");
+            return;
+        }
+        view.requestFocus();
+        ((EditText) view).setText(words.length > 1 ? words[1] : "");
+    }
+
+    /** Back goes to the window on top: a dialog closes, else the activity handles it. */
+    private void back() {
+        List<View> windows = windows();
+        if (windows.isEmpty()) {
+            return;
+        }
+        View window = windows.get(windows.size() - 1);
+        if (windows.size() == 1) {
+            top().activity().onBackPressed();
+            return;
+        }
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The top activity's window with the windows above it drawn where they sit, dimmed as asked. */
+    private void shot(String file) throws Exception {
+        List<View> windows = windows();
+        if (windows.isEmpty() || file.isEmpty()) {
+            System.out.println("(nothing to draw, or no file named)");
+            return;
+        }
+        View base = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(base.getWidth(), 1), Math.max(base.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        base.draw(canvas);
+        for (View window : windows.subList(1, windows.size())) {
+            WindowManager.LayoutParams attrs = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((attrs.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (attrs.dimAmount * 255), 0, 0, 0));
+            }
+            Rect frame = new Rect();
+            Gravity.apply(attrs.gravity, window.getWidth(), window.getHeight(),
+                    new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), attrs.x, attrs.y, frame);
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(" + bitmap.getWidth() + "x" + bitmap.getHeight() + " -> " + file + ")");
+    }
+
+    /** Lets time pass: the main looper's clock moves on with real time while background work runs. */
+    private static void pass(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+}

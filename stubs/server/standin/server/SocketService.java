@@ -1,0 +1,242 @@
+/*
+ * Stand-in for the backend's socket server (proxy.<API host>), part of StubServer: it keeps the
+ * accounts and their sessions. The BaseSocket shadow (stubs/roomsock) posts each native call as
+ * JSON {cmd, session, ...} to /socket; the answer lists the socket messages {id, data (Base64)}
+ * that the native library hands to BaseSocket.onDefaultMessage, laid out as the app reads them
+ * (little-endian C structs, NUL-terminated UTF-8 strings).
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+class SocketService {
+
+    private static final int LOGIN_SUCCESS = 10000;
+    private static final int LOGIN_FAIL = 10001;
+    private static final int LOGOUT = 10012;
+    private static final int SERVICE_IDX = 10018;
+    private static final int LOGIN_EXPAND = 10022;
+    /** Size of the user record of the login reply. */
+    private static final int USER_RECORD = 692;
+
+    private final StubServer server;
+    /** Logged-in sessions by session id: the account and what the client reported. */
+    private final Map<String, JsonObject> sessions = new HashMap<>();
+
+    SocketService(StubServer server) {
+        this.server = server;
+    }
+
+    String handle(JsonObject request) {
+        JsonArray messages = new JsonArray();
+        String sessionId = StubServer.str(request, "session");
+        JsonObject session = sessions.get(sessionId);
+        String cmd = StubServer.str(request, "cmd");
+        switch (cmd) {
+            case "login":
+                sessionId = login(request, messages);
+                break;
+            case "status":
+            case "net":
+                if (session != null) {
+                    session.add(cmd, request.get(cmd));
+                }
+                break;
+            case "exit":
+                if (sessions.remove(sessionId) != null) {
+                    add(messages, LOGOUT, new byte[0]);
+                }
+                break;
+            case "close":
+                sessions.remove(sessionId);
+                break;
+            default:
+                StubServer.log("unknown socket command " + cmd);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("session", sessionId);
+        reply.add("messages", messages);
+        return reply.toString();
+    }
+
+    /**
+     * Phone login (type 0): the account is the phone number (or the user id) and its password.
+     */
+    private String login(JsonObject request, JsonArray messages) {
+        JsonObject account = findAccount(StubServer.str(request, "hall"));
+        if (request.get("type").getAsInt() != 0) {
+            add(messages, LOGIN_FAIL, text("Unsupported login type"));
+            return "";
+        }
+        if (account == null || !StubServer.str(account, "password").equals(StubServer.str(request, "skey"))) {
+            add(messages, LOGIN_FAIL, text("Wrong account or password"));
+            return "";
+        }
+        String sessionId = server.randomHex(16);
+        JsonObject session = new JsonObject();
+        session.add("idx", account.get("idx"));
+        session.addProperty("token", server.randomHex(16));
+        session.add("lang", request.get("lang"));
+        session.add("net", request.get("net"));
+        sessions.put(sessionId, session);
+        StubServer.log("socket login of " + account.get("idx") + " from " + StubServer.str(request, "dev"));
+
+        add(messages, LOGIN_SUCCESS, userRecord(account, StubServer.str(session, "token")));
+        add(messages, SERVICE_IDX, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
+                .putLong(server.data.get("serviceIdx").getAsLong()).array());
+        JsonObject expand = new JsonObject();
+        expand.addProperty("cardCount", intOf(account, "cardCount"));
+        expand.addProperty("rewardCount", 0);
+        expand.addProperty("isNewUser", account.has("new") ? 1 : 0);
+        account.remove("new");
+        add(messages, LOGIN_EXPAND, text(expand.toString()));
+        return sessionId;
+    }
+
+    /** The login reply's user record (read by User.init). */
+    private byte[] userRecord(JsonObject account, String token) {
+        ByteBuffer buffer = ByteBuffer.allocate(USER_RECORD).order(ByteOrder.LITTLE_ENDIAN);
+        buffer.putLong(0, account.get("idx").getAsLong());
+        putString(buffer, 8, 64, StubServer.str(account, "nickname"));
+        putString(buffer, 72, 256, StubServer.str(account, "head"));
+        putString(buffer, 328, 256, StubServer.str(account, "sign"));
+        String[] ints = {"sex", "isPush", "imId", "isStar", "followNum", "fansNum", "starLevel"};
+        for (int i = 0; i < ints.length; i++) {
+            buffer.putInt(584 + 4 * i, intOf(account, ints[i]));
+        }
+        putString(buffer, 612, 32, token);
+        buffer.putInt(648, intOf(account, "disturbMode"));
+        buffer.putLong(652, account.get("cash").getAsLong());
+        putString(buffer, 660, 16, StubServer.str(account, "phone"));
+        buffer.putInt(676, intOf(account, "grade"));
+        buffer.putInt(680, 0);
+        buffer.putInt(684, intOf(account, "isFree"));
+        buffer.putInt(688, intOf(account, "vipType"));
+        return buffer.array();
+    }
+
+    /**
+     * One page of the anchors (accounts with isStar 1) listed under that home tab; an anchor with
+     * a socket session is online.
+     */
+    JsonObject anchorList(int tabId, int page, int pageSize) {
+        JsonArray list = new JsonArray();
+        int count = 0;
+        int first = (Math.max(page, 1) - 1) * pageSize;
+        for (JsonElement element : server.data.getAsJsonArray("accounts")) {
+            JsonObject account = element.getAsJsonObject();
+            if (intOf(account, "isStar") != 1 || !hasTab(account, tabId)) {
+                continue;
+            }
+            if (count++ < first || list.size() >= pageSize) {
+                continue;
+            }
+            JsonObject anchor = new JsonObject();
+            anchor.add("AlbumList", new JsonArray());
+            anchor.add("useridx", account.get("idx"));
+            anchor.add("myname", account.get("nickname"));
+            anchor.add("signatures", account.get("sign"));
+            anchor.add("starLevel", account.get("starLevel"));
+            anchor.addProperty("videocallprice", intOf(account, "videoPrice"));
+            anchor.addProperty("prvideoCallPrice", intOf(account, "videoPrice"));
+            anchor.addProperty("anchorType", intOf(account, "anchorType"));
+            // The app's online states: 1 online, 5 offline.
+            anchor.addProperty("onlineState", isOnline(account.get("idx").getAsLong()) ? 1 : 5);
+            list.add(anchor);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("count", count);
+        info.add("list", list);
+        return info;
+    }
+
+    private static boolean hasTab(JsonObject account, int tabId) {
+        if (account.has("tabs")) {
+            for (JsonElement tab : account.getAsJsonArray("tabs")) {
+                if (tab.getAsInt() == tabId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean isOnline(long idx) {
+        for (JsonObject session : sessions.values()) {
+            if (session.get("idx").getAsLong() == idx) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The account with that phone number or user id, or null. */
+    JsonObject findAccount(String account) {
+        for (JsonElement element : server.data.getAsJsonArray("accounts")) {
+            JsonObject candidate = element.getAsJsonObject();
+            if (account.equals(StubServer.str(candidate, "phone")) || account.equals(StubServer.str(candidate, "idx"))) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
+    /** A new user account, with the next free user id. */
+    JsonObject addAccount(String phone, String areaNo, String password, int gender) {
+        long idx = 100000;
+        for (JsonElement element : server.data.getAsJsonArray("accounts")) {
+            JsonObject other = element.getAsJsonObject();
+            if (intOf(other, "isStar") == 0) {
+                idx = Math.max(idx, other.get("idx").getAsLong());
+            }
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("idx", idx + 1);
+        account.addProperty("phone", phone);
+        account.addProperty("areaNo", areaNo);
+        account.addProperty("password", password);
+        account.addProperty("nickname", "User" + (idx + 1));
+        account.addProperty("sex", gender);
+        account.addProperty("grade", 1);
+        account.addProperty("cash", 0);
+        account.addProperty("new", true);
+        server.data.getAsJsonArray("accounts").add(account);
+        return account;
+    }
+
+    private static int intOf(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? 0 : value.getAsInt();
+    }
+
+    private static void putString(ByteBuffer buffer, int offset, int size, String value) {
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < Math.min(bytes.length, size); i++) {
+            buffer.put(offset + i, bytes[i]);
+        }
+    }
+
+    /** A C string: UTF-8 and a closing 0. */
+    private static byte[] text(String value) {
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        byte[] string = new byte[bytes.length + 1];
+        System.arraycopy(bytes, 0, string, 0, bytes.length);
+        return string;
+    }
+
+    private static void add(JsonArray messages, int id, byte[] content) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", id);
+        message.addProperty("data", Base64.getEncoder().encodeToString(content));
+        messages.add(message);
+    }
+}
