@@ -29,8 +29,15 @@ public class BaseWXEntryActivity extends FragmentActivity implements IWXAPIEvent
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, MetaDataUtils.getMetaData(this, "WEIXIN_ID"), false);
+        api = WXAPIFactory.createWXAPI(this, MetaDataUtils.getMetaData(this, appIdKey()), false);
         api.handleIntent(getIntent(), this);
+    }
+
+    /**
+     * The manifest meta-data key of the WeChat app id this screen answers for.
+     */
+    protected String appIdKey() {
+        return "WEIXIN_ID";
     }
 
     @Override
