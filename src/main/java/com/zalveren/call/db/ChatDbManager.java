@@ -176,11 +176,11 @@ public class ChatDbManager {
                 + ChatListInfoDao.Properties.OtherIdx.columnName + "=" + otherIdx;
         getDaoSession().getDatabase().execSQL(deleteSql);
         //删除详情
-        deleteSql = "delete from CHAT_DETAIL_INFO where ("
+        deleteSql = "delete from CHAT_DETAIL_INFO where (("
                 + ChatDetailInfoDao.Properties.FromIdx.columnName + "= " + loginIdx + " and "
                 + ChatDetailInfoDao.Properties.ToIdx.columnName + " = " + otherIdx + ") or ("
                 + ChatDetailInfoDao.Properties.FromIdx.columnName + "= " + otherIdx + " and "
-                + ChatDetailInfoDao.Properties.ToIdx.columnName + " = " + loginIdx + ")  and "
+                + ChatDetailInfoDao.Properties.ToIdx.columnName + " = " + loginIdx + "))  and "
                 + ChatDetailInfoDao.Properties.LoginIdx.columnName + "=" + loginIdx;
         getDaoSession().getDatabase().execSQL(deleteSql);
         //清空缓存
@@ -197,11 +197,11 @@ public class ChatDbManager {
         getDaoSession().getDatabase().execSQL(updateSql, new Object[]{loginIdx, otherIdx});
         // 更新详情为已读
         updateSql = "update CHAT_DETAIL_INFO set "
-                + ChatDetailInfoDao.Properties.Read.columnName + " = 1 where ("
+                + ChatDetailInfoDao.Properties.Read.columnName + " = 1 where (("
                 + ChatDetailInfoDao.Properties.FromIdx.columnName + "= " + loginIdx + " and "
                 + ChatDetailInfoDao.Properties.ToIdx.columnName + " = " + otherIdx + ") or ("
                 + ChatDetailInfoDao.Properties.FromIdx.columnName + "= " + otherIdx + " and "
-                + ChatDetailInfoDao.Properties.ToIdx.columnName + " = " + loginIdx + ")and "
+                + ChatDetailInfoDao.Properties.ToIdx.columnName + " = " + loginIdx + "))and "
                 + ChatDetailInfoDao.Properties.ContentType.columnName + "!=3 and "
                 + ChatDetailInfoDao.Properties.LoginIdx.columnName + "=" + loginIdx;
         getDaoSession().getDatabase().execSQL(updateSql);
@@ -233,10 +233,10 @@ public class ChatDbManager {
         String querySql = "SELECT a.*,b.* from CHAT_DETAIL_INFO as a " +
                 " LEFT OUTER JOIN CHAT_USER_INFO as b on a." + ChatDetailInfoDao.Properties.FromIdx.columnName
                 + " = b." + ChatUserInfoDao.Properties.Idx.columnName +
-                " where (a." + ChatDetailInfoDao.Properties.FromIdx.columnName + "=" + loginIdx +
+                " where ((a." + ChatDetailInfoDao.Properties.FromIdx.columnName + "=" + loginIdx +
                 " and a." + ChatDetailInfoDao.Properties.ToIdx.columnName + "=" + otherId + ") " +
                 " or (a." + ChatDetailInfoDao.Properties.FromIdx.columnName + "=" + otherId +
-                " and a." + ChatDetailInfoDao.Properties.ToIdx.columnName + "=" + loginIdx + ") " +
+                " and a." + ChatDetailInfoDao.Properties.ToIdx.columnName + "=" + loginIdx + ")) " +
                 " and " + ChatDetailInfoDao.Properties.LoginIdx.columnName + "=" + loginIdx +
                 " order by a." + ChatDetailInfoDao.Properties.TimeRubs.columnName + " desc limit " + pageSize + " OFFSET " + pageSize * page + ";";
         Log.i("chat_db", "查询SQL：" + querySql);

@@ -78,14 +78,14 @@ public class LoginActivity extends MobileActivity implements ActionListener {
         if (waitDialog == null)
             waitDialog = new WaitDialog();
         WaitDialog dialog = waitDialog;
-        if (dialog.isVisible()) return;
+        if (dialog.isAdded()) return;
         dialog.showDialog(getSupportFragmentManager());
     }
 
     @Override
     public void onSecondary() {
         WaitDialog dialog = waitDialog;
-        if (dialog != null && dialog.isVisible()) {
+        if (dialog != null && dialog.isAdded()) {
             dialog.dismiss();
         }
     }
