@@ -24,6 +24,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -37,7 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StubServer;
 
@@ -80,10 +83,19 @@ public class Device {
     private final List<Entry> stack = new ArrayList<>();
     private Application app;
     private Activity shown;
+    private int toastsSeen;
 
     @Test
     public void run() throws Exception {
-        StubServer.start();
+        try {
+            StubServer.start();
+        } catch (IllegalStateException e) {
+            if (!(e.getCause() instanceof java.net.BindException)) {
+                throw e;
+            }
+            // A second device: the first one's server is already running.
+            System.out.println("(the server is already running: this device uses it)");
+        }
         app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
@@ -175,6 +187,7 @@ public class Device {
                 changed = true;
             }
         }
+        showToasts();
         Activity now = top() == null ? null : top().activity();
         if (now != shown) {
             shown = now;
@@ -309,27 +322,32 @@ public class Device {
         }
     }
 
-    /** The view with that id name, else the first visible one showing that text; top window first. */
+    /**
+     * The view with that id name, else the one showing that text: of the views a person sees, the
+     * one on top (top window first, a later child above an earlier one); else a hidden one by id.
+     */
     private View find(String key, boolean byText) {
         List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = find(windows.get(i), key, byText);
-            if (found != null) {
-                return found;
+        for (boolean shownOnly : new boolean[]{true, false}) {
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                View found = find(windows.get(i), key, byText, shownOnly || byText);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
     }
 
-    private static View find(View view, String key, boolean byText) {
-        if (byText ? view.isShown() && view instanceof TextView
-                && key.equals(((TextView) view).getText().toString()) : key.equals(idName(view))) {
+    private static View find(View view, String key, boolean byText, boolean shownOnly) {
+        if ((!shownOnly || view.isShown()) && (byText ? view instanceof TextView
+                && key.equals(((TextView) view).getText().toString()) : key.equals(idName(view)))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key, byText);
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), key, byText, shownOnly);
                 if (found != null) {
                     return found;
                 }
@@ -413,11 +431,20 @@ public class Device {
     }
 
     /** Lets time pass: the main looper's clock moves on with real time while background work runs. */
-    private static void pass(long millis) throws InterruptedException {
+    private void pass(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            showToasts();
+        }
+    }
+
+    /** Prints each toast once, when it shows, as a person would read it on the screen. */
+    private void showToasts() {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            System.out.println("(toast) " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
         }
     }
 }

@@ -1,12 +1,13 @@
 /*
  * Stand-in for libRoomSock, the native socket library behind com.zalveren.call.socket.BaseSocket,
  * which can't be had: a Robolectric shadow (robolectric.properties: instrumentedPackages and
- * shadows). The static initializer skips System.loadLibrary. The native calls of the start and
- * login path talk to the backend's socket server (proxy.<host given to setHost>, on the ports given
- * to addIP, or on the addresses given to addAliyunIP) over HTTPS: each call is posted as JSON
- * {cmd, session, ...} to /socket, and the socket messages of the answer ({id, data}) are handed to
- * BaseSocket.onDefaultMessage on the library's own thread, as the native code does. The other
- * natives do nothing here.
+ * shadows). The static initializer skips System.loadLibrary. The native calls talk to the
+ * backend's socket server (proxy.<host given to setHost>, on the ports given to addIP, or on the
+ * addresses given to addAliyunIP) over HTTPS: each call is posted as JSON {cmd, session, its
+ * arguments by name} to /socket, and the socket messages of the answer ({id, data}) are handed to
+ * BaseSocket.onDefaultMessage on the library's own thread, as the native code does. While logged
+ * in, the thread also fetches what the server queued for the session ("poll") at a short interval,
+ * which is how another account's messages arrive; it stops at exitLogin and closeSocket.
  */
 package standin.roomsock;
 
@@ -28,8 +29,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @Implements(value = BaseSocket.class, isInAndroidSdk = false)
 public class ShadowBaseSocket {
@@ -38,9 +40,11 @@ public class ShadowBaseSocket {
     private static final String DEFAULT_HOST = "chatapp.example";
     private static final int DEFAULT_PORT = 443;
     private static final int TIMEOUT = 10000;
+    /** How often a logged-in session fetches its queued messages, in ms. */
+    private static final int POLL_INTERVAL = 300;
 
     /** The library's socket thread: calls go out and messages come in on it, in order. */
-    private static final ExecutorService thread = Executors.newSingleThreadExecutor(r -> {
+    private static final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "RoomSock");
         t.setDaemon(true);
         return t;
@@ -53,6 +57,14 @@ public class ShadowBaseSocket {
     private static volatile String net = "";
     private static volatile JsonObject pendingLogin;
     private static volatile String session = "";
+
+    static {
+        thread.scheduleWithFixedDelay(() -> {
+            if (!session.isEmpty()) {
+                send(call("poll").json);
+            }
+        }, POLL_INTERVAL, POLL_INTERVAL, TimeUnit.MILLISECONDS);
+    }
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -91,22 +103,14 @@ public class ShadowBaseSocket {
     @Implementation
     protected void setNetBussiness(String net) {
         ShadowBaseSocket.net = net;
-        JsonObject call = call("net");
-        call.addProperty("net", net);
-        sendIfConnected(call);
+        sendIfConnected(call("net").with("net", net));
     }
 
     /** Keeps the credentials; startServer connects and logs in with them. */
     @Implementation
     protected int login(String hall, String skey, int idx, String sDev, int iDetail, String sToken) {
-        JsonObject call = call("login");
-        call.addProperty("hall", hall);
-        call.addProperty("skey", skey);
-        call.addProperty("idx", idx);
-        call.addProperty("dev", sDev);
-        call.addProperty("type", iDetail);
-        call.addProperty("token", sToken);
-        pendingLogin = call;
+        pendingLogin = call("login").with("hall", hall).with("skey", skey).with("idx", idx).with("dev", sDev)
+                .with("type", iDetail).with("token", sToken).json;
         return 0;
     }
 
@@ -130,14 +134,13 @@ public class ShadowBaseSocket {
 
     @Implementation
     protected void setAppStatus(int startStatus) {
-        JsonObject call = call("status");
-        call.addProperty("status", startStatus);
-        sendIfConnected(call);
+        sendIfConnected(call("status").with("status", startStatus));
     }
 
     @Implementation
     protected void exitLogin() {
         sendIfConnected(call("exit"));
+        thread.execute(() -> session = "");
     }
 
     @Implementation
@@ -146,16 +149,188 @@ public class ShadowBaseSocket {
         thread.execute(() -> session = "");
     }
 
-    private static JsonObject call(String cmd) {
-        JsonObject call = new JsonObject();
-        call.addProperty("cmd", cmd);
-        return call;
+    @Implementation
+    protected int setAppInfo(String sPathLog, String sRPath, String sDev, boolean bConsole) {
+        return 0;
     }
 
-    private static void sendIfConnected(JsonObject call) {
+    @Implementation
+    protected void editHead(String url) {
+        sendIfConnected(call("editHead").with("url", url));
+    }
+
+    @Implementation
+    protected void sendCardId(String cardId) {
+        sendIfConnected(call("sendCardId").with("cardId", cardId));
+    }
+
+    @Implementation
+    protected void turnOnDistribute(boolean bUse) {
+        sendIfConnected(call("turnOnDistribute").with("use", bUse));
+    }
+
+    @Implementation
+    protected void reportLog(long duration, long startTime, int idx) {
+        sendIfConnected(call("reportLog").with("duration", duration).with("startTime", startTime).with("idx", idx));
+    }
+
+    @Implementation
+    protected void editNickname(String nickname) {
+        sendIfConnected(call("editNickname").with("nickname", nickname));
+    }
+
+    @Implementation
+    protected void sendMessage(long touseridx, String content, String extra, String key) {
+        sendIfConnected(call("sendMessage").with("toIdx", touseridx).with("content", content).with("extra", extra)
+                .with("key", key));
+    }
+
+    @Implementation
+    protected void sendPicture(long touseridx, String cutPic, String orgPic, String toNickname) {
+        sendIfConnected(call("sendPicture").with("toIdx", touseridx).with("cutPic", cutPic).with("orgPic", orgPic)
+                .with("toNickname", toNickname));
+    }
+
+    @Implementation
+    protected void sendAudio(long touseridx, String amr, String amrmd5, String toNickname, int duration) {
+        sendIfConnected(call("sendAudio").with("toIdx", touseridx).with("amr", amr).with("amrmd5", amrmd5)
+                .with("toNickname", toNickname).with("duration", duration));
+    }
+
+    @Implementation
+    protected void getReward(int anchorId) {
+        sendIfConnected(call("getReward").with("anchorId", anchorId));
+    }
+
+    @Implementation
+    protected void sendAutoRequest(int roomid, int clickCount) {
+        sendIfConnected(call("sendAutoRequest").with("roomId", roomid).with("clickCount", clickCount));
+    }
+
+    @Implementation
+    protected void updateCash() {
+        sendIfConnected(call("updateCash"));
+    }
+
+    @Implementation
+    protected void fansSendMessage(String packetID) {
+        sendIfConnected(call("fansSendMessage").with("packetId", packetID));
+    }
+
+    @Implementation
+    protected void callStart(long idx, long callSessionId, boolean isSendCallBye) {
+        sendIfConnected(call("callStart").with("idx", idx).with("callSessionId", callSessionId)
+                .with("sendCallBye", isSendCallBye));
+    }
+
+    @Implementation
+    protected void callHeartbeat(long sessionId, long timestamp) {
+        sendIfConnected(call("callHeartbeat").with("sessionId", sessionId).with("timestamp", timestamp));
+    }
+
+    @Implementation
+    protected void callEnd(long duration, long startTime, boolean bLast) {
+        sendIfConnected(call("callEnd").with("duration", duration).with("startTime", startTime).with("last", bLast));
+    }
+
+    @Implementation
+    protected void callTimeout(long timestamp) {
+        sendIfConnected(call("callTimeout").with("timestamp", timestamp));
+    }
+
+    @Implementation
+    protected void getUnLockTime(long Idx) {
+        sendIfConnected(call("getUnLockTime").with("idx", Idx));
+    }
+
+    @Implementation
+    protected void purChaseVIP(int type, int month) {
+        sendIfConnected(call("purChaseVIP").with("type", type).with("month", month));
+    }
+
+    @Implementation
+    protected void purchaseVideo(long Idx, int Coin) {
+        sendIfConnected(call("purchaseVideo").with("idx", Idx).with("coin", Coin));
+    }
+
+    @Implementation
+    protected void sendGift(int giftType, long toUserIdx, String toNickname, String ToHead, int ToLevel, int coin,
+                            String sToSex, String sFromNickName, boolean bFree, long fromidx) {
+        sendIfConnected(call("sendGift").with("giftType", giftType).with("toIdx", toUserIdx)
+                .with("toNickname", toNickname).with("toHead", ToHead).with("toLevel", ToLevel).with("coin", coin)
+                .with("toSex", sToSex).with("fromNickname", sFromNickName).with("free", bFree)
+                .with("fromIdx", fromidx));
+    }
+
+    @Implementation
+    protected void giftThank() {
+        sendIfConnected(call("giftThank"));
+    }
+
+    @Implementation
+    protected void receivedGift() {
+        sendIfConnected(call("receivedGift"));
+    }
+
+    @Implementation
+    protected void sendToken(String token) {
+        sendIfConnected(call("sendToken").with("token", token));
+    }
+
+    @Implementation
+    protected void callPhone(long toIdx, String toName, String toLevel, boolean isCoinEnough, String channelName) {
+        sendIfConnected(call("callPhone").with("toIdx", toIdx).with("toName", toName).with("toLevel", toLevel)
+                .with("coinEnough", isCoinEnough).with("channelName", channelName));
+    }
+
+    @Implementation
+    protected void handleCalling(long toIdx, String toName, String toLevel, long callIdx, String channelName,
+                                 String token, int roomSid, boolean isAccept) {
+        sendIfConnected(call("handleCalling").with("toIdx", toIdx).with("toName", toName).with("toLevel", toLevel)
+                .with("callIdx", callIdx).with("channelName", channelName).with("token", token)
+                .with("roomSid", roomSid).with("accept", isAccept));
+    }
+
+    @Implementation
+    protected void subscribe(long idx) {
+        sendIfConnected(call("subscribe").with("idx", idx));
+    }
+
+    @Implementation
+    protected void redPacketDonate(long roomIdx, String userName, String userIcon, int coins) {
+        sendIfConnected(call("redPacketDonate").with("roomIdx", roomIdx).with("userName", userName)
+                .with("userIcon", userIcon).with("coins", coins));
+    }
+
+    @Implementation
+    protected void gainCard(String packetId) {
+        sendIfConnected(call("gainCard").with("packetId", packetId));
+    }
+
+    /** A native call on its way to the server: its command and its arguments by name. */
+    private static class Call {
+        final JsonObject json = new JsonObject();
+
+        Call with(String name, Object value) {
+            if (value instanceof Number) {
+                json.addProperty(name, (Number) value);
+            } else if (value instanceof Boolean) {
+                json.addProperty(name, (Boolean) value);
+            } else {
+                json.addProperty(name, value == null ? "" : value.toString());
+            }
+            return this;
+        }
+    }
+
+    private static Call call(String cmd) {
+        return new Call().with("cmd", cmd);
+    }
+
+    private static void sendIfConnected(Call call) {
         thread.execute(() -> {
             if (!session.isEmpty()) {
-                send(call);
+                send(call.json);
             }
         });
     }

@@ -3,7 +3,10 @@
  * accounts and their sessions. The BaseSocket shadow (stubs/roomsock) posts each native call as
  * JSON {cmd, session, ...} to /socket; the answer lists the socket messages {id, data (Base64)}
  * that the native library hands to BaseSocket.onDefaultMessage, laid out as the app reads them
- * (little-endian C structs, NUL-terminated UTF-8 strings).
+ * (little-endian C structs, NUL-terminated UTF-8 strings). It relays between accounts: a message
+ * for another account goes into the queue of each of its sessions, which the shadow fetches with
+ * "poll", or, while it has none, is kept for its next login (offline chats 310001, gifts 310055).
+ * The natives of the app's areas are commands that the area classes add with on(cmd, ...).
  */
 package standin.server;
 
@@ -14,8 +17,11 @@ import com.google.gson.JsonObject;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 class SocketService {
@@ -25,30 +31,62 @@ class SocketService {
     private static final int LOGOUT = 10012;
     private static final int SERVICE_IDX = 10018;
     private static final int LOGIN_EXPAND = 10022;
+    static final int OFFLINE_CHATS = 310001;
+    static final int OFFLINE_GIFTS = 310055;
     /** Size of the user record of the login reply. */
     private static final int USER_RECORD = 692;
 
+    /** A native call of a logged-in app: what it does, and the messages it answers with. */
+    interface Command {
+        void run(JsonObject session, JsonObject request, JsonArray messages) throws Exception;
+    }
+
     private final StubServer server;
-    /** Logged-in sessions by session id: the account and what the client reported. */
+    /**
+     * Logged-in sessions by session id: the account (idx), what the client reported, and the
+     * queue of messages (a JsonArray "queue") waiting for its next poll.
+     */
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    /** The natives that the areas answer, by command name. */
+    private final Map<String, Command> commands = new HashMap<>();
+    /** Per account, the messages kept while it had no session: by message id, their items. */
+    private final Map<Long, Map<Integer, List<String>>> offline = new HashMap<>();
 
     SocketService(StubServer server) {
         this.server = server;
     }
 
-    String handle(JsonObject request) {
+    /** Adds a native call that an area answers. */
+    void on(String cmd, Command command) {
+        commands.put(cmd, command);
+    }
+
+    String handle(JsonObject request) throws Exception {
         JsonArray messages = new JsonArray();
         String sessionId = StubServer.str(request, "session");
         JsonObject session = sessions.get(sessionId);
         String cmd = StubServer.str(request, "cmd");
+        Command command = commands.get(cmd);
+        if (!cmd.equals("poll")) {
+            StubServer.log("socket " + cmd + (session == null ? "" : " from " + session.get("idx")));
+        }
         switch (cmd) {
             case "login":
                 sessionId = login(request, messages);
+                break;
+            case "poll":
+                if (session != null) {
+                    messages.addAll(session.getAsJsonArray("queue"));
+                    session.add("queue", new JsonArray());
+                }
                 break;
             case "status":
             case "net":
                 if (session != null) {
                     session.add(cmd, request.get(cmd));
+                    if (session.has("offline") && cmd.equals("status")) {
+                        messages.addAll(session.remove("offline").getAsJsonArray());
+                    }
                 }
                 break;
             case "exit":
@@ -60,7 +98,11 @@ class SocketService {
                 sessions.remove(sessionId);
                 break;
             default:
-                StubServer.log("unknown socket command " + cmd);
+                if (command != null && session != null) {
+                    command.run(session, request, messages);
+                } else {
+                    StubServer.log("socket command " + cmd + (session == null ? " without a session" : " not known"));
+                }
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("session", sessionId);
@@ -87,6 +129,7 @@ class SocketService {
         session.addProperty("token", server.randomHex(16));
         session.add("lang", request.get("lang"));
         session.add("net", request.get("net"));
+        session.add("queue", new JsonArray());
         sessions.put(sessionId, session);
         StubServer.log("socket login of " + account.get("idx") + " from " + StubServer.str(request, "dev"));
 
@@ -99,7 +142,56 @@ class SocketService {
         expand.addProperty("isNewUser", account.has("new") ? 1 : 0);
         account.remove("new");
         add(messages, LOGIN_EXPAND, text(expand.toString()));
+        // What was kept while it was away follows the app's first status report, once the app has
+        // taken in the login.
+        JsonArray kept = new JsonArray();
+        Map<Integer, List<String>> items = offline.remove(account.get("idx").getAsLong());
+        if (items != null) {
+            for (Map.Entry<Integer, List<String>> entry : items.entrySet()) {
+                add(kept, entry.getKey(), offlineBatch(entry.getKey(), entry.getValue()));
+            }
+        }
+        session.add("offline", kept);
         return sessionId;
+    }
+
+    /**
+     * The kept items of one message id as one message: offline chats as records of a 4-byte length
+     * and the JSON text (OfflineMsgList), the others as a JSON array of the items.
+     */
+    private static byte[] offlineBatch(int id, List<String> items) {
+        if (id != OFFLINE_CHATS) {
+            return text("[" + String.join(",", items) + "]");
+        }
+        java.io.ByteArrayOutputStream batch = new java.io.ByteArrayOutputStream();
+        for (String item : items) {
+            byte[] bytes = item.getBytes(StandardCharsets.UTF_8);
+            batch.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(bytes.length).array(), 0, 4);
+            batch.write(bytes, 0, bytes.length);
+        }
+        return batch.toByteArray();
+    }
+
+    /**
+     * Queues a message for each session of that account; false when it has none (it is offline).
+     */
+    boolean push(long idx, int id, byte[] content) {
+        boolean online = false;
+        for (JsonObject session : sessions.values()) {
+            if (session.get("idx").getAsLong() == idx) {
+                add(session.getAsJsonArray("queue"), id, content);
+                online = true;
+            }
+        }
+        return online;
+    }
+
+    /**
+     * Keeps an item (JSON text) for an account that has no session, for its next login as one
+     * message of that id (OFFLINE_CHATS, OFFLINE_GIFTS).
+     */
+    void keepOffline(long idx, int id, String item) {
+        offline.computeIfAbsent(idx, k -> new LinkedHashMap<>()).computeIfAbsent(id, k -> new ArrayList<>()).add(item);
     }
 
     /** The login reply's user record (read by User.init). */
@@ -170,7 +262,7 @@ class SocketService {
         return false;
     }
 
-    private boolean isOnline(long idx) {
+    boolean isOnline(long idx) {
         for (JsonObject session : sessions.values()) {
             if (session.get("idx").getAsLong() == idx) {
                 return true;
@@ -205,6 +297,7 @@ class SocketService {
         account.addProperty("areaNo", areaNo);
         account.addProperty("password", password);
         account.addProperty("nickname", "User" + (idx + 1));
+        account.add("head", server.data.get("defaultHead"));
         account.addProperty("sex", gender);
         account.addProperty("grade", 1);
         account.addProperty("cash", 0);
@@ -213,12 +306,12 @@ class SocketService {
         return account;
     }
 
-    private static int intOf(JsonObject object, String name) {
+    static int intOf(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? 0 : value.getAsInt();
     }
 
-    private static void putString(ByteBuffer buffer, int offset, int size, String value) {
+    static void putString(ByteBuffer buffer, int offset, int size, String value) {
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < Math.min(bytes.length, size); i++) {
             buffer.put(offset + i, bytes[i]);
@@ -226,14 +319,14 @@ class SocketService {
     }
 
     /** A C string: UTF-8 and a closing 0. */
-    private static byte[] text(String value) {
+    static byte[] text(String value) {
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         byte[] string = new byte[bytes.length + 1];
         System.arraycopy(bytes, 0, string, 0, bytes.length);
         return string;
     }
 
-    private static void add(JsonArray messages, int id, byte[] content) {
+    static void add(JsonArray messages, int id, byte[] content) {
         JsonObject message = new JsonObject();
         message.addProperty("id", id);
         message.addProperty("data", Base64.getEncoder().encodeToString(content));

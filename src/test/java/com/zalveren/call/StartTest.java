@@ -1,6 +1,5 @@
 package com.zalveren.call;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -10,7 +9,6 @@ import android.widget.EditText;
 import com.belvitro.vtalk.R;
 import com.zalveren.call.component.activity.HomeActivity;
 import com.zalveren.call.component.activity.LoginActivity;
-import com.zalveren.call.component.activity.SplashActivity;
 import com.zalveren.call.component.fragment.RegisterFragment;
 import com.zalveren.call.entity.User;
 
@@ -19,13 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import java.util.function.BooleanSupplier;
 
 import standin.server.StubServer;
 
@@ -34,8 +28,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zalveren.call.AppDriver.await;
+import static com.zalveren.call.AppDriver.awaitStarted;
+import static com.zalveren.call.AppDriver.awaitToast;
+import static com.zalveren.call.AppDriver.launch;
+import static com.zalveren.call.AppDriver.nextStarted;
+import static com.zalveren.call.AppDriver.phoneLogin;
+import static com.zalveren.call.AppDriver.type;
 
 /**
  * The app starts from its launcher and logs in against the backend's stand-in (StubServer, reached
@@ -46,9 +45,8 @@ public class StartTest {
 
     @Before
     public void startServer() {
-        StubServer.start();
         // The user stays logged in across tests in one JVM: log out as the app's logout does.
-        User.get().logout();
+        AppDriver.reset();
     }
 
     @Test
@@ -127,14 +125,6 @@ public class StartTest {
         assertNull(StubServer.start().smsCode("13800000001"));
     }
 
-    /** The login screen with the phone login open. */
-    private static LoginActivity phoneLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch()).setup().get();
-        login.findViewById(R.id.iv_phone).performClick();
-        ShadowLooper.idleMainLooper();
-        return login;
-    }
-
     /** Opens the register screen from the phone login and returns its view. */
     private static View registerScreen(LoginActivity login) {
         login.findViewById(R.id.bt_register).performClick();
@@ -148,57 +138,5 @@ public class StartTest {
         type(register, R.id.et_phone, phone);
         register.findViewById(R.id.bt_resend).performClick();
         await(() -> !register.findViewById(R.id.bt_resend).isEnabled(), "SMS code sent");
-    }
-
-    private static void type(View screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()), "toast " + text);
-        // Let the rest of the error path run.
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The next started activity of that class, or null. */
-    private static Intent nextStarted(Class<?> activity) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
-    /** Starts the launcher activity as Android does and returns the login screen it opens. */
-    private static Intent launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        Robolectric.buildActivity(SplashActivity.class, intent).setup();
-        return awaitStarted(LoginActivity.class);
-    }
-
-    private static Intent awaitStarted(Class<?> activity) {
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = nextStarted(activity)) != null, activity.getSimpleName());
-        return started[0];
-    }
-
-    /** Runs the paused main looper while the network threads work, for at most 30 s. */
-    private static void await(BooleanSupplier done, String what) {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out waiting for " + what);
     }
 }
