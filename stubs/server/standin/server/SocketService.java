@@ -31,6 +31,8 @@ class SocketService {
     private static final int LOGOUT = 10012;
     private static final int SERVICE_IDX = 10018;
     private static final int LOGIN_EXPAND = 10022;
+    private static final int CASH_UPDATE = 310023;
+    private static final int INCOME_UPDATE = 310039;
     static final int OFFLINE_CHATS = 310001;
     static final int OFFLINE_GIFTS = 310055;
     /** Size of the user record of the login reply. */
@@ -52,8 +54,51 @@ class SocketService {
     /** Per account, the messages kept while it had no session: by message id, their items. */
     private final Map<Long, Map<Integer, List<String>>> offline = new HashMap<>();
 
+    /**
+     * What the server records of coins and income, oldest first: {idx, kind ("coin" or "income"),
+     * type (what for, as the area that records it says), amount (+ in, - out), balance, time, note}.
+     */
+    final JsonArray transactions = new JsonArray();
+
     SocketService(StubServer server) {
         this.server = server;
+    }
+
+    /**
+     * Changes an account's coins by delta (negative: spent) and records it; false, and nothing
+     * changes, when the account has too few. Its apps get the new balance (310023).
+     */
+    boolean coins(long idx, long delta, int type, String note) {
+        JsonObject account = findAccount(String.valueOf(idx));
+        long balance = account.get("cash").getAsLong() + delta;
+        if (balance < 0) {
+            return false;
+        }
+        account.addProperty("cash", balance);
+        record(idx, "coin", type, delta, balance, note);
+        push(idx, CASH_UPDATE, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(balance).array());
+        return true;
+    }
+
+    /** Adds to an anchor's income (its "food") and records it; its apps get 310039 (total, amount). */
+    void income(long idx, long amount, int type, String note) {
+        JsonObject account = findAccount(String.valueOf(idx));
+        long total = (account.has("income") ? account.get("income").getAsLong() : 0) + amount;
+        account.addProperty("income", total);
+        record(idx, "income", type, amount, total, note);
+        push(idx, INCOME_UPDATE, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putLong(total).putLong(amount).array());
+    }
+
+    private void record(long idx, String kind, int type, long amount, long balance, String note) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("idx", idx);
+        entry.addProperty("kind", kind);
+        entry.addProperty("type", type);
+        entry.addProperty("amount", amount);
+        entry.addProperty("balance", balance);
+        entry.addProperty("time", System.currentTimeMillis());
+        entry.addProperty("note", note);
+        transactions.add(entry);
     }
 
     /** Adds a native call that an area answers. */

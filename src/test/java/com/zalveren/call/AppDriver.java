@@ -17,10 +17,12 @@ import com.zalveren.call.component.activity.SplashActivity;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.socket.BaseSocket;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -47,6 +49,16 @@ public final class AppDriver {
         StubServer server = StubServer.start();
         BaseSocket.getInstance().closeSocket();
         User.get().logout();
+        // Robolectric drops the main looper's messages between tests, and EventBus's main-thread
+        // poster, a static that outlives the test, would wait for its dropped message for ever.
+        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        synchronized (poster) {
+            Object queue = ReflectionHelpers.getField(poster, "queue");
+            while (ReflectionHelpers.callInstanceMethod(queue, "poll") != null) {
+                // Events of the test before: dropped with the messages.
+            }
+            ReflectionHelpers.setField(poster, "handlerActive", false);
+        }
         return server;
     }
 

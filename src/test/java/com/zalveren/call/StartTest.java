@@ -12,6 +12,7 @@ import com.zalveren.call.component.activity.LoginActivity;
 import com.zalveren.call.component.fragment.RegisterFragment;
 import com.zalveren.call.entity.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +44,8 @@ import static com.zalveren.call.AppDriver.type;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void startServer() {
+    @Before @After
+    public void reset() {
         // The user stays logged in across tests in one JVM: log out as the app's logout does.
         AppDriver.reset();
     }

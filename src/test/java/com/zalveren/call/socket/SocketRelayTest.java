@@ -11,6 +11,7 @@ import com.zalveren.call.util.ByteUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +29,8 @@ import static org.junit.Assert.assertEquals;
 public class SocketRelayTest {
     private static final long TOM = 100001L, LILY = 200001L;
 
-    @Before
-    public void setUp() {
+    @Before @After
+    public void reset() {
         AppDriver.reset();
     }
 
