@@ -176,6 +176,7 @@ class SocketService {
         session.add("net", request.get("net"));
         session.add("queue", new JsonArray());
         sessions.put(sessionId, session);
+        account.addProperty("lastLogin", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         StubServer.log("socket login of " + account.get("idx") + " from " + StubServer.str(request, "dev"));
 
         add(messages, LOGIN_SUCCESS, userRecord(account, StubServer.str(session, "token")));
@@ -314,6 +315,11 @@ class SocketService {
             }
         }
         return false;
+    }
+
+    /** When the account last logged in ("yyyy-MM-dd HH:mm:ss"; a seeded account: its "lastLogin"). */
+    String lastLogin(JsonObject account) {
+        return account.has("lastLogin") ? account.get("lastLogin").getAsString() : "2026-12-01 20:00:00";
     }
 
     /** The account with that phone number or user id, or null. */
