@@ -35,6 +35,8 @@ class SocketService {
     private static final int INCOME_UPDATE = 310039;
     static final int OFFLINE_CHATS = 310001;
     static final int OFFLINE_GIFTS = 310055;
+    /** The home tab of the anchors that the user follows. */
+    static final int FOLLOW_TAB = 99;
     /** Size of the user record of the login reply. */
     private static final int USER_RECORD = 692;
 
@@ -263,23 +265,32 @@ class SocketService {
     }
 
     /**
-     * One page of the anchors (accounts with isStar 1) listed under that home tab; an anchor with
-     * a socket session is online.
+     * One page of the anchors (accounts with isStar 1) listed under that home tab (FOLLOW_TAB: the
+     * anchors the viewer follows); an anchor with a socket session is online. count is the number
+     * of pages, as the app's list compares it with the page it has.
      */
-    JsonObject anchorList(int tabId, int page, int pageSize) {
+    JsonObject anchorList(int tabId, int page, int pageSize, long viewer) {
         JsonArray list = new JsonArray();
         int count = 0;
         int first = (Math.max(page, 1) - 1) * pageSize;
         for (JsonElement element : server.data.getAsJsonArray("accounts")) {
             JsonObject account = element.getAsJsonObject();
-            if (intOf(account, "isStar") != 1 || !hasTab(account, tabId)) {
+            if (intOf(account, "isStar") != 1 || !(tabId == FOLLOW_TAB ? follows(viewer, account) : hasTab(account, tabId))) {
                 continue;
             }
             if (count++ < first || list.size() >= pageSize) {
                 continue;
             }
             JsonObject anchor = new JsonObject();
-            anchor.add("AlbumList", new JsonArray());
+            JsonArray albums = new JsonArray();
+            for (JsonElement album : account.has("albums") ? account.getAsJsonArray("albums") : new JsonArray()) {
+                if (intOf(album.getAsJsonObject(), "isShow") == 1) {
+                    JsonObject photo = album.getAsJsonObject().deepCopy();
+                    photo.add("useridx", account.get("idx"));
+                    albums.add(photo);
+                }
+            }
+            anchor.add("AlbumList", albums);
             anchor.add("useridx", account.get("idx"));
             anchor.add("myname", account.get("nickname"));
             anchor.add("signatures", account.get("sign"));
@@ -287,14 +298,27 @@ class SocketService {
             anchor.addProperty("videocallprice", intOf(account, "videoPrice"));
             anchor.addProperty("prvideoCallPrice", intOf(account, "videoPrice"));
             anchor.addProperty("anchorType", intOf(account, "anchorType"));
+            if (account.has("voice")) {
+                anchor.add("anchorAudio", account.get("voice"));
+            }
             // The app's online states: 1 online, 5 offline.
             anchor.addProperty("onlineState", isOnline(account.get("idx").getAsLong()) ? 1 : 5);
             list.add(anchor);
         }
         JsonObject info = new JsonObject();
-        info.addProperty("count", count);
+        info.addProperty("count", pageSize > 0 ? Math.max(1, (count + pageSize - 1) / pageSize) : 1);
         info.add("list", list);
         return info;
+    }
+
+    private boolean follows(long follower, JsonObject anchor) {
+        for (JsonElement pair : server.data.getAsJsonArray("follows")) {
+            if (pair.getAsJsonArray().get(0).getAsLong() == follower
+                    && pair.getAsJsonArray().get(1).getAsLong() == anchor.get("idx").getAsLong()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean hasTab(JsonObject account, int tabId) {

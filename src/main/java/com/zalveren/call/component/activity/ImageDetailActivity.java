@@ -369,7 +369,7 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
     private void togglePraise(int atlasId) {
         // 2 cancels the praise, 1 adds it
         final int praiseType = atlasInfo.getIsPraise() ? 2 : 1;
-        ApiRequests.praiseAtlas(atlasInfo.getUseridx(), praiseType, atlasId).compose(bindToLifecycle())
+        ApiRequests.praiseAtlas(atlasInfo.getUseridx(), atlasId, praiseType).compose(bindToLifecycle())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String bean) {

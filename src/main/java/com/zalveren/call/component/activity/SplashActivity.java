@@ -8,6 +8,7 @@ import com.zalveren.call.AppHolder;
 import com.zalveren.call.component.df.UpdateDF;
 import com.zalveren.call.component.df.UpdateTipDF;
 import com.zalveren.call.component.manager.ConfigManager;
+import com.zalveren.call.component.manager.FeatureTagManager;
 import com.zalveren.call.component.manager.GiftCache;
 import com.zalveren.call.component.manager.LoginManager;
 import com.zalveren.call.entity.ApiName;
@@ -147,6 +148,7 @@ public class SplashActivity extends MobileActivity {
         ApiRequests.statistics2(1, User.getIdx()).subscribe();
 
         GiftCache.getInstance().loadGifts();
+        FeatureTagManager.getInstance().loadFeatureTags();
         ApiRequests.checkUpdate2().compose(bindToLifecycle()).subscribe(new BaseObserver<Update>() {
             @Override
             protected void onSuccess(Update update) {
