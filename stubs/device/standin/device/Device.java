@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -134,6 +135,9 @@ public class Device {
                     case "type":
                         type(arg);
                         break;
+                    case "enter":
+                        enter(arg);
+                        break;
                     case "back":
                         back();
                         break;
@@ -147,7 +151,7 @@ public class Device {
                         return;
                     default:
                         System.out.println("commands: views | tap <id-name|text> | type <id-name> <text...>"
-                                + " | back | shot <file.png> | wait [ms] | quit");
+                                + " | enter <id-name> | back | shot <file.png> | wait [ms] | quit");
                 }
                 follow();
             } catch (Throwable e) {
@@ -382,6 +386,17 @@ public class Device {
         }
         view.requestFocus();
         ((EditText) view).setText(words.length > 1 ? words[1] : "");
+    }
+
+    /** The keyboard's action key (search, send, done...) in that text field. */
+    private void enter(String key) {
+        View view = find(key, false);
+        if (!(view instanceof EditText)) {
+            System.out.println("(no EditText " + key + ")");
+            return;
+        }
+        EditText text = (EditText) view;
+        text.onEditorAction(text.getImeOptions() & EditorInfo.IME_MASK_ACTION);
     }
 
     /** Back goes to the window on top: a dialog closes, else the activity handles it. */
