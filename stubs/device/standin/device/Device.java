@@ -2,16 +2,22 @@
  * Stands in for the phone (device runner). Starts the app under Robolectric as Android would:
  * Robolectric creates the manifest's Application, then the launcher activity is launched. A
  * small loop on stdin lets a person use the app from the terminal, and the activities it starts
- * or finishes are kept on a stack the way the activity manager would. Run: stubs/device/run
+ * or finishes are kept on a stack the way the activity manager would. The phone also loads the
+ * pages of WebViews, carries out downloads (DeviceServices), shows notifications, goes to the
+ * home screen and opens links as another app would. Run: stubs/device/run
  */
 package standin.device;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.net.Uri;
+import android.service.notification.StatusBarNotification;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -22,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -45,11 +52,15 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.server.StubServer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +95,10 @@ public class Device {
     private Application app;
     private Activity shown;
     private int toastsSeen;
+    /** The notifications printed already. */
+    private final Map<Notification, Boolean> notificationsSeen = new IdentityHashMap<>();
+    /** The home screen is shown: the app's activities stay stopped until one is launched. */
+    private boolean background;
 
     @Test
     public void run() throws Exception {
@@ -143,11 +158,20 @@ public class Device {
                     case "wait":
                         pass(arg.isEmpty() ? 2000 : Long.parseLong(arg));
                         break;
+                    case "home":
+                        home();
+                        break;
+                    case "notification":
+                        tapNotification(Integer.parseInt(arg));
+                        break;
+                    case "open":
+                        open(arg);
+                        break;
                     case "quit":
                         return;
                     default:
-                        System.out.println("commands: views | tap <id-name|text> | type <id-name> <text...>"
-                                + " | back | shot <file.png> | wait [ms] | quit");
+                        System.out.println("commands: views | tap <id-name|text|link text> | type <id-name> <text...>"
+                                + " | back | shot <file.png> | wait [ms] | home | notification <n> | open <uri> | quit");
                 }
                 follow();
             } catch (Throwable e) {
@@ -181,9 +205,21 @@ public class Device {
                 }
             }
             top = top();
-            if (top != null && !top.resumed) {
+            if (top != null && !top.resumed && !background) {
                 top.controller.restart().resume();
                 top.resumed = true;
+                changed = true;
+            }
+            if (top != null) {
+                for (View window : windows()) {
+                    for (String page : DeviceServices.loadPages(window)) {
+                        System.out.println("(page) " + page);
+                        changed = true;
+                    }
+                }
+            }
+            for (File file : DeviceServices.completeDownloads(app)) {
+                System.out.println("(download complete) " + file);
                 changed = true;
             }
         }
@@ -226,6 +262,7 @@ public class Device {
                 break;
             }
         }
+        background = false;
         Entry top = top();
         if (top != null && top.resumed) {
             top.controller.pause();
@@ -303,6 +340,12 @@ public class Device {
         if (id != null) {
             line.append(" #").append(id);
         }
+        if (view instanceof WebView && DeviceServices.title((WebView) view) != null) {
+            line.append(" page \"").append(DeviceServices.title((WebView) view)).append('"');
+            for (String[] link : DeviceServices.links((WebView) view)) {
+                line.append("\n").append(indent).append("  link \"").append(link[0]).append("\" -> ").append(link[1]);
+            }
+        }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             line.append(" \"").append(text.getText()).append('"');
@@ -362,6 +405,11 @@ public class Device {
             view = find(key, true);
         }
         if (view == null) {
+            for (View window : windows()) {
+                if (DeviceServices.tapLink(window, key)) {
+                    return;
+                }
+            }
             System.out.println("(no view " + key + ")");
             return;
         }
@@ -430,6 +478,48 @@ public class Device {
         System.out.println("(" + bitmap.getWidth() + "x" + bitmap.getHeight() + " -> " + file + ")");
     }
 
+    /** The home button: the app's activity on top stops and the app runs in the background. */
+    private void home() {
+        Entry top = top();
+        if (top != null && top.resumed) {
+            top.controller.pause().stop();
+            top.resumed = false;
+        }
+        background = true;
+        System.out.println("== the home screen: the app runs in the background");
+    }
+
+    /** A tap on a notification (numbered as printed): its content intent is sent. */
+    private void tapNotification(int number) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        StatusBarNotification[] active = shadowOf(manager).getActiveNotifications();
+        if (number < 1 || number > active.length) {
+            System.out.println("(no notification " + number + ")");
+            return;
+        }
+        Notification notification = active[number - 1].getNotification();
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(active[number - 1].getTag(), active[number - 1].getId());
+        }
+        notification.contentIntent.send();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null) {
+            launch(next, null, -1);
+        }
+    }
+
+    /** A link opened in another app: the app's activity that takes it, else the phone's browser. */
+    private void open(String uri) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        if (app.getPackageManager().resolveActivity(view, 0) != null) {
+            launch(view, null, -1);
+            return;
+        }
+        String html = new String(DeviceServices.fetch(uri), StandardCharsets.UTF_8);
+        java.util.regex.Matcher title = java.util.regex.Pattern.compile("<title>(.*?)</title>").matcher(html);
+        System.out.println("(browser) " + (title.find() ? title.group(1) : uri));
+    }
+
     /** Lets time pass: the main looper's clock moves on with real time while background work runs. */
     private void pass(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -440,11 +530,20 @@ public class Device {
         }
     }
 
-    /** Prints each toast once, when it shows, as a person would read it on the screen. */
+    /** Prints each toast and notification once, when it shows, as a person would read it. */
     private void showToasts() {
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             System.out.println("(toast) " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        StatusBarNotification[] active = shadowOf(manager).getActiveNotifications();
+        for (int i = 0; i < active.length; i++) {
+            Notification notification = active[i].getNotification();
+            if (notificationsSeen.put(notification, true) == null) {
+                System.out.println("(notification " + (i + 1) + ") " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
     }
 }

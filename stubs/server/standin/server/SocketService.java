@@ -220,14 +220,21 @@ class SocketService {
 
     /**
      * Queues a message for each session of that account; false when it has none (it is offline).
+     * While no app of the account is shown, the push service gets it too (PushArea).
      */
     boolean push(long idx, int id, byte[] content) {
         boolean online = false;
+        boolean shown = false;
         for (JsonObject session : sessions.values()) {
             if (session.get("idx").getAsLong() == idx) {
                 add(session.getAsJsonArray("queue"), id, content);
                 online = true;
+                // An app is shown until it reports the background (setAppStatus 0).
+                shown |= !session.has("status") || intOf(session, "status") != 0;
             }
+        }
+        if (!shown) {
+            server.pushes.away(idx, id, content);
         }
         return online;
     }

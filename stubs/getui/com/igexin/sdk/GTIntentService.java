@@ -1,7 +1,7 @@
 // Stand-in for the Getui push SDK's GTIntentService: the app's receiver of push events. Getui's
 // own service is not here; this one hands what its start intent carries to the callbacks: a
 // client id (EXTRA_CLIENT_ID, from PushManager.registerPushIntentService) or a pass-through
-// message (EXTRA_PAYLOAD, bytes, from whatever pushes one).
+// message (EXTRA_PAYLOAD, bytes, fetched by PushManager from the push service).
 package com.igexin.sdk;
 
 import android.app.IntentService;

@@ -17,6 +17,7 @@ import com.zalveren.call.entity.User;
 import com.zalveren.call.http.ApiClient;
 import com.zalveren.call.http.ApiRequests;
 import com.zalveren.call.http.BaseObserver;
+import com.zalveren.call.push.PushHelper;
 import com.zalveren.call.socket.BaseSocket;
 import com.zalveren.call.util.ChannelHelper;
 import com.zalveren.call.util.SpUtils;
@@ -36,9 +37,14 @@ public class SplashActivity extends MobileActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Startup work runs only when this activity is the root of its task. Otherwise onCreate
-        // returns after the base setup, and no request or login is started.
+        // Startup work runs only when this activity is the root of its task. Otherwise the app
+        // already runs: a tapped push or a vtalk:// link opens its screen over it, and no request
+        // or login is started.
         if (!isTaskRoot()) {
+            if (User.get().isLogin()) {
+                PushHelper.handlePush(getIntent());
+            }
+            finish();
             return;
         }
 

@@ -205,7 +205,7 @@ public class LoginManager {
             if (bundle != null) {
                 mainIntent.putExtras(bundle);
             }
-            mainIntent.setData(mainIntent.getData());
+            mainIntent.setData(splashActivity.getIntent().getData());
         }
         splashActivity.startActivity(mainIntent);
 

@@ -1,0 +1,194 @@
+/*
+ * Stands in for two parts of the phone that Robolectric records but doesn't run, for the device
+ * runner and the tests alike: the WebView's page loading (Robolectric's WebView loads nothing and
+ * runs no script) and the system download manager. A page that a WebView was asked to load is
+ * fetched from its server, and the WebView's clients get what a load gives them (page started,
+ * the page's <title>, progress, page finished); the page's links are kept so that a tap on one
+ * goes through the client as a tap in a browser would. A download that the app enqueued is
+ * fetched to its destination and the system's completion broadcast is sent.
+ */
+package standin.device;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class DeviceServices {
+
+    private static final Pattern TITLE = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL);
+    private static final Pattern LINK = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL);
+
+    /**
+     * The page each WebView shows: {URL, title, the URL it was last asked to load}, and its links:
+     * {text, absolute URL}.
+     */
+    private static final Map<WebView, String[]> pages = new WeakHashMap<>();
+    private static final Map<WebView, List<String[]>> links = new WeakHashMap<>();
+
+    private DeviceServices() {
+    }
+
+    /**
+     * Loads what each WebView under the view was asked to load since the last call; returns
+     * "title <url>" of each page loaded.
+     */
+    public static List<String> loadPages(View view) {
+        List<String> loaded = new ArrayList<>();
+        for (WebView webView : webViews(view, new ArrayList<>())) {
+            ShadowWebView shadow = Shadow.extract(webView);
+            String[] page = pages.get(webView);
+            String asked = shadow.getLastLoadedUrl();
+            if (asked != null && asked.startsWith("http") && (page == null || !asked.equals(page[2]))) {
+                // A page loaded on request goes into the history that back walks (goBack).
+                shadow.pushEntryToHistory(asked);
+            }
+            String url = webView.getOriginalUrl();
+            if (url == null || !url.startsWith("http") || page != null && page[0].equals(url)) {
+                continue;
+            }
+            String html;
+            try {
+                html = new String(fetch(url), StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                html = "";
+            }
+            Matcher title = TITLE.matcher(html);
+            page = new String[]{url, title.find() ? title.group(1).trim() : "", asked};
+            pages.put(webView, page);
+            List<String[]> pageLinks = new ArrayList<>();
+            Matcher link = LINK.matcher(html);
+            while (link.find()) {
+                try {
+                    pageLinks.add(new String[]{link.group(2).trim(), new URL(new URL(url), link.group(1).replace("&amp;", "&")).toString()});
+                } catch (Exception e) {
+                    // Not a link a browser could follow.
+                }
+            }
+            links.put(webView, pageLinks);
+            if (shadow.getWebViewClient() != null) {
+                shadow.getWebViewClient().onPageStarted(webView, url, null);
+            }
+            if (shadow.getWebChromeClient() != null) {
+                shadow.getWebChromeClient().onReceivedTitle(webView, page[1]);
+                shadow.getWebChromeClient().onProgressChanged(webView, 100);
+            }
+            if (shadow.getWebViewClient() != null) {
+                shadow.getWebViewClient().onPageFinished(webView, url);
+            }
+            loaded.add(page[1] + " <" + url + ">");
+        }
+        return loaded;
+    }
+
+    /** The page's links ({text, URL}) of a WebView whose page was loaded. */
+    public static List<String[]> links(WebView webView) {
+        List<String[]> pageLinks = links.get(webView);
+        return pageLinks == null ? new ArrayList<>() : pageLinks;
+    }
+
+    /** The title of the page a WebView shows, or null. */
+    public static String title(WebView webView) {
+        String[] page = pages.get(webView);
+        return page == null ? null : page[1];
+    }
+
+    /**
+     * A tap on a link of the page under the view: the WebView's client decides, as for a tap in
+     * a browser (shouldOverrideUrlLoading); a link it doesn't take loads in the same WebView.
+     * False when no page under the view has a link with that text.
+     */
+    public static boolean tapLink(View view, String text) {
+        for (WebView webView : webViews(view, new ArrayList<>())) {
+            for (String[] link : links(webView)) {
+                if (link[0].equals(text)) {
+                    ShadowWebView shadow = Shadow.extract(webView);
+                    if (shadow.getWebViewClient() == null
+                            || !shadow.getWebViewClient().shouldOverrideUrlLoading(webView, link[1])) {
+                        webView.loadUrl(link[1]);
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Carries out the downloads the app enqueued and not yet done: each is fetched to its
+     * destination, then the system's completion broadcast goes out. Returns the files written.
+     */
+    public static List<File> completeDownloads(Context context) {
+        List<File> done = new ArrayList<>();
+        ShadowDownloadManager manager = Shadow.extract(context.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; id < manager.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest request = Shadow.extract(manager.getRequest(id));
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL
+                    || request.getStatus() == DownloadManager.STATUS_FAILED) {
+                continue;
+            }
+            File file = new File(request.getDestination().getPath());
+            try {
+                byte[] bytes = fetch(request.getUri().toString());
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    out.write(bytes);
+                }
+                request.setTotalSize(bytes.length);
+                request.setBytesSoFar(bytes.length);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                done.add(file);
+            } catch (Exception e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        return done;
+    }
+
+    /** An HTTP(S) GET: the bytes the server answered. */
+    public static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static List<WebView> webViews(View view, List<WebView> found) {
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                webViews(group.getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+}
