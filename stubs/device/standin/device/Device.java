@@ -161,6 +161,13 @@ public class Device {
                     case "home":
                         home();
                         break;
+                    case "app":
+                        // The app's icon: a running app comes back as it was, else it starts.
+                        background = false;
+                        if (top() == null) {
+                            launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+                        }
+                        break;
                     case "notification":
                         tapNotification(Integer.parseInt(arg));
                         break;
@@ -171,7 +178,7 @@ public class Device {
                         return;
                     default:
                         System.out.println("commands: views | tap <id-name|text|link text> | type <id-name> <text...>"
-                                + " | back | shot <file.png> | wait [ms] | home | notification <n> | open <uri> | quit");
+                                + " | back | shot <file.png> | wait [ms] | home | app | notification <n> | open <uri> | quit");
                 }
                 follow();
             } catch (Throwable e) {
