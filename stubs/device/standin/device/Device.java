@@ -16,6 +16,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.service.notification.StatusBarNotification;
 import android.graphics.Bitmap;
@@ -47,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StubServer;
@@ -174,11 +177,15 @@ public class Device {
                     case "open":
                         open(arg);
                         break;
+                    case "network":
+                        network(arg);
+                        break;
                     case "quit":
                         return;
                     default:
                         System.out.println("commands: views | tap <id-name|text|link text> | type <id-name> <text...>"
-                                + " | back | shot <file.png> | wait [ms] | home | app | notification <n> | open <uri> | quit");
+                                + " | back | shot <file.png> | wait [ms] | home | app | notification <n> | open <uri>"
+                                + " | network <wifi|mobile|none> | quit");
                 }
                 follow();
             } catch (Throwable e) {
@@ -525,6 +532,15 @@ public class Device {
         String html = new String(DeviceServices.fetch(uri), StandardCharsets.UTF_8);
         java.util.regex.Matcher title = java.util.regex.Pattern.compile("<title>(.*?)</title>").matcher(html);
         System.out.println("(browser) " + (title.find() ? title.group(1) : uri));
+    }
+
+    /** The phone's network changes: the system's connectivity broadcast goes out. */
+    private void network(String type) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type.equals("none") ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type.equals("wifi") ? ConnectivityManager.TYPE_WIFI
+                        : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Lets time pass: the main looper's clock moves on with real time while background work runs. */
