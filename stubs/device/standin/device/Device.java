@@ -356,6 +356,7 @@ public class Device {
         }
         if (view instanceof WebView && DeviceServices.title((WebView) view) != null) {
             line.append(" page \"").append(DeviceServices.title((WebView) view)).append('"');
+            line.append("\n").append(indent).append("  text \"").append(DeviceServices.text((WebView) view)).append('"');
             for (String[] link : DeviceServices.links((WebView) view)) {
                 line.append("\n").append(indent).append("  link \"").append(link[0]).append("\" -> ").append(link[1]);
             }

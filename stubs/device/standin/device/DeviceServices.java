@@ -40,8 +40,8 @@ public final class DeviceServices {
     private static final Pattern LINK = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL);
 
     /**
-     * The page each WebView shows: {URL, title, the URL it was last asked to load}, and its links:
-     * {text, absolute URL}.
+     * The page each WebView shows: {URL, title, the URL it was last asked to load, its text}, and its
+     * links: {text, absolute URL}.
      */
     private static final Map<WebView, String[]> pages = new WeakHashMap<>();
     private static final Map<WebView, List<String[]>> links = new WeakHashMap<>();
@@ -74,7 +74,9 @@ public final class DeviceServices {
                 html = "";
             }
             Matcher title = TITLE.matcher(html);
-            page = new String[]{url, title.find() ? title.group(1).trim() : "", asked};
+            String body = html.replaceAll("(?s)<head>.*</head>|<script.*?</script>", "");
+            String text = body.replaceAll("<[^>]*>", " ").replace("&amp;", "&").replaceAll("\\s+", " ").trim();
+            page = new String[]{url, title.find() ? title.group(1).trim() : "", asked, text};
             pages.put(webView, page);
             List<String[]> pageLinks = new ArrayList<>();
             Matcher link = LINK.matcher(html);
@@ -111,6 +113,12 @@ public final class DeviceServices {
     public static String title(WebView webView) {
         String[] page = pages.get(webView);
         return page == null ? null : page[1];
+    }
+
+    /** The text of the page a WebView shows (its body without the markup), or null. */
+    public static String text(WebView webView) {
+        String[] page = pages.get(webView);
+        return page == null ? null : page[3];
     }
 
     /**
