@@ -31,6 +31,7 @@ class SocketService {
     private static final int LOGOUT = 10012;
     private static final int SERVICE_IDX = 10018;
     private static final int LOGIN_EXPAND = 10022;
+    private static final int OTHER_LOGIN = 210021;
     private static final int CASH_UPDATE = 310023;
     private static final int INCOME_UPDATE = 310039;
     static final int OFFLINE_CHATS = 310001;
@@ -157,17 +158,21 @@ class SocketService {
 
     /**
      * Phone login (type 0): the account is the phone number (or the user id) and its password.
+     * WeChat login (type 1): the user id and the token that account/weixinlogin gave. The account's
+     * other sessions are told that it logged in elsewhere (210021).
      */
     private String login(JsonObject request, JsonArray messages) {
         JsonObject account = findAccount(StubServer.str(request, "hall"));
-        if (request.get("type").getAsInt() != 0) {
+        int type = request.get("type").getAsInt();
+        if (type != 0 && type != 1) {
             add(messages, LOGIN_FAIL, text("Unsupported login type"));
             return "";
         }
-        if (account == null || !StubServer.str(account, "password").equals(StubServer.str(request, "skey"))) {
+        if (account == null || !StubServer.str(account, type == 0 ? "password" : "token").equals(StubServer.str(request, "skey"))) {
             add(messages, LOGIN_FAIL, text("Wrong account or password"));
             return "";
         }
+        push(account.get("idx").getAsLong(), OTHER_LOGIN, new byte[0]);
         String sessionId = server.randomHex(16);
         JsonObject session = new JsonObject();
         session.add("idx", account.get("idx"));

@@ -1,6 +1,8 @@
 // Stand-in for the WeChat app behind the OpenSDK's IWXAPI (WeChat can't be had here). It answers
 // each request as WeChat would, by starting the app's <package>.wxapi activity with the answer in
-// the intent: a sign-in (SendAuth.Req) gets a fresh auth code; a share (SendMessageToWX.Req)
+// the intent: a sign-in (SendAuth.Req) gets a fresh auth code, "<WeChat user id>.<nonce>", for the
+// WeChat user signed in on this phone (made once and kept in the stand-in's preferences), which the
+// app's server (stubs/server, MeArea) trades for that user's account; a share (SendMessageToWX.Req)
 // reaches no one, and a payment (PayReq) or a mini-program payment (WXLaunchMiniProgram.Req) is
 // never reported paid: these come back as cancelled by the user.
 package com.tencent.mm.opensdk.openapi;
@@ -51,7 +53,7 @@ class StandInWXAPI implements IWXAPI {
             case ConstantsAPI.COMMAND_SENDAUTH:
                 SendAuth.Resp authResp = new SendAuth.Resp();
                 authResp.errCode = BaseResp.ErrCode.ERR_OK;
-                authResp.code = UUID.randomUUID().toString().replace("-", "");
+                authResp.code = wechatUser() + "." + UUID.randomUUID().toString().replace("-", "");
                 authResp.state = ((SendAuth.Req) req).state;
                 resp = authResp;
                 activity = ".wxapi.WXEntryActivity";
@@ -83,6 +85,17 @@ class StandInWXAPI implements IWXAPI {
         intent.putExtras(extras);
         context.startActivity(intent);
         return true;
+    }
+
+    /** The id of the WeChat user signed in on this phone. */
+    private String wechatUser() {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("standin_wechat", Context.MODE_PRIVATE);
+        String user = prefs.getString("user", null);
+        if (user == null) {
+            user = "wx" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            prefs.edit().putString("user", user).apply();
+        }
+        return user;
     }
 
     /** Reads an answer put in the intent by sendReq and hands it to the handler. */
