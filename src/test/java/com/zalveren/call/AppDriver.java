@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.belvitro.vtalk.R;
+import com.belvitro.vtalk.wxapi.WXEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -86,6 +87,25 @@ public final class AppDriver {
         login.findViewById(R.id.bt_login).performClick();
         Intent main = awaitStarted(HomeActivity.class);
         return Robolectric.buildActivity(HomeActivity.class, main).setup().get();
+    }
+
+    /**
+     * Logs in from the app's start with WeChat (the WeChat stand-in's user of this test, a new
+     * account on its first sign-in) and returns the home screen it opens.
+     */
+    public static HomeActivity wechatLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch()).setup().get();
+        login.findViewById(R.id.iv_wx).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, awaitStarted(WXEntryActivity.class)).setup();
+        Intent main = awaitStarted(HomeActivity.class);
+        return Robolectric.buildActivity(HomeActivity.class, main).setup().get();
+    }
+
+    /** Opens the home screen's "me" tab and returns its view. */
+    public static View meTab(HomeActivity home) {
+        home.findViewById(R.id.rb_me).performClick();
+        ShadowLooper.idleMainLooper();
+        return home.findViewById(R.id.rv_me).getRootView();
     }
 
     public static void type(View screen, int id, String text) {

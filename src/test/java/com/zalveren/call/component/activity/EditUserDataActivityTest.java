@@ -1,0 +1,122 @@
+package com.zalveren.call.component.activity;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belvitro.vtalk.R;
+import com.example.album.PhotoListActivity;
+import com.example.album.model.Photo;
+import com.zalveren.call.AppDriver;
+import com.zalveren.call.entity.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import static com.zalveren.call.AppDriver.await;
+import static com.zalveren.call.AppDriver.awaitStarted;
+import static com.zalveren.call.AppDriver.awaitToast;
+import static com.zalveren.call.AppDriver.meTab;
+import static com.zalveren.call.AppDriver.wechatLogin;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Editing the profile from the "me" tab: the nickname (InputActivity, editNickname, 10003) and the
+ * picture (the album picker's choice, upload/PhotoUpdate, editHead, 10004), kept by the server for
+ * the next login. A fresh WeChat account each test, so no seeded account changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditUserDataActivityTest {
+
+    @Before @After
+    public void reset() {
+        AppDriver.reset();
+    }
+
+    @Test
+    public void nicknameAndPictureAreKeptForTheNextLogin() throws Exception {
+        EditUserDataActivity edit = openEditProfile();
+        edit.findViewById(R.id.view_name).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, request.intent).setup().get();
+        AppDriver.type(input.findViewById(android.R.id.content), R.id.et_input, "Jerry");
+        input.findViewById(R.id.btn_ok).performClick();
+        shadowOf(edit).receiveResult(request.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        awaitToast("Saved");
+        assertEquals("Jerry", ((TextView) edit.findViewById(R.id.text_name)).getText().toString());
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.view_head).performClick();
+        request = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(PhotoListActivity.class.getName(), request.intent.getComponent().getClassName());
+        ArrayList<Photo> chosen = new ArrayList<>();
+        chosen.add(new Photo(picture.getPath()));
+        shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("selectPhotoList", chosen));
+        awaitToast("Saved");
+        String head = User.get().getHead();
+        try (InputStream served = new URL(head).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), readAll(served));
+        }
+
+        // A new start of the app logs in again with the kept account and reads the record anew.
+        AppDriver.reset();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        awaitStarted(HomeActivity.class);
+        assertEquals("Jerry", User.get().getNickname());
+        assertEquals(head, User.get().getHead());
+    }
+
+    @Test
+    public void emptyNicknameCannotBeSaved() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputActivity.class)
+                .putExtra("title", "Edit nickname").putExtra("content", "Tom").putExtra("content_length", 15);
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, intent).setup().get();
+        AppDriver.type(input.findViewById(android.R.id.content), R.id.et_input, "   ");
+        assertFalse(input.findViewById(R.id.btn_ok).isEnabled());
+        AppDriver.type(input.findViewById(android.R.id.content), R.id.et_input, " Tom ");
+        assertTrue(input.findViewById(R.id.btn_ok).isEnabled());
+    }
+
+    /** Logs in with a new WeChat account and opens the edit screen from the "me" tab. */
+    private static EditUserDataActivity openEditProfile() {
+        meTab(wechatLogin()).findViewById(R.id.iv_edit).performClick();
+        Intent intent = awaitStarted(EditUserDataActivity.class);
+        EditUserDataActivity edit = Robolectric.buildActivity(EditUserDataActivity.class, intent).setup().get();
+        await(() -> ((TextView) edit.findViewById(R.id.text_name)).getText().toString().equals(User.get().getNickname()),
+                "the nickname of the login record");
+        return edit;
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
