@@ -4,7 +4,7 @@
  * 10014) are kept on the account, so the next login's user record carries them; feedback is kept
  * in data.json's "feedback" store; a phone number is bound with an SMS code (account/BindPhoneNum);
  * a WeChat sign-in (account/weixinlogin) turns the auth code of the WeChat stand-in (stubs/wechat:
- * "<WeChat user id>.<nonce>") into that WeChat user's account, made on its first sign-in, and a
+ * "<WeChat user id>.<nonce>") into that WeChat user's account, made on its first sign-in with a
  * token that the socket login of type 1 takes.
  */
 package standin.server;
@@ -93,7 +93,6 @@ class MeArea {
                 return StubServer.error(101, "WeChat refused the auth code");
             }
             JsonObject account = wechatAccount(code.substring(0, dot));
-            account.addProperty("token", server.randomHex(16));
             JsonObject login = new JsonObject();
             login.addProperty("result", 1);
             login.addProperty("uidx", account.get("idx").getAsString());
@@ -113,6 +112,7 @@ class MeArea {
         JsonObject account = server.socket().addAccount("", "", server.randomHex(8), 0);
         account.remove("phone");
         account.addProperty("wechatId", wechatId);
+        account.addProperty("token", server.randomHex(16));
         StubServer.log("WeChat user " + wechatId + " is new: account " + account.get("idx"));
         return account;
     }

@@ -21,6 +21,7 @@ import com.zalveren.call.socket.BaseSocket;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -94,10 +95,12 @@ public final class AppDriver {
      * account on its first sign-in) and returns the home screen it opens.
      */
     public static HomeActivity wechatLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch()).setup().get();
-        login.findViewById(R.id.iv_wx).performClick();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, launch()).setup();
+        login.get().findViewById(R.id.iv_wx).performClick();
         Robolectric.buildActivity(WXEntryActivity.class, awaitStarted(WXEntryActivity.class)).setup();
         Intent main = awaitStarted(HomeActivity.class);
+        // The finished login screen goes, as Android destroys it, and its WeChat helper with it.
+        login.pause().stop().destroy();
         return Robolectric.buildActivity(HomeActivity.class, main).setup().get();
     }
 
