@@ -3,8 +3,10 @@ package com.zalveren.call;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvitro.vtalk.R;
 import com.belvitro.vtalk.wxapi.WXEntryActivity;
@@ -15,6 +17,8 @@ import com.google.gson.JsonParser;
 import com.zalveren.call.component.activity.HomeActivity;
 import com.zalveren.call.component.activity.LoginActivity;
 import com.zalveren.call.component.activity.SplashActivity;
+import com.zalveren.call.component.base.BaseMeFragment;
+import com.zalveren.call.component.fragment.MeFragment;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.socket.BaseSocket;
 
@@ -104,11 +108,40 @@ public final class AppDriver {
         return Robolectric.buildActivity(HomeActivity.class, main).setup().get();
     }
 
-    /** Opens the home screen's "me" tab and returns its view. */
+    /** Opens the home screen's "me" tab and returns its page's view. */
     public static View meTab(HomeActivity home) {
         home.findViewById(R.id.rb_me).performClick();
         ShadowLooper.idleMainLooper();
-        return home.findViewById(R.id.rv_me).getRootView();
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MeFragment) {
+                return tab.getChildFragmentManager().findFragmentByTag(BaseMeFragment.class.getSimpleName()).getView();
+            }
+        }
+        throw new AssertionError("no me tab");
+    }
+
+    /** Taps the view showing that text as a finger would: on the clickable view that holds it. */
+    public static void tapText(View screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        // That finds the views whose text contains it in any case: the one showing just that text.
+        found.removeIf(view -> !text.equals(((TextView) view).getText().toString()));
+        if (found.isEmpty()) {
+            fail("no view shows " + text);
+        }
+        View target = found.get(0);
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the app anew from its launcher, as a person does after closing it. */
+    public static void relaunch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Robolectric.buildActivity(SplashActivity.class, intent).setup();
     }
 
     public static void type(View screen, int id, String text) {

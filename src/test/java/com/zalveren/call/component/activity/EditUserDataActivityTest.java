@@ -1,7 +1,6 @@
 package com.zalveren.call.component.activity;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -81,9 +80,7 @@ public class EditUserDataActivityTest {
 
         // A new start of the app logs in again with the kept account and reads the record anew.
         AppDriver.reset();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        AppDriver.relaunch();
         awaitStarted(HomeActivity.class);
         assertEquals("Jerry", User.get().getNickname());
         assertEquals(head, User.get().getHead());
