@@ -21,6 +21,7 @@ import com.zalveren.call.component.base.BaseMeFragment;
 import com.zalveren.call.component.fragment.MeFragment;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.socket.BaseSocket;
+import com.zalveren.call.util.ClickThrottle;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -65,6 +66,8 @@ public final class AppDriver {
             }
             ReflectionHelpers.setField(poster, "handlerActive", false);
         }
+        // The clock starts anew each test: a tap of the test before would be a moment ago.
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
         return server;
     }
 
