@@ -9,7 +9,6 @@
  */
 package standin.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -65,9 +64,6 @@ class MeArea {
             feedback.add("content", request.get("content"));
             feedback.add("phone", request.get("phoneNumber"));
             feedback.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            if (!server.data.has("feedback")) {
-                server.data.add("feedback", new JsonArray());
-            }
             server.data.getAsJsonArray("feedback").add(feedback);
             return server.ok("");
         });
