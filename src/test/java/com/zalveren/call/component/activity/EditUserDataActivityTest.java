@@ -65,6 +65,7 @@ public class EditUserDataActivityTest {
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        String before = User.get().getHead();
         edit.findViewById(R.id.view_head).performClick();
         request = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(PhotoListActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -72,7 +73,7 @@ public class EditUserDataActivityTest {
         chosen.add(new Photo(picture.getPath()));
         shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("selectPhotoList", chosen));
-        awaitToast("Saved");
+        await(() -> !before.equals(User.get().getHead()), "the new picture (10004)");
         String head = User.get().getHead();
         try (InputStream served = new URL(head).openStream()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), readAll(served));
