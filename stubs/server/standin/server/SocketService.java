@@ -168,7 +168,8 @@ class SocketService {
             add(messages, LOGIN_FAIL, text("Unsupported login type"));
             return "";
         }
-        if (account == null || !StubServer.str(account, type == 0 ? "password" : "token").equals(StubServer.str(request, "skey"))) {
+        String secret = account == null ? "" : StubServer.str(account, type == 0 ? "password" : "token");
+        if (secret.isEmpty() || !secret.equals(StubServer.str(request, "skey"))) {
             add(messages, LOGIN_FAIL, text("Wrong account or password"));
             return "";
         }
