@@ -3,10 +3,13 @@ package com.zalveren.call;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvitro.vtalk.R;
+import com.belvitro.vtalk.wxapi.WXEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -14,12 +17,16 @@ import com.google.gson.JsonParser;
 import com.zalveren.call.component.activity.HomeActivity;
 import com.zalveren.call.component.activity.LoginActivity;
 import com.zalveren.call.component.activity.SplashActivity;
+import com.zalveren.call.component.base.BaseMeFragment;
+import com.zalveren.call.component.fragment.MeFragment;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.socket.BaseSocket;
+import com.zalveren.call.util.ClickThrottle;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +66,8 @@ public final class AppDriver {
             }
             ReflectionHelpers.setField(poster, "handlerActive", false);
         }
+        // The clock starts anew each test: a tap of the test before would be a moment ago.
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
         return server;
     }
 
@@ -86,6 +95,56 @@ public final class AppDriver {
         login.findViewById(R.id.bt_login).performClick();
         Intent main = awaitStarted(HomeActivity.class);
         return Robolectric.buildActivity(HomeActivity.class, main).setup().get();
+    }
+
+    /**
+     * Logs in from the app's start with WeChat (the WeChat stand-in's user of this test, a new
+     * account on its first sign-in) and returns the home screen it opens.
+     */
+    public static HomeActivity wechatLogin() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, launch()).setup();
+        login.get().findViewById(R.id.iv_wx).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, awaitStarted(WXEntryActivity.class)).setup();
+        Intent main = awaitStarted(HomeActivity.class);
+        // The finished login screen goes, as Android destroys it, and its WeChat helper with it.
+        login.pause().stop().destroy();
+        return Robolectric.buildActivity(HomeActivity.class, main).setup().get();
+    }
+
+    /** Opens the home screen's "me" tab and returns its page's view. */
+    public static View meTab(HomeActivity home) {
+        home.findViewById(R.id.rb_me).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MeFragment) {
+                return tab.getChildFragmentManager().findFragmentByTag(BaseMeFragment.class.getSimpleName()).getView();
+            }
+        }
+        throw new AssertionError("no me tab");
+    }
+
+    /** Taps the view showing that text as a finger would: on the clickable view that holds it. */
+    public static void tapText(View screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        // That finds the views whose text contains it in any case: the one showing just that text.
+        found.removeIf(view -> !text.equals(((TextView) view).getText().toString()));
+        if (found.isEmpty()) {
+            fail("no view shows " + text);
+        }
+        View target = found.get(0);
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the app anew from its launcher, as a person does after closing it. */
+    public static void relaunch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Robolectric.buildActivity(SplashActivity.class, intent).setup();
     }
 
     public static void type(View screen, int id, String text) {
