@@ -60,13 +60,17 @@ class SocketService {
      */
     final JsonArray transactions = new JsonArray();
 
+    /** What the areas add to a login's answer before its extras (10022): (account, messages). */
+    final List<java.util.function.BiConsumer<JsonObject, JsonArray>> loginExtras = new ArrayList<>();
+
     SocketService(StubServer server) {
         this.server = server;
     }
 
     /**
      * Changes an account's coins by delta (negative: spent) and records it; false, and nothing
-     * changes, when the account has too few. Its apps get the new balance (310023).
+     * changes, when the account has too few. Its apps get the new balance (310023). The type and
+     * the note: see WalletArea (CALL, GIFT, VIDEO, ...; the note names the other account's idx).
      */
     boolean coins(long idx, long delta, int type, String note) {
         JsonObject account = findAccount(String.valueOf(idx));
@@ -182,6 +186,9 @@ class SocketService {
         add(messages, LOGIN_SUCCESS, userRecord(account, StubServer.str(session, "token")));
         add(messages, SERVICE_IDX, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
                 .putLong(server.data.get("serviceIdx").getAsLong()).array());
+        for (java.util.function.BiConsumer<JsonObject, JsonArray> extra : loginExtras) {
+            extra.accept(account, messages);
+        }
         JsonObject expand = new JsonObject();
         expand.addProperty("cardCount", intOf(account, "cardCount"));
         expand.addProperty("rewardCount", 0);

@@ -30,6 +30,7 @@ import com.zalveren.call.entity.LuckyWin;
 import com.zalveren.call.entity.OfflineMsgList;
 import com.zalveren.call.entity.PurchaseVideo;
 import com.zalveren.call.entity.RedPacketDonate;
+import com.zalveren.call.entity.RewardTask;
 import com.zalveren.call.entity.ServerToggleCamera;
 import com.zalveren.call.entity.Subscribe;
 import com.zalveren.call.entity.TalkInfo;
@@ -371,6 +372,10 @@ public class BaseSocket {
             case 10022://登录扩展数据
             case 310065:
                 User.get().setLoginExpand(content);
+                if (msgID == 310065) {
+                    // A task's reward was given: the task screen marks the task (RewardTask.taskId).
+                    EventBus.getDefault().post(JsonUtils.fromJson(ByteUtils.bytesToString(content), RewardTask.class));
+                }
                 break;
             case 10030://买了视频.
                 User.get().initVideo(content);
@@ -558,6 +563,7 @@ public class BaseSocket {
                     String status = object.getString("CardCount");
                     // "CardCount" arrives as a string and must hold an integer.
                     User.get().setCardCount(Integer.valueOf(status));
+                    EventBus.getDefault().post(new UserEvent(UserEvent.CARD_NUMBER, null));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -84,10 +84,10 @@ public class CouponActivity extends BaseRecycleActivity<TalkInfo.ListBean> {
      * 更新卡劵数量
      */
     final void updateCardCount(int cardCount) {
-        // Listeners get UserEvent id 2 with no payload, and then the count is saved on the shared
-        // User.
-        EventBus.getDefault().post(new UserEvent(2, null));
+        // The count is saved on the shared User, then listeners get UserEvent id 2 with no
+        // payload and read it.
         User.get().setCardCount(cardCount);
+        EventBus.getDefault().post(new UserEvent(2, null));
     }
 
     @Override

@@ -13,15 +13,19 @@ import android.widget.TextView;
 import com.belvitro.vtalk.R;
 import com.zalveren.call.component.df.NewUserRewardDf;
 import com.zalveren.call.component.df.OfflineReservationDF;
+import com.zalveren.call.component.df.ShareCardDF;
 import com.zalveren.call.component.fragment.FollowFragment;
 import com.zalveren.call.component.fragment.HomeFragment;
 import com.zalveren.call.component.fragment.MeFragment;
 import com.zalveren.call.component.fragment.MessageFragment;
 import com.zalveren.call.db.ChatDbManager;
+import com.zalveren.call.entity.AnchorDetail;
 import com.zalveren.call.entity.TalkInfo;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.entity.VideoTalkBespeak;
 import com.zalveren.call.entity.event.HomeEvent;
+import com.zalveren.call.http.ApiRequests;
+import com.zalveren.call.http.BaseObserver;
 import com.zalveren.call.push.PushHelper;
 import com.zalveren.call.util.SpUtils;
 
@@ -59,6 +63,7 @@ public class HomeActivity extends MobileActivity {
     private int currentTab = -1;
     private RadioGroup tabGroup;
     private TextView unreadView;
+    private boolean shareCardShown;
 
     /**
      * Opens the home tab; types 2 and 4 also pick the home page's anchor list or discover page
@@ -93,6 +98,7 @@ public class HomeActivity extends MobileActivity {
         registerEventBus();
         updateUnread();
         showNewUserReward();
+        showShareCard();
         handleIntent(getIntent());
     }
 
@@ -185,6 +191,25 @@ public class HomeActivity extends MobileActivity {
         }
     }
 
+    /**
+     * A card offered for a share (message 10020, talkCard): the anchor to share for it, once per
+     * home screen; the dialog drops the offer when it closes.
+     */
+    private void showShareCard() {
+        if (talkCard == null || shareCardShown) {
+            return;
+        }
+        shareCardShown = true;
+        ApiRequests.getHomeShareAnchorInfo().subscribe(new BaseObserver<AnchorDetail>() {
+            @Override
+            protected void onSuccess(AnchorDetail anchorDetail) {
+                if (!isFinishing() && talkCard != null) {
+                    ShareCardDF.newInstance(anchorDetail).showDialog(getSupportFragmentManager());
+                }
+            }
+        });
+    }
+
     private void updateUnread() {
         int unread = ChatDbManager.getInstance().getUnreadTotal();
         unreadView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
@@ -192,8 +217,9 @@ public class HomeActivity extends MobileActivity {
     }
 
     /**
-     * 1: messages changed, so the badge and an open message list reload. 3: reservations that
-     * came in while offline (sticky, so it also arrives when posted before this screen existed).
+     * 1: messages changed, so the badge and an open message list reload. 2: a card offered for a
+     * share. 3: reservations that came in while offline (sticky, so it also arrives when posted
+     * before this screen existed).
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onHomeEvent(HomeEvent event) {
@@ -203,6 +229,9 @@ public class HomeActivity extends MobileActivity {
                 if (tabs[TAB_MESSAGE] instanceof MessageFragment) {
                     ((MessageFragment) tabs[TAB_MESSAGE]).onHomeEvent(event);
                 }
+                break;
+            case 2:
+                showShareCard();
                 break;
             case 3:
                 EventBus.getDefault().removeStickyEvent(event);

@@ -108,6 +108,7 @@ public class UserMeFragment extends BaseMeFragment {
         pageEntities.add(new MePageEntity(2));
         pageEntities.add(new MePageEntity(1));
         pageEntities.add(new MePageEntity(33));
+        pageEntities.add(new MePageEntity(37));
         // 36 is added only when the stored channel is not the default and getForeground is false.
         if (!ChannelHelper.isStoredChannelDefault() && !AppHolder.getInstance().getForeground()) {
             pageEntities.add(new MePageEntity(36));
