@@ -312,7 +312,7 @@ class WalletArea {
         if (type == 0) {
             return SocketService.intOf(account, "sharedCards") > 0 ? 1 : 0;
         }
-        long since = time(StubServer.str(task, "showStiem") + " 00:00:00");
+        long since = time(StubServer.str(task, "showStiem").replace('.', '-') + " 00:00:00");
         for (JsonElement element : server.socket().transactions) {
             JsonObject record = element.getAsJsonObject();
             if (record.get("idx").getAsLong() == account.get("idx").getAsLong() && "coin".equals(StubServer.str(record, "kind"))
