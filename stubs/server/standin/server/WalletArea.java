@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -76,12 +77,15 @@ class WalletArea {
     WalletArea(StubServer server) {
         this.server = server;
         this.wallet = server.data.getAsJsonObject("wallet");
+        List<JsonObject> history = new ArrayList<>();
         for (JsonElement element : wallet.getAsJsonArray("history")) {
-            // What happened before the server started, as SocketService records it.
+            // What happened before the server started, as SocketService records it: oldest first.
             JsonObject record = element.getAsJsonObject().deepCopy();
             record.addProperty("time", time(StubServer.str(record, "time")));
-            server.socket().transactions.add(record);
+            history.add(record);
         }
+        history.sort(Comparator.comparingLong(record -> record.get("time").getAsLong()));
+        history.forEach(server.socket().transactions::add);
         for (JsonElement account : server.data.getAsJsonArray("accounts")) {
             countCards(account.getAsJsonObject());
         }

@@ -49,6 +49,9 @@ public final class AppDriver {
         StubServer server = StubServer.start();
         BaseSocket.getInstance().closeSocket();
         User.get().logout();
+        // The logout also drops the call cards the socket offered (LoginManager.clearLoginState).
+        HomeActivity.talkCard = null;
+        HomeActivity.talkCards.clear();
         // Robolectric drops the main looper's messages between tests, and EventBus's main-thread
         // poster, a static that outlives the test, would wait for its dropped message for ever.
         Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");

@@ -150,6 +150,11 @@ public class WalletTest {
         return find(screen.getWindow().getDecorView(), text, !inList);
     }
 
+    /** The shown view with that text under root, or null. */
+    static View find(View root, String text) {
+        return find(root, text, true);
+    }
+
     private static View find(View view, String text, boolean anywhere) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
