@@ -278,8 +278,13 @@ public class Device {
         View decor = top().activity().getWindow().getDecorView();
         windows.add(decor);
         List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = all.indexOf(decor) + 1; i > 0 && i < all.size(); i++) {
-            if (all.get(i).getVisibility() == View.VISIBLE) {
+        int at = all.indexOf(decor);
+        for (int i = 0; at >= 0 && i < all.size(); i++) {
+            // The windows opened after it, and its own dialogs that opened before it showed (a
+            // dialog shown while the activity starts): on a phone these stay above it too.
+            boolean own = all.get(i).getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) all.get(i).getLayoutParams()).token == top().activity().getActivityToken();
+            if (i != at && (i > at || own) && all.get(i).getVisibility() == View.VISIBLE) {
                 windows.add(all.get(i));
             }
         }
