@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.belvitro.vtalk.wxapi.WXEntryActivity;
 import com.belvitro.vtalk.R;
 import com.zalveren.call.AppDriver;
 import com.zalveren.call.component.activity.HomeActivity;
@@ -38,7 +39,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Recharge from the me page: the web page the server serves, and on the default channel Google
+ * Recharge from the me page: the web page the server serves (its WeChat payment pays nothing),
+ * and on the default channel Google
  * Play, whose stand-in sells nothing; a purchase the server can't verify adds no coins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,20 @@ public class RechargeTest {
             String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
             assertTrue(html.contains("<title>Recharge</title>"));
         }
+    }
+
+    @Test
+    public void thePagesWeChatPaymentPaysNothing() throws Exception {
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, recharge(WebActivity.class, false)).setup().get();
+        long coins = User.get().getCash();
+        // What the page hands the app for its first package (recharge.html).
+        page.new JsBridge().onPay("miniprogram", "{\"code\":\"ok\",\"orderid\":\"1\",\"userName\":\"gh_vtalk_pay\","
+                + "\"path\":\"pages/pay/index?product=1\",\"amount\":1}");
+
+        Robolectric.buildActivity(WXEntryActivity.class, awaitStarted(WXEntryActivity.class)).setup();
+        Thread.sleep(700);
+        ShadowLooper.idleMainLooper();
+        assertEquals(coins, User.get().getCash());
     }
 
     @Test
