@@ -40,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Recharge from the me page: the web page the server serves (its WeChat payment pays nothing),
- * and on the default channel Google
- * Play, whose stand-in sells nothing; a purchase the server can't verify adds no coins.
+ * and on the default channel Google Play, whose stand-in sells nothing; a purchase the server
+ * can't verify adds no coins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
