@@ -101,9 +101,12 @@ class SocketService {
         transactions.add(entry);
     }
 
-    /** Adds a native call that an area answers. */
+    /** Adds a native call that an area answers; areas that share one each do their part, in turn. */
     void on(String cmd, Command command) {
-        commands.put(cmd, command);
+        commands.merge(cmd, command, (first, next) -> (session, request, messages) -> {
+            first.run(session, request, messages);
+            next.run(session, request, messages);
+        });
     }
 
     String handle(JsonObject request) throws Exception {
