@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StubServer;
@@ -59,6 +60,15 @@ public final class AppDriver {
             }
             ReflectionHelpers.setField(poster, "handlerActive", false);
         }
+        // The screens of the test before stay registered (Robolectric keeps them): they would take
+        // this test's events, sticky ones too.
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof android.support.v4.app.Fragment) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
+        EventBus.getDefault().removeAllStickyEvents();
         return server;
     }
 

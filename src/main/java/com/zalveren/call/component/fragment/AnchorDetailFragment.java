@@ -63,6 +63,9 @@ public class AnchorDetailFragment extends BaseFragment {
         adapter.setImpressionCallback(this::openTags);
         adapter.notifyDataSetChanged();
         mRecyclerView.setOnLoadMoreListener(this::loadMore);
+        if (anchorDetail != null) {
+            setAnchorDetail(anchorDetail);
+        }
     }
 
     private void openTags() {
@@ -80,9 +83,9 @@ public class AnchorDetailFragment extends BaseFragment {
     }
 
     public void setAnchorDetail(AnchorDetail anchorDetail) {
-        // Ignored while the fragment is not active.
-        if (!isActive()) return;
         this.anchorDetail = anchorDetail;
+        // Kept while the fragment has no view yet: onViewCreated shows it then.
+        if (!isActive() || adapter == null) return;
         // pageCount starts at 1 so the first page can be requested before the total is known.
         pageCount = 1;
         pageIndex = 1;
