@@ -97,6 +97,9 @@ public class Device {
             System.out.println("(the server is already running: this device uses it)");
         }
         app = RuntimeEnvironment.getApplication();
+        // The person allows what the manifest asks for: Android's permission dialog can't show here.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
             launch(launch, null, -1);
@@ -278,12 +281,22 @@ public class Device {
         View decor = top().activity().getWindow().getDecorView();
         windows.add(decor);
         List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = all.indexOf(decor) + 1; i > 0 && i < all.size(); i++) {
-            if (all.get(i).getVisibility() == View.VISIBLE) {
+        int first = all.indexOf(decor);
+        for (int i = 0; first >= 0 && i < all.size(); i++) {
+            // A dialog that the activity showed while it was starting came before its window.
+            if (i != first && (i > first || activityOf(all.get(i).getContext()) == top().activity())
+                    && all.get(i).getVisibility() == View.VISIBLE) {
                 windows.add(all.get(i));
             }
         }
         return windows;
+    }
+
+    private static Activity activityOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static String idName(View view) {
