@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StubServer;
@@ -100,6 +101,10 @@ public class Device {
         // The person allows what the manifest asks for: Android's permission dialog can't show here.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // The media player has no sound here: a clip plays for as long as its WAV header says (else a
+        // second), then completes.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+                clipLength(ReflectionHelpers.getField(source, "dataSource")), 0));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
             launch(launch, null, -1);
@@ -290,6 +295,20 @@ public class Device {
             }
         }
         return windows;
+    }
+
+    /** A WAV file's length in ms (data size / byte rate), or a second for anything else. */
+    private static int clipLength(String path) {
+        byte[] header = new byte[44];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+            if (in.read(header) == 44 && new String(header, 0, 4, "US-ASCII").equals("RIFF")) {
+                java.nio.ByteBuffer wav = java.nio.ByteBuffer.wrap(header).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                return (int) (wav.getInt(40) * 1000L / Math.max(wav.getInt(28), 1));
+            }
+        } catch (java.io.IOException e) {
+            // Not a file: a second.
+        }
+        return 1000;
     }
 
     private static Activity activityOf(android.content.Context context) {

@@ -3,10 +3,12 @@ package com.zalveren.call.component.activity;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvitro.vtalk.R;
@@ -14,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zalveren.call.AppDriver;
 import com.zalveren.call.component.df.SubscribeDF;
 import com.zalveren.call.component.fragment.AnchorDetailFragment;
+import com.zalveren.call.component.manager.VoicePlayer;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.util.ClickThrottle;
 import com.zalveren.call.entity.UserInfoBean;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -48,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorDetailActivityTest {
-    private static final long LILY = 200001L, GRACE = 200007L, CHLOE = 200006L;
+    private static final long LILY = 200001L, MIA = 200002L, GRACE = 200007L, CHLOE = 200006L;
 
     @Before @After
     public void reset() {
@@ -88,6 +92,20 @@ public class AnchorDetailActivityTest {
         RecyclerView profile = rows;
         await(() -> titles(profile).contains("Jack") && titles(profile).contains("Sam"), "the evaluations");
         assertTrue(contents(profile).contains("Let's talk"));
+    }
+
+    @Test
+    public void voiceIntroPlaysToItsEnd() {
+        // The phone's media player here: a clip lasts a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AnchorDetailActivity detail = openProfile(loginAs("13800000001", "123456"), MIA);
+        assertEquals("3''", text(detail, R.id.tv_audio_time));
+        detail.findViewById(R.id.tv_audio).performClick();
+        await(() -> VoicePlayer.getInstance().isPlaying(), "Mia's voice intro playing");
+        ImageView playing = detail.findViewById(R.id.iv_ani_play_audio);
+        assertTrue(playing.getBackground() instanceof AnimationDrawable);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        await(() -> !(playing.getBackground() instanceof AnimationDrawable), "the intro's end");
     }
 
     @Test
