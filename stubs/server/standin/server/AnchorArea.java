@@ -258,7 +258,11 @@ class AnchorArea {
             row.addProperty("disturbSwitch", SocketService.intOf(account, "disturbMode"));
             list.add(row);
         }
-        return server.ok(counted(list, query));
+        // The count is the account's own (the seed's fans are more than the follows it lists).
+        JsonObject page = counted(list, query);
+        JsonObject account = server.socket().findAccount(String.valueOf(idx));
+        page.addProperty("count", Math.max(list.size(), SocketService.intOf(account, type == 0 ? "followNum" : "fansNum")));
+        return server.ok(page);
     }
 
     /**
