@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StubServer;
@@ -71,6 +72,15 @@ public final class AppDriver {
         }
         // The clock starts anew each test: a tap of the test before would be a moment ago.
         ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        // The screens of the test before stay registered (Robolectric keeps them): they would take
+        // this test's events, sticky ones too.
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof android.support.v4.app.Fragment) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
+        EventBus.getDefault().removeAllStickyEvents();
         return server;
     }
 
