@@ -33,6 +33,7 @@ class SocketService {
     private static final int LOGIN_EXPAND = 10022;
     private static final int CASH_UPDATE = 310023;
     private static final int INCOME_UPDATE = 310039;
+    private static final int COIN_NOTICE = 310040;
     static final int OFFLINE_CHATS = 310001;
     static final int OFFLINE_GIFTS = 310055;
     /** Size of the user record of the login reply. */
@@ -66,7 +67,8 @@ class SocketService {
 
     /**
      * Changes an account's coins by delta (negative: spent) and records it; false, and nothing
-     * changes, when the account has too few. Its apps get the new balance (310023).
+     * changes, when the account has too few. Its apps get the new balance (310023) and the coin
+     * notice (310040).
      */
     boolean coins(long idx, long delta, int type, String note) {
         JsonObject account = findAccount(String.valueOf(idx));
@@ -77,6 +79,9 @@ class SocketService {
         account.addProperty("cash", balance);
         record(idx, "coin", type, delta, balance, note);
         push(idx, CASH_UPDATE, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(balance).array());
+        // The notice that the app files under its coin records: idx, type, the change.
+        push(idx, COIN_NOTICE, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putLong(idx).putInt(type)
+                .putInt((int) delta).array());
         return true;
     }
 

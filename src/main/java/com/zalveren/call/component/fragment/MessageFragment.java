@@ -88,8 +88,8 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.On
     }
 
     @Override
-    public void setUserVisibleHint(boolean hidden) {
-        super.setUserVisibleHint(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Reloads only when the fragment becomes visible, not when it is hidden.
         if (!hidden)
             loadChatList();
