@@ -143,11 +143,14 @@ public class Device {
                     case "wait":
                         pass(arg.isEmpty() ? 2000 : Long.parseLong(arg));
                         break;
+                    case "scroll":
+                        scroll(arg);
+                        break;
                     case "quit":
                         return;
                     default:
                         System.out.println("commands: views | tap <id-name|text> | type <id-name> <text...>"
-                                + " | back | shot <file.png> | wait [ms] | quit");
+                                + " | scroll <id-name> <dy px> | back | shot <file.png> | wait [ms] | quit");
                 }
                 follow();
             } catch (Throwable e) {
@@ -382,6 +385,17 @@ public class Device {
         }
         view.requestFocus();
         ((EditText) view).setText(words.length > 1 ? words[1] : "");
+    }
+
+    /** A finger moving a list or scroll view by dy pixels (negative: back up). */
+    private void scroll(String arg) {
+        String[] words = arg.split("\\s+");
+        View view = find(words[0], false);
+        if (view == null || words.length < 2) {
+            System.out.println("(no view " + words[0] + ", or no distance)");
+            return;
+        }
+        view.scrollBy(0, Integer.parseInt(words[1]));
     }
 
     /** Back goes to the window on top: a dialog closes, else the activity handles it. */

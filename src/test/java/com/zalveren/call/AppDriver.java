@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.zalveren.call.component.activity.HomeActivity;
 import com.zalveren.call.component.activity.LoginActivity;
 import com.zalveren.call.component.activity.SplashActivity;
+import com.zalveren.call.db.ChatDbManager;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.socket.BaseSocket;
 
@@ -49,6 +50,9 @@ public final class AppDriver {
         StubServer server = StubServer.start();
         BaseSocket.getInstance().closeSocket();
         User.get().logout();
+        // The chat store keeps its session on the im.db of the test before: this test's app opens
+        // its own.
+        ReflectionHelpers.setStaticField(ChatDbManager.class, "manager", null);
         // Robolectric drops the main looper's messages between tests, and EventBus's main-thread
         // poster, a static that outlives the test, would wait for its dropped message for ever.
         Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");

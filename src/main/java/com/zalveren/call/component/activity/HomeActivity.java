@@ -107,6 +107,15 @@ public class HomeActivity extends MobileActivity {
         handleIntent(intent);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A chat read on another screen (ChatDetailActivity marks it read) lowers the badge.
+        if (unreadView != null) {
+            updateUnread();
+        }
+    }
+
     private void backToLogin() {
         startActivity(new Intent(this, LoginActivity.class));
         finish();
