@@ -16,6 +16,7 @@ import com.belvitro.vtalk.R;
 import com.zalveren.call.AppDriver;
 import com.zalveren.call.component.df.GiftPanelDF;
 import com.zalveren.call.entity.User;
+import com.zalveren.call.socket.BaseSocket;
 import com.zalveren.call.util.ByteUtils;
 import com.zalveren.call.util.SpUtils;
 
@@ -28,8 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -138,8 +140,8 @@ public class ChatDetailActivityTest {
         await(() -> "Say something…".equals(input(chat).getHint().toString()), "the free chat unlocked (310058)");
 
         byte[] unlock = new byte[28];
-        java.nio.ByteBuffer.wrap(unlock).order(java.nio.ByteOrder.LITTLE_ENDIAN).putLong(8, LILY).putInt(16, 30);
-        com.zalveren.call.socket.BaseSocket.getInstance().onDefaultMessage(310058, unlock, unlock.length);
+        ByteBuffer.wrap(unlock).order(ByteOrder.LITTLE_ENDIAN).putLong(8, LILY).putInt(16, 30);
+        BaseSocket.getInstance().onDefaultMessage(310058, unlock, unlock.length);
         ShadowLooper.idleMainLooper();
         assertFalse(input(chat).isEnabled());
         assertEquals("You can send a message in 30 s", input(chat).getHint().toString());
