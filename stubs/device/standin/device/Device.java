@@ -193,12 +193,15 @@ public class Device {
                     case "network":
                         network(arg);
                         break;
+                    case "scroll":
+                        scroll(arg);
+                        break;
                     case "quit":
                         return;
                     default:
                         System.out.println("commands: views | tap <id-name|text|link text> | type <id-name> <text...>"
-                                + " | enter <id-name> | back | shot <file.png> | wait [ms] | home | app | notification <n> | open <uri>"
-                                + " | network <wifi|mobile|none> | quit");
+                                + " | enter <id-name> | scroll <id-name> <dy px> | back | shot <file.png> | wait [ms] | home | app"
+                                + " | notification <n> | open <uri> | network <wifi|mobile|none> | quit");
                 }
                 follow();
             } catch (Throwable e) {
@@ -497,6 +500,17 @@ public class Device {
         }
         EditText text = (EditText) view;
         text.onEditorAction(text.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+    }
+
+    /** A finger moving a list or scroll view by dy pixels (negative: back up). */
+    private void scroll(String arg) {
+        String[] words = arg.split("\\s+");
+        View view = find(words[0], false);
+        if (view == null || words.length < 2) {
+            System.out.println("(no view " + words[0] + ", or no distance)");
+            return;
+        }
+        view.scrollBy(0, Integer.parseInt(words[1]));
     }
 
     /** Back goes to the window on top: a dialog closes, else the activity handles it. */

@@ -34,6 +34,7 @@ class SocketService {
     private static final int OTHER_LOGIN = 210021;
     private static final int CASH_UPDATE = 310023;
     private static final int INCOME_UPDATE = 310039;
+    private static final int COIN_NOTICE = 310040;
     static final int OFFLINE_CHATS = 310001;
     static final int OFFLINE_GIFTS = 310055;
     /** The home tab of the anchors that the user follows. */
@@ -72,8 +73,9 @@ class SocketService {
 
     /**
      * Changes an account's coins by delta (negative: spent) and records it; false, and nothing
-     * changes, when the account has too few. Its apps get the new balance (310023). The type and
-     * the note: see WalletArea (CALL, GIFT, VIDEO, ...; the note names the other account's idx).
+     * changes, when the account has too few. Its apps get the new balance (310023) and the coin
+     * notice (310040). The type and the note: see WalletArea (CALL, GIFT, VIDEO, ...; the note names
+     * the other account's idx).
      */
     boolean coins(long idx, long delta, int type, String note) {
         JsonObject account = findAccount(String.valueOf(idx));
@@ -84,6 +86,9 @@ class SocketService {
         account.addProperty("cash", balance);
         record(idx, "coin", type, delta, balance, note);
         push(idx, CASH_UPDATE, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(balance).array());
+        // The notice that the app files under its coin records: idx, type, the change.
+        push(idx, COIN_NOTICE, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putLong(idx).putInt(type)
+                .putInt((int) delta).array());
         return true;
     }
 

@@ -19,6 +19,7 @@ import com.zalveren.call.component.activity.LoginActivity;
 import com.zalveren.call.component.activity.SplashActivity;
 import com.zalveren.call.component.base.BaseMeFragment;
 import com.zalveren.call.component.fragment.MeFragment;
+import com.zalveren.call.db.ChatDbManager;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.socket.BaseSocket;
 import com.zalveren.call.util.ClickThrottle;
@@ -60,6 +61,9 @@ public final class AppDriver {
         // The logout also drops the call cards the socket offered (LoginManager.clearLoginState).
         HomeActivity.talkCard = null;
         HomeActivity.talkCards.clear();
+        // The chat store keeps its session on the im.db of the test before: this test's app opens
+        // its own.
+        ReflectionHelpers.setStaticField(ChatDbManager.class, "manager", null);
         // Robolectric drops the main looper's messages between tests, and EventBus's main-thread
         // poster, a static that outlives the test, would wait for its dropped message for ever.
         Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
