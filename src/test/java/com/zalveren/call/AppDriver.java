@@ -16,6 +16,7 @@ import com.zalveren.call.component.activity.LoginActivity;
 import com.zalveren.call.component.activity.SplashActivity;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.socket.BaseSocket;
+import com.zalveren.call.util.ClickThrottle;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -59,6 +60,8 @@ public final class AppDriver {
             }
             ReflectionHelpers.setField(poster, "handlerActive", false);
         }
+        // The clock starts again with each test: a tap kept from the test before isn't recent.
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
         return server;
     }
 

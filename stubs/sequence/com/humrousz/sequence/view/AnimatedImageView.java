@@ -2,7 +2,8 @@
  * Stand-in for the AnimationSequence AnimatedImageView (com.humrousz.sequence.view), written from
  * this app's callers: an ImageView that shows an asset or file image with what Android itself can
  * decode and, where the platform decodes it as an animation (API 28+ animated WebP/GIF), plays it
- * for the set number of loops. It has no decoder of its own.
+ * for the set number of loops. A file (setImageURI with a file: URI, as the library reads its
+ * files itself) is decoded as a still picture with BitmapFactory.
  */
 package com.humrousz.sequence.view;
 
@@ -70,6 +71,13 @@ public class AnimatedImageView extends ImageView {
 
     @Override
     public void setImageURI(Uri uri) {
+        if (uri != null && "file".equals(uri.getScheme())) {
+            Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());
+            if (bitmap != null) {
+                setImageBitmap(bitmap);
+            }
+            return;
+        }
         super.setImageURI(uri);
         play(getDrawable());
     }

@@ -62,6 +62,9 @@ public class GiftCache {
                 .subscribe(new BaseObserver<GiftData>() {
                     @Override
                     protected void onSuccess(GiftData giftData) {
+                        // A later start (a push opens the splash again) replaces the lists.
+                        gifts.clear();
+                        tabs.clear();
                         gifts.addAll(giftData.getGiftList());
                         tabs.addAll(giftData.getTabList());
                     }
