@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -92,6 +94,12 @@ public class GlobalBroadcast extends BroadcastReceiver {
                 handleGift(intent, fragmentActivity);
                 break;
             case "com.belvitro.vtalk.offline.gift":
+                // They come at login, while the login screen hands over to the home screen: a
+                // dialog on the finishing screen would go with it, so they wait for the next one.
+                if (fragmentActivity.isFinishing()) {
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> onReceive(context, intent), 200);
+                    break;
+                }
                 // Extras are keyed by simple class names, here "ArrayList". Senders must use the
                 // same keys.
                 ArrayList list = intent.getParcelableArrayListExtra(ArrayList.class.getSimpleName());
