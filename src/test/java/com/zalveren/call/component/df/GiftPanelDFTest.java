@@ -3,7 +3,10 @@ package com.zalveren.call.component.df;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvitro.vtalk.R;
@@ -33,6 +36,7 @@ import static com.zalveren.call.AppDriver.await;
 import static com.zalveren.call.AppDriver.awaitStarted;
 import static com.zalveren.call.AppDriver.loginAs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * The gift panel (GiftPanelDF) as the profile and the chat open it: the chosen gift goes out over
@@ -72,19 +76,29 @@ public class GiftPanelDFTest {
     }
 
     @Test
-    public void giftFromTheChatReachesTheAnchor() {
+    public void freeGiftFromTheChatCostsNothing() {
         HomeActivity home = loginAs("13800000002", "123456");
         AppDriver.Peer zoe = new AppDriver.Peer("13900000003", "654321");
+        long coins = User.get().getCash();
         AnchorDetailActivity profile = openProfile(home, ZOE);
         profile.findViewById(R.id.view_private_chat).performClick();
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class,
                 awaitStarted(ChatDetailActivity.class)).setup().get();
 
         GiftPanelDF panel = openPanel(chat, R.id.iv_send_gift);
+        // The Heart, the fourth gift of the first tab, is free.
+        RecyclerView grid = (RecyclerView) ((ViewGroup) ((ViewPager) panel.getView().findViewById(R.id.viewPager))
+                .getChildAt(0)).getChildAt(0);
+        grid.getChildAt(3).performClick();
+        assertEquals("A free heart", ((TextView) panel.getView().findViewById(R.id.tv_gift_desc)).getText().toString());
         panel.getView().findViewById(R.id.gift_send).performClick();
 
         await(() -> zoe.received(310043) != null, "the gift at Zoe's session");
-        assertEquals(JACK, json(zoe.received(310043)).get("fromidx").getAsLong());
+        JsonObject gift = json(zoe.received(310043));
+        assertEquals(6, gift.get("giftId").getAsInt());
+        assertEquals(0, gift.get("amount").getAsInt());
+        assertEquals(coins, User.get().getCash());
+        assertNull(zoe.received(310039));
         zoe.logout();
     }
 
@@ -102,7 +116,7 @@ public class GiftPanelDFTest {
         assertEquals(SAM, User.getIdx());
     }
 
-    static AnchorDetailActivity openProfile(FragmentActivity from, long anchorIdx) {
+    public static AnchorDetailActivity openProfile(FragmentActivity from, long anchorIdx) {
         AnchorDetailActivity.start(from, anchorIdx);
         AnchorDetailActivity profile = Robolectric.buildActivity(AnchorDetailActivity.class,
                 awaitStarted(AnchorDetailActivity.class)).setup().get();
