@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,6 +98,9 @@ public class Device {
             System.out.println("(the server is already running: this device uses it)");
         }
         app = RuntimeEnvironment.getApplication();
+        // Frames (layout, animations) run as the clock reaches them, as on a phone, instead of
+        // each one moving the clock on: a long animation plays through the waits.
+        ShadowChoreographer.setPaused(true);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
             launch(launch, null, -1);
@@ -165,7 +169,8 @@ public class Device {
     private void follow() {
         boolean changed = true;
         while (changed) {
-            ShadowLooper.idleMainLooper();
+            // One frame's time, for the layout and drawing that the last command led to.
+            ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), TimeUnit.MILLISECONDS);
             changed = false;
             Entry top = top();
             ShadowActivity.IntentForResult next = top == null ? null
