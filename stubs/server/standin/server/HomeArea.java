@@ -1,10 +1,12 @@
 /*
  * Part of the backend's stand-in (StubServer): discovery on the home pages. The search of anchors
  * (Home/Search), the feature tags (common/FeatureTagsList), the picture atlases of the anchors
- * (Home/AtlasList, Anchor/AtlasInfo, Anchor/AtlasPraise; data.json's "atlases") and the video feed
- * (video/homevideo; data.json's "videos"). A tab lists what names it in its "tabs"; the follow
- * tabs (videos 3, atlases 50) list what the anchors the user follows have. Watch and praise counts
- * are kept by the server. The anchor lists of the home tabs are SocketService.anchorList's.
+ * (Home/AtlasList, Anchor/AtlasInfo, Anchor/AtlasPraise, Anchor/AtlasShare; data.json's "atlases";
+ * the atlases a user praised are the user's collection, Anchor/CollectionAtlas) and the video feed
+ * (video/homevideo; data.json's "videos", listed as VideoArea shows them). A tab lists what names it
+ * in its "tabs"; the follow tabs (videos 3, atlases 50) list what the anchors the user follows have.
+ * Watch, praise and share counts are kept by the server. The anchor lists of the home tabs are
+ * SocketService.anchorList's.
  */
 package standin.server;
 
@@ -12,7 +14,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -23,6 +27,8 @@ class HomeArea {
     static final int FOLLOW_ATLASES = 50;
     /** Videos per page of the feed (the reply tells the app). */
     static final int VIDEO_PAGE = 6;
+    /** Atlases per page of the collection (the app's page size). */
+    static final int ATLAS_PAGE = 20;
 
     private final StubServer server;
     /** Who praised which atlas: "useridx:atlasid". */
@@ -36,6 +42,8 @@ class HomeArea {
         server.on("/anchor/atlasinfo", (query, body) -> atlasInfo(query));
         server.on("/anchor/atlaspraise", (query, body) -> praise(server.decrypt(body)));
         server.on("/video/homevideo", (query, body) -> videos(query));
+        server.on("/anchor/collectionatlas", (query, body) -> collection(query));
+        server.on("/anchor/atlasshare", (query, body) -> share(server.decrypt(body)));
     }
 
     /** Anchors whose name holds the text (any case), or whose user id is the text. */
@@ -79,21 +87,54 @@ class HomeArea {
             if (count++ < (page - 1) * pageSize || list.size() >= pageSize) {
                 continue;
             }
-            JsonObject anchor = server.socket().findAccount(String.valueOf(owner));
-            JsonObject item = new JsonObject();
-            item.add("atlasid", atlas.get("atlasid"));
-            item.addProperty("useridx", owner);
-            item.add("imgURL", atlas.getAsJsonArray("images").get(0));
-            item.add("watchNum", atlas.get("watchNum"));
-            item.add("myName", anchor.get("nickname"));
-            item.add("avatar", anchor.get("head"));
-            item.add("signatures", anchor.get("sign"));
-            list.add(item);
+            list.add(atlasItem(atlas));
         }
         JsonObject result = new JsonObject();
         result.addProperty("count", count);
         result.add("list", list);
         return server.ok(result);
+    }
+
+    /** An atlas as the lists show it: its first picture and its anchor. */
+    private JsonObject atlasItem(JsonObject atlas) {
+        JsonObject anchor = server.socket().findAccount(atlas.get("useridx").getAsString());
+        JsonObject item = new JsonObject();
+        item.add("atlasid", atlas.get("atlasid"));
+        item.add("useridx", atlas.get("useridx"));
+        item.add("imgURL", atlas.getAsJsonArray("images").get(0));
+        item.add("watchNum", atlas.get("watchNum"));
+        item.add("myName", anchor.get("nickname"));
+        item.add("avatar", anchor.get("head"));
+        item.add("signatures", anchor.get("sign"));
+        return item;
+    }
+
+    /** One page (ATLAS_PAGE a page) of the atlases the user praised: the user's collection. */
+    private String collection(Map<String, String> query) {
+        String user = query.get("useridx");
+        int first = (Math.max(StubServer.intParam(query, "page"), 1) - 1) * ATLAS_PAGE;
+        JsonArray list = new JsonArray();
+        int count = 0;
+        for (JsonElement element : server.data.getAsJsonArray("atlases")) {
+            JsonObject atlas = element.getAsJsonObject();
+            if (praises.contains(user + ":" + atlas.get("atlasid")) && count++ >= first && list.size() < ATLAS_PAGE) {
+                list.add(atlasItem(atlas));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("count", count);
+        result.add("list", list);
+        return server.ok(result);
+    }
+
+    /** A share of an atlas that its platform reported done. */
+    private String share(JsonObject request) {
+        JsonObject atlas = atlas(request.get("atlasid").getAsInt());
+        if (atlas == null) {
+            return StubServer.error(101, "no such atlas");
+        }
+        atlas.addProperty("shareNum", atlas.get("shareNum").getAsInt() + 1);
+        return server.ok(atlas.get("shareNum").getAsString());
     }
 
     /** An atlas's pictures and counts as its viewer sees them; each look counts as a watch. */
@@ -147,43 +188,19 @@ class HomeArea {
         return server.ok(atlas.get("praiseNum").getAsString());
     }
 
-    /** One page of a tab's videos (VIDEO_PAGE a page); count is how many the tab has. */
+    /** One page of a tab's videos (VideoArea.page); count is how many the tab has. */
     private String videos(Map<String, String> query) {
         int tab = StubServer.intParam(query, "tagtype");
-        int page = Math.max(StubServer.intParam(query, "page"), 1);
         long viewer = Long.parseLong(query.get("useridx"));
         Set<Long> followed = followed(viewer);
-        JsonArray list = new JsonArray();
-        int count = 0;
-        int paid = 0;
+        List<JsonObject> videos = new ArrayList<>();
         for (JsonElement element : server.data.getAsJsonArray("videos")) {
             JsonObject video = element.getAsJsonObject();
-            long owner = video.get("uidx").getAsLong();
-            if (tab == FOLLOW_VIDEOS ? !followed.contains(owner) : !inTab(video, tab)) {
-                continue;
+            if (tab == FOLLOW_VIDEOS ? followed.contains(video.get("uidx").getAsLong()) : inTab(video, tab)) {
+                videos.add(video);
             }
-            int price = SocketService.intOf(video, "watchCoin");
-            paid += price > 0 ? 1 : 0;
-            if (count++ < (page - 1) * VIDEO_PAGE || list.size() >= VIDEO_PAGE) {
-                continue;
-            }
-            JsonObject anchor = server.socket().findAccount(String.valueOf(owner));
-            JsonObject item = video.deepCopy();
-            item.remove("tabs");
-            item.add("myName", anchor.get("nickname"));
-            item.add("avatar", anchor.get("head"));
-            item.addProperty("isPay", price > 0 ? 1 : 0);
-            item.addProperty("isBought", viewer == owner ? 1 : 0);
-            list.add(item);
         }
-        JsonObject result = new JsonObject();
-        result.addProperty("count", count);
-        result.addProperty("pageSie", VIDEO_PAGE);
-        result.addProperty("pageCount", (count + VIDEO_PAGE - 1) / VIDEO_PAGE);
-        result.addProperty("payNum", paid);
-        result.addProperty("freeNum", count - paid);
-        result.add("videoList", list);
-        return server.ok(result);
+        return server.ok(VideoArea.page(server, videos, StubServer.intParam(query, "page"), viewer));
     }
 
     private JsonObject atlas(int atlasId) {
