@@ -98,6 +98,14 @@ public class Device {
             System.out.println("(the server is already running: this device uses it)");
         }
         app = RuntimeEnvironment.getApplication();
+        // The person allows what the manifest asks for: Android's permission dialog can't show here.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // The phone's camera folder holds two videos and a picture, for the album pickers.
+        PhoneMedia.install();
+        PhoneMedia.put(new java.io.File("stubs/device/media/holiday.mp4"));
+        PhoneMedia.put(new java.io.File("stubs/device/media/street.mp4"));
+        PhoneMedia.put(new java.io.File("stubs/device/media/portrait.jpg"));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
             launch(launch, null, -1);
