@@ -356,7 +356,7 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
     }
 
     private void sendShare(long useridx, int type, int atlasId) {
-        ApiRequests.shareAtlas(useridx, type, atlasId).compose(bindToLifecycle())
+        ApiRequests.shareAtlas(useridx, atlasId, type).compose(bindToLifecycle())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String bean) {

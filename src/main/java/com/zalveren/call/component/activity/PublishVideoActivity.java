@@ -3,14 +3,14 @@ package com.zalveren.call.component.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
-import android.util.SparseArray;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,10 +21,9 @@ import com.belvitro.vtalk.R;
 import com.bumptech.glide.Glide;
 import com.zalveren.call.component.callback.SimpleTextWatcher;
 import com.zalveren.call.component.df.WaitDialog;
-import com.zalveren.call.component.manager.FeatureTagManager;
+import com.zalveren.call.component.manager.ConfigManager;
 import com.zalveren.call.component.view.CircleImageView;
-import com.zalveren.call.component.view.TagView;
-import com.zalveren.call.entity.FeatureTag;
+import com.zalveren.call.entity.SwitchId;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.entity.event.MyVideoEvent;
 import com.zalveren.call.http.ApiRequests;
@@ -42,9 +41,10 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Last step of a video upload: shows the trimmed video's cover, takes a description and the video
- * tags, and uploads video and cover with the free/paid type chosen in UploadVideoActivity. A
- * successful upload posts MyVideoEvent(1) so the "my videos" list reloads.
+ * Last step of a video upload: shows the trimmed video's cover, takes a description and, for a paid
+ * video, its price (one of the UPLOAD_VIDEO_NUM options), and uploads video and cover with the
+ * free/paid type chosen in UploadVideoActivity, showing the upload's progress. A successful upload
+ * posts MyVideoEvent(1) so the "my videos" list reloads.
  */
 public class PublishVideoActivity extends ToolBarActivity {
 
@@ -62,8 +62,8 @@ public class PublishVideoActivity extends ToolBarActivity {
     private String videoPath;
     private String cover;
     private int uploadType;
-    private final List<FeatureTag> tags = new ArrayList<>();
-    private final List<FeatureTag> selectedTags = new ArrayList<>();
+    private final List<Integer> prices = new ArrayList<>();
+    private int price;
     private WaitDialog waitDialog;
     private boolean uploading;
 
@@ -105,13 +105,18 @@ public class PublishVideoActivity extends ToolBarActivity {
             }
         });
 
-        // The video tags are the same set SelectTagsActivity offers by default.
-        SparseArray<FeatureTag> videoTags = FeatureTagManager.getInstance().getTagsByFlag(true);
-        for (int i = 0; i < videoTags.size(); i++) {
-            tags.add(videoTags.valueAt(i));
+        // A paid video's price is one of the configured options, the first one until another is
+        // picked; a free video has none.
+        if (uploadType == 1) {
+            for (String option : ConfigManager.getInstance().getSwitchValue(SwitchId.UPLOAD_VIDEO_NUM).split(",")) {
+                prices.add(Integer.parseInt(option.trim()));
+            }
+            price = prices.get(0);
+        } else {
+            mRecyclerView.setVisibility(View.GONE);
         }
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        mRecyclerView.setAdapter(new TagAdapter());
+        mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        mRecyclerView.setAdapter(new PriceAdapter());
     }
 
     @Override
@@ -146,7 +151,7 @@ public class PublishVideoActivity extends ToolBarActivity {
         params.put("usertoken", User.get().getToken());
         params.putInt("type", uploadType);
         params.put("content", editContent.getText().toString().trim());
-        params.put("tags", FeatureTagManager.getInstance().joinTagIds(selectedTags));
+        params.putInt("watchCoin", price);
 
         Map<String, File> files = new LinkedHashMap<>();
         files.put("video", new File(videoPath));
@@ -160,7 +165,7 @@ public class PublishVideoActivity extends ToolBarActivity {
         }
         waitDialog.showDialog(getSupportFragmentManager());
 
-        ApiRequests.uploadVideo2(params, files, null)
+        ApiRequests.uploadVideo2(params, files, this::onUploadProgress)
                 .compose(bindToLifecycle())
                 .subscribe(new BaseObserver<String>() {
                     @Override
@@ -180,6 +185,11 @@ public class PublishVideoActivity extends ToolBarActivity {
                 });
     }
 
+    /** Called on the upload's thread as the bytes go out. */
+    private void onUploadProgress(int progress) {
+        runOnUiThread(() -> waitDialog.setDialogMessage(getString(R.string.upload_progress, progress)));
+    }
+
     private void hideWaitDialog() {
         if (waitDialog != null && waitDialog.isDialogShowing()) {
             waitDialog.dismiss();
@@ -187,41 +197,36 @@ public class PublishVideoActivity extends ToolBarActivity {
     }
 
     /**
-     * One checkable TagView per video tag; checked tags go into selectedTags. A recycled row gets
-     * a fresh TagView, because a TagView takes its tag only when it is constructed.
+     * One checkable price option per row; checking one unchecks the others.
      */
-    private class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private class PriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            FrameLayout frame = new FrameLayout(parent.getContext());
+            CheckBox option = new CheckBox(parent.getContext());
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.rightMargin = DeviceUtils.dpToPx(8.0F);
-            frame.setLayoutParams(params);
-            return new RecyclerView.ViewHolder(frame) {
+            option.setLayoutParams(params);
+            return new RecyclerView.ViewHolder(option) {
             };
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final FeatureTag tag = tags.get(position);
-            FrameLayout frame = (FrameLayout) holder.itemView;
-            frame.removeAllViews();
-            TagView tagView = new TagView(frame.getContext(), tag, selectedTags.contains(tag));
-            tagView.setOnCheckedChangeListener((view, isChecked) -> {
-                if (isChecked) {
-                    selectedTags.add(tag);
-                } else {
-                    selectedTags.remove(tag);
-                }
+            final int option = prices.get(position);
+            CheckBox box = (CheckBox) holder.itemView;
+            box.setText(getString(R.string.coin_d, option));
+            box.setChecked(option == price);
+            box.setOnClickListener(v -> {
+                price = option;
+                notifyDataSetChanged();
             });
-            frame.addView(tagView);
         }
 
         @Override
         public int getItemCount() {
-            return tags.size();
+            return prices.size();
         }
     }
 }
