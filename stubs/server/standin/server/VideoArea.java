@@ -5,8 +5,8 @@
  * likes (video/videopraise; "videoPraises" [user, vid] pairs), shares (video/videoshare), an
  * account's videos (video/myvideo) and their deletion by the owner (video/videodelete), a user's
  * collection (video/collectionvideo: the videos the user liked, or bought), the upload of an
- * anchor's video (upload/uploadvideo: the file and its cover are kept in memory and served under
- * /files/) and paying to watch (socket purchaseVideo: the price goes from the buyer's coins to the
+ * anchor's video (upload/uploadvideo: the file and its cover are kept and served, Multipart.keep)
+ * and paying to watch (socket purchaseVideo: the price goes from the buyer's coins to the
  * anchor's income, "videoRules".anchorShare percent of it; "videoPurchases" [user, vid] pairs;
  * answered with 310022, or 310027 when the buyer has too few coins). What a viewer who has not
  * bought a paid video receives leaves its address out.
@@ -183,8 +183,16 @@ class VideoArea {
         if (anchor == null || SocketService.intOf(anchor, "isStar") != 1) {
             return StubServer.error(103, "only anchors can upload videos");
         }
-        byte[] file = form.files.get("video");
-        if (file == null || file.length == 0) {
+        Multipart.Part file = null;
+        Multipart.Part cover = null;
+        for (Multipart.Part part : form.files) {
+            if (part.name.equals("video")) {
+                file = part;
+            } else if (part.name.equals("cover")) {
+                cover = part;
+            }
+        }
+        if (file == null || file.content.length == 0) {
             return StubServer.error(104, "no video file");
         }
         long owner = anchor.get("idx").getAsLong();
@@ -199,14 +207,12 @@ class VideoArea {
             vid = Math.max(vid, element.getAsJsonObject().get("vid").getAsInt());
         }
         vid++;
-        String name = form.fileNames.get("video");
         JsonObject video = new JsonObject();
         video.addProperty("vid", vid);
         video.addProperty("uidx", owner);
         video.addProperty("descriptions", form.fields.getOrDefault("content", ""));
-        byte[] cover = form.files.get("cover");
-        video.addProperty("videoCoverURL", cover == null ? "" : serve("cover-upload-" + vid + ".jpg", cover));
-        video.addProperty("videoURL", serve("video-upload-" + vid + name.substring(Math.max(name.lastIndexOf('.'), 0)), file));
+        video.addProperty("videoCoverURL", cover == null ? "" : cover.keep(server, "cover-" + vid));
+        video.addProperty("videoURL", file.keep(server, "video-" + vid));
         video.addProperty("watchCoin", price);
         video.addProperty("praiseNum", 0);
         video.addProperty("playNum", 0);
@@ -222,14 +228,8 @@ class VideoArea {
         }
         video.add("tabs", tabs);
         server.data.getAsJsonArray("videos").add(video);
-        StubServer.log("video " + vid + " uploaded by " + owner + " (" + file.length + " bytes, price " + price + ")");
+        StubServer.log("video " + vid + " uploaded by " + owner + " (" + file.content.length + " bytes, price " + price + ")");
         return server.ok(String.valueOf(vid));
-    }
-
-    /** Serves an uploaded file's content under /files/; returns its address. */
-    private String serve(String name, byte[] content) {
-        server.on("/files/" + name, (query, body) -> content);
-        return "https://catchatapi." + StubServer.str(server.data, "apiName") + "/files/" + name;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -88,6 +89,8 @@ public class BaseShareDF extends BaseDialogFragment {
     }
 
     protected void shareToFacebook() {
+        // As the Facebook sign-in does: the SDK must be set up before its dialogs are made.
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         ShareDialog dialog = new ShareDialog(this);
         dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {

@@ -46,7 +46,7 @@ public class DiscoverTest {
     }
 
     /** Opens Discover as its tab does, and returns its page of that class once it has rows. */
-    static <T extends Fragment> T discoverPage(HomeActivity home, Class<T> type) {
+    public static <T extends Fragment> T discoverPage(HomeActivity home, Class<T> type) {
         Fragment homeTab = home.getSupportFragmentManager().findFragmentByTag("home_tab_0");
         ViewPager pager = homeTab.getView().findViewById(R.id.viewPager);
         await(() -> pager.getAdapter() != null, "the home tabs");
@@ -74,13 +74,13 @@ public class DiscoverTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <E> List<E> rows(Fragment page) {
+    public static <E> List<E> rows(Fragment page) {
         RecyclerView list = page.getView() == null ? null : page.getView().findViewById(R.id.recyclerView);
         return list == null || list.getAdapter() == null ? java.util.Collections.<E>emptyList()
                 : (List<E>) ReflectionHelpers.getField(list.getAdapter(), "mData");
     }
 
-    static LoadMoreRecyclerView list(Fragment page) {
+    public static LoadMoreRecyclerView list(Fragment page) {
         return page.getView().findViewById(R.id.recyclerView);
     }
 

@@ -1,0 +1,186 @@
+package com.zalveren.call.component.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Parcel;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belvitro.vtalk.R;
+import com.zalveren.call.AppDriver;
+import com.zalveren.call.component.df.AlertDF;
+import com.zalveren.call.component.df.ShareVideoDF;
+import com.zalveren.call.component.fragment.DiscoverTest;
+import com.zalveren.call.component.fragment.VideoListFragment;
+import com.zalveren.call.entity.User;
+import com.zalveren.call.util.ClickThrottle;
+import com.zalveren.third.share.ShareEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import static com.zalveren.call.AppDriver.await;
+import static com.zalveren.call.AppDriver.awaitStarted;
+import static com.zalveren.call.AppDriver.awaitToast;
+import static com.zalveren.call.AppDriver.loginAs;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The video detail opened from Discover's feed: its details from video/videoinfo, a like kept by
+ * the server, a share counted, the next page; a paid video locked until its price is paid over the
+ * socket (310022), or too few coins (310027).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailActivityTest {
+
+    @Before @After
+    public void reset() {
+        AppDriver.reset();
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+    }
+
+    /** The intent of the detail opened last, as its opener keeps it for the result. */
+    private static Intent opened;
+
+    /** Opens the feed's video at that position as its cell does, once the detail shows it. */
+    static VideoDetailActivity open(HomeActivity home, int position) {
+        VideoListFragment feed = DiscoverTest.discoverPage(home, VideoListFragment.class);
+        RecyclerView grid = DiscoverTest.list(feed);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 2560);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        opened = awaitStarted(VideoDetailActivity.class);
+        Intent intent = handedOver(opened);
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        await(() -> !text(detail, R.id.tv_watchCount).isEmpty(), "the video's details");
+        return detail;
+    }
+
+    /** The intent as Android hands it to the new screen: parcelled, so its lists are copies. */
+    static Intent handedOver(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** Closes the detail; its list goes back to the feed as the result. */
+    private static void close(HomeActivity home, VideoDetailActivity detail) {
+        detail.findViewById(R.id.iv_close).performClick();
+        shadowOf(home).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+    }
+
+    static String text(VideoDetailActivity detail, int id) {
+        View view = detail.findViewById(id);
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+
+    private static int number(VideoDetailActivity detail, int id) {
+        return Integer.parseInt(text(detail, id));
+    }
+
+    @Test
+    public void feedVideoShowsItsDetailsAndALikeIsKeptByTheServer() {
+        HomeActivity home = loginAs("13800000001", "123456");
+        VideoDetailActivity detail = open(home, 2);
+        assertEquals("Ava", text(detail, R.id.tv_name));
+        assertEquals("Dance practice", text(detail, R.id.tv_explain));
+        int plays = number(detail, R.id.tv_watchCount);
+        int likes = number(detail, R.id.tv_giveCount);
+        detail.findViewById(R.id.iv_give).performClick();
+        awaitToast(detail.getString(R.string.add_video_praise_ok));
+        assertEquals(likes + 1, number(detail, R.id.tv_giveCount));
+
+        // Opened again: one more play, and the server knows the like, so the tap takes it back.
+        close(home, detail);
+        VideoDetailActivity again = open(home, 2);
+        assertEquals(plays + 1, number(again, R.id.tv_watchCount));
+        assertEquals(likes + 1, number(again, R.id.tv_giveCount));
+        again.findViewById(R.id.iv_give).performClick();
+        awaitToast(again.getString(R.string.del_video_praise_ok));
+        assertEquals(likes, number(again, R.id.tv_giveCount));
+    }
+
+    @Test
+    public void aShareThePlatformReportsIsCountedByTheServer() {
+        HomeActivity home = loginAs("13800000001", "123456");
+        VideoDetailActivity detail = open(home, 4);
+        int shares = number(detail, R.id.tv_shartCount);
+        detail.findViewById(R.id.iv_shart).performClick();
+        await(() -> detail.getSupportFragmentManager().findFragmentByTag(ShareVideoDF.class.getSimpleName()) != null,
+                "the share sheet");
+        detail.getSupportFragmentManager().findFragmentByTag(ShareVideoDF.class.getSimpleName())
+                .getView().findViewById(R.id.tv_wx_friend).performClick();
+        // What WeChat answers when the share went out (the stand-in's WeChat shares to no one).
+        EventBus.getDefault().post(new ShareEvent(ShareEvent.PLATFORM_WECHAT, ShareEvent.CODE_SUCCESS));
+        awaitToast(detail.getString(R.string.share_ok));
+        assertEquals(shares + 1, number(detail, R.id.tv_shartCount));
+
+        close(home, detail);
+        assertEquals(shares + 1, number(open(home, 4), R.id.tv_shartCount));
+    }
+
+    @Test
+    public void swipingToTheLastVideoBringsTheNextPage() {
+        HomeActivity home = loginAs("13800000001", "123456");
+        VideoDetailActivity detail = open(home, 0);
+        ViewPager pager = detail.findViewById(R.id.vvp);
+        assertEquals(6, pager.getAdapter().getCount());
+        pager.setCurrentItem(5, false);
+        await(() -> pager.getAdapter().getCount() > 6, "the next page");
+    }
+
+    /** Taps a button of a locked video and answers its pay dialog with OK. */
+    private static void pay(VideoDetailActivity detail) {
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_stop).getVisibility());
+        detail.findViewById(R.id.iv_give).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(detail.getString(R.string.watch_anchor, 10),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void payingForALockedVideoUnlocksItAndTheAnchorEarnsHerShare() {
+        AppDriver.Peer emma = new AppDriver.Peer("13900000005", "654321");
+        HomeActivity home = loginAs("13800000001", "123456");
+        long coins = User.get().getCash();
+        VideoDetailActivity detail = open(home, 3);
+        assertEquals("City walk", text(detail, R.id.tv_explain));
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_shart).getVisibility());
+        pay(detail);
+        await(() -> detail.findViewById(R.id.iv_stop).getVisibility() == View.GONE, "the video unlocked");
+        await(() -> User.get().getCash() == coins - 10, "the price taken from the coins");
+        byte[] income = emma.received(310039);
+        assertEquals(5, ByteBuffer.wrap(income).order(ByteOrder.LITTLE_ENDIAN).getLong(8));
+        emma.logout();
+    }
+
+    @Test
+    public void tooFewCoinsLeaveTheVideoLockedAndOfferARecharge() {
+        HomeActivity home = loginAs("13800000003", "123456");
+        VideoDetailActivity detail = open(home, 3);
+        pay(detail);
+        await(() -> detail.getSupportFragmentManager().findFragmentByTag(AlertDF.class.getSimpleName()) != null,
+                "the recharge offer");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_stop).getVisibility());
+        assertEquals(0, User.get().getCash());
+    }
+}
