@@ -42,7 +42,7 @@ public class ImageDetailActivityTest {
     }
 
     /** The atlas at that cell of Discover's pictures, once its details show. */
-    private static ImageDetailActivity open(HomeActivity home, int position) {
+    static ImageDetailActivity open(HomeActivity home, int position) {
         ImageListFragment images = DiscoverTest.discoverPage(home, ImageListFragment.class);
         RecyclerView grid = DiscoverTest.list(images);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

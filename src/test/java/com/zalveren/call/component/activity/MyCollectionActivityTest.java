@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.belvitro.vtalk.R;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static com.zalveren.call.AppDriver.await;
-import static com.zalveren.call.AppDriver.awaitStarted;
 import static com.zalveren.call.AppDriver.loginAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,16 +59,8 @@ public class MyCollectionActivityTest {
     public void collectionListsTheLikedAndBoughtVideosAndThePraisedAtlases() {
         // Jack liked "A song for you" and bought "City walk" (seeded); he praises Emma's atlas.
         HomeActivity home = loginAs("13800000002", "123456");
-        ImageListFragment images = DiscoverTest.discoverPage(home, ImageListFragment.class);
-        RecyclerView grid = DiscoverTest.list(images);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 2560);
-        grid.findViewHolderForAdapterPosition(4).itemView.performClick();
-        ImageDetailActivity atlas = Robolectric.buildActivity(ImageDetailActivity.class,
-                awaitStarted(ImageDetailActivity.class)).setup().get();
+        ImageDetailActivity atlas = ImageDetailActivityTest.open(home, 4);
         TextView praises = atlas.findViewById(R.id.tv_giveCount);
-        await(() -> praises != null && praises.getText().length() > 0, "the atlas");
         String before = praises.getText().toString();
         atlas.findViewById(R.id.iv_give).performClick();
         await(() -> !praises.getText().toString().equals(before), "the praise");
