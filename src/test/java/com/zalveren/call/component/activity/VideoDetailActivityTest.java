@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.TimeUnit;
 
 import static com.zalveren.call.AppDriver.await;
 import static com.zalveren.call.AppDriver.awaitStarted;
@@ -40,9 +44,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The video detail opened from Discover's feed: its details from video/videoinfo, a like kept by
- * the server, a share counted, the next page; a paid video locked until its price is paid over the
- * socket (310022), or too few coins (310027).
+ * The video detail opened from Discover's feed: its details from video/videoinfo, play and pause, a
+ * like kept by the server, a share counted, the next page; a paid video locked until its price is
+ * paid over the socket (310022), or too few coins (310027).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
@@ -102,6 +106,18 @@ public class VideoDetailActivityTest {
         VideoDetailActivity detail = open(home, 2);
         assertEquals("Ava", text(detail, R.id.tv_name));
         assertEquals("Dance practice", text(detail, R.id.tv_explain));
+        // It plays; a tap on the screen pauses it, the play button plays it again.
+        View stop = detail.findViewById(R.id.iv_stop);
+        assertEquals(View.GONE, stop.getVisibility());
+        View screen = detail.findViewById(R.id.ll_content);
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 300, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, stop.getVisibility());
+        stop.performClick();
+        assertEquals(View.GONE, stop.getVisibility());
+
         int plays = number(detail, R.id.tv_watchCount);
         int likes = number(detail, R.id.tv_giveCount);
         detail.findViewById(R.id.iv_give).performClick();
