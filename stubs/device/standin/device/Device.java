@@ -129,6 +129,11 @@ public class Device {
         // Frames (layout, animations) run as the clock reaches them, as on a phone, instead of
         // each one moving the clock on: a long animation plays through the waits.
         ShadowChoreographer.setPaused(true);
+        // The phone's camera folder holds two videos and a picture, for the album pickers.
+        PhoneMedia.install();
+        PhoneMedia.put(new java.io.File("stubs/device/media/holiday.mp4"));
+        PhoneMedia.put(new java.io.File("stubs/device/media/street.mp4"));
+        PhoneMedia.put(new java.io.File("stubs/device/media/portrait.jpg"));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
             launch(launch, null, -1);
