@@ -97,6 +97,18 @@ public class Device {
             System.out.println("(the server is already running: this device uses it)");
         }
         app = RuntimeEnvironment.getApplication();
+        // The person has allowed what the app asks for (camera, microphone...): Robolectric shows
+        // no system permission dialog to tap.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // A phone's back and front cameras.
+        for (int facing : new int[]{android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK,
+                android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
+            camera.facing = facing;
+            camera.orientation = facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
             launch(launch, null, -1);

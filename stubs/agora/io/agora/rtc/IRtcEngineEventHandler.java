@@ -1,7 +1,7 @@
 // Stand-in for the Agora RTC SDK's IRtcEngineEventHandler: the engine's callbacks, empty until
-// overridden. The stand-in RtcEngine calls onJoinChannelSuccess and onLeaveChannel; no remote
-// user ever joins it and it carries no sound, so the user, volume and error callbacks fire only
-// if something else calls them.
+// overridden. The stand-in RtcEngine calls onJoinChannelSuccess and onLeaveChannel, and
+// onUserJoined, onUserOffline and onUserMuteVideo for the other members of its channel; it
+// carries no sound, so the volume and error callbacks fire only if something else calls them.
 package io.agora.rtc;
 
 public abstract class IRtcEngineEventHandler {
