@@ -448,6 +448,8 @@ public class Device {
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            // Screens that the app starts meanwhile (an incoming call) open as on a phone.
+            follow();
             showToasts();
         }
     }

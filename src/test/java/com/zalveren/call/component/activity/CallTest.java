@@ -1,0 +1,219 @@
+package com.zalveren.call.component.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.widget.TextView;
+
+import com.belvitro.vtalk.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalveren.call.AppDriver;
+import com.zalveren.call.component.base.BaseCallActivity;
+import com.zalveren.call.entity.CallOff;
+import com.zalveren.call.entity.CallRequest;
+import com.zalveren.call.entity.User;
+import com.zalveren.call.util.ClickThrottle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+import static com.zalveren.call.AppDriver.await;
+import static com.zalveren.call.AppDriver.awaitStarted;
+import static com.zalveren.call.AppDriver.awaitToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Calls between the app and an anchor (or a user) on the server's other socket session: place,
+ * ring, answer or refuse, talk, hang up, as the app's screens lead through them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+    static final long JACK = 100002L, ZOE = 200003L, AVA = 200004L, EMMA = 200005L, MIA = 200002L;
+
+    /** The activities built in a test, to be closed as Android closes finished screens. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @Before @After
+    public void reset() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        screens.clear();
+        AppDriver.reset();
+        // What the throttles remember of the test before.
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        BaseCallActivity.lastEndTimeMillis = 0;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
+    }
+
+    @Test
+    public void videoCallFromTheProfileRingsBothSides() {
+        AppDriver.Peer zoe = new AppDriver.Peer("13900000003", "654321");
+        CallingActivity calling = call(AppDriver.loginAs("13800000002", "123456"), ZOE);
+
+        CallRequest ring = new CallRequest(zoe.received(310020));
+        assertEquals(JACK, ring.getFromIdx());
+        assertEquals(80, ring.getPrice());
+        assertEquals("Zoe", ((TextView) calling.findViewById(R.id.tv_name)).getText().toString());
+        // The callee's ringing screen is up: the caller's says so.
+        zoe.call("reportLog", "duration", JACK, "startTime", ZOE, "idx", 1);
+        await(() -> calling.getString(R.string.call_connect_2).equals(text(calling, R.id.tv_connect)), "connecting");
+
+        tap(calling, R.id.iv_refuse);
+        assertTrue(calling.isFinishing());
+        await(() -> zoe.received(310021) != null, "the call off at Zoe's");
+        assertEquals(-1, new CallOff(zoe.received(310021)).getRet());
+        zoe.logout();
+    }
+
+    @Test
+    public void answeredCallIsChargedUntilTheUserHangsUp() {
+        AppDriver.Peer ava = new AppDriver.Peer("13900000004", "654321");
+        CallingActivity calling = call(AppDriver.loginAs("13800000002", "123456"), AVA);
+        long cash = User.get().getCash();
+        answer(ava, JACK, AVA, 1);
+
+        VideoCallActivity video = open(awaitStarted(VideoCallActivity.class), VideoCallActivity.class);
+        assertTrue(calling.isFinishing());
+        String channel = JACK + "" + AVA;
+        await(() -> inChannel(channel, AVA).size() == 2, "both in the channel");
+        // The app starts the call once the anchor is in: the first minute is paid at once.
+        await(() -> User.get().getCash() == cash - 120, "the first minute charged");
+        await(() -> text(video, R.id.tv_call_time).matches("00:0\\d"), "the elapsed time");
+
+        tap(video, R.id.iv_refuse);
+        assertTrue(video.isFinishing());
+        await(() -> ava.received(310021) != null, "the call off at Ava's");
+        CallOff off = new CallOff(ava.received(310021));
+        assertEquals(1, off.getRet());
+        assertEquals(120, off.getAddCash());
+        ava.logout();
+    }
+
+    @Test
+    public void incomingCallIsAnsweredOnTheAnchorsPhone() {
+        AppDriver.Peer jack = new AppDriver.Peer("13800000002", "123456");
+        AppDriver.loginAs("13900000005", "654321");
+        jack.call("callPhone", "toIdx", EMMA, "toName", "Emma", "toLevel", "", "coinEnough", true, "channelName", "x");
+        CallingActivity calling = open(awaitStarted(CallingActivity.class), CallingActivity.class);
+        assertEquals(calling.getString(R.string.call_state, calling.getString(R.string.call_type_video)),
+                text(calling, R.id.tv_state));
+
+        tap(calling, R.id.iv_answer);
+        await(() -> jack.received(310025) != null, "the answer at Jack's");
+        assertEquals(1, new CallRequest(jack.received(310025)).getStatus());
+        open(awaitStarted(VideoCallActivity.class), VideoCallActivity.class);
+        // The user's app starts the call once both are in the channel; then it is billed.
+        await(() -> inChannel(JACK + "" + EMMA, JACK).size() == 2, "both in the channel");
+        jack.call("callStart", "idx", EMMA, "callSessionId", JACK, "sendCallBye", true);
+        jack.call("callEnd", "duration", EMMA, "startTime", JACK, "last", true);
+        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("ended"),
+                "the call off at the anchor's");
+        jack.logout();
+    }
+
+    @Test
+    public void refusedCallClosesTheCallersScreen() {
+        AppDriver.Peer emma = new AppDriver.Peer("13900000005", "654321");
+        CallingActivity calling = call(AppDriver.loginAs("13800000002", "123456"), EMMA);
+        answer(emma, JACK, EMMA, 0);
+
+        awaitToast(calling.getString(R.string.user_refuse_call_request));
+        assertTrue(calling.isFinishing());
+        emma.logout();
+    }
+
+    @Test
+    public void voiceAnchorGetsAVoiceCall() {
+        AppDriver.Peer mia = new AppDriver.Peer("13900000002", "654321");
+        call(AppDriver.loginAs("13800000002", "123456"), MIA);
+        assertTrue(mia.received(311000) != null);
+        answer(mia, JACK, MIA, 1);
+
+        VoiceCallActivity voice = open(awaitStarted(VoiceCallActivity.class), VoiceCallActivity.class);
+        assertEquals("Mia", text(voice, R.id.tv_voice_name));
+        long cash = User.get().getCash();
+        await(() -> inChannel(JACK + "" + MIA, MIA).size() == 2 && User.get().getCash() == cash - 30, "the call started");
+        tap(voice, R.id.iv_voice_refuse);
+        await(() -> mia.received(311001) != null, "the voice call off at Mia's");
+        mia.logout();
+    }
+
+    /** Opens the anchor's profile from the home screen and taps its video call button. */
+    static CallingActivity call(HomeActivity home, long anchorIdx) {
+        AnchorDetailActivity.start(home, anchorIdx);
+        AnchorDetailActivity profile = open(awaitStarted(AnchorDetailActivity.class), AnchorDetailActivity.class);
+        await(() -> !text(profile, R.id.tv_name).isEmpty(), "the profile");
+        tap(profile, R.id.view_video_call);
+        return open(awaitStarted(CallingActivity.class), CallingActivity.class);
+    }
+
+    /** The callee's answer, as its ringing screen sends it. */
+    static void answer(AppDriver.Peer callee, long from, long to, int status) {
+        callee.call("handleCalling", "toIdx", from, "toName", "", "toLevel", "", "callIdx", to, "channelName", "",
+                "token", "", "roomSid", status, "accept", true);
+    }
+
+    /** A tap a moment after the last one, as a person's (the screens ignore repeated taps). */
+    static void tap(Activity screen, int id) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.findViewById(id).performClick();
+    }
+
+    static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The other side's call engine reporting itself in the channel, as the Agora stand-in does
+     * (https://localhost/agora/channel); the answer is who is in it.
+     */
+    static JsonArray inChannel(String channel, long uid) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://localhost/agora/channel?channel="
+                    + channel + "&uid=" + uid + "&muted=0&left=0").openConnection();
+            try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+                JsonObject answer = new JsonParser().parse(scanner.useDelimiter("\\A").next()).getAsJsonObject();
+                return answer.getAsJsonArray("data");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
