@@ -59,6 +59,9 @@ public final class AppDriver {
             }
             ReflectionHelpers.setField(poster, "handlerActive", false);
         }
+        // ButterKnife's click debouncer is turned on again by a message of the main looper, which
+        // a test that ends right after a click leaves unrun.
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         return server;
     }
 

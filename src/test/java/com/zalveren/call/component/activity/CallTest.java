@@ -171,11 +171,27 @@ public class CallTest {
 
     /** Opens the anchor's profile from the home screen and taps its video call button. */
     static CallingActivity call(HomeActivity home, long anchorIdx) {
+        tap(profile(home, anchorIdx), R.id.view_video_call);
+        return open(awaitStarted(CallingActivity.class), CallingActivity.class);
+    }
+
+    /** The anchor's profile, opened from the home screen as a home row opens it. */
+    static AnchorDetailActivity profile(HomeActivity home, long anchorIdx) {
         AnchorDetailActivity.start(home, anchorIdx);
         AnchorDetailActivity profile = open(awaitStarted(AnchorDetailActivity.class), AnchorDetailActivity.class);
         await(() -> !text(profile, R.id.tv_name).isEmpty(), "the profile");
-        tap(profile, R.id.view_video_call);
-        return open(awaitStarted(CallingActivity.class), CallingActivity.class);
+        return profile;
+    }
+
+    /** A video call from the anchor's profile that the anchor answers and the app starts. */
+    static VideoCallActivity talk(HomeActivity home, AppDriver.Peer anchor, long userIdx, long anchorIdx) {
+        call(home, anchorIdx);
+        long cash = User.get().getCash();
+        answer(anchor, userIdx, anchorIdx, 1);
+        VideoCallActivity video = open(awaitStarted(VideoCallActivity.class), VideoCallActivity.class);
+        await(() -> inChannel(userIdx + "" + anchorIdx, anchorIdx, false).size() == 2 && User.get().getCash() < cash,
+                "the call started");
+        return video;
     }
 
     /** The callee's answer, as its ringing screen sends it. */
@@ -188,9 +204,20 @@ public class CallTest {
     static void tap(Activity screen, int id) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         screen.findViewById(id).performClick();
+        closeFinished();
+    }
+
+    /** Destroys the screens that finished, as Android does. */
+    static void closeFinished() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
     }
 
     static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        closeFinished();
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
         return controller.get();
@@ -205,9 +232,13 @@ public class CallTest {
      * (https://localhost/agora/channel); the answer is who is in it.
      */
     static JsonArray inChannel(String channel, long uid) {
+        return inChannel(channel, uid, false);
+    }
+
+    static JsonArray inChannel(String channel, long uid, boolean videoMuted) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL("https://localhost/agora/channel?channel="
-                    + channel + "&uid=" + uid + "&muted=0&left=0").openConnection();
+                    + channel + "&uid=" + uid + "&muted=" + (videoMuted ? 1 : 0) + "&left=0").openConnection();
             try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
                 JsonObject answer = new JsonParser().parse(scanner.useDelimiter("\\A").next()).getAsJsonObject();
                 return answer.getAsJsonArray("data");

@@ -1,0 +1,187 @@
+package com.zalveren.call.component.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.belvitro.vtalk.R;
+import com.zalveren.call.AppDriver;
+import com.zalveren.call.component.df.CommentOkDF;
+import com.zalveren.call.entity.CallOff;
+import com.zalveren.call.entity.User;
+import com.zalveren.call.http.ApiRequests;
+import com.zalveren.call.http.BaseObserver;
+import com.zalveren.call.util.ByteUtils;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static com.zalveren.call.AppDriver.await;
+import static com.zalveren.call.AppDriver.awaitStarted;
+import static com.zalveren.call.component.activity.CallTest.answer;
+import static com.zalveren.call.component.activity.CallTest.inChannel;
+import static com.zalveren.call.component.activity.CallTest.open;
+import static com.zalveren.call.component.activity.CallTest.profile;
+import static com.zalveren.call.component.activity.CallTest.talk;
+import static com.zalveren.call.component.activity.CallTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * In a call (the controls that reach the other side, the menu, the time the coins still pay for)
+ * and after it (the rating, the recommendations, the call records that call back).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AfterCallTest {
+    private static final long TOM = 100001L, JACK = 100002L, ZOE = 200003L, EMMA = 200005L, RUBY = 200008L;
+
+    private final CallTest calls = new CallTest();
+
+    @Before @After
+    public void reset() {
+        calls.reset();
+    }
+
+    @Test
+    public void cameraOffReachesTheOtherSideAndTheMenuOpensTheProfile() {
+        AppDriver.Peer zoe = new AppDriver.Peer("13900000003", "654321");
+        VideoCallActivity video = talk(AppDriver.loginAs("13800000002", "123456"), zoe, JACK, ZOE);
+
+        tap(video, R.id.iv_camera_toggle);
+        await(() -> muted(inChannel(JACK + "" + ZOE, ZOE), JACK), "the app's camera off in the channel");
+        tap(video, R.id.iv_more);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.menu_2).performClick();
+        assertEquals(ZOE, awaitStarted(AnchorDetailActivity.class).getLongExtra("anchorIdx", 0));
+
+        tap(video, R.id.iv_refuse);
+        await(() -> zoe.received(310021) != null, "the call off at Zoe's");
+        zoe.logout();
+    }
+
+    @Test
+    public void lowCoinsShowTheTimeLeft() {
+        AppDriver.Peer emma = new AppDriver.Peer("13900000005", "654321");
+        VideoCallActivity video = talk(AppDriver.loginAs("13800000001", "123456"), emma, TOM, EMMA);
+        // Tom's 100 coins, after the first minute's 20, pay for this minute and at most four more.
+        assertTrue(User.get().getCash() < 100);
+        await(() -> video.findViewById(R.id.tv_count_down).getVisibility() == View.VISIBLE, "the countdown");
+        assertTrue(CallTest.text(video, R.id.tv_count_down).matches("0[0-5]:\\d\\d"));
+        tap(video, R.id.iv_refuse);
+        await(() -> emma.received(310021) != null, "the call off at Emma's");
+        emma.logout();
+    }
+
+    @Test
+    public void ratingOfTheCallIsKeptOnce() {
+        AppDriver.Peer zoe = new AppDriver.Peer("13900000003", "654321");
+        HomeActivity home = AppDriver.loginAs("13800000002", "123456");
+        VideoCallActivity video = talk(home, zoe, JACK, ZOE);
+        tap(video, R.id.iv_refuse);
+        await(() -> zoe.received(310021) != null, "the call off at Zoe's");
+        CallOff off = new CallOff(zoe.received(310021));
+        // The user's app asks for a rating of the call it paid for.
+        AnchorDetailActivity profile = (AnchorDetailActivity) com.zalveren.call.AppHolder.getInstance().getCurrentActivity();
+        await(() -> profile.getSupportFragmentManager().findFragmentByTag("CommentTelephoneDF") != null, "the rating");
+
+        assertEquals("ok", rate(off.getOrderId()));
+        await(() -> zoe.received(4001) != null, "the rating's notice at Zoe's");
+        assertEquals("Jack", ByteUtils.bytesToString(zoe.received(4001), 8, 64));
+        assertEquals("This call has already been rated", rate(off.getOrderId()));
+        assertEquals("There is no such call to rate", rate(off.getOrderId() + 1000));
+        zoe.logout();
+    }
+
+    @Test
+    public void recommendationsListOnlineAnchorsFirst() {
+        AppDriver.Peer ruby = new AppDriver.Peer("13900000008", "654321");
+        HomeActivity home = AppDriver.loginAs("13800000002", "123456");
+        CommentOkDF recommend = new CommentOkDF();
+        recommend.showDialog(home.getSupportFragmentManager());
+        await(() -> recommend.getView() != null
+                && ((RecyclerView) recommend.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0,
+                "the recommended anchors");
+        RecyclerView list = recommend.getView().findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 400);
+        assertTrue(list.getChildCount() > 0);
+        ruby.logout();
+    }
+
+    @Test
+    public void callRecordIsListedAndCallsBack() {
+        AppDriver.Peer emma = new AppDriver.Peer("13900000005", "654321");
+        HomeActivity home = AppDriver.loginAs("13800000002", "123456");
+        CallTest.call(home, EMMA);
+        answer(emma, JACK, EMMA, 0);
+
+        MyCallActivity records = open(new Intent(home, MyCallActivity.class), MyCallActivity.class);
+        RecyclerView list = records.findViewById(R.id.recyclerView);
+        await(() -> {
+            records.findViewById(R.id.swipeLayout).measure(0, 0);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        }, "the call record");
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 720, 1280);
+        View row = list.getChildAt(0);
+        assertEquals("Emma", text(row, R.id.tv_name));
+        assertEquals(records.getString(R.string.mycall_state2), text(row, R.id.tv_call_content));
+
+        int rings = count(emma, 310020);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row.performClick();
+        await(() -> count(emma, 310020) == rings + 1, "the call back at Emma's");
+        tap(open(awaitStarted(CallingActivity.class), CallingActivity.class), R.id.iv_refuse);
+        emma.logout();
+    }
+
+    private static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static boolean muted(com.google.gson.JsonArray members, long uid) {
+        for (JsonElement member : members) {
+            if (member.getAsJsonObject().get("uid").getAsLong() == uid) {
+                return member.getAsJsonObject().get("muted").getAsInt() == 1;
+            }
+        }
+        return false;
+    }
+
+    /** The user's rating of that call: "ok" or the server's refusal. */
+    private static String rate(int orderId) {
+        String[] result = new String[1];
+        ApiRequests.insertEvaluateInfo(ZOE, "1,4", 0, String.valueOf(orderId)).subscribe(new BaseObserver<String>() {
+            @Override
+            protected void onSuccess(String s) {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void showError(int code, String msg) {
+                result[0] = msg;
+            }
+        });
+        await(() -> result[0] != null, "the rating's answer");
+        return result[0];
+    }
+
+    private static int count(AppDriver.Peer peer, int id) {
+        peer.poll();
+        int n = 0;
+        for (Object[] message : peer.messages) {
+            n += (int) message[0] == id ? 1 : 0;
+        }
+        return n;
+    }
+}

@@ -1,0 +1,93 @@
+package com.zalveren.call.component.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.belvitro.vtalk.R;
+import com.zalveren.call.AppDriver;
+import com.zalveren.call.entity.Alert;
+import com.zalveren.call.entity.CallOff;
+import com.zalveren.call.entity.CallRecord;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static com.zalveren.call.AppDriver.await;
+import static com.zalveren.call.AppDriver.awaitToast;
+import static com.zalveren.call.component.activity.CallTest.profile;
+import static com.zalveren.call.component.activity.CallTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The rules a call rests on: the anchor must be online and free, the user must have coins for a
+ * minute, and an unanswered call gives up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallRulesTest {
+    private static final long TOM = 100001L, RUBY = 200008L, GRACE = 200007L, CHLOE = 200006L;
+
+    private final CallTest calls = new CallTest();
+
+    @Before @After
+    public void reset() {
+        calls.reset();
+    }
+
+    @Test
+    public void offlineAnchorIsNotRung() {
+        AnchorDetailActivity profile = profile(AppDriver.loginAs("13800000002", "123456"), GRACE);
+        tap(profile, R.id.view_video_call);
+        awaitToast("Grace is offline");
+    }
+
+    @Test
+    public void busyAnchorIsNotRungAgain() {
+        AppDriver.Peer ruby = new AppDriver.Peer("13900000008", "654321");
+        AppDriver.Peer tom = new AppDriver.Peer("13800000001", "123456");
+        tom.call("callPhone", "toIdx", RUBY, "toName", "Ruby", "toLevel", "", "coinEnough", true, "channelName", "x");
+        assertTrue(ruby.received(310020) != null);
+
+        AnchorDetailActivity profile = profile(AppDriver.loginAs("13800000002", "123456"), RUBY);
+        tap(profile, R.id.view_video_call);
+        awaitToast(profile.getString(R.string.user_already_calling));
+        tom.call("callEnd", "duration", RUBY, "startTime", TOM, "last", true);
+        tom.logout();
+        ruby.logout();
+    }
+
+    @Test
+    public void tooFewCoinsOfferARecharge() {
+        AppDriver.Peer ruby = new AppDriver.Peer("13900000008", "654321");
+        AnchorDetailActivity profile = profile(AppDriver.loginAs("13800000003", "123456"), RUBY);
+        tap(profile, R.id.view_video_call);
+
+        await(() -> profile.getSupportFragmentManager().findFragmentByTag("AlertDF") != null, "the recharge dialog");
+        Fragment dialog = profile.getSupportFragmentManager().findFragmentByTag("AlertDF");
+        assertEquals(R.string.no_enough_need_rechange, ((Alert) dialog.getArguments().getParcelable("alert")).getMsgId());
+        assertNull(ruby.received(310020));
+        ruby.logout();
+    }
+
+    @Test
+    public void unansweredCallGivesUpAfter45Seconds() {
+        AppDriver.Peer chloe = new AppDriver.Peer("13900000006", "654321");
+        CallingActivity calling = CallTest.call(AppDriver.loginAs("13800000002", "123456"), CHLOE);
+
+        ShadowLooper.idleMainLooper(45, TimeUnit.SECONDS);
+        awaitToast(calling.getString(R.string.call_no_reponse_try_again_later));
+        assertTrue(calling.isFinishing());
+        await(() -> chloe.received(311001) != null, "the call off at Chloe's");
+        assertEquals(-1, new CallOff(chloe.received(311001)).getRet());
+        // Both keep a record of the call nobody answered.
+        await(() -> chloe.received(310034) != null, "Chloe's record");
+        assertEquals(0, new CallRecord(chloe.received(310034)).getState());
+        chloe.logout();
+    }
+}
