@@ -8,11 +8,14 @@ import android.widget.PopupWindow;
 import com.belvitro.vtalk.R;
 import com.zalveren.call.AppDriver;
 import com.zalveren.call.component.df.CommentOkDF;
+import com.zalveren.call.db.ChatDbManager;
+import com.zalveren.call.component.df.SkinBeautyDFNew;
 import com.zalveren.call.entity.CallOff;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.http.ApiRequests;
 import com.zalveren.call.http.BaseObserver;
 import com.zalveren.call.util.ByteUtils;
+import com.zalveren.call.util.SpUtils;
 import com.google.gson.JsonElement;
 
 import org.junit.After;
@@ -53,12 +56,21 @@ public class AfterCallTest {
     }
 
     @Test
-    public void cameraOffReachesTheOtherSideAndTheMenuOpensTheProfile() {
+    public void cameraOffReachesTheOtherSideBeautyIsKeptAndTheMenuOpensTheProfile() {
         AppDriver.Peer zoe = new AppDriver.Peer("13900000003", "654321");
         VideoCallActivity video = talk(AppDriver.loginAs("13800000002", "123456"), zoe, JACK, ZOE);
 
         tap(video, R.id.iv_camera_toggle);
         await(() -> muted(inChannel(JACK + "" + ZOE, ZOE), JACK), "the app's camera off in the channel");
+        // The beauty panel's choice (the face shape "goddess", index 0) is kept when it closes.
+        tap(video, R.id.iv_skin_beauty);
+        ShadowLooper.idleMainLooper();
+        SkinBeautyDFNew beauty = (SkinBeautyDFNew) video.getSupportFragmentManager().findFragmentByTag("SkinBeautyDFNew");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        beauty.getView().findViewById(R.id.tv_face_goddess).performClick();
+        beauty.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals("0", SpUtils.getString2("beauty_params_new", "").split(",")[4]);
         tap(video, R.id.iv_more);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.menu_2).performClick();
@@ -108,13 +120,10 @@ public class AfterCallTest {
         HomeActivity home = AppDriver.loginAs("13800000002", "123456");
         CommentOkDF recommend = new CommentOkDF();
         recommend.showDialog(home.getSupportFragmentManager());
-        await(() -> recommend.getView() != null
-                && ((RecyclerView) recommend.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0,
+        await(() -> recommend.getView() != null && firstRow(recommend.getView().findViewById(R.id.recyclerView)) != null,
                 "the recommended anchors");
-        RecyclerView list = recommend.getView().findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 2000, 400);
-        assertTrue(list.getChildCount() > 0);
+        // Ruby, the one online, comes first.
+        assertEquals("Ruby", text(firstRow(recommend.getView().findViewById(R.id.recyclerView)), R.id.tv_name));
         ruby.logout();
     }
 
@@ -124,16 +133,12 @@ public class AfterCallTest {
         HomeActivity home = AppDriver.loginAs("13800000002", "123456");
         CallTest.call(home, EMMA);
         answer(emma, JACK, EMMA, 0);
+        await(() -> ChatDbManager.getInstance().getCallRecordCount() == 1, "the record of the refused call");
 
         MyCallActivity records = open(new Intent(home, MyCallActivity.class), MyCallActivity.class);
         RecyclerView list = records.findViewById(R.id.recyclerView);
-        await(() -> {
-            records.findViewById(R.id.swipeLayout).measure(0, 0);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        }, "the call record");
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 720, 1280);
-        View row = list.getChildAt(0);
+        await(() -> firstRow(list) != null, "the call record's row");
+        View row = firstRow(list);
         assertEquals("Emma", text(row, R.id.tv_name));
         assertEquals(records.getString(R.string.mycall_state2), text(row, R.id.tv_call_content));
 
@@ -143,6 +148,13 @@ public class AfterCallTest {
         await(() -> count(emma, 310020) == rings + 1, "the call back at Emma's");
         tap(open(awaitStarted(CallingActivity.class), CallingActivity.class), R.id.iv_refuse);
         emma.logout();
+    }
+
+    /** The list's first row with data (not its empty view), laid out on a phone's screen; or null. */
+    private static View firstRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 720, 1280);
+        return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_name) != null ? list.getChildAt(0) : null;
     }
 
     private static String text(View row, int id) {
