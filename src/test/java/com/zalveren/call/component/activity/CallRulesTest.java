@@ -13,8 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static com.zalveren.call.AppDriver.await;
@@ -31,7 +34,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallRulesTest {
-    private static final long TOM = 100001L, RUBY = 200008L, GRACE = 200007L, CHLOE = 200006L;
+    private static final long TOM = 100001L, JACK = 100002L, AVA = 200004L, RUBY = 200008L, GRACE = 200007L,
+            CHLOE = 200006L;
 
     private final CallTest calls = new CallTest();
 
@@ -73,6 +77,26 @@ public class CallRulesTest {
         assertEquals(R.string.no_enough_need_rechange, ((Alert) dialog.getArguments().getParcelable("alert")).getMsgId());
         assertNull(ruby.received(310020));
         ruby.logout();
+    }
+
+    @Test
+    public void callWhoseOtherSideFallsSilentEndsAndTheEngineLogIsFetched() throws Exception {
+        AppDriver.Peer ava = new AppDriver.Peer("13900000004", "654321");
+        CallTest.talk(AppDriver.loginAs("13800000002", "123456"), ava, JACK, AVA);
+        File logs = RuntimeEnvironment.getApplication().getExternalFilesDir("agora");
+        assertTrue(new File(logs, "agora-rtc.log").exists());
+
+        // Ava's call engine stays in the channel but her app answers no heartbeat: after 30 s the
+        // server ends the call and asks the apps for their call engine's log, which the app uploads
+        // and then deletes.
+        for (int second = 0; second < 15; second++) {
+            CallTest.inChannel(JACK + "" + AVA, AVA);
+            Thread.sleep(1000);
+        }
+        await(() -> CallTest.inChannel(JACK + "" + AVA, AVA) != null
+                && "The connection was lost".equals(ShadowToast.getTextOfLatestToast()), "the call off");
+        await(() -> logs.list().length == 0, "the log uploaded");
+        ava.logout();
     }
 
     @Test
