@@ -131,15 +131,15 @@ public class AfterCallTest {
     public void callRecordIsListedAndCallsBack() {
         AppDriver.Peer emma = new AppDriver.Peer("13900000005", "654321");
         HomeActivity home = AppDriver.loginAs("13800000002", "123456");
+        int saved = ChatDbManager.getInstance().getCallRecordCount();
         CallTest.call(home, EMMA);
         answer(emma, JACK, EMMA, 0);
-        await(() -> ChatDbManager.getInstance().getCallRecordCount() == 1, "the record of the refused call");
+        await(() -> ChatDbManager.getInstance().getCallRecordCount() == saved + 1, "the record of the refused call");
 
         MyCallActivity records = open(new Intent(home, MyCallActivity.class), MyCallActivity.class);
         RecyclerView list = records.findViewById(R.id.recyclerView);
-        await(() -> firstRow(list) != null, "the call record's row");
-        View row = firstRow(list);
-        assertEquals("Emma", text(row, R.id.tv_name));
+        await(() -> row(list, "Emma") != null, "the call record's row");
+        View row = row(list, "Emma");
         assertEquals(records.getString(R.string.mycall_state2), text(row, R.id.tv_call_content));
 
         int rings = count(emma, 310020);
@@ -152,9 +152,20 @@ public class AfterCallTest {
 
     /** The list's first row with data (not its empty view), laid out on a phone's screen; or null. */
     private static View firstRow(RecyclerView list) {
+        return row(list, null);
+    }
+
+    /** The list's first row with data whose name is that (any name: null), laid out; or null. */
+    private static View row(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 720, 1280);
-        return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_name) != null ? list.getChildAt(0) : null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.tv_name) != null && (name == null || name.equals(text(row, R.id.tv_name)))) {
+                return row;
+            }
+        }
+        return null;
     }
 
     private static String text(View row, int id) {

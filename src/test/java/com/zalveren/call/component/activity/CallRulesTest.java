@@ -7,6 +7,8 @@ import com.zalveren.call.AppDriver;
 import com.zalveren.call.entity.Alert;
 import com.zalveren.call.entity.CallOff;
 import com.zalveren.call.entity.CallRecord;
+import com.zalveren.call.entity.CallRequest;
+import com.zalveren.call.util.CallLauncher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static com.zalveren.call.AppDriver.await;
+import static com.zalveren.call.AppDriver.awaitStarted;
 import static com.zalveren.call.AppDriver.awaitToast;
 import static com.zalveren.call.component.activity.CallTest.profile;
 import static com.zalveren.call.component.activity.CallTest.tap;
@@ -97,6 +100,26 @@ public class CallRulesTest {
                 && "The connection was lost".equals(ShadowToast.getTextOfLatestToast()), "the call off");
         await(() -> logs.list().length == 0, "the log uploaded");
         ava.logout();
+    }
+
+    @Test
+    public void anchorCallsAUserBackWhoPays() {
+        AppDriver.Peer jack = new AppDriver.Peer("13800000002", "123456");
+        HomeActivity home = AppDriver.loginAs("13900000008", "654321");
+        // As the anchor's call history and reservations call a user back.
+        CallLauncher.startCall(home, JACK, "Jack", "");
+        CallTest.open(awaitStarted(CallingActivity.class), CallingActivity.class);
+        assertEquals(RUBY, new CallRequest(jack.received(310020)).getFromIdx());
+        CallTest.answer(jack, RUBY, JACK, 1);
+        CallTest.open(awaitStarted(VideoCallActivity.class), VideoCallActivity.class);
+
+        // The user's app starts the call: the user pays the anchor's price.
+        jack.call("callStart", "idx", RUBY, "callSessionId", JACK, "sendCallBye", true);
+        await(() -> jack.received(310023) != null, "Jack's coins");
+        jack.call("callEnd", "duration", RUBY, "startTime", JACK, "last", true);
+        CallOff off = new CallOff(jack.received(310021));
+        assertEquals(60, off.getAddCash());
+        jack.logout();
     }
 
     @Test
