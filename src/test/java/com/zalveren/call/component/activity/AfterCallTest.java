@@ -82,6 +82,19 @@ public class AfterCallTest {
     }
 
     @Test
+    public void beautyPreviewKeepsTheChoice() {
+        AppDriver.loginAs("13900000005", "654321");
+        BeautyActivity preview = open(BeautyActivity.createIntent(RuntimeEnvironment.getApplication()), BeautyActivity.class);
+        ShadowLooper.idleMainLooper();
+        SkinBeautyDFNew beauty = (SkinBeautyDFNew) preview.getSupportFragmentManager().findFragmentByTag("SkinBeautyDFNew");
+        beauty.getView().findViewById(R.id.blur_level2).performClick();
+        beauty.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", SpUtils.getString2("beauty_params_new", "").split(",")[1]);
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.iv_switch_camera).getVisibility());
+    }
+
+    @Test
     public void lowCoinsShowTheTimeLeft() {
         AppDriver.Peer emma = new AppDriver.Peer("13900000005", "654321");
         VideoCallActivity video = talk(AppDriver.loginAs("13800000001", "123456"), emma, TOM, EMMA);
