@@ -134,6 +134,14 @@ public class Device {
         PhoneMedia.put(new java.io.File("stubs/device/media/holiday.mp4"));
         PhoneMedia.put(new java.io.File("stubs/device/media/street.mp4"));
         PhoneMedia.put(new java.io.File("stubs/device/media/portrait.jpg"));
+        // A phone's back and front cameras.
+        for (int facing : new int[]{android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK,
+                android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
+            camera.facing = facing;
+            camera.orientation = facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
             launch(launch, null, -1);
@@ -626,6 +634,8 @@ public class Device {
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            // Screens that the app starts meanwhile (an incoming call) open as on a phone.
+            follow();
             showToasts();
         }
     }
