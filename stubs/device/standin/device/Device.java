@@ -116,6 +116,7 @@ public class Device {
             System.out.println("(the server is already running: this device uses it)");
         }
         app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Gallery.class, "media");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
             launch(launch, null, -1);
@@ -250,6 +251,14 @@ public class Device {
     }
 
     private void launch(Intent intent, Activity caller, int requestCode) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && caller != null) {
+            // The system's permission dialog, where the person allows what the app asks for.
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(app).grantPermissions(names);
+            System.out.println("(permissions allowed) " + String.join(", ", names));
+            caller.onRequestPermissionsResult(requestCode, names, new int[names.length]);
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -437,7 +446,13 @@ public class Device {
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        (target.isClickable() ? target : view).performClick();
+        target = target.isClickable() ? target : view;
+        if (!target.isEnabled()) {
+            // A disabled button takes no tap.
+            System.out.println("(" + key + " is disabled)");
+            return;
+        }
+        target.performClick();
     }
 
     private void type(String arg) {

@@ -190,6 +190,9 @@ class SocketService {
         expand.addProperty("isNewUser", account.has("new") ? 1 : 0);
         account.remove("new");
         add(messages, LOGIN_EXPAND, text(expand.toString()));
+        if (intOf(account, "isStar") == 1) {
+            add(messages, CertifiedArea.ANCHOR_INFO, CertifiedArea.anchorInfo(account));
+        }
         // What was kept while it was away follows the app's first status report, once the app has
         // taken in the login.
         JsonArray kept = new JsonArray();
@@ -369,7 +372,8 @@ class SocketService {
         long idx = 100000;
         for (JsonElement element : server.data.getAsJsonArray("accounts")) {
             JsonObject other = element.getAsJsonObject();
-            if (intOf(other, "isStar") == 0) {
+            // User ids: an approved user keeps its id among them.
+            if (other.get("idx").getAsLong() < 200000) {
                 idx = Math.max(idx, other.get("idx").getAsLong());
             }
         }

@@ -58,6 +58,6 @@ public class CertifiedData {
     }
 
     public boolean isLegal() {
-        return CommonUtils.isBlank(content) || CommonUtils.isBlank(topic);
+        return !CommonUtils.isBlank(content) || !CommonUtils.isBlank(topic);
     }
 }
