@@ -117,6 +117,9 @@ public class Device {
         }
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Gallery.class, "media");
+        // The phone's speaker: any clip plays, for three seconds.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
             launch(launch, null, -1);
@@ -157,6 +160,9 @@ public class Device {
                     case "enter":
                         enter(arg);
                         break;
+                    case "hold":
+                        hold(arg);
+                        break;
                     case "back":
                         back();
                         break;
@@ -189,7 +195,7 @@ public class Device {
                         return;
                     default:
                         System.out.println("commands: views | tap <id-name|text|link text> | type <id-name> <text...>"
-                                + " | enter <id-name> | back | shot <file.png> | wait [ms] | home | app | notification <n> | open <uri>"
+                                + " | enter <id-name> | hold <id-name> <ms> | back | shot <file.png> | wait [ms] | home | app | notification <n> | open <uri>"
                                 + " | network <wifi|mobile|none> | quit");
                 }
                 follow();
@@ -453,6 +459,23 @@ public class Device {
             return;
         }
         target.performClick();
+    }
+
+    /** A finger held on a view for a while, e.g. a hold-to-talk button, then lifted. */
+    private void hold(String arg) throws InterruptedException {
+        String[] words = arg.split("\\s+", 2);
+        View view = find(words[0], false);
+        if (view == null) {
+            System.out.println("(no view " + words[0] + ")");
+            return;
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        pass(words.length > 1 ? Long.parseLong(words[1]) : 2000);
+        long up = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void type(String arg) {

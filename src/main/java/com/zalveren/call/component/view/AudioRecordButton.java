@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.zalveren.call.component.df.VoiceRecordDialogManager;
 import com.zalveren.call.component.manager.VoiceRecorder;
+import com.zalveren.call.util.MediaUtils;
 import com.zalveren.call.util.DeviceUtils;
 
 import java.io.File;
@@ -45,8 +46,8 @@ public class AudioRecordButton extends AppCompatButton implements VoiceRecorder.
 
     public AudioRecordButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        File base = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
-        recorder = VoiceRecorder.getInstance(new File(base, "voice").getAbsolutePath());
+        // Recordings go where VoicePlayer looks for a clip before it downloads one.
+        recorder = VoiceRecorder.getInstance(MediaUtils.getAudioDir(context).getAbsolutePath());
         dialogManager = new VoiceRecordDialogManager(context);
         cancelDistance = DeviceUtils.dpToPx(50.0F);
     }
