@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -101,6 +103,8 @@ public class Device {
     private int toastsSeen;
     /** The notifications printed already. */
     private final Map<Notification, Boolean> notificationsSeen = new IdentityHashMap<>();
+    /** The app's running services, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
     /** The home screen is shown: the app's activities stay stopped until one is launched. */
     private boolean background;
 
@@ -243,6 +247,7 @@ public class Device {
                     }
                 }
             }
+            changed |= runServices();
             for (File file : DeviceServices.completeDownloads(app)) {
                 System.out.println("(download complete) " + file);
                 changed = true;
@@ -254,6 +259,35 @@ public class Device {
             shown = now;
             System.out.println("== " + (now == null ? "no activity left: the app is closed" : now.getClass().getName()));
         }
+    }
+
+    /** Starts and stops the app's services as it asks; true when one did. */
+    private boolean runServices() {
+        boolean ran = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    System.out.println("(no service on this device for " + intent + ")");
+                    continue;
+                }
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+            ran = true;
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+                ran = true;
+            }
+        }
+        return ran;
     }
 
     private void launch(Intent intent, Activity caller, int requestCode) {

@@ -17,6 +17,7 @@ import com.zalveren.call.component.fragment.FollowFragment;
 import com.zalveren.call.component.fragment.HomeFragment;
 import com.zalveren.call.component.fragment.MeFragment;
 import com.zalveren.call.component.fragment.MessageFragment;
+import com.zalveren.call.component.service.AnchorService;
 import com.zalveren.call.db.ChatDbManager;
 import com.zalveren.call.entity.TalkInfo;
 import com.zalveren.call.entity.User;
@@ -91,6 +92,10 @@ public class HomeActivity extends MobileActivity {
         tabGroup.check(R.id.rb_home);
 
         registerEventBus();
+        // While an anchor is logged in, its phone shows that it takes calls.
+        if (User.get().isStar()) {
+            startService(new Intent(this, AnchorService.class));
+        }
         updateUnread();
         showNewUserReward();
         handleIntent(getIntent());
@@ -105,6 +110,12 @@ public class HomeActivity extends MobileActivity {
             return;
         }
         handleIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopService(new Intent(this, AnchorService.class));
     }
 
     private void backToLogin() {
