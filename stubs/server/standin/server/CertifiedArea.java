@@ -28,13 +28,9 @@ class CertifiedArea {
     private static final int APPROVED_STATE = 2;
     /** The price of a new anchor when the staff name none. */
     private static final int DEFAULT_PRICE = 20;
-    /** The home tabs of a new video and voice anchor ("New", voice). */
+    /** The home tabs of a new video and voice anchor ("New", voice) when the staff name none. */
     private static final int VIDEO_TAB = 2;
     private static final int VOICE_TAB = 89;
-    /** The form's fields that an application needs, with what the refusal calls them. */
-    private static final String[][] REQUIRED = {{"myname", "nickname"}, {"height", "height"}, {"weight", "weight"},
-            {"constellation", "constellation"}, {"province", "city"}, {"introduce", "introduction"},
-            {"topic", "tags"}, {"signatures", "signature"}};
 
     private final StubServer server;
 
@@ -149,7 +145,7 @@ class CertifiedArea {
             return server.ok(pending);
         });
         server.on("/admin/approve", (query, body) -> approve(String.valueOf(query.get("useridx")),
-                query.containsKey("price") ? Integer.parseInt(query.get("price")) : 0));
+                StubServer.intParam(query, "price"), StubServer.intParam(query, "tab")));
     }
 
     /** What the certification screens read: the application (or the account's profile), its state and uploads. */
@@ -202,17 +198,11 @@ class CertifiedArea {
         return examine;
     }
 
-    /** Keeps an application: "1", "-1" while one is pending, or a refusal naming a missing field. */
+    /** Keeps an application: "1", or "-1" while one is pending. */
     private String apply(JsonObject form) {
         JsonObject account = server.socket().findAccount(StubServer.str(form, "useridx"));
         if (account == null) {
             return StubServer.error(101, "no such account");
-        }
-        for (String[] field : REQUIRED) {
-            JsonElement value = form.get(field[0]);
-            if (value == null || value.isJsonNull() || value.getAsString().trim().isEmpty() || value.getAsString().equals("0")) {
-                return StubServer.error(106, "Please fill in your " + field[1]);
-            }
         }
         JsonObject kept = application(account.get("idx").getAsLong());
         if (kept != null && SocketService.intOf(kept, "state") != APPROVED_STATE) {
@@ -229,9 +219,10 @@ class CertifiedArea {
 
     /**
      * The staff's approval of a pending application: the form becomes the anchor's profile, its
-     * pictures are approved, and a new anchor gets a home tab, a price (or the default) and 4002.
+     * pictures are approved, and a new anchor gets a home tab and a price (as the staff name them, or
+ * the defaults) and 4002.
      */
-    private String approve(String useridx, int price) {
+    private String approve(String useridx, int price, int tab) {
         JsonObject account = server.socket().findAccount(useridx);
         JsonObject application = account == null ? null : application(account.get("idx").getAsLong());
         if (application == null || SocketService.intOf(application, "state") == APPROVED_STATE) {
@@ -256,9 +247,9 @@ class CertifiedArea {
         if (price > 0 || !account.has("videoPrice")) {
             account.addProperty("videoPrice", price > 0 ? price : DEFAULT_PRICE);
         }
-        if (!account.has("tabs")) {
+        if (tab > 0 || !account.has("tabs")) {
             JsonArray tabs = new JsonArray();
-            tabs.add(anchorType == 1 ? VOICE_TAB : VIDEO_TAB);
+            tabs.add(tab > 0 ? tab : anchorType == 1 ? VOICE_TAB : VIDEO_TAB);
             account.add("tabs", tabs);
         }
         account.addProperty("starLevel", Math.max(1, SocketService.intOf(account, "starLevel")));
