@@ -36,9 +36,6 @@ class CertifiedArea {
 
     CertifiedArea(StubServer server) {
         this.server = server;
-        if (!server.data.has("applications")) {
-            server.data.add("applications", new JsonArray());
-        }
         server.on("/anchor/getanchorinfotoexamine", (query, body) -> {
             JsonObject account = server.socket().findAccount(String.valueOf(query.get("useridx")));
             return account == null ? StubServer.error(101, "no such account") : server.ok(examine(account));
