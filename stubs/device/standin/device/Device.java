@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -104,6 +106,8 @@ public class Device {
     private int toastsSeen;
     /** The notifications printed already. */
     private final Map<Notification, Boolean> notificationsSeen = new IdentityHashMap<>();
+    /** The app's running services, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
     /** The home screen is shown: the app's activities stay stopped until one is launched. */
     private boolean background;
 
@@ -129,11 +133,14 @@ public class Device {
         // Frames (layout, animations) run as the clock reaches them, as on a phone, instead of
         // each one moving the clock on: a long animation plays through the waits.
         ShadowChoreographer.setPaused(true);
-        // The phone's camera folder holds two videos and a picture, for the album pickers.
+        // The phone's camera folder holds two videos and pictures, for the album pickers.
         PhoneMedia.install();
         PhoneMedia.put(new java.io.File("stubs/device/media/holiday.mp4"));
         PhoneMedia.put(new java.io.File("stubs/device/media/street.mp4"));
         PhoneMedia.put(new java.io.File("stubs/device/media/portrait.jpg"));
+        for (java.io.File picture : new java.io.File("stubs/device/gallery").listFiles()) {
+            PhoneMedia.put(picture);
+        }
         // A phone's back and front cameras.
         for (int facing : new int[]{android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK,
                 android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT}) {
@@ -182,6 +189,9 @@ public class Device {
                     case "enter":
                         enter(arg);
                         break;
+                    case "hold":
+                        hold(arg);
+                        break;
                     case "back":
                         back();
                         break;
@@ -217,8 +227,8 @@ public class Device {
                         return;
                     default:
                         System.out.println("commands: views | tap <id-name|text|link text> | type <id-name> <text...>"
-                                + " | enter <id-name> | scroll <id-name> <dy px> | back | shot <file.png> | wait [ms] | home | app"
-                                + " | notification <n> | open <uri> | network <wifi|mobile|none> | quit");
+                                + " | enter <id-name> | scroll <id-name> <dy px> | hold <id-name> <ms> | back | shot <file.png>"
+                                + " | wait [ms] | home | app | notification <n> | open <uri> | network <wifi|mobile|none> | quit");
                 }
                 follow();
             } catch (Throwable e) {
@@ -266,6 +276,7 @@ public class Device {
                     }
                 }
             }
+            changed |= runServices();
             for (File file : DeviceServices.completeDownloads(app)) {
                 System.out.println("(download complete) " + file);
                 changed = true;
@@ -277,6 +288,35 @@ public class Device {
             shown = now;
             System.out.println("== " + (now == null ? "no activity left: the app is closed" : now.getClass().getName()));
         }
+    }
+
+    /** Starts and stops the app's services as it asks; true when one did. */
+    private boolean runServices() {
+        boolean ran = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    System.out.println("(no service on this device for " + intent + ")");
+                    continue;
+                }
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+            ran = true;
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+                ran = true;
+            }
+        }
+        return ran;
     }
 
     private void launch(Intent intent, Activity caller, int requestCode) {
@@ -495,7 +535,30 @@ public class Device {
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        (target.isClickable() ? target : view).performClick();
+        target = target.isClickable() ? target : view;
+        if (!target.isEnabled()) {
+            // A disabled button takes no tap.
+            System.out.println("(" + key + " is disabled)");
+            return;
+        }
+        target.performClick();
+    }
+
+    /** A finger held on a view for a while, e.g. a hold-to-talk button, then lifted. */
+    private void hold(String arg) throws InterruptedException {
+        String[] words = arg.split("\\s+", 2);
+        View view = find(words[0], false);
+        if (view == null) {
+            System.out.println("(no view " + words[0] + ")");
+            return;
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        pass(words.length > 1 ? Long.parseLong(words[1]) : 2000);
+        long up = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void type(String arg) {
