@@ -368,8 +368,10 @@ class CallArea {
         parties(request, call.caller, call.callee);
         request.putInt(656, status);
         request.putInt(660, call.price);
+        // The anchor's call background where it has one shown, else its first photo.
+        String background = CertifiedArea.callBackground(call.anchor);
         JsonArray albums = call.anchor.has("albums") ? call.anchor.getAsJsonArray("albums") : new JsonArray();
-        SocketService.putString(request, 664, 256, albums.size() > 0
+        SocketService.putString(request, 664, 256, !background.isEmpty() ? background : albums.size() > 0
                 ? StubServer.str(albums.get(0).getAsJsonObject(), "imgUrl") : StubServer.str(call.anchor, "head"));
         // The call is paid by the minute.
         request.putInt(920, 1);

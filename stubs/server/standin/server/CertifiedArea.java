@@ -35,6 +35,11 @@ class CertifiedArea {
 
     CertifiedArea(StubServer server) {
         this.server = server;
+        server.socket().loginExtras.add((account, messages) -> {
+            if (SocketService.intOf(account, "isStar") == 1) {
+                SocketService.add(messages, ANCHOR_INFO, anchorInfo(account));
+            }
+        });
         server.on("/anchor/getanchorinfotoexamine", (query, body) -> {
             JsonObject account = server.socket().findAccount(String.valueOf(query.get("useridx")));
             return account == null ? StubServer.error(101, "no such account") : server.ok(examine(account));
@@ -269,7 +274,7 @@ class CertifiedArea {
      * The anchor's extra login data (10015): its id, price, income, type (0 video, 1 voice) and
      * the call background callers see, once approved and shown.
      */
-    static byte[] anchorInfo(JsonObject account) {
+    private static byte[] anchorInfo(JsonObject account) {
         ByteBuffer buffer = ByteBuffer.allocate(280).order(ByteOrder.LITTLE_ENDIAN);
         buffer.putLong(0, account.get("idx").getAsLong());
         buffer.putInt(8, SocketService.intOf(account, "videoPrice"));

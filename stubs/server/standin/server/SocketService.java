@@ -211,9 +211,6 @@ class SocketService {
         expand.addProperty("isNewUser", account.has("new") ? 1 : 0);
         account.remove("new");
         add(messages, LOGIN_EXPAND, text(expand.toString()));
-        if (intOf(account, "isStar") == 1) {
-            add(messages, CertifiedArea.ANCHOR_INFO, CertifiedArea.anchorInfo(account));
-        }
         // What was kept while it was away follows the app's first status report, once the app has
         // taken in the login.
         JsonArray kept = new JsonArray();

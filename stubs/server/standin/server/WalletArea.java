@@ -54,7 +54,6 @@ class WalletArea {
     /** Socket messages: a toast, the anchor's extras, cards offered, cards gained, card count,
      * a task's reward, coins, VIP. */
     private static final int TOAST = 10002;
-    private static final int ANCHOR_EXTRA_INFO = 10015;
     private static final int CARD_OFFER = 10020;
     private static final int CARD_OFFERS = 10021;
     private static final int CARDS_GAINED = 310049;
@@ -373,21 +372,13 @@ class WalletArea {
     }
 
     /**
-     * At a login: an anchor's extras (10015: price, income, call type, picture); a user's card
-     * count (for the login extras), the new user's card, and the cards offered for a share
+     * At a login: a user's card count (for the login extras), the new user's card, and the cards offered for a share
      * (10020: the one to share for now, 10021: all).
      */
     private void login(JsonObject account, JsonArray messages) {
         long idx = account.get("idx").getAsLong();
         if (SocketService.intOf(account, "isStar") == 1) {
-            ByteBuffer extra = ByteBuffer.allocate(280).order(ByteOrder.LITTLE_ENDIAN);
-            extra.putLong(0, idx);
-            extra.putInt(8, SocketService.intOf(account, "videoPrice"));
-            extra.putLong(12, account.has("income") ? account.get("income").getAsLong() : 0);
-            extra.putInt(20, SocketService.intOf(account, "anchorType"));
-            JsonArray albums = account.has("albums") ? account.getAsJsonArray("albums") : new JsonArray();
-            SocketService.putString(extra, 24, 256, albums.size() == 0 ? "" : StubServer.str(albums.get(0).getAsJsonObject(), "imgUrl"));
-            SocketService.add(messages, ANCHOR_EXTRA_INFO, extra.array());
+            // An anchor's extras (10015) are CertifiedArea's; anchors hold no cards.
             return;
         }
         if (account.has("new")) {

@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
-    static final long JACK = 100002L, ZOE = 200003L, AVA = 200004L, EMMA = 200005L, MIA = 200002L;
+    static final long JACK = 100002L, ZOE = 200003L, AVA = 200004L, EMMA = 200005L, MIA = 200002L, NORA = 200009L;
 
     /** The activities built in a test, to be closed as Android closes finished screens. */
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -94,6 +94,23 @@ public class CallTest {
         await(() -> zoe.received(310021) != null, "the call off at Zoe's");
         assertEquals(-1, new CallOff(zoe.received(310021)).getRet());
         zoe.logout();
+    }
+
+    @Test
+    public void callersRingingScreenShowsTheAnchorsCallBackground() {
+        String background = "https://catchatapi.vtalkapi.example/files/photo-200009-2.png";
+        for (com.google.gson.JsonElement account : AppDriver.reset().data().getAsJsonArray("accounts")) {
+            if (account.getAsJsonObject().get("idx").getAsLong() == NORA) {
+                account.getAsJsonObject().add("callBg", new JsonParser().parse(
+                        "{\"id\": 9001, \"imgUrl\": \"" + background + "\", \"isShow\": 1, \"state\": 1}"));
+            }
+        }
+        AppDriver.Peer nora = new AppDriver.Peer("13900000009", "654321");
+        CallingActivity calling = call(AppDriver.loginAs("13800000002", "123456"), NORA);
+
+        assertEquals(background, calling.getIntent().<CallRequest>getParcelableExtra("callRequest").getCallAlbum());
+        tap(calling, R.id.iv_refuse);
+        nora.logout();
     }
 
     @Test
