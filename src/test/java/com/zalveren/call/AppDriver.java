@@ -56,6 +56,11 @@ public final class AppDriver {
     /** Starts the server, and leaves the app logged out as the app's logout does. */
     public static StubServer reset() {
         StubServer server = StubServer.start();
+        // The other accounts that the test before logged in leave the server.
+        for (Peer peer : peers) {
+            peer.logout();
+        }
+        peers.clear();
         BaseSocket.getInstance().closeSocket();
         User.get().logout();
         // The logout also drops the call cards the socket offered (LoginManager.clearLoginState).
@@ -211,6 +216,9 @@ public final class AppDriver {
         fail("timed out waiting for " + what);
     }
 
+    /** The peers of the test that runs, logged out by reset(). */
+    private static final List<Peer> peers = new ArrayList<>();
+
     /** A second account with a session on the server's socket side, as another phone would have. */
     public static class Peer {
         private final String session;
@@ -220,6 +228,7 @@ public final class AppDriver {
         public Peer(String phone, String password) {
             JsonObject login = call("login", "hall", phone, "skey", password, "type", 0, "lang", 0, "net", "wifi");
             session = login.get("session").getAsString();
+            peers.add(this);
         }
 
         /** A native call of this account's app, its arguments by name; returns what came back. */

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.zalveren.call.AppDriver.await;
@@ -53,21 +51,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatDetailActivityTest {
     private static final long TOM = 100001L, LILY = 200001L, MIA = 200002L, SERVICE = 10000L;
-    private final List<AppDriver.Peer> peers = new ArrayList<>();
 
     @Before @After
     public void reset() {
-        for (AppDriver.Peer peer : peers) {
-            peer.logout();
-        }
-        peers.clear();
         AppDriver.reset();
     }
 
     @Test
     public void userAndAnchorChatBothWays() {
         HomeActivity home = loginAs("13800000001", "123456");
-        AppDriver.Peer lily = peer("13900000001", "654321");
+        AppDriver.Peer lily = new AppDriver.Peer("13900000001", "654321");
         ChatDetailActivity chat = open(home, LILY, "Lily");
 
         send(chat, "Hello Lily");
@@ -82,7 +75,7 @@ public class ChatDetailActivityTest {
     @Test
     public void emptyAndTooLongTextsAreRefused() {
         HomeActivity home = loginAs("13800000001", "123456");
-        AppDriver.Peer lily = peer("13900000001", "654321");
+        AppDriver.Peer lily = new AppDriver.Peer("13900000001", "654321");
         ChatDetailActivity chat = open(home, LILY, "Lily");
 
         send(chat, "  \n ");
@@ -101,7 +94,7 @@ public class ChatDetailActivityTest {
     public void paidChatCostsCoins() {
         // Jack (5000 coins) pays Mia's price of 10 a message; she gets it as income.
         HomeActivity home = loginAs("13800000002", "123456");
-        AppDriver.Peer mia = peer("13900000002", "654321");
+        AppDriver.Peer mia = new AppDriver.Peer("13900000002", "654321");
         ChatDetailActivity chat = open(home, MIA, "Mia");
         await(() -> "Each message costs 10 coins".equals(input(chat).getHint().toString()), "the price hint (310058)");
         long cash = User.get().getCash();
@@ -116,7 +109,7 @@ public class ChatDetailActivityTest {
     public void paidChatWithoutCoinsIsNotSent() {
         // Sam has no coins: the text is not sent, and the app offers the recharge page.
         HomeActivity home = loginAs("13800000003", "123456");
-        AppDriver.Peer miaAgain = peer("13900000002", "654321");
+        AppDriver.Peer miaAgain = new AppDriver.Peer("13900000002", "654321");
         ChatDetailActivity poor = open(home, MIA, "Mia");
         await(() -> "Each message costs 10 coins".equals(input(poor).getHint().toString()), "the price hint");
         // The one-time notice that messages cost was seen before (paidChatCostsCoins).
@@ -163,7 +156,7 @@ public class ChatDetailActivityTest {
     @Test
     public void customerServiceAnswersInTheServiceChat() {
         HomeActivity home = loginAs("13800000001", "123456");
-        AppDriver.Peer service = peer("13700000000", "000000");
+        AppDriver.Peer service = new AppDriver.Peer("13700000000", "000000");
         // As the Me page's customer-service row opens it.
         ChatDetailActivity chat = open(home, SERVICE, home.getString(R.string.customer));
         assertEquals(home.getString(R.string.customer), chat.getTitle().toString());
@@ -182,12 +175,6 @@ public class ChatDetailActivityTest {
         assertTrue(ByteUtils.bytesToString(service.received(310003)).contains("\"fromIdx\":" + TOM));
         service.call("sendMessage", "toIdx", TOM, "content", "Tom", "extra", "", "key", "We are looking into it");
         await(() -> shown(chat, R.id.tv_left_content, "We are looking into it"), "the service's reply");
-    }
-
-    private AppDriver.Peer peer(String phone, String password) {
-        AppDriver.Peer peer = new AppDriver.Peer(phone, password);
-        peers.add(peer);
-        return peer;
     }
 
     /** Opens the chat as the profile's and the message list's rows do. */

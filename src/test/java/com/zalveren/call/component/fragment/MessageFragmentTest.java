@@ -25,8 +25,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.zalveren.call.AppDriver.await;
@@ -44,21 +42,16 @@ import static org.junit.Assert.assertNull;
 @Config(qualifiers = "w360dp-h1200dp") // a screen that shows every row
 public class MessageFragmentTest {
     private static final long JACK = 100002L, SAM = 100003L, MIA = 200002L, AVA = 200004L;
-    private final List<AppDriver.Peer> peers = new ArrayList<>();
 
     @Before @After
     public void reset() {
-        for (AppDriver.Peer peer : peers) {
-            peer.logout();
-        }
-        peers.clear();
         AppDriver.reset();
     }
 
     @Test
     public void chatRowShowsUnreadUntilTheChatIsRead() {
         HomeActivity home = loginAs("13800000003", "123456");
-        peer("13900000004", "654321").call("sendMessage", "toIdx", SAM, "content", "Sam", "extra", "", "key", "Free tonight?");
+        new AppDriver.Peer("13900000004", "654321").call("sendMessage", "toIdx", SAM, "content", "Sam", "extra", "", "key", "Free tonight?");
         await(() -> "1".equals(badge(home)), "the home tab's unread badge");
 
         RecyclerView list = messageTab(home);
@@ -96,7 +89,7 @@ public class MessageFragmentTest {
     @Test
     public void longPressDeletesAChat() {
         HomeActivity home = loginAs("13800000003", "123456");
-        peer("13900000005", "654321").call("sendMessage", "toIdx", SAM, "content", "Sam", "extra", "", "key", "Bye soon");
+        new AppDriver.Peer("13900000005", "654321").call("sendMessage", "toIdx", SAM, "content", "Sam", "extra", "", "key", "Bye soon");
         RecyclerView list = messageTab(home);
         awaitRow(list, "Emma").performLongClick();
         ShadowLooper.idleMainLooper();
@@ -109,21 +102,14 @@ public class MessageFragmentTest {
 
     @Test
     public void chatsSentWhileLoggedOutArriveAtLogin() {
-        AppDriver.Peer mia = peer("13900000002", "654321");
+        AppDriver.Peer mia = new AppDriver.Peer("13900000002", "654321");
         mia.call("sendMessage", "toIdx", JACK, "content", "Jack", "extra", "", "key", "While you were away");
         mia.logout();
-        peers.clear();
 
         HomeActivity home = loginAs("13800000002", "123456");
         View row = awaitRow(messageTab(home), "Mia");
         assertEquals("While you were away", text(row, R.id.tv_content));
         assertEquals("1", badge(home));
-    }
-
-    private AppDriver.Peer peer(String phone, String password) {
-        AppDriver.Peer peer = new AppDriver.Peer(phone, password);
-        peers.add(peer);
-        return peer;
     }
 
     /** The badge's text, or null while it is hidden. */
