@@ -295,6 +295,11 @@ public class Device {
         boolean ran = false;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                // Another app's service (a share SDK's): it isn't installed on this phone.
+                System.out.println("(no service on this device for " + intent + ")");
+                continue;
+            }
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> service = services.get(name);
             if (service == null) {
@@ -500,7 +505,8 @@ public class Device {
     }
 
     private static View find(View view, String key, boolean byText, boolean shownOnly) {
-        if ((!shownOnly || view.isShown()) && (byText ? view instanceof TextView
+        // Shown: visible, and on the screen (not on a pager's page beside the one in view).
+        if ((!shownOnly || view.isShown() && view.getGlobalVisibleRect(new Rect())) && (byText ? view instanceof TextView
                 && key.equals(((TextView) view).getText().toString()) : key.equals(idName(view)))) {
             return view;
         }
@@ -535,7 +541,16 @@ public class Device {
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        target = target.isClickable() ? target : view;
+        if (!target.isClickable()) {
+            // Nothing clickable holds it: the finger lands on what is drawn at its middle (the
+            // picture a banner shows).
+            long down = android.os.SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN,
+                    view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP,
+                    view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            return;
+        }
         if (!target.isEnabled()) {
             // A disabled button takes no tap.
             System.out.println("(" + key + " is disabled)");
@@ -583,7 +598,11 @@ public class Device {
         text.onEditorAction(text.getImeOptions() & EditorInfo.IME_MASK_ACTION);
     }
 
-    /** A finger moving a list or scroll view by dy pixels (negative: back up). */
+    /**
+     * A finger moving a list or scroll view by dy pixels (negative: back up, or a pull at the top):
+     * strokes of a third of its height through its window, so the layouts that hold it (pull to
+     * refresh, load more at the bottom) get the finger as on a phone. It rests before it lifts.
+     */
     private void scroll(String arg) {
         String[] words = arg.split("\\s+");
         View view = find(words[0], false);
@@ -591,7 +610,24 @@ public class Device {
             System.out.println("(no view " + words[0] + ", or no distance)");
             return;
         }
-        view.scrollBy(0, Integer.parseInt(words[1]));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f;
+        int left = Integer.parseInt(words[1]);
+        while (left != 0) {
+            int move = Integer.signum(left) * Math.min(Math.abs(left), Math.max(view.getHeight() / 3, 1));
+            float from = at[1] + view.getHeight() / 2f + move / 2f;
+            long down = android.os.SystemClock.uptimeMillis();
+            for (int i = 0; i <= 12; i++) {
+                int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                        : i == 12 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + (i <= 10 ? 16 * i : 400),
+                        action, x, from - move * Math.min(i, 10) / 10f, 0));
+            }
+            ShadowLooper.idleMainLooper();
+            left -= move;
+        }
     }
 
     /** Back goes to the window on top: a dialog closes, else the activity handles it. */
@@ -663,10 +699,11 @@ public class Device {
         if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
             manager.cancel(active[number - 1].getTag(), active[number - 1].getId());
         }
-        notification.contentIntent.send();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next != null) {
-            launch(next, null, -1);
+        // A screen opens once, as the phone starts it (a send would record the start for the loop too).
+        if (shadowOf(notification.contentIntent).isActivityIntent()) {
+            launch(shadowOf(notification.contentIntent).getSavedIntent(), null, -1);
+        } else {
+            notification.contentIntent.send();
         }
     }
 

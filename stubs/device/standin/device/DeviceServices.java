@@ -81,10 +81,14 @@ public final class DeviceServices {
             List<String[]> pageLinks = new ArrayList<>();
             Matcher link = LINK.matcher(html);
             while (link.find()) {
+                String href = link.group(1).replace("&amp;", "&");
                 try {
-                    pageLinks.add(new String[]{link.group(2).trim(), new URL(new URL(url), link.group(1).replace("&amp;", "&")).toString()});
+                    pageLinks.add(new String[]{link.group(2).trim(), new URL(new URL(url), href).toString()});
                 } catch (Exception e) {
-                    // Not a link a browser could follow.
+                    // Not a web address: a link into an app (vtalk://...) stays as it is.
+                    if (href.matches("[a-zA-Z][a-zA-Z0-9+.-]*://.+")) {
+                        pageLinks.add(new String[]{link.group(2).trim(), href});
+                    }
                 }
             }
             links.put(webView, pageLinks);

@@ -233,7 +233,7 @@ class GiftArea {
     }
 
     /** The senders of gifts to an account (of one video's gifts when vid is not -1), most given first (GiftRank). */
-    private JsonObject rank(long toIdx, int vid) {
+    JsonObject rank(long toIdx, int vid) {
         Map<Long, long[]> bySender = new LinkedHashMap<>();
         for (JsonElement element : sends) {
             JsonObject send = element.getAsJsonObject();

@@ -1,7 +1,8 @@
 /*
  * Part of the backend's stand-in (StubServer): the anchors' videos (data.json's "videos", which
  * HomeArea's feed lists too) as the video screens use them. A video's details for its viewer
- * (video/videoinfo; with vid 0 an anchor's counts of free and paid videos, for the upload screen),
+ * (video/videoinfo, with its gift rank from GiftArea; with vid 0 an anchor's counts of free and
+ * paid videos, for the upload screen),
  * likes (video/videopraise; "videoPraises" [user, vid] pairs), shares (video/videoshare), an
  * account's videos (video/myvideo) and their deletion by the owner (video/videodelete), a user's
  * collection (video/collectionvideo: the videos the user liked, or bought), the upload of an
@@ -35,9 +36,11 @@ class VideoArea {
     private static final int BOUGHT = 2;
 
     private final StubServer server;
+    private final GiftArea gifts;
 
-    VideoArea(StubServer server) {
+    VideoArea(StubServer server, GiftArea gifts) {
         this.server = server;
+        this.gifts = gifts;
         server.on("/video/videoinfo", (query, body) -> info(query));
         server.on("/video/videopraise", (query, body) -> praise(server.decrypt(body)));
         server.on("/video/videoshare", (query, body) -> share(server.decrypt(body)));
@@ -75,6 +78,7 @@ class VideoArea {
         detail.add("videoURL", item.get("videoURL"));
         // The app's online states: 1 online, 5 offline.
         detail.addProperty("onlineState", server.socket().isOnline(owner) ? 1 : 5);
+        detail.add("giftRank", gifts.rank(owner, vid).get("rankList"));
         return server.ok(detail);
     }
 

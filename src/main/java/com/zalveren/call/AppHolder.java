@@ -129,7 +129,9 @@ public class AppHolder extends Application implements Application.ActivityLifecy
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activities.add(activity);
+        // Below the current one until it resumes: a tapped push's SplashActivity, in its onCreate,
+        // sees the screen it opens over (a ringing call) as the current activity.
+        activities.add(Math.max(activities.size() - 1, 0), activity);
     }
 
     @Override

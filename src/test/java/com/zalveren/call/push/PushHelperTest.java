@@ -11,6 +11,7 @@ import android.util.Base64;
 
 import com.zalveren.call.AppDriver;
 import com.zalveren.call.component.activity.AnchorDetailActivity;
+import com.zalveren.call.component.activity.CallingActivity;
 import com.zalveren.call.component.activity.ChatDetailActivity;
 import com.zalveren.call.component.activity.FullWebActivity;
 import com.zalveren.call.component.activity.HomeActivity;
@@ -39,6 +40,7 @@ import static com.zalveren.call.AppDriver.awaitStarted;
 import static com.zalveren.call.AppDriver.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,28 @@ public class PushHelperTest {
         mia.call("sendMessage", "toIdx", 100003, "toNickname", "Sam", "toPhoto", "", "key", "gone");
         assertNoNotification();
         mia.logout();
+    }
+
+    @Test
+    public void callToAnAnchorInTheBackgroundIsPushedAndItsTapKeepsTheRingingScreen() {
+        AppDriver.loginAs("13900000007", "654321");
+        settle();
+        BaseSocket.getInstance().setAppStatus(0);
+        settle();
+        AppDriver.Peer jack = new AppDriver.Peer("13800000002", "123456");
+        jack.call("callPhone", "toIdx", 200007, "toName", "Grace", "toLevel", "", "coinEnough", true, "channelName", "x");
+        Notification notification = awaitNotification();
+        assertEquals("Jack is calling you", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // The socket rang the app as well: the tap finds its ringing screen and opens nothing over it.
+        Robolectric.buildActivity(CallingActivity.class, awaitStarted(CallingActivity.class)).setup();
+        try {
+            notification.contentIntent.send();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        open(awaitStarted(SplashActivity.class));
+        assertNull(nextStarted(ChatDetailActivity.class));
+        jack.call("callEnd", "duration", 200007, "startTime", 100002, "last", true);
     }
 
     @Test

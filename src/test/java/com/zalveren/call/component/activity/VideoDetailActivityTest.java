@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.belvitro.vtalk.R;
 import com.zalveren.call.AppDriver;
 import com.zalveren.call.component.df.AlertDF;
+import com.zalveren.call.component.df.GiftPanelDF;
 import com.zalveren.call.component.df.ShareVideoDF;
 import com.zalveren.call.component.fragment.DiscoverTest;
 import com.zalveren.call.component.fragment.VideoListFragment;
@@ -46,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The video detail opened from Discover's feed: its details from video/videoinfo, play and pause, a
  * like kept by the server, a share counted, the next page; a paid video locked until its price is
- * paid over the socket (310022), or too few coins (310027).
+ * paid over the socket (310022), or too few coins (310027); a gift sent from it in the video's rank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
@@ -161,6 +163,23 @@ public class VideoDetailActivityTest {
         assertEquals(6, pager.getAdapter().getCount());
         pager.setCurrentItem(5, false);
         await(() -> pager.getAdapter().getCount() > 6, "the next page");
+    }
+
+    @Test
+    public void giftFromAVideoReachesTheAnchorAndShowsInTheVideosRank() {
+        AppDriver.Peer lily = new AppDriver.Peer("13900000001", "654321");
+        HomeActivity home = loginAs("13800000002", "123456");
+        VideoDetailActivity detail = open(home, 0);
+        assertEquals("Lily", text(detail, R.id.tv_name));
+        detail.findViewById(R.id.iv_redPck).performClick();
+        Fragment[] panel = new Fragment[1];
+        await(() -> (panel[0] = detail.getSupportFragmentManager().findFragmentByTag(GiftPanelDF.class.getSimpleName())) != null
+                && panel[0].getView().findViewById(R.id.tv_gift_desc).getVisibility() == View.VISIBLE, "the gift panel");
+        panel[0].getView().findViewById(R.id.gift_send).performClick();
+        await(() -> lily.received(310043) != null, "the gift at Lily's app");
+
+        close(home, detail);
+        assertEquals(View.VISIBLE, open(home, 0).findViewById(R.id.video_gift_rank).getVisibility());
     }
 
     /** Taps a button of a locked video and answers its pay dialog with OK. */

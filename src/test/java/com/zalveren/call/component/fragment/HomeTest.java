@@ -1,9 +1,11 @@
 package com.zalveren.call.component.fragment;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +15,9 @@ import com.zalveren.call.component.activity.AnchorDetailActivity;
 import com.zalveren.call.component.activity.AnchorListActivity;
 import com.zalveren.call.component.activity.FollowActivity;
 import com.zalveren.call.component.activity.HomeActivity;
+import com.zalveren.call.component.activity.SplashActivity;
 import com.zalveren.call.component.activity.WebActivity;
+import com.zalveren.call.component.manager.VoicePlayer;
 import com.zalveren.call.entity.AnchorInfo;
 
 import org.junit.After;
@@ -22,9 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import standin.device.DeviceServices;
 
 import static com.zalveren.call.AppDriver.await;
 import static com.zalveren.call.AppDriver.awaitStarted;
@@ -32,6 +41,7 @@ import static com.zalveren.call.AppDriver.awaitToast;
 import static com.zalveren.call.AppDriver.loginAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home tab: the anchor lists of the home tabs from the server (Common/HomeInfo, Home/getHomeList),
@@ -102,6 +112,17 @@ public class HomeTest {
         HomeActivity home = loginAs("13800000001", "123456");
         AnchorListFragment hot = page(home, 1);
         assertEquals(20, anchors(hot).size());
+        // A finger moves the list up: the banner goes first (the home tab's header and tabs follow).
+        View sticky = hot.getView().findViewById(R.id.stickyLayout);
+        int[] at = new int[2];
+        sticky.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, action,
+                    at[0] + 100, at[1] + sticky.getHeight() / 2 - 8 * Math.min(i, 10), 0));
+        }
+        assertTrue(sticky.getScrollY() > 0);
         hot.onLoadMore();
         await(() -> anchors(hot).size() == 21, "the second page");
         hot.onLoadMore();
@@ -125,6 +146,10 @@ public class HomeTest {
             assertEquals("Chloe", online.getMyname());
             assertEquals(1, online.getOnlineState());
             assertEquals("Online", ((TextView) row(voice, 1).findViewById(R.id.iv_line)).getText().toString());
+            // A row's voice plays its clip, fetched from the server.
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            row(voice, 0).findViewById(R.id.tv_voice).performClick();
+            await(() -> VoicePlayer.getInstance().isPlaying(), "Mia's voice playing");
         } finally {
             chloe.logout();
         }
@@ -162,5 +187,15 @@ public class HomeTest {
         Intent web = awaitStarted(WebActivity.class);
         String url = web.getStringExtra("web_url");
         assertTrue(url, url.contains("/files/banner-1.html?useridx=100001&usertoken="));
+        // The star of the week's link opens her profile, as a vtalk:// link does.
+        View page = Robolectric.buildActivity(WebActivity.class, web).setup().get().getWindow().getDecorView();
+        DeviceServices.loadPages(page);
+        assertTrue(DeviceServices.tapLink(page, "Lily"));
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("vtalk://main?userIdx=200001", link.getDataString());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, link);
+        shadowOf(splash.get()).setIsTaskRoot(false);
+        splash.setup();
+        assertEquals(200001L, awaitStarted(AnchorDetailActivity.class).getLongExtra("anchorIdx", 0));
     }
 }
