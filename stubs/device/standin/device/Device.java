@@ -227,7 +227,7 @@ public class Device {
                         return;
                     default:
                         System.out.println("commands: views | tap <id-name|text|link text> | type <id-name> <text...>"
-                                + " | enter <id-name> | scroll <id-name> <dy px> | hold <id-name> <ms> | back | shot <file.png>"
+                                + " | enter <id-name> | scroll <id-name> <dy px> | hold <id-name|text> <ms> | back | shot <file.png>"
                                 + " | wait [ms] | home | app | notification <n> | open <uri> | network <wifi|mobile|none> | quit");
                 }
                 follow();
@@ -547,11 +547,20 @@ public class Device {
     /** A finger held on a view for a while, e.g. a hold-to-talk button, then lifted. */
     private void hold(String arg) throws InterruptedException {
         String[] words = arg.split("\\s+", 2);
-        View view = find(words[0], false);
-        if (view == null) {
+        View found = find(words[0], false);
+        if (found == null) {
+            found = find(words[0], true);
+        }
+        if (found == null) {
             System.out.println("(no view " + words[0] + ")");
             return;
         }
+        // A finger on a plain label holds the view that holds it, e.g. a list row.
+        View view = found;
+        while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view = view.isClickable() || view.isLongClickable() ? view : found;
         long down = android.os.SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;

@@ -7,7 +7,8 @@
  * arguments by name} to /socket, and the socket messages of the answer ({id, data}) are handed to
  * BaseSocket.onDefaultMessage on the library's own thread, as the native code does. While logged
  * in, the thread also fetches what the server queued for the session ("poll") at a short interval,
- * which is how another account's messages arrive; it stops at exitLogin and closeSocket.
+ * which is how another account's messages arrive; it stops at exitLogin and closeSocket. The
+ * process's end closes the session, as the end of a native connection would.
  */
 package standin.roomsock;
 
@@ -64,6 +65,12 @@ public class ShadowBaseSocket {
                 send(call("poll").json);
             }
         }, POLL_INTERVAL, POLL_INTERVAL, TimeUnit.MILLISECONDS);
+        // The process's end closes the library's connection: the server drops the session.
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (!session.isEmpty()) {
+                send(call("close").json);
+            }
+        }));
     }
 
     @Implementation

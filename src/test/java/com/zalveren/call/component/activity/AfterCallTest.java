@@ -118,6 +118,9 @@ public class AfterCallTest {
         // The user's app asks for a rating of the call it paid for.
         AnchorDetailActivity profile = (AnchorDetailActivity) com.zalveren.call.AppHolder.getInstance().getCurrentActivity();
         await(() -> profile.getSupportFragmentManager().findFragmentByTag("CommentTelephoneDF") != null, "the rating");
+        // Its report button reports the anchor.
+        profile.getSupportFragmentManager().findFragmentByTag("CommentTelephoneDF").getView().findViewById(R.id.iv_report).performClick();
+        assertEquals(ZOE, awaitStarted(ReportActivity.class).getLongExtra("toUserIdx", 0));
 
         assertEquals("ok", rate(off.getOrderId()));
         await(() -> zoe.received(4001) != null, "the rating's notice at Zoe's");

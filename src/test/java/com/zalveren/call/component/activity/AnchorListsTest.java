@@ -79,9 +79,7 @@ public class AnchorListsTest {
     public void evaluationListShowsWhatUsersSaid() {
         // An anchor opens her own evaluations from the message list.
         HomeActivity home = loginAs("13900000001", "654321");
-        EvaluationListActivity.start(home, LILY);
-        EvaluationListActivity list = Robolectric.buildActivity(EvaluationListActivity.class,
-                awaitStarted(EvaluationListActivity.class)).setup().get();
+        EvaluationListActivity list = fromMessageList(home, R.string.title_anchor_evaluate, EvaluationListActivity.class);
         int[] rows = new int[2];
         await(() -> (rows[0] = row(list, "Jack")) >= 0 && (rows[1] = row(list, "Sam")) >= 0, "the evaluations");
         assertEquals(list.getString(R.string.kike), rowText(list, rows[0], R.id.tv_like));
@@ -125,11 +123,10 @@ public class AnchorListsTest {
 
     @Test
     public void reportSendsTheChosenReasons() {
-        // As the rating after a call opens it for the anchor.
+        // Ava's video, from the video detail's menu.
         HomeActivity home = loginAs("13800000001", "123456");
-        ReportActivity.start(home, LILY, 0);
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
-                awaitStarted(ReportActivity.class)).setup().get();
+        ReportActivity report = reportFromMenu(VideoDetailActivityTest.open(home, 2));
+        assertEquals(200004L, report.getIntent().getLongExtra("toUserIdx", 0));
         click(report, R.id.rl_2);
         click(report, R.id.rl_5);
         shadowOf(report).clickMenuItem(R.id.btn_ok);
@@ -139,10 +136,9 @@ public class AnchorListsTest {
 
     @Test
     public void reportWithoutAReasonIsRefusedAndAtMostThreeAreTaken() {
+        // A picture atlas, from the image detail's menu.
         HomeActivity home = loginAs("13800000001", "123456");
-        ReportActivity.start(home, LILY, 0);
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
-                awaitStarted(ReportActivity.class)).setup().get();
+        ReportActivity report = reportFromMenu(ImageDetailActivityTest.open(home, 5));
         shadowOf(report).clickMenuItem(R.id.btn_ok);
         awaitToast(report.getString(R.string.report_error));
         assertFalse(report.isFinishing());
@@ -199,6 +195,16 @@ public class AnchorListsTest {
         assertEquals(list.getString(R.string.advance_state0), rowText(list, emma[0], R.id.tv_advance));
     }
 
+    /** The report screen as a detail's more menu opens it (its last item). */
+    private static ReportActivity reportFromMenu(android.app.Activity detail) {
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        detail.findViewById(R.id.iv_more).performClick();
+        android.view.ViewGroup menu = (android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        return Robolectric.buildActivity(ReportActivity.class, awaitStarted(ReportActivity.class)).setup().get();
+    }
+
     /** A tap on a view bound by ButterKnife, which takes the next tap once the looper has run. */
     private static void click(android.app.Activity screen, int id) {
         screen.findViewById(id).performClick();
@@ -225,10 +231,30 @@ public class AnchorListsTest {
         return Robolectric.buildActivity(BlackListActivity.class, awaitStarted(BlackListActivity.class)).setup().get();
     }
 
-    /** As the message list's reservations row opens it. */
     private static MyReservationActivity openReservations(HomeActivity home) {
-        home.startActivity(new Intent(home, MyReservationActivity.class));
-        return Robolectric.buildActivity(MyReservationActivity.class, awaitStarted(MyReservationActivity.class)).setup().get();
+        return fromMessageList(home, R.string.my_agree, MyReservationActivity.class);
+    }
+
+    /** The screen that the message list's row of that title opens. */
+    private static <T extends android.app.Activity> T fromMessageList(HomeActivity home, int title, Class<T> screen) {
+        home.findViewById(R.id.rb_message).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = home.getSupportFragmentManager().findFragmentByTag("home_tab_2").getView().findViewById(R.id.recyclerView);
+        View[] row = new View[1];
+        await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView rowTitle = list.getChildAt(i).findViewById(R.id.tv_title);
+                if (rowTitle != null && home.getString(title).equals(rowTitle.getText().toString())) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            if (row[0] == null) {
+                list.scrollBy(0, list.getHeight() / 2); // a finger moves the list on
+            }
+            return row[0] != null;
+        }, "the message list's row");
+        row[0].performClick();
+        return Robolectric.buildActivity(screen, awaitStarted(screen)).setup().get();
     }
 
     private static void confirm() {
