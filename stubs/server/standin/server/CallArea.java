@@ -16,6 +16,8 @@
  * refused and missed calls get one too). User/evaluateInfoInsert adds the user's rating of a call
  * to "evaluations" once per call, Home/getAnchorRecommend lists anchors to call next and
  * upload/CrashLog takes the Agora log that the server asks for (310068) after a lost connection.
+ * Call cards that the user chose for the call (WalletArea's sendCardId) let it ring without coins
+ * and pay for its first minutes; the cards whose time it began to use are spent at its end.
  */
 package standin.server;
 
@@ -54,8 +56,8 @@ class CallArea {
     static final int VOICE_CALLING = 311000;
     static final int VOICE_CALL_OFF = 311001;
     static final int VOICE_CALL_STATUS = 311002;
-    /** The transactions' type for a call's minutes. */
-    static final int TYPE_CALL = 2;
+    /** The transactions' type for a call's minutes (the wallet's lists name it). */
+    static final int TYPE_CALL = WalletArea.CALL;
 
     /** A call request's status as the app reads it. */
     static final int REFUSED = 0;
@@ -98,6 +100,10 @@ class CallArea {
         long startedAt;
         long spent;
         long earned;
+        /** The cards the user chose for the call, the seconds they give and the seconds begun of them. */
+        List<JsonObject> cards = new ArrayList<>();
+        long cardTime;
+        long cardUsed;
         /** The last heartbeat answer of each party. */
         final Map<Long, Long> beats = new HashMap<>();
         ScheduledFuture<?> billing;
@@ -105,6 +111,7 @@ class CallArea {
     }
 
     private final StubServer server;
+    private final WalletArea wallet;
     private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "call-clock");
         thread.setDaemon(true);
@@ -118,8 +125,9 @@ class CallArea {
     private final Map<String, Map<Integer, long[]>> channels = new HashMap<>();
     private long lastId;
 
-    CallArea(StubServer server) {
+    CallArea(StubServer server, WalletArea wallet) {
         this.server = server;
+        this.wallet = wallet;
         // callPhone(toIdx, toName, toHead, isCoinEnough, channelName); the server checks the coins.
         server.socket().on("callPhone", (session, request, messages) ->
                 place(account(session), request.get("toIdx").getAsString(), messages));
@@ -177,7 +185,12 @@ class CallArea {
             SocketService.add(messages, call.video ? CALL_STATUS : VOICE_CALL_STATUS, request(call, BUSY));
             return;
         }
-        if (call.user.get("cash").getAsLong() < call.price) {
+        if (call.user == caller) {
+            // The cards the user chose for this call (sendCardId; of the anchor's kind) pay its first minutes.
+            call.cards = wallet.takeChosenCards(caller, SocketService.intOf(call.anchor, "anchorType"));
+            call.cards.forEach(card -> call.cardTime += SocketService.intOf(card, "cardTime") * 60L);
+        }
+        if (call.cardTime == 0 && call.user.get("cash").getAsLong() < call.price) {
             if (call.user == caller) {
                 SocketService.add(messages, COIN_NOT_ENOUGH, new byte[0]);
             } else {
@@ -261,18 +274,23 @@ class CallArea {
         }, 0, HEARTBEAT_INTERVAL, TimeUnit.MILLISECONDS);
     }
 
-    /** Charges the user a minute and pays the anchor its share; false when the user has too few coins. */
+    /**
+     * Charges the user a minute and pays the anchor its share, or takes the minute from the chosen
+     * cards' time while it lasts; false when the user has too few coins.
+     */
     private boolean charge(Call call) {
-        String with = " with " + StubServer.str(call.anchor, "nickname") + " and " + StubServer.str(call.user, "nickname");
-        if (!server.socket().coins(idx(call.user), -call.price, TYPE_CALL, "call " + call.id + with)) {
+        if (call.cardUsed < call.cardTime) {
+            call.cardUsed += 60;
+        } else if (!server.socket().coins(idx(call.user), -call.price, TYPE_CALL, call.anchor.get("idx").getAsString())) {
             return false;
+        } else {
+            long share = (long) call.price * SocketService.intOf(server.data.getAsJsonObject("callRules"), "anchorShare") / 100;
+            server.socket().income(idx(call.anchor), share, TYPE_CALL, call.user.get("idx").getAsString());
+            call.spent += call.price;
+            call.earned += share;
         }
-        long share = (long) call.price * SocketService.intOf(server.data.getAsJsonObject("callRules"), "anchorShare") / 100;
-        server.socket().income(idx(call.anchor), share, TYPE_CALL, "call " + call.id + with);
-        call.spent += call.price;
-        call.earned += share;
-        // This minute, and as many more as the coins pay for.
-        long left = 60 + call.user.get("cash").getAsLong() / call.price * 60;
+        // This minute, and as many more as the cards' time left and the coins pay for.
+        long left = 60 + call.cardTime - call.cardUsed + call.user.get("cash").getAsLong() / call.price * 60;
         if (left <= COUNTDOWN_FROM) {
             byte[] countdown = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt((int) left).array();
             server.socket().push(idx(call.user), COUNTDOWN, countdown);
@@ -331,6 +349,18 @@ class CallArea {
             server.socket().push(idx(call.user), COIN_FLOW, coinFlow(idx(call.user), -call.spent));
             server.socket().push(idx(call.anchor), COIN_FLOW, coinFlow(idx(call.anchor), call.earned));
         }
+        if (call.cardUsed > 0) {
+            // The cards whose time the call began to use are spent.
+            List<JsonObject> used = new ArrayList<>();
+            long from = 0;
+            for (JsonObject card : call.cards) {
+                if (from < call.cardUsed) {
+                    used.add(card);
+                }
+                from += SocketService.intOf(card, "cardTime") * 60L;
+            }
+            wallet.spendCards(call.user, used);
+        }
         records(call, TALKED, duration);
     }
 
@@ -356,6 +386,8 @@ class CallArea {
             record.putInt(660, duration);
             record.putInt(664, (int) (party == call.user ? call.spent : call.earned));
             SocketService.putString(record, 668, 24, date);
+            // The seconds of the call that the user's cards paid for.
+            record.putInt(692, (int) Math.min(duration, call.cardUsed));
             record.putInt(696, call.video ? 1 : 2);
             record.putInt(700, state);
             server.socket().push(idx(party), CALL_RECORD, record.array());

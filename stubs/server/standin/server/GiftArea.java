@@ -34,9 +34,9 @@ class GiftArea {
     static final int WIN_BARRAGE = 310067;
     static final int BIG_WIN = 310070;
     static final int COIN_NOT_ENOUGH = 310027;
-    /** Transaction types of the coin and income records. */
-    static final int TYPE_GIFT = 3;
-    static final int TYPE_LUCKY_WIN = 4;
+    /** Transaction types of the coin and income records (WalletArea's); a lucky win counts as a gift's. */
+    static final int TYPE_GIFT = WalletArea.GIFT;
+    static final int TYPE_LUCKY_WIN = WalletArea.GIFT;
     /** Gift types as the app tells them apart (GiftEntity): 2 big (animated), 3 lucky. */
     static final int LUCKY = 3;
     /** Size of the LuckyWin record. */
@@ -81,15 +81,14 @@ class GiftArea {
         JsonObject rules = server.data.getAsJsonObject("giftRules");
         String name = StubServer.str(gift, "name");
         long amount = (long) SocketService.intOf(gift, "price") * count;
-        if (amount > 0 && !server.socket().coins(fromIdx, -amount, TYPE_GIFT,
-                "gift " + name + " x" + count + " to " + StubServer.str(to, "nickname"))) {
+        // The records name the other account (the wallet's lists show it).
+        if (amount > 0 && !server.socket().coins(fromIdx, -amount, TYPE_GIFT, String.valueOf(toIdx))) {
             SocketService.add(messages, COIN_NOT_ENOUGH, new byte[0]);
             return;
         }
         long income = amount * SocketService.intOf(rules, "anchorShare") / 100;
         if (income > 0) {
-            server.socket().income(toIdx, income, TYPE_GIFT,
-                    "gift " + name + " x" + count + " from " + StubServer.str(from, "nickname"));
+            server.socket().income(toIdx, income, TYPE_GIFT, String.valueOf(fromIdx));
         }
         to.addProperty("giftCount", SocketService.intOf(to, "giftCount") + count);
 
@@ -233,7 +232,7 @@ class GiftArea {
     }
 
     /** The senders of gifts to an account (of one video's gifts when vid is not -1), most given first (GiftRank). */
-    private JsonObject rank(long toIdx, int vid) {
+    JsonObject rank(long toIdx, int vid) {
         Map<Long, long[]> bySender = new LinkedHashMap<>();
         for (JsonElement element : sends) {
             JsonObject send = element.getAsJsonObject();

@@ -35,9 +35,11 @@ class VideoArea {
     private static final int BOUGHT = 2;
 
     private final StubServer server;
+    private final GiftArea gifts;
 
-    VideoArea(StubServer server) {
+    VideoArea(StubServer server, GiftArea gifts) {
         this.server = server;
+        this.gifts = gifts;
         server.on("/video/videoinfo", (query, body) -> info(query));
         server.on("/video/videopraise", (query, body) -> praise(server.decrypt(body)));
         server.on("/video/videoshare", (query, body) -> share(server.decrypt(body)));
@@ -73,6 +75,8 @@ class VideoArea {
         detail.add("shareNum", video.get("shareNum"));
         detail.addProperty("isPraise", paired(server, "videoPraises", viewer, vid) ? 1 : 0);
         detail.add("videoURL", item.get("videoURL"));
+        // The senders of the video's gifts, most given first (the detail shows the first three).
+        detail.add("giftRank", gifts.rank(owner, vid).get("rankList"));
         // The app's online states: 1 online, 5 offline.
         detail.addProperty("onlineState", server.socket().isOnline(owner) ? 1 : 5);
         return server.ok(detail);

@@ -260,6 +260,25 @@ class WalletArea {
         StubServer.log("cards chosen for the next call of " + account.get("idx") + ": " + chosen);
     }
 
+    /** The account's chosen cards of that kind, taken for the call it places (CallArea); none stay chosen. */
+    List<JsonObject> takeChosenCards(JsonObject account, int cardType) {
+        List<JsonObject> cards = new ArrayList<>();
+        JsonElement chosen = account.remove("chosenCards");
+        for (JsonObject card : cardsOf(account.get("idx").getAsLong())) {
+            if (chosen != null && chosen.getAsJsonArray().contains(card.get("id"))
+                    && SocketService.intOf(card, "cardType") == cardType) {
+                cards.add(card);
+            }
+        }
+        return cards;
+    }
+
+    /** Cards that a call used up: gone from the account's cards, its apps told the count (310054). */
+    void spendCards(JsonObject account, List<JsonObject> cards) {
+        cards.forEach(wallet.getAsJsonArray("cards")::remove);
+        server.socket().push(account.get("idx").getAsLong(), CARD_COUNT, cardCount(account));
+    }
+
     /** The cards offered for a share that the app names become the account's (after a share). */
     private void gainCards(JsonObject account, String ids, JsonArray messages) {
         long idx = account.get("idx").getAsLong();

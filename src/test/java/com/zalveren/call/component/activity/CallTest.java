@@ -12,9 +12,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalveren.call.AppDriver;
 import com.zalveren.call.component.base.BaseCallActivity;
+import com.zalveren.call.component.df.CallVideoDF;
 import com.zalveren.call.entity.CallOff;
 import com.zalveren.call.entity.CallRequest;
 import com.zalveren.call.entity.User;
+import com.zalveren.call.util.ByteUtils;
 import com.zalveren.call.util.ClickThrottle;
 
 import org.junit.After;
@@ -51,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
-    static final long JACK = 100002L, ZOE = 200003L, AVA = 200004L, EMMA = 200005L, MIA = 200002L, NORA = 200009L;
+    static final long JACK = 100002L, SAM = 100003L, ZOE = 200003L, AVA = 200004L, EMMA = 200005L, MIA = 200002L,
+            GRACE = 200007L, NORA = 200009L;
 
     /** The activities built in a test, to be closed as Android closes finished screens. */
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -184,6 +187,35 @@ public class CallTest {
         tap(voice, R.id.iv_voice_refuse);
         await(() -> mia.received(311001) != null, "the voice call off at Mia's");
         mia.logout();
+    }
+
+    @Test
+    public void cardChosenBeforeTheCallPaysItsFirstMinuteAndIsSpent() {
+        // Sam, who has no coins, holds a one-minute video card.
+        AppDriver.reset().data().getAsJsonObject("wallet").getAsJsonArray("cards").add(new JsonParser().parse(
+                "{\"id\": \"9301\", \"useridx\": 100003, \"cardType\": 0, \"cardName\": \"Video card\", \"cardTime\": 1,"
+                + " \"color\": \"#FF8A65\", \"explain\": \"Free minutes&Any video anchor\"}"));
+        AppDriver.Peer grace = new AppDriver.Peer("13900000007", "654321");
+        AnchorDetailActivity profile = profile(AppDriver.loginAs("13800000003", "123456"), GRACE);
+        tap(profile, R.id.view_video_call);
+        CallVideoDF[] sheet = new CallVideoDF[1];
+        await(() -> (sheet[0] = (CallVideoDF) profile.getSupportFragmentManager().findFragmentByTag("CallVideoDF")) != null
+                && sheet[0].getView() != null, "the card sheet");
+        sheet[0].getView().findViewById(R.id.view_video_call).performClick();
+        open(awaitStarted(CallingActivity.class), CallingActivity.class);
+        answer(grace, SAM, GRACE, 1);
+        VideoCallActivity video = open(awaitStarted(VideoCallActivity.class), VideoCallActivity.class);
+        await(() -> inChannel(SAM + "" + GRACE, GRACE).size() == 2 && grace.received(310062) != null, "the call started");
+        await(() -> text(video, R.id.tv_call_time).matches("00:0[2-9]"), "a moment's talk");
+
+        tap(video, R.id.iv_refuse);
+        await(() -> grace.received(310034) != null, "the call record at Grace's");
+        assertEquals(0, new CallOff(grace.received(310021)).getAddCash());
+        // The record tells the card's seconds; the card is gone from Sam's.
+        assertTrue(ByteUtils.readInt(grace.received(310034), 692) > 0);
+        await(() -> User.get().getCardCount() == 0, "the card spent");
+        assertEquals(0, User.get().getCash());
+        grace.logout();
     }
 
     /** Opens the anchor's profile from the home screen and taps its video call button. */

@@ -154,6 +154,27 @@ public class VideoDetailActivityTest {
     }
 
     @Test
+    public void giftFromTheVideoReachesTheAnchorAndShowsInTheVideosRank() {
+        HomeActivity home = loginAs("13800000002", "123456");
+        AppDriver.Peer ava = new AppDriver.Peer("13900000004", "654321");
+        VideoDetailActivity detail = open(home, 2);
+        detail.findViewById(R.id.iv_redPck).performClick();
+        View[] panel = new View[1];
+        await(() -> detail.getSupportFragmentManager().findFragmentByTag("GiftPanelDF") != null
+                && (panel[0] = detail.getSupportFragmentManager().findFragmentByTag("GiftPanelDF").getView()) != null
+                && panel[0].findViewById(R.id.tv_gift_desc).getVisibility() == View.VISIBLE, "the gift panel");
+        panel[0].findViewById(R.id.gift_send).performClick();
+        await(() -> ava.received(310043) != null, "the gift at Ava's");
+
+        // Opened again, the video's details name its senders (Jack among them).
+        close(home, detail);
+        VideoDetailActivity again = open(home, 2);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.video_gift_rank).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.gift_head1).getVisibility());
+        ava.logout();
+    }
+
+    @Test
     public void swipingToTheLastVideoBringsTheNextPage() {
         HomeActivity home = loginAs("13800000001", "123456");
         VideoDetailActivity detail = open(home, 0);
