@@ -619,14 +619,20 @@ public class Device {
             System.out.println("(no view " + words[0] + ", or no distance)");
             return;
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
+        // The finger lands on the part of the view that shows (a list taller than the screen).
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        int[] inWindow = new int[2];
+        int[] onScreen = new int[2];
+        view.getLocationInWindow(inWindow);
+        view.getLocationOnScreen(onScreen);
+        shown.offset(inWindow[0] - onScreen[0], inWindow[1] - onScreen[1]);
         View window = view.getRootView();
-        float x = at[0] + view.getWidth() / 2f;
+        float x = shown.exactCenterX();
         int left = Integer.parseInt(words[1]);
         while (left != 0) {
-            int move = Integer.signum(left) * Math.min(Math.abs(left), Math.max(view.getHeight() / 3, 1));
-            float from = at[1] + view.getHeight() / 2f + move / 2f;
+            int move = Integer.signum(left) * Math.min(Math.abs(left), Math.max(shown.height() / 3, 1));
+            float from = shown.exactCenterY() + move / 2f;
             long down = android.os.SystemClock.uptimeMillis();
             for (int i = 0; i <= 12; i++) {
                 int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
