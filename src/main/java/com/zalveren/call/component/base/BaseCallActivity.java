@@ -26,6 +26,7 @@ import com.zalveren.call.util.SpUtils;
 import com.zalveren.call.util.TimeUtils;
 import com.zalveren.call.util.ToastUtil;
 import com.zalveren.call.component.activity.AnchorDetailActivity;
+import com.zalveren.call.component.activity.CallingActivity;
 import com.zalveren.call.component.activity.MobileActivity;
 import com.zalveren.call.component.activity.VideoCallActivity;
 import com.zalveren.call.component.activity.VoiceCallActivity;
@@ -94,6 +95,12 @@ public abstract class BaseCallActivity extends MobileActivity implements AgoraRo
         registerEventBus();
         ButterKnife.bind(this);
         registerHeadsetReceiver();
+        // A call off that came while this screen was being opened (the other side hung up as the
+        // call connected) closes it at once, as it closes the ringing screen.
+        if (CallingActivity.skipCalling) {
+            finish();
+            return;
+        }
         callRequest = getIntent().getParcelableExtra("callRequest");
         // A missing extra is treated as a video call.
         videoCall = getIntent().getBooleanExtra("isVideo", true);

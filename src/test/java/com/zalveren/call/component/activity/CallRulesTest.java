@@ -1,5 +1,6 @@
 package com.zalveren.call.component.activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.belvitro.vtalk.R;
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CallRulesTest {
     private static final long TOM = 100001L, JACK = 100002L, AVA = 200004L, RUBY = 200008L, GRACE = 200007L,
-            CHLOE = 200006L;
+            CHLOE = 200006L, KATE = 200015L;
 
     private final CallTest calls = new CallTest();
 
@@ -100,6 +101,19 @@ public class CallRulesTest {
                 && "The connection was lost".equals(ShadowToast.getTextOfLatestToast()), "the call off");
         await(() -> logs.list().length == 0, "the log uploaded");
         ava.logout();
+    }
+
+    @Test
+    public void callEndedAsItConnectsClosesTheCallScreen() {
+        AppDriver.Peer kate = new AppDriver.Peer("13900000015", "654321");
+        CallingActivity calling = CallTest.call(AppDriver.loginAs("13800000002", "123456"), KATE);
+        // Kate answers and at once hangs up: the call off comes while the call screen opens.
+        CallTest.answer(kate, JACK, KATE, 1);
+        kate.call("callEnd", "duration", KATE, "startTime", JACK, "last", true);
+        Intent callScreen = awaitStarted(VideoCallActivity.class);
+        await(() -> calling.isFinishing() && CallingActivity.skipCalling, "the call off");
+        assertTrue(CallTest.open(callScreen, VideoCallActivity.class).isFinishing());
+        kate.logout();
     }
 
     @Test
