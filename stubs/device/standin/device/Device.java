@@ -26,6 +26,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -162,10 +164,14 @@ public class Device {
         while (true) {
             System.out.print("> ");
             System.out.flush();
+            long asked = System.currentTimeMillis();
             String line = in.readLine();
             if (line == null) {
                 return;
             }
+            // The phone's clock goes on while the person reads and types: a tap seconds after
+            // another is no repeated tap for the app's click throttles.
+            ShadowLooper.idleMainLooper(System.currentTimeMillis() - asked, TimeUnit.MILLISECONDS);
             if (echo) {
                 System.out.println(line);
             }
@@ -522,6 +528,27 @@ public class Device {
         return null;
     }
 
+    /** A finger on a link within a shown text (a ClickableSpan whose words are the key). */
+    private static boolean tapSpan(View view, String key) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (key.equals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString())) {
+                    span.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapSpan(((ViewGroup) view).getChildAt(i), key)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private void tap(String key) {
         View view = find(key, false);
         if (view == null) {
@@ -529,7 +556,7 @@ public class Device {
         }
         if (view == null) {
             for (View window : windows()) {
-                if (DeviceServices.tapLink(window, key)) {
+                if (DeviceServices.tapLink(window, key) || tapSpan(window, key)) {
                     return;
                 }
             }

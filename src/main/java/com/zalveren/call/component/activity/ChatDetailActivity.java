@@ -233,6 +233,8 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
                 // Only the exact string "1" means defriended. Errors are ignored and leave the
                 // previous value.
                 isDefriended = "1".equals(data);
+                // The menu's Block / Unblock title follows the answer.
+                invalidateOptionsMenu();
             }
 
             @Override

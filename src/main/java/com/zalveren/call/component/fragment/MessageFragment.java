@@ -155,8 +155,8 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.On
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         ChatListInfo chatListInfo = (ChatListInfo) adapter.getItem(position);
         if (chatListInfo == null) return false;
-        // Only chat rows offer deletion. Returning false on every path leaves the long press
-        // unconsumed.
+        // Only chat rows offer deletion; that long press is consumed, so lifting the finger
+        // does not open the chat as well.
         if (chatListInfo.getType() == 0) {
             MessageDeleteDF messageDeleteDF = new MessageDeleteDF();
             Bundle bundle = new Bundle();
@@ -165,6 +165,7 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.On
             messageDeleteDF.showDialog(getChildFragmentManager());
             // The position and row are captured now and used when the dialog confirms.
             messageDeleteDF.setListener(() -> deleteChat(chatListInfo, position, adapter, messageDeleteDF));
+            return true;
         }
 
         return false;

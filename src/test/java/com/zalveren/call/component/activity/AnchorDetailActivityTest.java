@@ -171,6 +171,20 @@ public class AnchorDetailActivityTest {
         chloe.logout();
     }
 
+    @Test
+    public void profileScrollsOnTheVideosTab() {
+        AnchorDetailActivity detail = openProfile(loginAs("13800000001", "123456"), LILY);
+        ((android.support.v4.view.ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        // A finger drags the page up on the Videos tab: the tab's list is the page's scrolling part.
+        View sticky = detail.findViewById(R.id.stickyLayout);
+        long down = android.os.SystemClock.uptimeMillis();
+        sticky.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        sticky.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
+        sticky.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+        assertTrue(sticky.getScrollY() > 0);
+    }
+
     private static void unfollow(AnchorDetailActivity detail) {
         String before = text(detail, R.id.tv_fans_count);
         pause();

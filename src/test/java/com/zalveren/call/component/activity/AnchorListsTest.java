@@ -220,7 +220,6 @@ public class AnchorListsTest {
     }
 
     private static MenuItem menuItem(ChatDetailActivity chat, int id) {
-        chat.invalidateOptionsMenu();
         ShadowLooper.idleMainLooper();
         return ((Toolbar) chat.findViewById(R.id.toolbar)).getMenu().findItem(id);
     }

@@ -69,12 +69,12 @@ public class AnchorMeTest {
                 assertTrue(((SwitchCompat) rows.getChildAt(i).findViewById(R.id.sw_remind)).isChecked());
             }
         }
-        assertTrue(titles.toString(), titles.containsAll(java.util.Arrays.asList("Wallet", "Messages from fans",
+        assertTrue(titles.toString(), titles.containsAll(java.util.Arrays.asList("Wallet", "Message fans",
                 "My videos", "Gift box", "Call price", "Do not disturb", "Beauty settings")));
 
         tapRow(me, "Wallet");
         awaitStarted(WalletActivity.class);
-        tapRow(me, "Messages from fans");
+        tapRow(me, "Message fans");
         awaitStarted(FansSendMessageActivity.class);
         tapRow(me, "My videos");
         awaitStarted(MyVideoActivity.class);

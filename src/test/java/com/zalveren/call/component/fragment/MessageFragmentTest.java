@@ -33,6 +33,7 @@ import static com.zalveren.call.AppDriver.loginAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The message tab: chats and system rows with their unread counts and the home tab's badge, what a
@@ -91,7 +92,8 @@ public class MessageFragmentTest {
         HomeActivity home = loginAs("13800000003", "123456");
         new AppDriver.Peer("13900000005", "654321").call("sendMessage", "toIdx", SAM, "content", "Sam", "extra", "", "key", "Bye soon");
         RecyclerView list = messageTab(home);
-        awaitRow(list, "Emma").performLongClick();
+        // The press is consumed: lifting the finger does not open the chat too.
+        assertTrue(awaitRow(list, "Emma").performLongClick());
         ShadowLooper.idleMainLooper();
         MessageDeleteDF dialog = (MessageDeleteDF) home.getSupportFragmentManager().findFragmentByTag("home_tab_2")
                 .getChildFragmentManager().findFragmentByTag(MessageDeleteDF.class.getSimpleName());
