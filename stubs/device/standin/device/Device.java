@@ -661,6 +661,18 @@ public class Device {
             System.out.println("(nothing to draw, or no file named)");
             return;
         }
+        Bitmap bitmap = draw(windows);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(" + bitmap.getWidth() + "x" + bitmap.getHeight() + " -> " + file + ")");
+    }
+
+    /**
+     * Draws the windows as the screen shows them. A phone draws each frame, and what moves as it
+     * is drawn (a pager settling on its page, a list's fling) moves on only then.
+     */
+    private static Bitmap draw(List<View> windows) {
         View base = windows.get(0);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(base.getWidth(), 1), Math.max(base.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
@@ -679,10 +691,7 @@ public class Device {
             window.draw(canvas);
             canvas.restore();
         }
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("(" + bitmap.getWidth() + "x" + bitmap.getHeight() + " -> " + file + ")");
+        return bitmap;
     }
 
     /** The home button: the app's activity on top stops and the app runs in the background. */
@@ -743,6 +752,9 @@ public class Device {
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (!windows().isEmpty()) {
+                draw(windows());
+            }
             // Screens that the app starts meanwhile (an incoming call) open as on a phone.
             follow();
             showToasts();
