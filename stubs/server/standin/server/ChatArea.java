@@ -33,7 +33,7 @@ class ChatArea {
     /** ContentType of a plain text. */
     static final int TEXT = 1;
     /** The transaction type of a paid message. */
-    private static final int PAID_MESSAGE = 5;
+    private static final int PAID_MESSAGE = WalletArea.MESSAGE;
     /** SmallServiceMessage link type that asks the service a question (sendAutoRequest(2, id)). */
     private static final int QUESTION_LINK = 8;
 
@@ -54,12 +54,12 @@ class ChatArea {
             long fromIdx = from.get("idx").getAsLong();
             long price = talkPrice(toIdx);
             if (SocketService.intOf(from, "isStar") == 0 && price > 0) {
-                if (!server.socket().coins(fromIdx, -price, PAID_MESSAGE, "Message to " + toIdx)) {
+                if (!server.socket().coins(fromIdx, -price, PAID_MESSAGE, String.valueOf(toIdx))) {
                     SocketService.add(messages, TALK_NO_CASH, ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN)
                             .putLong(toIdx).putLong(price).putInt((int) from.get("cash").getAsLong()).array());
                     return;
                 }
-                server.socket().income(toIdx, price, PAID_MESSAGE, "Message from " + fromIdx);
+                server.socket().income(toIdx, price, PAID_MESSAGE, String.valueOf(fromIdx));
             }
             if (fromIdx == serviceIdx() && server.socket().push(toIdx, SERVICE_MESSAGE, SocketService.text(text))) {
                 // The sender's own app shows what it sent.

@@ -90,7 +90,9 @@ class MeArea {
             }
             JsonObject account = wechatAccount(code.substring(0, dot));
             JsonObject login = new JsonObject();
-            login.addProperty("result", 1);
+            // 1: an account made by this sign-in (the app reports a registration and offers the
+            // new user's reward), 0: a known one.
+            login.addProperty("result", account.has("new") ? 1 : 0);
             login.addProperty("uidx", account.get("idx").getAsString());
             login.addProperty("areaid", 0);
             login.add("token", account.get("token"));

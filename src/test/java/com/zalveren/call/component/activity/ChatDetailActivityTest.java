@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.belvitro.vtalk.R;
 import com.zalveren.call.AppDriver;
 import com.zalveren.call.component.df.GiftPanelDF;
+import com.zalveren.call.entity.MyCoin;
 import com.zalveren.call.entity.User;
+import com.zalveren.call.http.ApiRequests;
 import com.zalveren.call.socket.BaseSocket;
 import com.zalveren.call.util.ByteUtils;
 import com.zalveren.call.util.SpUtils;
@@ -103,6 +105,12 @@ public class ChatDetailActivityTest {
         await(() -> mia.received(310003) != null, "the paid text at Mia's session");
         await(() -> User.get().getCash() == cash - 10, "Jack's coins after the message");
         assertTrue(mia.received(310039) != null);
+        // Jack's spending list shows it as a message to Mia.
+        MyCoin[] spent = new MyCoin[1];
+        ApiRequests.getTransactionDetails(2, 0, 1, 1).subscribe(coin -> spent[0] = coin);
+        await(() -> spent[0] != null, "Jack's spending list");
+        assertEquals("Mia Message 10", spent[0].getList().get(0).getMyName() + " "
+                + spent[0].getList().get(0).getTrade() + " " + spent[0].getList().get(0).getCoin());
     }
 
     @Test

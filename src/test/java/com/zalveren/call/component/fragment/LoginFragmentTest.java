@@ -28,6 +28,8 @@ import static com.zalveren.call.AppDriver.wechatLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +48,7 @@ public class LoginFragmentTest {
 
     @Test
     public void wechatSignInMakesAnAccountAndKnowsItTheNextTime() {
-        wechatLogin();
+        assertNotNull(wechatLogin().getSupportFragmentManager().findFragmentByTag("NewUserRewardDf"));
         long first = User.getIdx();
         assertTrue(User.get().isLogin());
         assertEquals("WX", User.get().getLoginType());
@@ -54,7 +56,8 @@ public class LoginFragmentTest {
 
         LoginManager.getInstance().logout2();
         awaitStarted(HomeActivity.class);
-        wechatLogin();
+        // A known account: no new user's reward this time.
+        assertNull(wechatLogin().getSupportFragmentManager().findFragmentByTag("NewUserRewardDf"));
         assertEquals(first, User.getIdx());
     }
 
