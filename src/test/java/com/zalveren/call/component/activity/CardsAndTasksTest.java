@@ -92,6 +92,15 @@ public class CardsAndTasksTest {
         HomeActivity home = loginAs(AMY, "123456");
         await(() -> home.getSupportFragmentManager().findFragmentByTag("ShareCardDF") != null, "the card offer");
         int before = User.get().getCardCount();
+        // The share sheet shows its buttons on the screen, under the offered card.
+        ShareCardDF offer = (ShareCardDF) home.getSupportFragmentManager().findFragmentByTag("ShareCardDF");
+        offer.getView().findViewById(R.id.btn_share).performClick();
+        ShadowLooper.idleMainLooper();
+        View sheet = offer.getChildFragmentManager().findFragmentByTag("ShareVideoDF").getView();
+        int[] at = new int[2];
+        sheet.findViewById(R.id.tv_wx_friend).getLocationOnScreen(at);
+        assertTrue(at[1] + " of " + sheet.getRootView().getHeight(),
+                at[1] > 0 && at[1] < sheet.getRootView().getHeight() - 48);
 
         // What the share sheet sends once a share went out (the share SDKs' stand-ins share nothing).
         BaseSocket.getInstance().gainCard(HomeActivity.talkCard.getId());
