@@ -301,7 +301,7 @@ public abstract class WheelPicker {
             if (label != null && size > 0) {
                 paint.setColor(labelTextColor);
                 float textWidth = paint.measureText(items.get(selectedIndex));
-                canvas.drawText(label, centerX + textWidth / 2 + paint.measureText(label), centerY + baseline, paint);
+                canvas.drawText(label, centerX + textWidth / 2 + paint.measureText(" " + label) / 2, centerY + baseline, paint);
             }
             paint.setColor(dividerColor);
             canvas.drawLine(0, centerY - row / 2, getWidth(), centerY - row / 2, paint);
