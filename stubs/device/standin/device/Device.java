@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -393,7 +394,19 @@ public class Device {
             if (top != null && top.resumed) {
                 top.controller.stop();
                 top.resumed = false;
+                // An activity the manifest keeps out of the history ends once another covers it.
+                if ((activityInfo(top.activity()).flags & ActivityInfo.FLAG_NO_HISTORY) != 0) {
+                    top.activity().finish();
+                }
             }
+        }
+    }
+
+    private ActivityInfo activityInfo(Activity activity) {
+        try {
+            return app.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return new ActivityInfo();
         }
     }
 
