@@ -4,7 +4,8 @@
  * runs no script) and the system download manager. A page that a WebView was asked to load is
  * fetched from its server, and the WebView's clients get what a load gives them (page started,
  * the page's <title>, progress, page finished); the page's links are kept so that a tap on one
- * goes through the client as a tap in a browser would. A download that the app enqueued is
+ * goes through the client as a tap in a browser would, and so are its buttons that call the app's
+ * script interface with plain numbers and texts (a tap calls it; no other script runs). A download that the app enqueued is
  * fetched to its destination and the system's completion broadcast is sent.
  */
 package standin.device;
@@ -38,6 +39,10 @@ public final class DeviceServices {
 
     private static final Pattern TITLE = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL);
     private static final Pattern LINK = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL);
+    /** A button whose click calls the app's script interface with plain numbers and 'texts'. */
+    private static final Pattern BUTTON = Pattern.compile(
+            "<button onclick=\"(\\w+\\.\\w+\\((?:\\s*(?:-?[0-9.]+|'[^']*')\\s*,?)*\\))\">([^<]*)</button>");
+    private static final Pattern ARGUMENT = Pattern.compile("-?[0-9.]+|'([^']*)'");
 
     /**
      * The page each WebView shows: {URL, title, the URL it was last asked to load, its text}, and its
@@ -91,6 +96,10 @@ public final class DeviceServices {
                     }
                 }
             }
+            Matcher button = BUTTON.matcher(html);
+            while (button.find()) {
+                pageLinks.add(new String[]{button.group(2).trim(), "javascript:" + button.group(1)});
+            }
             links.put(webView, pageLinks);
             if (shadow.getWebViewClient() != null) {
                 shadow.getWebViewClient().onPageStarted(webView, url, null);
@@ -135,6 +144,10 @@ public final class DeviceServices {
             for (String[] link : links(webView)) {
                 if (link[0].equals(text)) {
                     ShadowWebView shadow = Shadow.extract(webView);
+                    if (link[1].startsWith("javascript:")) {
+                        callScript(shadow, link[1].substring("javascript:".length()));
+                        return true;
+                    }
                     if (shadow.getWebViewClient() == null
                             || !shadow.getWebViewClient().shouldOverrideUrlLoading(webView, link[1])) {
                         webView.loadUrl(link[1]);
@@ -144,6 +157,37 @@ public final class DeviceServices {
             }
         }
         return false;
+    }
+
+    /** Calls a method of a script interface that the app added to the WebView, as the page's button does. */
+    private static void callScript(ShadowWebView shadow, String call) {
+        int open = call.indexOf('(');
+        Object bridge = shadow.getJavascriptInterface(call.substring(0, call.indexOf('.')));
+        String name = call.substring(call.indexOf('.') + 1, open);
+        List<String> arguments = new ArrayList<>();
+        Matcher argument = ARGUMENT.matcher(call.substring(open));
+        while (argument.find()) {
+            arguments.add(argument.group(1) != null ? argument.group(1).replace("&quot;", "\"") : argument.group());
+        }
+        for (java.lang.reflect.Method method : bridge == null ? new java.lang.reflect.Method[0] : bridge.getClass().getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (!method.getName().equals(name) || types.length != arguments.size()) {
+                continue;
+            }
+            Object[] values = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                String value = arguments.get(i);
+                values[i] = types[i] == int.class ? Integer.valueOf(value) : types[i] == long.class ? Long.valueOf(value)
+                        : types[i] == double.class ? Double.valueOf(value) : types[i] == float.class ? Float.valueOf(value) : value;
+            }
+            try {
+                method.invoke(bridge, values);
+            } catch (Exception e) {
+                throw new IllegalStateException(call, e);
+            }
+            return;
+        }
+        System.out.println("(the page's script has no " + call + ")");
     }
 
     /**

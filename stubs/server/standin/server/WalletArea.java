@@ -15,9 +15,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,6 +98,28 @@ class WalletArea {
                 products.add(product.toString());
             }
             return server.ok(products);
+        });
+        // The web recharge page (files/recharge.html) with the packages in it, each handing its
+        // order to the app, which starts the payment in WeChat's mini-program (android.onPay).
+        server.on("/h5/recharge", (query, body) -> {
+            StringBuilder buttons = new StringBuilder();
+            for (JsonElement element : wallet.getAsJsonArray("products")) {
+                JsonObject product = element.getAsJsonObject();
+                JsonObject order = new JsonObject();
+                order.addProperty("code", "ok");
+                order.add("orderid", product.get("orderId"));
+                order.addProperty("userName", "gh_vtalk_pay");
+                order.addProperty("path", "pages/pay/index?product=" + StubServer.str(product, "orderId"));
+                order.add("amount", product.get("price"));
+                buttons.append("<p><button onclick=\"android.onPay('miniprogram', '")
+                        .append(order.toString().replace("\"", "&quot;")).append("')\">")
+                        .append(product.get("coin")).append(" coins - ").append(StubServer.str(product, "priceText"))
+                        .append("</button></p>\n");
+            }
+            String page = new String(Files.readAllBytes(
+                    new File(StubServer.folder(), "files/recharge.html").toPath()), StandardCharsets.UTF_8);
+            return page.replace("<div id=\"products\"></div>", "<div id=\"products\">\n" + buttons + "</div>")
+                    .getBytes(StandardCharsets.UTF_8);
         });
         server.on("/pay/createorderbygooglepay.aspx", (query, body) -> createOrder(server.decrypt(body)));
         server.on("/pay/googlepaynotify.aspx", (query, body) ->

@@ -15,6 +15,8 @@ import com.zalveren.call.component.activity.WebActivity;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.util.SpUtils;
 
+import standin.device.DeviceServices;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,9 +74,9 @@ public class RechargeTest {
     public void thePagesWeChatPaymentPaysNothing() throws Exception {
         WebActivity page = Robolectric.buildActivity(WebActivity.class, recharge(WebActivity.class, false)).setup().get();
         long coins = User.get().getCash();
-        // What the page hands the app for its first package (recharge.html).
-        page.new JsBridge().onPay("miniprogram", "{\"code\":\"ok\",\"orderid\":\"1\",\"userName\":\"gh_vtalk_pay\","
-                + "\"path\":\"pages/pay/index?product=1\",\"amount\":1}");
+        // A tap on the page's first package hands its order to the app (android.onPay).
+        DeviceServices.loadPages(page.getWindow().getDecorView());
+        assertTrue(DeviceServices.tapLink(page.getWindow().getDecorView(), "100 coins - $0.99"));
 
         Robolectric.buildActivity(WXEntryActivity.class, awaitStarted(WXEntryActivity.class)).setup();
         Thread.sleep(700);
