@@ -75,8 +75,8 @@ public class WalletTest {
         WalletListActivity income = open(WalletListActivity.class);
         await(() -> find(income, "Tom") != null, "income rows");
         List<String> rows = rows(income);
-        assertTrue(rows.toString(), rows.contains("Jack Gift 364 Income"));
-        assertTrue(rows.toString(), rows.contains("Tom Call 84 Income"));
+        assertTrue(rows.toString(), rows.contains("Jack Gift 260 Income"));
+        assertTrue(rows.toString(), rows.contains("Tom Call 60 Income"));
         assertTrue(rows.toString(), rows.stream().noneMatch(row -> row.contains("Withdrawal")));
     }
 
