@@ -670,8 +670,11 @@ public class Device {
         View window = view.getRootView();
         float x = shown.exactCenterX();
         int left = Integer.parseInt(words[1]);
+        // Strokes of equal length, each at most two thirds of what shows (no short last stroke,
+        // which would be a tap).
+        int strokes = (Math.abs(left) + Math.max(shown.height() * 2 / 3, 1) - 1) / Math.max(shown.height() * 2 / 3, 1);
         while (left != 0) {
-            int move = Integer.signum(left) * Math.min(Math.abs(left), Math.max(shown.height() / 3, 1));
+            int move = left / Math.max(strokes--, 1);
             float from = shown.exactCenterY() + move / 2f;
             long down = android.os.SystemClock.uptimeMillis();
             for (int i = 0; i <= 12; i++) {
