@@ -12,8 +12,9 @@
  * tells both apps the time left when it is five minutes or less (310073), and sends heartbeats
  * (310062) that the apps echo (callHeartbeat). callEnd from either side, too few coins for the next
  * minute or heartbeats lost for 30 s end the call: both apps get the call off (310021, CallOff,
- * whose order id the user's rating names), the coins' summary (310040) and the call record (310034;
- * refused and missed calls get one too). User/evaluateInfoInsert adds the user's rating of a call
+ * whose order id the user's rating names), the anchor the coins' summary (310040; the user got one
+ * with each minute's charge) and the call record (310034; refused and missed calls get one too).
+ * User/evaluateInfoInsert adds the user's rating of a call
  * to "evaluations" once per call, Home/getAnchorRecommend lists anchors to call next and
  * upload/CrashLog takes the Agora log that the server asks for (310068) after a lost connection.
  * Call cards that the user chose for the call (WalletArea's sendCardId) let it ring without coins
@@ -345,8 +346,8 @@ class CallArea {
         byte[] off = callOff(call, duration, reason, tip);
         server.socket().push(idx(call.user), call.video ? CALL_OFF : VOICE_CALL_OFF, off);
         server.socket().push(idx(call.anchor), call.video ? CALL_OFF : VOICE_CALL_OFF, off);
+        // The user's coin notices came with each minute's charge (SocketService.coins).
         if (call.spent > 0) {
-            server.socket().push(idx(call.user), COIN_FLOW, coinFlow(idx(call.user), -call.spent));
             server.socket().push(idx(call.anchor), COIN_FLOW, coinFlow(idx(call.anchor), call.earned));
         }
         if (call.cardUsed > 0) {

@@ -36,8 +36,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
+import standin.roomsock.ShadowBaseSocket;
 import standin.server.StubServer;
 
 import static org.junit.Assert.fail;
@@ -62,6 +64,12 @@ public final class AppDriver {
         }
         peers.clear();
         BaseSocket.getInstance().closeSocket();
+        // The close reaches the server before this test's accounts act (the socket's thread sends it).
+        try {
+            ReflectionHelpers.<ExecutorService>getStaticField(ShadowBaseSocket.class, "thread").submit(() -> { }).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         User.get().logout();
         // The logout also drops the call cards the socket offered (LoginManager.clearLoginState).
         HomeActivity.talkCard = null;
