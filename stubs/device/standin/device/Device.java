@@ -660,7 +660,7 @@ public class Device {
             return;
         }
         // The finger lands on the part of the view that shows (a list taller than the screen).
-        android.graphics.Rect shown = new android.graphics.Rect();
+        Rect shown = new Rect();
         view.getGlobalVisibleRect(shown);
         int[] inWindow = new int[2];
         int[] onScreen = new int[2];
@@ -672,7 +672,8 @@ public class Device {
         int left = Integer.parseInt(words[1]);
         // Strokes of equal length, each at most two thirds of what shows (no short last stroke,
         // which would be a tap).
-        int strokes = (Math.abs(left) + Math.max(shown.height() * 2 / 3, 1) - 1) / Math.max(shown.height() * 2 / 3, 1);
+        int longest = Math.max(shown.height() * 2 / 3, 1);
+        int strokes = (Math.abs(left) + longest - 1) / longest;
         while (left != 0) {
             int move = left / Math.max(strokes--, 1);
             float from = shown.exactCenterY() + move / 2f;
@@ -801,8 +802,9 @@ public class Device {
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (!windows().isEmpty()) {
-                draw(windows());
+            List<View> windows = windows();
+            if (!windows.isEmpty()) {
+                draw(windows);
             }
             // Screens that the app starts meanwhile (an incoming call) open as on a phone.
             follow();

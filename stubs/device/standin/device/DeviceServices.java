@@ -5,8 +5,8 @@
  * fetched from its server, and the WebView's clients get what a load gives them (page started,
  * the page's <title>, progress, page finished); the page's links are kept so that a tap on one
  * goes through the client as a tap in a browser would, and so are its buttons that call the app's
- * script interface with plain numbers and texts (a tap calls it; no other script runs). A download that the app enqueued is
- * fetched to its destination and the system's completion broadcast is sent.
+ * script interface with plain numbers and texts (a tap calls it; no other script runs). A download
+ * that the app enqueued is fetched to its destination and the system's completion broadcast is sent.
  */
 package standin.device;
 
@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -169,7 +170,7 @@ public final class DeviceServices {
         while (argument.find()) {
             arguments.add(argument.group(1) != null ? argument.group(1).replace("&quot;", "\"") : argument.group());
         }
-        for (java.lang.reflect.Method method : bridge == null ? new java.lang.reflect.Method[0] : bridge.getClass().getMethods()) {
+        for (Method method : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
             Class<?>[] types = method.getParameterTypes();
             if (!method.getName().equals(name) || types.length != arguments.size()) {
                 continue;

@@ -14,9 +14,9 @@
  * minute or heartbeats lost for 30 s end the call: both apps get the call off (310021, CallOff,
  * whose order id the user's rating names), the anchor the coins' summary (310040; the user got one
  * with each minute's charge) and the call record (310034; refused and missed calls get one too).
- * User/evaluateInfoInsert adds the user's rating of a call
- * to "evaluations" once per call, Home/getAnchorRecommend lists anchors to call next and
- * upload/CrashLog takes the Agora log that the server asks for (310068) after a lost connection.
+ * User/evaluateInfoInsert adds the user's rating of a call to "evaluations" once per call,
+ * Home/getAnchorRecommend lists anchors to call next and upload/CrashLog takes the Agora log that
+ * the server asks for (310068) after a lost connection.
  * Call cards that the user chose for the call (WalletArea's sendCardId) let it ring without coins
  * and pay for its first minutes; the cards whose time it began to use are spent at its end.
  */
