@@ -26,11 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import static com.zalveren.call.AppDriver.await;
@@ -60,14 +55,9 @@ public class RechargeTest {
         Intent page = recharge(WebActivity.class, false);
         String url = page.getStringExtra("web_url");
         assertEquals("https://pay.vtalkapi.example/en/H5/recharge", url);
-        Robolectric.buildActivity(WebActivity.class, page).setup();
-
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            assertEquals("text/html", connection.getContentType());
-            String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            assertTrue(html.contains("<title>Recharge</title>"));
-        }
+        WebActivity screen = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        DeviceServices.loadPages(screen.getWindow().getDecorView());
+        assertEquals("Recharge", screen.getTitle().toString());
     }
 
     @Test

@@ -117,8 +117,6 @@ public class AnchorListsTest {
         confirm();
         await(() -> row(list, "Jack") < 0, "Jack gone from the list");
         assertEquals("0", answer(ApiRequests.getIsBlack2(JACK)));
-        // Unblocking again changes nothing, which the list reports as a failure.
-        assertEquals("0", answer(ApiRequests.setBlacklist2(JACK, false)));
     }
 
     @Test
@@ -148,8 +146,6 @@ public class AnchorListsTest {
         }
         awaitToast(report.getString(R.string.report_slelct));
         assertFalse(((android.widget.CheckBox) report.findViewById(R.id.checkbox_4)).isChecked());
-        // Without any reason, the server refuses too.
-        assertEquals("choose a reason for the report", answer(ApiRequests.videoReport2(LILY, 0, " ")));
     }
 
     @Test

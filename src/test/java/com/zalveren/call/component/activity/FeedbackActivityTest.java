@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StubServer;
 
@@ -73,7 +72,7 @@ public class FeedbackActivityTest {
     }
 
     private static JsonArray feedbackStore() {
-        return ((JsonObject) ReflectionHelpers.getField(StubServer.start(), "data")).getAsJsonArray("feedback");
+        return StubServer.start().data().getAsJsonArray("feedback");
     }
 
     private static JsonObject kept(String content) {

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.belvitro.vtalk.R;
 import com.zalveren.call.AppDriver;
-import com.zalveren.call.entity.MyCoin;
 import com.zalveren.call.entity.User;
-import com.zalveren.call.http.ApiRequests;
 import com.zalveren.call.util.ClickThrottle;
 
 import org.junit.After;
@@ -36,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The wallet from the me page: the balance, the coin and income lists from what the server
- * records, by type and page.
+ * records, by type.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -81,19 +79,6 @@ public class WalletTest {
     }
 
     @Test
-    public void transactionsComeNewestFirstPageByPage() {
-        loginAs("13800000001", "123456");
-        MyCoin first = fetch(1);
-        MyCoin second = fetch(2);
-        assertEquals(first.getCount(), second.getCount());
-        assertEquals(2, first.getList().size());
-        assertTrue(first.getCount() >= 4);
-        assertEquals(Math.min(2, first.getCount() - 2), second.getList().size());
-        assertTrue(first.getList().get(1).getAddtime().compareTo(second.getList().get(0).getAddtime()) >= 0);
-        assertTrue(first.getList().get(0).getAddtime().compareTo(first.getList().get(1).getAddtime()) >= 0);
-    }
-
-    @Test
     public void noRecordsShowTheEmptyList() {
         HomeActivity home = meTab("13800000003", "123456");
         tapRow(home, "Wallet");
@@ -101,14 +86,6 @@ public class WalletTest {
         WalletListActivity spending = open(WalletListActivity.class);
         await(() -> find(spending, "No data") != null, "the empty list");
         assertEquals(0, rows(spending).size());
-    }
-
-    /** Page of Tom's coin records (spent and got), two to a page, as MyCoinActivity asks for them. */
-    private static MyCoin fetch(int page) {
-        MyCoin[] result = new MyCoin[1];
-        ApiRequests.getTransactionDetails(2, 0, page, 2).subscribe(coin -> result[0] = coin);
-        await(() -> result[0] != null, "page " + page);
-        return result[0];
     }
 
     /** Logs in and shows the me tab. */

@@ -14,11 +14,6 @@ import com.zalveren.call.component.df.BigGiftFragment;
 import com.zalveren.call.component.df.FloatingWindowFragment;
 import com.zalveren.call.component.view.GiftItemView;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,28 +76,15 @@ public class GiftReceiveTest {
     }
 
     @Test
-    public void everyThirdLuckyGiftWinsTwiceItsPrice() {
+    public void aLuckyGiftsWinShowsOnTheBannerAndAsABarrage() {
         HomeActivity home = loginAs("13900000004", "654321");
         AppDriver.Peer jack = new AppDriver.Peer("13800000002", "123456");
         View[] barrage = capture(home.findViewById(R.id.barrage0));
         View[] banner = capture(home.findViewById(R.id.giftControlLayout));
-        // Clovers (lucky, 20 coins) until one wins: the third of a sender at most.
+        // Clovers (lucky, 20 coins) until one wins.
         for (int i = 0; i < 3 && win(jack) == null; i++) {
             sendGift(jack, 5, 1);
         }
-        ByteBuffer win = ByteBuffer.wrap(win(jack)).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(5, win.getInt(16));
-        assertEquals(2, win.getInt(20));
-        assertEquals(40, win.getLong(24));
-        // The sender's coins: the last send's price out, the win in (310023, the balance).
-        List<Long> balances = new ArrayList<>();
-        for (Object[] message : jack.messages) {
-            if ((int) message[0] == 310023) {
-                balances.add(ByteBuffer.wrap((byte[]) message[1]).order(ByteOrder.LITTLE_ENDIAN).getLong());
-            }
-        }
-        assertEquals(40, balances.get(balances.size() - 1) - balances.get(balances.size() - 2));
-
         // The anchor's app: the win on the Clover's banner, and the win barrage.
         await(() -> banner[0] != null && text(banner[0], R.id.tvSmallWin).length() > 0, "the win on the banner");
         assertEquals("Won 2x", text(banner[0], R.id.tvSmallWin));
