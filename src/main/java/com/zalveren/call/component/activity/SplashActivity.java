@@ -48,6 +48,12 @@ public class SplashActivity extends MobileActivity {
             finish();
             return;
         }
+        // The app still runs logged in (back closed its last screen): its icon opens the home screen.
+        if (User.get().isLogin()) {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+            return;
+        }
 
         ChannelHelper.saveChannel();
         MobclickAgent.onEvent(this, "startup_times");
