@@ -68,6 +68,12 @@ public class StartTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, main).setup().get();
         ViewPager pages = home.findViewById(R.id.viewPager);
         await(() -> pages.getAdapter() != null, "home tabs from the server");
+
+        // Back closes the home screen; the app still runs logged in, and its icon opens it again.
+        home.finish();
+        AppDriver.relaunch();
+        awaitStarted(HomeActivity.class);
+        assertEquals(100001L, User.getIdx());
     }
 
     @Test
