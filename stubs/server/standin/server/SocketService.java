@@ -6,6 +6,8 @@
  * (little-endian C structs, NUL-terminated UTF-8 strings). It relays between accounts: a message
  * for another account goes into the queue of each of its sessions, which the shadow fetches with
  * "poll", or, while it has none, is kept for its next login (offline chats 310001, gifts 310055).
+ * What an account sends to one that has blocked it (AnchorArea's "blacklist"), a native with a
+ * toIdx (a chat, a gift, a call), is not passed on: the sender is told (10002).
  * The natives of the app's areas are commands that the area classes add with on(cmd, ...).
  */
 package standin.server;
@@ -28,6 +30,7 @@ class SocketService {
 
     private static final int LOGIN_SUCCESS = 10000;
     private static final int LOGIN_FAIL = 10001;
+    private static final int NOTICE = 10002;
     private static final int LOGOUT = 10012;
     private static final int SERVICE_IDX = 10018;
     private static final int LOGIN_EXPAND = 10022;
@@ -158,7 +161,10 @@ class SocketService {
                 sessions.remove(sessionId);
                 break;
             default:
-                if (command != null && session != null) {
+                if (command != null && session != null && blocked(session, request)) {
+                    add(messages, NOTICE, text("You are on " + StubServer.str(findAccount(StubServer.str(request, "toIdx")),
+                            "nickname") + "'s blacklist"));
+                } else if (command != null && session != null) {
                     command.run(session, request, messages);
                 } else {
                     StubServer.log("socket command " + cmd + (session == null ? " without a session" : " not known"));
@@ -168,6 +174,17 @@ class SocketService {
         reply.addProperty("session", sessionId);
         reply.add("messages", messages);
         return reply.toString();
+    }
+
+    /** Whether the account that the native sends to (its toIdx) has blocked the session's account. */
+    private boolean blocked(JsonObject session, JsonObject request) {
+        for (JsonElement pair : server.data.getAsJsonArray("blacklist")) {
+            if (request.has("toIdx") && pair.getAsJsonArray().get(0).getAsLong() == request.get("toIdx").getAsLong()
+                    && pair.getAsJsonArray().get(1).getAsLong() == session.get("idx").getAsLong()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -4,8 +4,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalveren.call.AppDriver;
 import com.zalveren.call.db.ChatDbManager;
+import com.zalveren.call.entity.ChatDetailInfo;
 import com.zalveren.call.entity.ChatListInfo;
 import com.zalveren.call.entity.User;
+import com.zalveren.call.http.ApiRequests;
 import com.zalveren.call.util.ByteUtils;
 
 import java.util.ArrayList;
@@ -69,6 +71,30 @@ public class SocketRelayTest {
         assertEquals("hello Lily", message.get("Content").getAsString());
         assertEquals(User.getIdx(), TOM);
         lily.logout();
+    }
+
+    @Test
+    public void nothingFromABlockedUserReachesTheAnchorUntilTheUnblock() {
+        loginAs("13900000001", "654321");
+        setBlacklist(true);
+        AppDriver.Peer tom = new AppDriver.Peer("13800000001", "123456");
+        tom.call("sendMessage", "toIdx", LILY, "content", "Lily", "extra", "", "key", "while blocked");
+        setBlacklist(false);
+        tom.call("sendMessage", "toIdx", LILY, "content", "Lily", "extra", "", "key", "after the unblock");
+
+        await(() -> "after the unblock".equals(chatRow(TOM)), "Tom's message after the unblock");
+        List<List<ChatDetailInfo>> chat = new ArrayList<>();
+        ChatDbManager.getInstance().observeChatDetails(TOM, 0).subscribe(chat::add);
+        await(() -> !chat.isEmpty(), "Lily's chat with Tom");
+        assertEquals(1, chat.get(0).size());
+        tom.logout();
+    }
+
+    /** Lily blocks or unblocks Tom, as her chat's menu does. */
+    private static void setBlacklist(boolean block) {
+        List<String> answer = new ArrayList<>();
+        ApiRequests.setBlacklist2(TOM, block).subscribe(answer::add);
+        await(() -> !answer.isEmpty(), "the blacklist's answer");
     }
 
     /** The content of the chat list row for that partner, or null. */
