@@ -303,7 +303,7 @@ class SocketService {
         buffer.putLong(652, account.get("cash").getAsLong());
         putString(buffer, 660, 16, StubServer.str(account, "phone"));
         buffer.putInt(676, intOf(account, "grade"));
-        buffer.putInt(680, 0);
+        buffer.putInt(680, intOf(account, "miaoboUserIdx"));
         buffer.putInt(684, intOf(account, "isFree"));
         buffer.putInt(688, intOf(account, "vipType"));
         return buffer.array();
