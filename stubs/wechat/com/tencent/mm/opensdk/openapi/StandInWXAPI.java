@@ -3,8 +3,9 @@
 // the intent: a sign-in (SendAuth.Req) gets a fresh auth code, "<WeChat user id>.<nonce>", for the
 // WeChat user signed in on this phone (made once and kept in the stand-in's preferences), which the
 // app's server (stubs/server, MeArea) trades for that user's account; a share (SendMessageToWX.Req)
-// reaches no one, and a payment (PayReq) or a mini-program payment (WXLaunchMiniProgram.Req) is
-// never reported paid: these come back as cancelled by the user.
+// reaches no one, and a payment (PayReq) comes back as cancelled by the user; from a mini-program
+// payment (WXLaunchMiniProgram.Req) the person comes back unpaid through the mini program's
+// back-to-app button, whose app-parameter (extMsg) names the page it was opened on.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ComponentName;
@@ -64,8 +65,10 @@ class StandInWXAPI implements IWXAPI {
                 activity = ".wxapi.WXEntryActivity";
                 break;
             case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
-                resp = new WXLaunchMiniProgram.Resp();
-                resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+                WXLaunchMiniProgram.Resp miniProgramResp = new WXLaunchMiniProgram.Resp();
+                miniProgramResp.errCode = BaseResp.ErrCode.ERR_OK;
+                miniProgramResp.extMsg = "unpaid:" + ((WXLaunchMiniProgram.Req) req).path;
+                resp = miniProgramResp;
                 activity = ".wxapi.WXEntryActivity";
                 break;
             case ConstantsAPI.COMMAND_PAY_BY_WX:
