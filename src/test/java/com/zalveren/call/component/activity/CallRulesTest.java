@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CallRulesTest {
     private static final long TOM = 100001L, JACK = 100002L, AVA = 200004L, RUBY = 200008L, GRACE = 200007L,
-            CHLOE = 200006L, KATE = 200015L;
+            CHLOE = 200006L, KATE = 200015L, LUCY = 200010L;
 
     private final CallTest calls = new CallTest();
 
@@ -72,15 +72,16 @@ public class CallRulesTest {
 
     @Test
     public void tooFewCoinsOfferARecharge() {
-        AppDriver.Peer ruby = new AppDriver.Peer("13900000008", "654321");
-        AnchorDetailActivity profile = profile(AppDriver.loginAs("13800000003", "123456"), RUBY);
+        // Lucy: Ruby has blocked Sam (AnchorListsTest), and the server keeps it.
+        AppDriver.Peer lucy = new AppDriver.Peer("13900000010", "654321");
+        AnchorDetailActivity profile = profile(AppDriver.loginAs("13800000003", "123456"), LUCY);
         tap(profile, R.id.view_video_call);
 
         await(() -> profile.getSupportFragmentManager().findFragmentByTag("AlertDF") != null, "the recharge dialog");
         Fragment dialog = profile.getSupportFragmentManager().findFragmentByTag("AlertDF");
         assertEquals(R.string.no_enough_need_rechange, ((Alert) dialog.getArguments().getParcelable("alert")).getMsgId());
-        assertNull(ruby.received(310020));
-        ruby.logout();
+        assertNull(lucy.received(310020));
+        lucy.logout();
     }
 
     @Test
