@@ -230,11 +230,14 @@ public class Device {
                     case "scroll":
                         scroll(arg);
                         break;
+                    case "drag":
+                        drag(arg);
+                        break;
                     case "quit":
                         return;
                     default:
                         System.out.println("commands: views | tap <id-name|text|link text> | type <id-name> <text...>"
-                                + " | enter <id-name> | scroll <id-name> <dy px> | hold <id-name|text> <ms> | back | shot <file.png>"
+                                + " | enter <id-name> | scroll <id-name> <dy px> | drag <id-name|text|class[n]> <dx px> [dy px] | hold <id-name|text> <ms> | back | shot <file.png>"
                                 + " | wait [ms] | home | app | notification <n> | open <uri> | network <wifi|mobile|none> | quit");
                 }
                 follow();
@@ -686,6 +689,61 @@ public class Device {
             }
             ShadowLooper.idleMainLooper();
             left -= move;
+        }
+    }
+
+    /**
+     * A finger pressed on a view, moved by dx (and dy) pixels and lifted, through its window: a
+     * seek bar's thumb slides, a picker's wheel turns. The view is named by id or text, or by its
+     * class as `views` prints it, with [n] for the n-th of the top window's (e.g. WheelView[2]).
+     * The finger lands on a seek bar's thumb, else on the middle of the view.
+     */
+    private void drag(String arg) {
+        String[] words = arg.split("\\s+");
+        java.util.regex.Matcher key = java.util.regex.Pattern.compile("(\\w+)(?:\\[(\\d+)])?").matcher(words[0]);
+        View view = find(words[0], false);
+        if (view == null) {
+            view = find(words[0], true);
+        }
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; view == null && i >= 0 && key.matches(); i--) {
+            List<View> all = new ArrayList<>();
+            collect(windows.get(i), all);
+            all.removeIf(v -> !v.getClass().getSimpleName().equals(key.group(1)) || !v.isShown());
+            int n = key.group(2) == null ? 1 : Integer.parseInt(key.group(2));
+            view = all.size() >= n && n > 0 ? all.get(n - 1) : null;
+        }
+        if (view == null || words.length < 2) {
+            System.out.println("(no view " + words[0] + ", or no distance)");
+            return;
+        }
+        int dx = Integer.parseInt(words[1]);
+        int dy = words.length > 2 ? Integer.parseInt(words[2]) : 0;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        if (view instanceof android.widget.AbsSeekBar && ((android.widget.AbsSeekBar) view).getThumb() != null) {
+            android.widget.AbsSeekBar bar = (android.widget.AbsSeekBar) view;
+            x = at[0] + bar.getPaddingLeft() - bar.getThumbOffset() + bar.getThumb().getBounds().exactCenterX();
+        }
+        View window = view.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 12; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 12 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float part = Math.min(i, 10) / 10f;
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + (i <= 10 ? 16 * i : 400),
+                    action, x + dx * part, y + dy * part, 0));
+        }
+    }
+
+    private static void collect(View view, List<View> into) {
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
         }
     }
 
