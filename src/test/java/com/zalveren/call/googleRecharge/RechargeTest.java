@@ -68,9 +68,11 @@ public class RechargeTest {
         DeviceServices.loadPages(page.getWindow().getDecorView());
         assertTrue(DeviceServices.tapLink(page.getWindow().getDecorView(), "100 coins - $0.99"));
 
-        Robolectric.buildActivity(WXEntryActivity.class, awaitStarted(WXEntryActivity.class)).setup();
+        // WeChat answers as the person comes back unpaid: the app's WeChat screen closes.
+        WXEntryActivity wechat = Robolectric.buildActivity(WXEntryActivity.class, awaitStarted(WXEntryActivity.class)).setup().get();
         Thread.sleep(700);
         ShadowLooper.idleMainLooper();
+        assertTrue(wechat.isFinishing());
         assertEquals(coins, User.get().getCash());
     }
 

@@ -79,6 +79,16 @@ public class WalletTest {
     }
 
     @Test
+    public void aLinkedAccountOffersTheExchange() {
+        // Jack's login record carries a linked account.
+        HomeActivity home = meTab("13800000002", "123456");
+        tapRow(home, "Wallet");
+        tapRow(open(WalletActivity.class), "Exchange");
+        assertEquals("https://catchatapi.vtalkapi.example/en/H5/exchange",
+                awaitStarted(FullWebActivity.class).getStringExtra("web_url"));
+    }
+
+    @Test
     public void noRecordsShowTheEmptyList() {
         HomeActivity home = meTab("13800000003", "123456");
         tapRow(home, "Wallet");
