@@ -9,6 +9,7 @@
 package standin.device;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,6 +23,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -53,6 +55,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -66,20 +70,25 @@ import standin.server.StubServer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.BackKey.class)
 public class Device {
 
     public static void main(String[] args) {
@@ -105,6 +114,10 @@ public class Device {
 
     private final List<Entry> stack = new ArrayList<>();
     private Application app;
+    /** Real time less the main looper's clock: the clock keeps up with real time. */
+    private long clockOffset;
+    /** Something was printed since the prompt. */
+    private volatile boolean printed;
     private Activity shown;
     private int toastsSeen;
     /** The notifications printed already. */
@@ -130,9 +143,24 @@ public class Device {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         // The media player has no sound here: a clip plays for as long as its WAV header says (else a
-        // second), then completes.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
-                clipLength(ReflectionHelpers.getField(source, "dataSource")), 0));
+        // second), then completes, or starts over when it loops. (Robolectric's own end of a looping
+        // clip schedules the next end twice: the ends double each round and spin the CPU.)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            int length = clipLength(ReflectionHelpers.getField(source, "dataSource"));
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(length, 0);
+            info.events.clear();
+            info.scheduleEventAtOffset(length, (player, shadow) -> {
+                if (player.isLooping()) {
+                    // From the start again; the player schedules the one next end.
+                    ReflectionHelpers.setField(shadow, "startOffset", 0);
+                    ReflectionHelpers.setField(shadow, "startTime", SystemClock.uptimeMillis());
+                } else {
+                    shadow.doStop();
+                    shadow.invokeCompletionListener();
+                }
+            });
+            return info;
+        });
         // Frames (layout, animations) run as the clock reaches them, as on a phone, instead of
         // each one moving the clock on: a long animation plays through the waits.
         ShadowChoreographer.setPaused(true);
@@ -152,6 +180,7 @@ public class Device {
             camera.orientation = facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
         }
+        clockOffset = System.currentTimeMillis() - SystemClock.uptimeMillis();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
             launch(launch, null, -1);
@@ -161,18 +190,49 @@ public class Device {
         }
 
         boolean echo = System.console() == null;
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        // The person types while the app runs on: the lines wait in a queue (empty: the input ended).
+        BlockingQueue<Optional<String>> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String read; (read = in.readLine()) != null; ) {
+                    lines.add(Optional.of(read));
+                }
+            } catch (java.io.IOException e) {
+                // The input is gone: as at its end.
+            }
+            lines.add(Optional.empty());
+        });
+        reader.setDaemon(true);
+        reader.start();
+        // What shows meanwhile (a call, a toast, the server's log) is printed as it happens, and
+        // the prompt again after it.
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(new FilterOutputStream(console) {
+            @Override
+            public void write(int b) {
+                printed = true;
+                console.write(b);
+            }
+        }, true));
         while (true) {
             System.out.print("> ");
             System.out.flush();
-            long asked = System.currentTimeMillis();
-            String line = in.readLine();
-            if (line == null) {
+            printed = false;
+            Optional<String> next;
+            // The phone's clock and main looper run on in real time while the person reads and
+            // types, as a phone's do: a call rings as it is placed, timers fire when they are due.
+            while ((next = lines.poll()) == null) {
+                pass(50);
+                if (printed) {
+                    System.out.print("> ");
+                    System.out.flush();
+                    printed = false;
+                }
+            }
+            if (!next.isPresent()) {
                 return;
             }
-            // The phone's clock goes on while the person reads and types: a tap seconds after
-            // another is no repeated tap for the app's click throttles.
-            ShadowLooper.idleMainLooper(System.currentTimeMillis() - asked, TimeUnit.MILLISECONDS);
+            String line = next.get();
             if (echo) {
                 System.out.println(line);
             }
@@ -257,10 +317,13 @@ public class Device {
             ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), TimeUnit.MILLISECONDS);
             changed = false;
             Entry top = top();
-            ShadowActivity.IntentForResult next = top == null ? null
-                    : shadowOf(top.activity()).getNextStartedActivityForResult();
+            // Every start the app made (the instrumentation records them all: an activity's, also a
+            // finishing one's, the application's), also when the stack is empty.
+            ShadowActivity.IntentForResult next = ReflectionHelpers.callInstanceMethod(Shadow.extract(
+                    ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
+                    "getNextStartedActivityForResult");
             if (next != null) {
-                launch(next.intent, top.activity(), next.requestCode);
+                launch(next.intent, top == null ? null : top.activity(), next.requestCode);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -355,23 +418,43 @@ public class Device {
             System.out.println("(no activity on this device for " + intent + ")");
             return;
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).activity().getClass() != cls) {
-                    continue;
-                }
-                while (stack.size() > i + 1) {
-                    remove(stack.size() - 1);
-                }
-                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                    stack.get(i).controller.newIntent(intent);
-                    return;
-                }
+        // The manifest's launch mode and the intent's flags, as the activity manager reads them.
+        int flags = intent.getFlags();
+        int mode = activityInfo(component).launchMode;
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        boolean singleTask = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        background = false;
+        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // A new task in place of the old one: its activities end first.
+            while (!stack.isEmpty()) {
+                remove(stack.size() - 1);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).activity().getClass() != cls || stack.get(i).activity().isFinishing()) {
+                continue;
+            }
+            // The running one: cleared to (CLEAR_TOP, singleTask), or on top for a single top.
+            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0 && !singleTask && !(singleTop && i == stack.size() - 1)) {
+                break;
+            }
+            while (stack.size() > i + 1) {
+                remove(stack.size() - 1);
+            }
+            if (!singleTop && !singleTask) {
+                // A standard one is made anew.
                 remove(i);
                 break;
             }
+            // It gets the intent (onNewIntent); a shown one is paused for it.
+            Entry running = stack.get(i);
+            if (running.resumed) {
+                running.controller.pause().newIntent(intent).resume();
+            } else {
+                running.controller.newIntent(intent);
+            }
+            return;
         }
-        background = false;
         Entry top = top();
         if (top != null && top.resumed) {
             top.controller.pause();
@@ -403,20 +486,25 @@ public class Device {
     }
 
     private ActivityInfo activityInfo(Activity activity) {
+        return activityInfo(activity.getComponentName());
+    }
+
+    private ActivityInfo activityInfo(ComponentName component) {
         try {
-            return app.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
+            return app.getPackageManager().getActivityInfo(component, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return new ActivityInfo();
         }
     }
 
-    /** Pauses, stops and destroys one activity, and hands its result back to its caller. */
+    /**
+     * Pauses, stops and destroys one activity, and hands its result back to its caller. One that
+     * the system clears (not the app) ends as on a phone, without its finish().
+     */
     private void remove(int index) {
         Entry entry = stack.remove(index);
         Activity activity = entry.activity();
-        if (!activity.isFinishing()) {
-            activity.finish();
-        }
+        ReflectionHelpers.setField(activity, "mFinished", true);
         if (entry.resumed) {
             entry.controller.pause().stop();
         }
@@ -689,17 +777,16 @@ public class Device {
         }
     }
 
-    /** Back goes to the window on top: a dialog closes, else the activity handles it. */
+    /**
+     * The back key goes to the window on top: a dialog closes, else the activity handles it
+     * (onKeyDown, onBackPressed, and at last its own finish(): see BackKey).
+     */
     private void back() {
         List<View> windows = windows();
         if (windows.isEmpty()) {
             return;
         }
         View window = windows.get(windows.size() - 1);
-        if (windows.size() == 1) {
-            top().activity().onBackPressed();
-            return;
-        }
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
@@ -741,6 +828,8 @@ public class Device {
             window.draw(canvas);
             canvas.restore();
         }
+        // The canvas lets go of the pixels, so a frame's recycle() frees them at once.
+        canvas.setBitmap(null);
         return bitmap;
     }
 
@@ -796,19 +885,38 @@ public class Device {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** Lets time pass: the main looper's clock moves on with real time while background work runs. */
+    /**
+     * Lets time pass: the main looper's clock catches up with real time (the time a command took
+     * too; a frame's idle may have run it ahead) while background work runs.
+     */
     private void pass(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            long behind = System.currentTimeMillis() - clockOffset - SystemClock.uptimeMillis();
+            ShadowLooper.idleMainLooper(Math.max(behind, 0), TimeUnit.MILLISECONDS);
             List<View> windows = windows();
             if (!windows.isEmpty()) {
-                draw(windows);
+                // Its pixels are freed at once: a frame each 50 ms outruns the collector.
+                draw(windows).recycle();
             }
             // Screens that the app starts meanwhile (an incoming call) open as on a phone.
             follow();
             showToasts();
+        }
+    }
+
+    /**
+     * The system's part of the back key: an activity that lets Activity.onBackPressed run finishes
+     * through its own finish(), as a phone's activity manager has it (Robolectric's shadow would
+     * only mark it finished).
+     */
+    @Implements(Activity.class)
+    public static class BackKey extends ShadowActivity {
+        @Implementation
+        @Override
+        protected void onBackPressed() {
+            realActivity.finish();
         }
     }
 
