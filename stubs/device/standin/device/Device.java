@@ -768,13 +768,7 @@ public class Device {
         while (left != 0) {
             int move = left / Math.max(strokes--, 1);
             float from = shown.exactCenterY() + move / 2f;
-            long down = android.os.SystemClock.uptimeMillis();
-            for (int i = 0; i <= 12; i++) {
-                int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
-                        : i == 12 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-                window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + (i <= 10 ? 16 * i : 400),
-                        action, x, from - move * Math.min(i, 10) / 10f, 0));
-            }
+            stroke(window, x, from, 0, -move);
             ShadowLooper.idleMainLooper();
             left -= move;
         }
@@ -815,7 +809,14 @@ public class Device {
             android.widget.AbsSeekBar bar = (android.widget.AbsSeekBar) view;
             x = at[0] + bar.getPaddingLeft() - bar.getThumbOffset() + bar.getThumb().getBounds().exactCenterX();
         }
-        View window = view.getRootView();
+        stroke(view.getRootView(), x, y, dx, dy);
+    }
+
+    /**
+     * A finger put down at (x, y) in the window, moved by (dx, dy) in ten steps of a frame each,
+     * and lifted after it rests.
+     */
+    private static void stroke(View window, float x, float y, float dx, float dy) {
         long down = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i <= 12; i++) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
