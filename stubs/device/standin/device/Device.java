@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StubServer;
@@ -164,6 +165,9 @@ public class Device {
         // Frames (layout, animations) run as the clock reaches them, as on a phone, instead of
         // each one moving the clock on: a long animation plays through the waits.
         ShadowChoreographer.setPaused(true);
+        // A view's animation (a fade, the pull-to-refresh circle's growth) runs as its view is drawn,
+        // and the view hears its start and end, as on a phone, not through Robolectric's own runner.
+        ShadowView.setUseRealViewAnimations(true);
         // The phone's camera folder holds two videos and pictures, for the album pickers.
         PhoneMedia.install();
         PhoneMedia.put(new java.io.File("stubs/device/media/holiday.mp4"));
@@ -869,6 +873,13 @@ public class Device {
      * is drawn (a pager settling on its page, a list's fling) moves on only then.
      */
     private static Bitmap draw(List<View> windows) {
+        for (View window : windows) {
+            // The frame's time, which a view's animation reads as the window draws it.
+            Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+            if (attachInfo != null) {
+                ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            }
+        }
         View base = windows.get(0);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(base.getWidth(), 1), Math.max(base.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);

@@ -3,9 +3,10 @@
  * MediaStore's provider (the "media" authority), listing the pictures and videos in the phone's
  * camera folder (DCIM/Camera) for the app's album picker, and what the decoders behind
  * MediaMetadataRetriever and MediaExtractor would read from a video put there (its length from the
- * MP4 header, a key frame each second, its samples), told to Robolectric's media shadows. The
- * frames are plain pictures: no video decoder runs here. The device runner puts a video and a
- * picture there at its start; tests put what they need.
+ * MP4 header, a key frame each second, its samples), told to Robolectric's media shadows (its
+ * retriever gives the key frame that a time's option names, see Retriever). The frames are plain
+ * pictures: no video decoder runs here. The device runner puts a video and a picture there at its
+ * start; tests put what they need.
  */
 package standin.device;
 
@@ -23,9 +24,12 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +37,8 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
 
 public class PhoneMedia extends ContentProvider {
 
@@ -88,6 +94,37 @@ public class PhoneMedia extends ContentProvider {
             }
         }
         return 0;
+    }
+
+    /**
+     * The phone's frame retriever: asked for a time between key frames, it gives the key frame that
+     * the option names (the closest, the one before, the one after), as a decoder seeking to a sync
+     * frame does. Robolectric's own looks the time up exactly.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            Map<DataSource, Map<Long, Bitmap>> videos =
+                    ReflectionHelpers.getStaticField(ShadowMediaMetadataRetriever.class, "frames");
+            Map<Long, Bitmap> frames = videos.get(ReflectionHelpers.<DataSource>getField(this, "dataSource"));
+            if (frames == null || frames.containsKey(timeUs)) {
+                return super.getFrameAtTime(timeUs, option);
+            }
+            TreeMap<Long, Bitmap> keyFrames = new TreeMap<>(frames);
+            Long before = keyFrames.floorKey(timeUs);
+            Long after = keyFrames.ceilingKey(timeUs);
+            Long key;
+            if (option == MediaMetadataRetriever.OPTION_PREVIOUS_SYNC) {
+                key = before;
+            } else if (option == MediaMetadataRetriever.OPTION_NEXT_SYNC) {
+                key = after;
+            } else {
+                key = before == null || after != null && after - timeUs < timeUs - before ? after : before;
+            }
+            return key == null ? null : frames.get(key);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zalveren.call;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
@@ -60,6 +61,8 @@ public class StartTest {
         LoginActivity login = phoneLogin();
         ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        // The password shows as dots.
+        assertTrue(((EditText) login.findViewById(R.id.et_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
         login.findViewById(R.id.bt_login).performClick();
 
         Intent main = awaitStarted(HomeActivity.class);
@@ -97,6 +100,7 @@ public class StartTest {
         requestSmsCode(register, "13700000001");
         type(register, R.id.et_auth_code, StubServer.start().smsCode("13700000001"));
         type(register, R.id.et_password, "abc123");
+        assertTrue(((EditText) register.findViewById(R.id.et_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
         register.findViewById(R.id.bt_confirm).performClick();
 
         awaitStarted(HomeActivity.class);

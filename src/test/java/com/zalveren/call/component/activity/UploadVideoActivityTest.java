@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belvitro.vtalk.R;
@@ -131,9 +132,14 @@ public class UploadVideoActivityTest {
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_id_confirm));
         deliver(upload, started[0], picker);
 
-        // Trimmed as it is (its whole length), with a cover of its first frame.
+        // Trimmed from 2.3 s, which a finger moves the start to, with a cover of the key frame nearest it.
         VideoTrimmerActivity trimmer = next(upload, VideoTrimmerActivity.class, started);
         assertEquals("0:00 - 0:06", ((TextView) trimmer.findViewById(R.id.tv_range)).getText().toString());
+        ReflectionHelpers.callInstanceMethod(ProgressBar.class, trimmer.findViewById(R.id.sb_start), "setProgressInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, 2300),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true),
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        assertEquals("0:02 - 0:06", ((TextView) trimmer.findViewById(R.id.tv_range)).getText().toString());
         trimmer.findViewById(R.id.tv_confirm).performClick();
         await(trimmer::isFinishing, "the trimmed video");
         deliver(upload, started[0], trimmer);
