@@ -106,10 +106,20 @@ public class StickyLayout extends LinearLayout implements NestedScrollingChild {
         // again on every page change and after the first layout, when pages exist.
         if (child instanceof ViewPager) {
             final ViewPager pager = (ViewPager) child;
+            final RecyclerView.OnScrollListener pagerScrollListener = new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    notifyScrolled(dy);
+                }
+            };
             pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     scrollingChild = findScrollViewInPager(pager);
+                    if (scrollingChild instanceof RecyclerView) {
+                        ((RecyclerView) scrollingChild).removeOnScrollListener(pagerScrollListener);
+                        ((RecyclerView) scrollingChild).addOnScrollListener(pagerScrollListener);
+                    }
                 }
             });
             pager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -121,17 +131,12 @@ public class StickyLayout extends LinearLayout implements NestedScrollingChild {
                     if (scrollingChild instanceof RecyclerView) {
                         // Lets listeners see the RecyclerView once before any real scroll.
                         notifyScrolled(0);
-                        ((RecyclerView) scrollingChild).addOnScrollListener(new RecyclerView.OnScrollListener() {
-                            @Override
-                            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                                notifyScrolled(dy);
-                            }
-                        });
+                        ((RecyclerView) scrollingChild).addOnScrollListener(pagerScrollListener);
                     }
                 }
             });
-            // The pager case registers its RecyclerView listener in the layout callback, so the
-            // registration below is skipped.
+            // The pager case registers its RecyclerView listener in the layout and page callbacks,
+            // so the registration below is skipped.
             return;
         } else if (child instanceof ViewGroup) {
             scrollingChild = findScrollViewIn((ViewGroup) child);
@@ -287,6 +292,7 @@ public class StickyLayout extends LinearLayout implements NestedScrollingChild {
                 lastY = y;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 stopNestedScrollOfType(0);
                 updateScrollState(RecyclerView.SCROLL_STATE_IDLE);
                 break;
@@ -323,7 +329,10 @@ public class StickyLayout extends LinearLayout implements NestedScrollingChild {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int index = e.findPointerIndex(activePointerId);
-                if (index < 0) return false;
+                if (index < 0) {
+                    vtev.recycle();
+                    return false;
+                }
 
                 int x = clamp(e.getX(index));
                 int y = clamp(e.getY(index));
@@ -353,8 +362,8 @@ public class StickyLayout extends LinearLayout implements NestedScrollingChild {
                 // down.
                 yDiff -= childConsumed[1];
 
-                // Requires a non-null scrollingChild. True means the inner view is not at its top.
-                final boolean canScrollDown = ((View) scrollingChild).canScrollVertically(-1);
+                // False without a scrollingChild. True means the inner view is not at its top.
+                final boolean canScrollDown = scrollingChild != null && ((View) scrollingChild).canScrollVertically(-1);
                 // Pull-to-refresh applies when the layout and the inner view are both at the top.
                 // The distance is reported instead of scrolled. Example: downY 300, y 420 gives
                 // yDiff -120 and onPull(120).
@@ -401,6 +410,8 @@ public class StickyLayout extends LinearLayout implements NestedScrollingChild {
                         startNestedScrollOfType(View.SCROLL_AXIS_VERTICAL, 1);
                         updateScrollState(RecyclerView.SCROLL_STATE_SETTLING);
                         fling((int) yvel);
+                    } else {
+                        updateScrollState(RecyclerView.SCROLL_STATE_IDLE);
                     }
                 } else if (scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     updateScrollState(RecyclerView.SCROLL_STATE_IDLE);
@@ -409,9 +420,14 @@ public class StickyLayout extends LinearLayout implements NestedScrollingChild {
                 // Releasing after a pull lets the listener decide whether to refresh.
                 if (getScrollY() <= 0 && overscrollDistance > 0) {
                     if (pullListener != null) pullListener.onRelease();
+                    overscrollDistance = 0;
                 }
 
                 stopNestedScrollOfType(0);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                stopNestedScrollOfType(0);
+                updateScrollState(RecyclerView.SCROLL_STATE_IDLE);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 handlePointerUp(e);
