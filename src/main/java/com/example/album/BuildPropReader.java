@@ -13,7 +13,9 @@ public class BuildPropReader {
     private BuildPropReader() throws IOException {
         // Reads build.prop from the system root directory. A missing or unreadable file makes
         // create throw IOException.
-        properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+            properties.load(in);
+        }
     }
 
     public String getProperty(String key, String defaultValue) {
