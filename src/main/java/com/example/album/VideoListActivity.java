@@ -167,9 +167,9 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
         if (savedInstanceState != null) {
             viewModel.setCurrentAlbumId(savedInstanceState.getInt("currentAlbumId"));
             ArrayList<Video> selectedPhotoPaths = savedInstanceState.getParcelableArrayList("selectVideoList");
-            if (selectedPhotoPaths != null) {
-                // Added in place. applySelection in the view model marks the matching videos when
-                // albums load.
+            if (selectedPhotoPaths != null && viewModel.getSelectedVideos().isEmpty()) {
+                // Added in place, unless the retained view model already holds the selection.
+                // applySelection in the view model marks the matching videos when albums load.
                 viewModel.getSelectedVideos().addAll(selectedPhotoPaths);
             }
         } else {
@@ -244,5 +244,13 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
     protected void onStop() {
         super.onStop();
         mediaScanner.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

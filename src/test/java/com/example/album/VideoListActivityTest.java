@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
 
+    private ActivityController<VideoListActivity> screen;
     private VideoListActivity picker;
     private RecyclerView grid;
 
@@ -44,8 +46,9 @@ public class VideoListActivityTest {
         PhoneMedia.put(new File("stubs/device/media/holiday.mp4"));
         PhoneMedia.put(new File("stubs/device/media/street.mp4"));
         // As the upload screen opens it: one video at most.
-        picker = Robolectric.buildActivity(VideoListActivity.class,
-                VideoListActivity.createIntent(RuntimeEnvironment.getApplication(), null, 1)).setup().get();
+        screen = Robolectric.buildActivity(VideoListActivity.class,
+                VideoListActivity.createIntent(RuntimeEnvironment.getApplication(), null, 1)).setup();
+        picker = screen.get();
         grid = picker.findViewById(R.id.photo_recycler_view);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2, "the phone's videos");
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -75,5 +78,15 @@ public class VideoListActivityTest {
                 .findViewById(R.id.tv_duration)).getText().toString();
         long seconds = picked.get(0).getDuration() / 1000;
         assertEquals(String.format("%d:%02d", seconds / 60, seconds % 60), first);
+    }
+
+    @Test
+    public void aPickIsReturnedOnceAfterTheScreenTurns() {
+        select(0);
+        screen.recreate();
+        VideoListActivity turned = screen.get();
+        turned.onOptionsItemSelected(new RoboMenuItem(R.id.menu_id_confirm));
+        ArrayList<Video> picked = shadowOf(turned).getResultIntent().getParcelableArrayListExtra("selectVideoList");
+        assertEquals(1, picked.size());
     }
 }
