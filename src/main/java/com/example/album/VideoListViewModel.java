@@ -39,7 +39,9 @@ public class VideoListViewModel extends AndroidViewModel {
         disposable = io.reactivex.Observable.fromCallable(this::loadAlbums)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<List>) albums -> onAlbumsLoaded(albums));
+                .subscribe((io.reactivex.functions.Consumer<List>) albums -> onAlbumsLoaded(albums),
+                        throwable -> AppUtils.showToast(getApplication(),
+                                getApplication().getString(R.string.no_video_info)));
     }
 
     private List loadAlbums() throws Exception {
