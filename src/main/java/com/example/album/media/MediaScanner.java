@@ -14,12 +14,14 @@ import java.util.List;
 public class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
     private final MediaScannerConnection connection;
     private final List<String> pending = new ArrayList<>();
+    private boolean closeRequested;
 
     public MediaScanner(Context context) {
         connection = new MediaScannerConnection(context.getApplicationContext(), this);
     }
 
     public synchronized void scanFile(String path) {
+        closeRequested = false;
         if (connection.isConnected()) {
             connection.scanFile(path, null);
         } else {
@@ -34,6 +36,11 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
             connection.scanFile(path, null);
         }
         pending.clear();
+        if (closeRequested) {
+            // close came while connecting: the waiting paths are handed on first.
+            closeRequested = false;
+            connection.disconnect();
+        }
     }
 
     @Override
@@ -46,6 +53,8 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
     public synchronized void close() {
         if (connection.isConnected()) {
             connection.disconnect();
+        } else if (!pending.isEmpty()) {
+            closeRequested = true;
         }
     }
 }
