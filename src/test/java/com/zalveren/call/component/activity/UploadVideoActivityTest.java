@@ -132,7 +132,7 @@ public class UploadVideoActivityTest {
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_id_confirm));
         deliver(upload, started[0], picker);
 
-        // Trimmed from 2.3 s, which a finger moves the start to, with a cover of the key frame nearest it.
+        // Trimmed from 2.3 s, which a finger moves the start to, with a cover of the key frame before it.
         VideoTrimmerActivity trimmer = next(upload, VideoTrimmerActivity.class, started);
         assertEquals("0:00 - 0:06", ((TextView) trimmer.findViewById(R.id.tv_range)).getText().toString());
         ReflectionHelpers.callInstanceMethod(ProgressBar.class, trimmer.findViewById(R.id.sb_start), "setProgressInternal",
