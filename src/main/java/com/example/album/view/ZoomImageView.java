@@ -38,7 +38,12 @@ public class ZoomImageView extends AppCompatImageView {
                 float factor = detector.getScaleFactor();
                 // Keep the total zoom within 1x..MAX_SCALE.
                 factor = Math.max(1f / scale, Math.min(factor, MAX_SCALE / scale));
-                zoomMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (factor <= 1f / scale) {
+                    // Back at 1x: drop any leftover offset so the picture is centred again.
+                    zoomMatrix.reset();
+                } else {
+                    zoomMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                }
                 applyMatrix();
                 return true;
             }
