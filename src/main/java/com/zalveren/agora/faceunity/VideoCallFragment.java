@@ -465,6 +465,7 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
                         Toast.makeText(getActivity(), "Open Camera Failed! Make sure it is not locked!", Toast.LENGTH_SHORT).show();
                     }
                 });
+                return;
             }
             cameraOrientation = CameraUtils.getCameraOrientation(cameraId);
             CameraUtils.setCameraDisplayOrientation(getActivity(), cameraId, camera);
@@ -477,6 +478,16 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
             camera.setParameters(parameters);
         } catch (Exception e) {
             e.printStackTrace();
+            // Camera.open throws when the camera is held by another app.
+            final FragmentActivity activity = getActivity();
+            if (camera == null && activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "Open Camera Failed! Make sure it is not locked!", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
         }
     }
 
@@ -522,11 +533,11 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
         Log.e(TAG, "handleCameraStartPreview");
         try {
             camera.stopPreview();
-            if (previewBuffers == null) {
+            if (previewBuffers == null || previewBuffers[0].length != previewWidth * previewHeight * 3 / 2) {
                 Log.e(TAG, "allocate preview callback buffer");
                 // Three buffers of width * height * 3 / 2 bytes each, one NV21 frame apiece
-                // (1280x720 gives 1,382,400 bytes). They are allocated once and reused for every
-                // later preview start.
+                // (1280x720 gives 1,382,400 bytes). They are allocated again when the preview size
+                // changes and otherwise reused for later preview starts.
                 previewBuffers = new byte[3][previewWidth * previewHeight * 3 / 2];
             }
             camera.setPreviewCallbackWithBuffer(this);
