@@ -481,6 +481,7 @@ public class AnchorDetailActivity extends MobileActivity {
 
         if (timerDisposable != null) {
             timerDisposable.dispose();
+            mCallBtnTip.setVisibility(View.GONE);
         } else {
             // The first tick (0) fires after 6 s and shows the call tip. The second tick (1) fires
             // at 11 s, hides the tip and disposes the timer. So the tip shows for about 5 s, once
@@ -677,6 +678,9 @@ public class AnchorDetailActivity extends MobileActivity {
         for (CircleImageView iv : mIvFans) {
             iv.setVisibility(View.GONE);
         }
+        for (ImageView border : mIvFansBorder) {
+            border.setVisibility(View.GONE);
+        }
         ApiRequests.getConsumRanking(anchorIdx, 1, 3)
                 .compose(bindToLifecycle())
                 .subscribe(new BaseObserver<Fans>() {
@@ -705,6 +709,9 @@ public class AnchorDetailActivity extends MobileActivity {
         // All gift-rank avatar slots start hidden, so a short or empty list leaves the rest blank.
         for (CircleImageView iv : mIvGiftUsers) {
             iv.setVisibility(View.GONE);
+        }
+        for (ImageView border : mIvGiftUsersBorder) {
+            border.setVisibility(View.GONE);
         }
         ApiRequests.getSendGiftUser2(anchorIdx)
                 .compose(bindToLifecycle())
