@@ -72,14 +72,17 @@ public class BlackListActivity extends BaseRecycleActivity<BlackList.Bean> {
      * cancel-failed toast.
      */
     private void removeFromBlackList(int position) {
-        ApiRequests.setBlacklist2(mData.get(position).getUseridx(), false)
+        BlackList.Bean bean = mData.get(position);
+        ApiRequests.setBlacklist2(bean.getUseridx(), false)
                 .compose(bindToLifecycle())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
-                        if ("1".equals(s))
-                            removeItem(position);
-                        else
+                        if ("1".equals(s)) {
+                            int current = mData.indexOf(bean);
+                            if (current >= 0)
+                                removeItem(current);
+                        } else
                             ToastUtil.showToast(R.string.cancel_fail);
                     }
                 });

@@ -106,16 +106,21 @@ public class AnchorListsTest {
     }
 
     @Test
-    public void unblockingFromTheListEndsTheBlock() {
+    public void unblockingFromTheListEndsTheBlock() throws InterruptedException {
         HomeActivity home = loginAs("13900000008", "654321");
         answer(ApiRequests.setBlacklist2(JACK, true));
+        answer(ApiRequests.setBlacklist2(SAM, true));
         BlackListActivity list = openBlackList(home);
-        int[] jack = new int[1];
-        await(() -> (jack[0] = row(list, "Jack")) >= 0, "Jack in the block list");
+        await(() -> row(list, "Jack") >= 0 && row(list, "Sam") >= 0, "Jack and Sam in the block list");
 
-        holder(list, jack[0]).itemView.findViewById(R.id.tv_cancel).performClick();
+        // Both rows are confirmed before the first answer is handled.
+        holder(list, 0).itemView.findViewById(R.id.tv_cancel).performClick();
         confirm();
-        await(() -> row(list, "Jack") < 0, "Jack gone from the list");
+        Thread.sleep(1000); // its answer waits in the app's queue
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        holder(list, 1).itemView.findViewById(R.id.tv_cancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> row(list, "Jack") < 0 && row(list, "Sam") < 0, "Jack and Sam gone from the list");
         assertEquals("0", answer(ApiRequests.getIsBlack2(JACK)));
     }
 
