@@ -68,8 +68,13 @@ public class CallingActivity extends MobileActivity {
         // A missing extra means a video call.
         isVideo = getIntent().getBooleanExtra("isVideo", true);
 
-        callingDf = CallingDF.newInstance(callRequest, isVideo);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, callingDf).commit();
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CallingDF) {
+            callingDf = (CallingDF) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        } else {
+            callingDf = CallingDF.newInstance(callRequest, isVideo);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, callingDf).commit();
+        }
 
         registerEventBus();
     }
