@@ -124,12 +124,11 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
         unbinder = ButterKnife.bind(this);
         registerEventBus();
 
+        // Runs before the adapter exists, so applyIntent must tolerate a null adapter.
+        applyIntent(getIntent());
         if (isStarChat) {
             toolbar.setOverflowIcon(mDrawableMore);
         }
-
-        // Runs before the adapter exists, so applyIntent must tolerate a null adapter.
-        applyIntent(getIntent());
         // Brings the newest message into view when the keyboard opens.
         new KeyboardHeightWatcher(this).setOnKeyboardHeightChangedListener(this::scrollToBottomIfNeeded);
         mRecyclerView.setOnTouchRecyclerViewListener(this::hideKeyboard);
@@ -163,6 +162,9 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
         otherName = intent.getStringExtra("title");
         otherHeadImage = intent.getStringExtra("headImage");
         noMoreHistory = false;
+        pageIndex = 0;
+        talkPrice = 0;
+        hintEnable = getString(R.string.chat_input_hint);
 
         // A test user id as partner marks a customer service chat, titled with the customer string
         // instead of the name.
