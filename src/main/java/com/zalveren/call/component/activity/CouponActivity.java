@@ -52,6 +52,8 @@ public class CouponActivity extends BaseRecycleActivity<TalkInfo.ListBean> {
         // becomes "• a\n• b".
         if (explain.contains("&")) {
             couponView.setTip(TextUtils.concat("\u2022 ", TextUtils.join("\n\u2022 ", explain.split("&"))).toString());
+        } else {
+            couponView.setTip(explain);
         }
     }
 
