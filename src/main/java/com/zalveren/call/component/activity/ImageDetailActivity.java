@@ -166,6 +166,7 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
         if (!entities.get(currentIndex).isLoadOver()) {
             loadAtlasDetail();
         } else {
+            atlasInfo = entities.get(currentIndex).getImageDetailInfo().getAtlasInfo();
             bindController(entities.get(currentIndex));
         }
         loadedIndex = currentIndex;
@@ -184,7 +185,8 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
                     @Override
                     protected void onSuccess(ImageDetailInfo bean) {
 
-                        ImageList.ListEntity entity = entities.get(currentIndex);
+                        if (entities.get(currentIndex) != item) return;
+                        ImageList.ListEntity entity = item;
 
                         atlasInfo = bean.getAtlasInfo();
                         atlasList = bean.getAtlasList();
@@ -327,9 +329,9 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
 
     private void shareAnchor(final ImageList.ListEntity entity) {
 
-        // The dialog is built once and cached. Its parameters and result callback stay bound to
-        // the first entity shared in this activity.
-        if (shareDialog == null) {
+        // The dialog is built again for the entity being shared unless it is currently showing,
+        // so its parameters and result callback are bound to that entity.
+        if (shareDialog == null || !shareDialog.isAdded()) {
             final String url = ConfigManager.getInstance().getSwitchValue(SwitchId.SHARE_ANCHOR);
             ShareParams.ShareParamsBuilder builder = new ShareParams.ShareParamsBuilder();
             builder.setType(1)
@@ -360,7 +362,8 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String bean) {
-                        controller.setShareCount(atlasInfo.getShareNum() + 1);
+                        atlasInfo.setShareNum(atlasInfo.getShareNum() + 1);
+                        controller.setShareCount(atlasInfo.getShareNum());
                     }
 
                 });

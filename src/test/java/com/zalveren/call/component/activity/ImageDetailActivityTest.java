@@ -65,16 +65,22 @@ public class ImageDetailActivityTest {
         HomeActivity home = loginAs("13800000001", "123456");
         ImageDetailActivity atlas = open(home, 5);
         int before = Integer.parseInt(shares(atlas));
-        atlas.findViewById(R.id.iv_shart).performClick();
-        await(() -> atlas.getSupportFragmentManager().findFragmentByTag(ShareVideoDF.class.getSimpleName()) != null,
-                "the share sheet");
-        // What WeChat answers when the share went out (the stand-in's WeChat shares to no one).
-        EventBus.getDefault().post(new ShareEvent(ShareEvent.PLATFORM_WECHAT, ShareEvent.CODE_SUCCESS));
-        awaitToast(atlas.getString(R.string.share_ok));
-        await(() -> shares(atlas).equals(String.valueOf(before + 1)), "the share counted");
+        for (int shared = 1; shared <= 2; shared++) { // a second share on the same screen counts too
+            ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+            atlas.findViewById(R.id.iv_shart).performClick();
+            await(() -> atlas.getSupportFragmentManager().findFragmentByTag(ShareVideoDF.class.getSimpleName()) != null,
+                    "the share sheet");
+            // What WeChat answers when the share went out (the stand-in's WeChat shares to no one).
+            EventBus.getDefault().post(new ShareEvent(ShareEvent.PLATFORM_WECHAT, ShareEvent.CODE_SUCCESS));
+            awaitToast(atlas.getString(R.string.share_ok));
+            String counted = String.valueOf(before + shared);
+            await(() -> shares(atlas).equals(counted), "the share counted");
+            await(() -> atlas.getSupportFragmentManager().findFragmentByTag(ShareVideoDF.class.getSimpleName()) == null,
+                    "the share sheet closed");
+        }
 
         atlas.finish();
-        assertEquals(String.valueOf(before + 1), shares(open(home, 5)));
+        assertEquals(String.valueOf(before + 2), shares(open(home, 5)));
     }
 
     @Test
