@@ -36,10 +36,14 @@ public class LoginActivity extends MobileActivity implements ActionListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
 
-        loginFragment = new LoginFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, loginFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            loginFragment = new LoginFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, loginFragment, "login")
+                    .commit();
+        } else {
+            loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag("login");
+        }
     }
 
     @Override
