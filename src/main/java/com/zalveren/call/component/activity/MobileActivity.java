@@ -110,6 +110,8 @@ public abstract class MobileActivity extends RxAppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (alertDialog != null && alertDialog.isShowing())
+            alertDialog.dismiss();
         super.onDestroy();
         unregisterEventBus();
     }
