@@ -108,6 +108,8 @@ public class MyCallActivity extends BaseRecycleActivity<CallRecord> {
         } else if (record.getState() == 2) {
             String lostStr = getString(R.string.mycall_state2);
             holder.setText(R.id.tv_call_content, record.getCount() > 1 ? lostStr + "(" + record.getCount() + ")" : lostStr);
+            // #666666, the colour mycall_item gives the row.
+            holder.setTextColor(R.id.tv_call_content, getResources().getColor(R.color.user_info_title));
         }
         // setGone gets false when the date is empty and true otherwise. Dates are parsed as
         // "yyyy-MM-dd HH:mm" and shown as "MM-dd HH:mm", without the year.
