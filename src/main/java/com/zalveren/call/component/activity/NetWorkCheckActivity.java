@@ -117,6 +117,8 @@ public class NetWorkCheckActivity extends ToolBarActivity {
 
     private void onPingError(String host, Throwable t) throws Exception {
         mTvInfo.append("\n" + "ping " + host + " 异常");
+        currentIndex++;
+        pingNextHost();
     }
 
     /**
