@@ -89,10 +89,11 @@ public class SearchActivity extends MobileActivity {
         // IME_ACTION_UNSPECIFIED covers the Enter key and keyboards that report no specific
         // action.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-            keyword = etSearch.getText().toString().trim();
+            String text = etSearch.getText().toString().trim();
             // Trimmed input needs at least two characters. Either way the action is consumed by
             // returning true.
-            if (keyword.length() > 1) {
+            if (text.length() > 1) {
+                keyword = text;
                 performSearch();
             } else {
 
@@ -116,6 +117,7 @@ public class SearchActivity extends MobileActivity {
         // The list is emptied before the request. The callbacks empty it again so that each
         // response replaces the list instead of adding to it.
         results.clear();
+        adapter.notifyDataSetChanged();
         if (TextUtils.isEmpty(keyword)) {
             adapter.notifyDataSetChanged();
         } else {
