@@ -114,8 +114,9 @@ public class SettingActivity extends ToolBarActivity {
 
                             @Override
                             public void showError(int errCode, String errMsg) {
-                                // A failed check shows the same toast as when no update exists.
-                                ToastUtil.showToast(getString(R.string.already_latest_version));
+                                // A failed check shows the error message (network_error when
+                                // there is none).
+                                super.showError(errCode, errMsg);
                             }
                         });
                 break;
