@@ -284,7 +284,8 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
 
             @Override
             public void showError(int errorCode, String message) {
-
+                page--;
+                loadingMore = false;
             }
         });
     }
@@ -354,6 +355,9 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
         ApiRequests.getVideoInfo3(item.getUidx(), item.getVid()).compose(bindToLifecycle()).subscribe(new BaseObserver<VideoInfo.VideoDetailBean>() {
             @Override
             protected void onSuccess(VideoInfo.VideoDetailBean bean) {
+                if (item != videoList.get(currentIndex)) {
+                    return;
+                }
                 encryptedVideo = bean.isEncryVideo();
 
                 // 加载封面
@@ -409,11 +413,17 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
         ApiRequests.getVideoSendGiftSlider2(item.getVid(), item.getUidx()).compose(bindToLifecycle()).subscribe(new BaseObserver<VideoGiftSlider>() {
             @Override
             protected void onSuccess(VideoGiftSlider videoGiftSlider) {
+                if (item != videoList.get(currentIndex)) {
+                    return;
+                }
                 controller.setVideoGiftSlider(videoGiftSlider.getGiftSlider());
             }
 
             @Override
             public void showError(int errorCode, String message) {
+                if (item != videoList.get(currentIndex)) {
+                    return;
+                }
                 // On failure an empty list is set, so the slider from the previous video is not
                 // left on screen.
                 controller.setVideoGiftSlider(new ArrayList<>());
@@ -448,6 +458,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         if (encryptedVideo) {
+            videoView.release();
             return;
         }
         videoView.release();
