@@ -109,6 +109,7 @@ public class AnchorListAdapter extends BaseMultiItemQuickAdapter<AnchorInfo.List
      */
     private void onVoiceFinished(ImageView iv,int position) {
         stopVoiceAnimation(iv);
+        playingPosition = -1;
     }
 
     private void bindAnchorItem(ViewHolder helper, AnchorInfo.ListEntity item) {
@@ -146,7 +147,7 @@ public class AnchorListAdapter extends BaseMultiItemQuickAdapter<AnchorInfo.List
             helper.setPhoto(R.id.iv_image, item.getAlbumList().get(0).getImgUrl());
             helper.setPhoto(R.id.iv_small2, item.getAlbumList().get(0).getImgUrl());
             helper.setGone(R.id.iv_small1, false);
-            helper.setGone(R.id.iv_small2, false);
+            helper.setGone(R.id.iv_small2, true);
             ((CircleImageView)helper.getView(R.id.iv_small2)).setBorderWidth(borderWidth);
             // A no-op listener replaces any selection listener a recycled view kept from a
             // multi-photo bind.
