@@ -34,6 +34,8 @@ public class CertifiedAdapter extends BaseQuickAdapter<CertifiedData, BaseViewHo
         TextView contentTv = helper.getView(R.id.tv_content);
         if (pos ==0){
             contentTv.setHint("(默认)");
+        } else {
+            contentTv.setHint(null);
         }
         if (pos == 3 && CommonUtils.isNotEmpty(content)) {
             // e.g. "170" shows as "170 cm". Empty content falls through to the plain text below.
