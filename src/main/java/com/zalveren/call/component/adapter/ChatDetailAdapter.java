@@ -193,8 +193,9 @@ public class ChatDetailAdapter extends BaseQuickAdapter {
             if (bean == null) {
                 textView.setText(msg.getContent().replace("\\n", "\n"));
             } else {
-                String info = bean.getContext().replace("\\n", "\n");
+                String info = bean.getContext() == null ? "" : bean.getContext().replace("\\n", "\n");
                 if (TextUtils.isEmpty(info)) {
+                    textView.setText(info);
                     return;
                 }
 
@@ -209,7 +210,10 @@ public class ChatDetailAdapter extends BaseQuickAdapter {
                 for (int i = 0; i < linkList.size(); i++) {
                     final int index = i;
                     String temp = linkList.get(i).getRangeString();
-                    final int startIndex = info.indexOf(temp);
+                    final int startIndex = temp == null ? -1 : info.indexOf(temp);
+                    if (startIndex < 0) {
+                        continue;
+                    }
 
                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7756"))
                             , startIndex, startIndex + temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
