@@ -126,7 +126,11 @@ public class ImagePagerAdapter extends PagerAdapter {
             // position is read at bind time and kept for the click handler.
             int position = holder.getAdapterPosition();
             final ImageView thumb = (ImageView) holder.getView(R.id.thumb);
-            Glide.with(mContext).asBitmap().load(info.getImgUrl()).into(new SimpleTarget<Bitmap>() {
+            Object previousTarget = thumb.getTag(R.id.thumb);
+            if (previousTarget instanceof SimpleTarget) {
+                Glide.with(mContext).clear((SimpleTarget<?>) previousTarget);
+            }
+            SimpleTarget<Bitmap> target = Glide.with(mContext).asBitmap().load(info.getImgUrl()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // scale to screen width, keeping the aspect ratio
@@ -141,6 +145,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     thumb.setImageBitmap(newBitmap);
                 }
             });
+            thumb.setTag(R.id.thumb, target);
 
             holder.itemView.setOnClickListener(v -> onAtlasItemClick(position, v));
         }
