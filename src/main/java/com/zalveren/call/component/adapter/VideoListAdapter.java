@@ -45,11 +45,16 @@ public class VideoListAdapter extends BaseQuickAdapter {
 
     protected void convertVideo(ViewHolder holder, VideoInfo.VideoListBean data) {
         final PhotoView cover = (PhotoView) holder.getView(R.id.iv_logo);
+        final VideoInfo.VideoListBean boundData = data;
+        cover.setTag(R.id.iv_logo, boundData);
         if (data.isEncryVideo()) {
             // encrypted videos show a shrunk, blurred cover
             ImageLoader2.loadBitmap(mContext, data.getVideoCoverURL(), new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    if (cover.getTag(R.id.iv_logo) != boundData) {
+                        return;
+                    }
                     // The loaded cover is shrunk to a blurSize square before it is passed on, so
                     // its aspect ratio is not kept.
                     Bitmap blurBitmap = net.qiujuer.genius.blur.StackBlur.blurNatively(BitmapUtil.resizeBitmap(resource, blurSize, blurSize), 10, true);
