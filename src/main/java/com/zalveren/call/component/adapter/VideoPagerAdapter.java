@@ -78,10 +78,14 @@ public class VideoPagerAdapter extends PagerAdapter {
         // The data comes from the global position, not from the ring slot.
         final VideoInfo.VideoListBean item = videos.get(position);
         final PhotoView cover = (PhotoView) view.findViewById(R.id.thumb);
+        cover.setTag(R.id.thumb, item);
         if (item.isEncryVideo()) {
             ImageLoader2.loadBitmap(context, item.getVideoCoverURL(), new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    if (cover.getTag(R.id.thumb) != item) {
+                        return;
+                    }
                     Bitmap blurBitmap = net.qiujuer.genius.blur.StackBlur.blurNatively(BitmapUtil.resizeBitmap(resource, blurSize, blurSize), 10, true);
                     cover.setImageBitmap(blurBitmap);
                 }
