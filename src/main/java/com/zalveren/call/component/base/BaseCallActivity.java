@@ -129,7 +129,9 @@ public abstract class BaseCallActivity extends MobileActivity implements AgoraRo
 
     private void onHangUpClick(View v) {
         // 挂断
-        BaseSocket.getInstance().reportLog(callRequest.getFromIdx(), callRequest.getToIdx(), 2);
+        if (callRequest != null) {
+            BaseSocket.getInstance().reportLog(callRequest.getFromIdx(), callRequest.getToIdx(), 2);
+        }
         endCall();
     }
 
@@ -243,6 +245,9 @@ public abstract class BaseCallActivity extends MobileActivity implements AgoraRo
             return;
         }
         lastEndTimeMillis = now;
+        if (callRequest == null) {
+            return;
+        }
         long fromIdx, toIdx;
         // The argument order depends on role, not on who dialed. A star puts its own idx first. A
         // non-star puts the peer first and itself second.
