@@ -621,8 +621,9 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
 
         // 上传照片、背景、语音后提交审核，结果取审核请求的返回
         Observable.zip(buildPhotoObservable(fileMap), buildBgObservable(),
-                buildAudioObservable(), buildReviewRequest(),
-                (s, s2, s4, s3) -> s3)
+                buildAudioObservable(),
+                (s, s2, s4) -> "")
+                .flatMap(s -> buildReviewRequest())
                 .compose(bindToLifecycle())
                 .subscribe(createSubmitObserver());
     }
