@@ -96,11 +96,12 @@ public class BigGiftFragment extends BaseFragment implements com.opensource.svga
 
                 @Override
                 public void onError() {
-
+                    onFinished();
                 }
             });
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            onFinished();
         }
     }
 
@@ -132,7 +133,7 @@ public class BigGiftFragment extends BaseFragment implements com.opensource.svga
                 .timeout(3, TimeUnit.SECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(this::startCartoon)
-                .subscribe();
+                .subscribe(bitmaps -> { }, Throwable::printStackTrace);
     }
 
     private Bitmap[] setBitmaps(Bitmap left, Bitmap right) throws Exception {
@@ -201,7 +202,7 @@ public class BigGiftFragment extends BaseFragment implements com.opensource.svga
             } else {
                 margin = (int) (DeviceUtils.getScreenWidth(getActivity()) * value);
             }
-            layoutParams.verticalBias = layoutParams.horizontalBias;
+            layoutParams.verticalBias = value / 2;
             if (basicFrom == 0) {
                 layoutParams.topMargin = margin;
             } else if (basicFrom == 2) {
