@@ -290,7 +290,8 @@ public class CallVideoDF extends BaseDialogFragment {
 
                     @Override
                     public void showError(int status, String message) {
-                        mRecyclerView.setLoading(true);
+                        page--;
+                        mRecyclerView.setLoading(false);
                     }
                 });
     }
