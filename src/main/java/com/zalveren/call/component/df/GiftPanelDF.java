@@ -430,7 +430,9 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
         iconLoadSubscription = io.reactivex.Flowable.fromFuture(com.bumptech.glide.Glide.with(this).download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(file -> showGifFile(iconView, file));
+                .subscribe(file -> showGifFile(iconView, file), throwable -> {
+                    // The icon is left as it is when the download fails.
+                });
     }
 
     private static void showGifFile(AnimatedImageView iconView, File file) throws Exception {
