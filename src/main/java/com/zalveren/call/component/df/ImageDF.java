@@ -143,6 +143,7 @@ public class ImageDF extends BaseDialogFragment {
     class ImagePagerAdapter extends PagerAdapter {
 
         private View[] viewCache;
+        private SimpleTarget<?>[] targetCache = new SimpleTarget<?>[4];
         private List<ImageDetailInfo.AtlasListEntity> images;
         private int cacheSize;
 
@@ -170,7 +171,10 @@ public class ImageDF extends BaseDialogFragment {
                 view = viewCache[index];
             }
             ZoomImageView zoomImageView = view.findViewById(R.id.thumb);
-            Glide.with(ImageDF.this.getActivity())
+            if (targetCache[index] != null) {
+                Glide.with(ImageDF.this.getActivity()).clear(targetCache[index]);
+            }
+            targetCache[index] = Glide.with(ImageDF.this.getActivity())
                     .asBitmap()
                     .load(images.get(position).getImgUrl())
                     .into(new SimpleTarget<Bitmap>() {
