@@ -71,6 +71,8 @@ public class OfflineGiftDF extends BaseDialogFragment {
         offline = bundle.getBoolean("offline");
         ArrayList<GiftDonateEntity> gifts = bundle.getParcelableArrayList("GiftDonates");
         if (gifts == null) return;
+        // counts already merged into these entities by an earlier onCreate are not added again
+        boolean merged = bundle.getBoolean("GiftDonatesMerged");
         // merge gifts with the same id into a single entry
         for (GiftDonateEntity gift : gifts) {
             // totalAmount sums every incoming entry, duplicates included.
@@ -81,7 +83,9 @@ public class OfflineGiftDF extends BaseDialogFragment {
             // entry taking the later count through addCount.
             for (GiftDonateEntity giftDonate : this.gifts) {
                 if (gift.getId() == giftDonate.getId()) {
-                    giftDonate.addCount(gift.getCount());
+                    if (!merged) {
+                        giftDonate.addCount(gift.getCount());
+                    }
                     isContain = true;
                     break;
                 }
@@ -90,6 +94,7 @@ public class OfflineGiftDF extends BaseDialogFragment {
                 this.gifts.add(gift);
             }
         }
+        bundle.putBoolean("GiftDonatesMerged", true);
     }
 
     @Override
