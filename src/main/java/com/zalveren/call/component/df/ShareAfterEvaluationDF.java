@@ -168,7 +168,7 @@ public class ShareAfterEvaluationDF extends BaseShareDF {
                 .timeout(2L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bitmap -> saveBitmap(bitmap));
+                .subscribe(bitmap -> saveBitmap(bitmap), throwable -> { });
     }
 
     private void saveBitmap(Bitmap bitmap) throws Exception {
