@@ -236,7 +236,7 @@ public class ShareVideoDF extends BaseShareDF {
                 .timeout(2L, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(bitmap -> setShareImage(bitmap));
+                .subscribe(bitmap -> setShareImage(bitmap), throwable -> { });
     }
 
     private void setShareImage(Bitmap bitmap) throws Exception {
