@@ -72,6 +72,12 @@ public class UserCallLessTimeDF extends BaseDialogFragment {
 		unbinder.unbind();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		rechargeListener = null;
+	}
+
 	/**
 	 * Ids other than iv_close and btn_recharge fall through with no effect.
 	 */
