@@ -137,7 +137,7 @@ public class AnchorListFragment extends BaseRefreshListFragment implements Swipe
         mStickyRecyclerView.setOnLoadMoreListener(this);
         mSwipeLayout.setOnRefreshListener(this);
         anchorAdapter.setOnItemClickListener((adapter, v, position) -> {
-            if (position > anchors.size()) {
+            if (position >= anchors.size()) {
                 return;
             }
             if (anchors.get(position).isAnchor()) {
@@ -250,6 +250,9 @@ public class AnchorListFragment extends BaseRefreshListFragment implements Swipe
 
                     @Override
                     public void showError(int code, String msg) {
+                        if (page > 1) {
+                            page--;
+                        }
                         mStickyRecyclerView.setLoading(false);
                         mSwipeLayout.setRefreshing(false);
                         updateEmptyView();
