@@ -274,7 +274,7 @@ public class BindPhoneFragment extends BaseFragment
             @Override
             protected void onSuccess(String data)
             {
-                ToastUtil.showToast(getString(R.string.bind_success));
+                ToastUtil.showToast(R.string.bind_success);
                 User.get().setPhone(phone);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new BindEvent(phone));
 
