@@ -100,23 +100,25 @@ public class DiscoverFragment extends BaseFragment
                 dataLoaded = true;
                 List<HomeHot.HomeTab> tabInfos = data.getHomeTabs();
                 int size = tabInfos.size();
-                tabNames = new String[size];
+                List<String> names = new ArrayList<>();
                 for (int i = 0; i < size; i++)
                 {
                     HomeHot.HomeTab tabInfo = tabInfos.get(i);
-                    tabNames[i] = tabInfo.getTabName();
-                    // Type 2 adds a video list and type 3 an image list. Any other type gets a
-                    // name in tabNames but no fragment.
+                    // Type 2 adds a video list and type 3 an image list. Any other type gets
+                    // neither a name nor a fragment.
                     if (tabInfo.getTagtype() == 2)
                     {
+                        names.add(tabInfo.getTabName());
                         fragments.add(VideoListFragment.newTabInstance(tabInfo.getTabId()));
                     } else if (tabInfo.getTagtype() == 3)
                     {
+                        names.add(tabInfo.getTabName());
                         fragments.add(ImageListFragment.createForTab(tabInfo.getTabId()));
                     }
 
                 }
 
+                tabNames = names.toArray(new String[0]);
                 setupViewPager(0);
             }
 
