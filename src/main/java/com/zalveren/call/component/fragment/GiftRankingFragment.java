@@ -2,6 +2,7 @@ package com.zalveren.call.component.fragment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -164,10 +165,10 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
         settings.setLoadWithOverviewMode(true);
         settings.setCacheMode(2);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((view.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         this.mWebView.getSettings().setUserAgentString(WebUrls.buildUserAgent(settings.getUserAgentString()));
         this.mWebView.addJavascriptInterface(new GiftRankingFragment.JsBridge(), "android");
