@@ -133,9 +133,13 @@ public class HomeFragment extends BaseRefreshListFragment {
                     }
                 }
                 if (HomeFragment.this.getActivity() != null) {
-                    HomeFragment.this.fragments.add(new DiscoverFragment());
-                    HomeFragment.this.fragments.add(AnchorListFragment.newInstance(AnchorListFragment.classTabId, true, homeHot));
-                    HomeFragment.this.fragments.add(AnchorListFragment.newInstance(89, false, null));
+                    // A recreated view keeps the first pages: the child manager still holds them
+                    // and the pager adapter reattaches them by tag instead of calling getItem.
+                    if (HomeFragment.this.fragments.isEmpty()) {
+                        HomeFragment.this.fragments.add(new DiscoverFragment());
+                        HomeFragment.this.fragments.add(AnchorListFragment.newInstance(AnchorListFragment.classTabId, true, homeHot));
+                        HomeFragment.this.fragments.add(AnchorListFragment.newInstance(89, false, null));
+                    }
                     HomeFragment homeFragment = HomeFragment.this;
                     FragmentTabsAdapter fragmentTabsAdapter = new FragmentTabsAdapter(homeFragment.getChildFragmentManager(), HomeFragment.this.fragments, HomeFragment.this.titles);
                     homeFragment.adapter = fragmentTabsAdapter;
