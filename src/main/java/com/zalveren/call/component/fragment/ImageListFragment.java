@@ -161,9 +161,9 @@ public class ImageListFragment extends BaseFragment {
     }
 
     private void loadNextPage() {
-        // Moves to the next page only while page does not exceed totalPages; loadData then
+        // Moves to the next page only while page is below totalPages; loadData then
         // requests the new page number.
-        if (totalPages >= page) {
+        if (totalPages > page) {
             page++;
             loadData();
         }
@@ -236,6 +236,9 @@ public class ImageListFragment extends BaseFragment {
             mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    if (!items.isEmpty()) {
+                        return;
+                    }
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     layoutParams.width = DeviceUtils.getScreenWidth(getActivity());
                     // The cast assumes the collection list is hosted by MyCollectionActivity; any
