@@ -3,6 +3,7 @@ package com.zalveren.call.component.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.InputFilter;
@@ -293,8 +294,8 @@ public class RegisterFragment extends BaseFragment {
 
     public void startCaptchaVerify() {
         String phoneNumber = mEtPhone.getText().toString();
-        // The phone number is appended to the query as typed.
-        String url = ApiClient.apiBaseUrl + "common/GetCaptcha?userid=" + phoneNumber;
+        // The phone number is encoded and appended to the query.
+        String url = ApiClient.apiBaseUrl + "common/GetCaptcha?userid=" + Uri.encode(phoneNumber);
         String validateUrl = "http://www.geetest.com/demo/gt/validate-slide";
         geeTest.getGeetest(getActivity(), url, validateUrl, AppHolder.getInstance().getLanguageTag(), new GT3GeetestBindListener() {
             @Override
