@@ -313,6 +313,9 @@ public class VideoListFragment extends BaseFragment {
                             videoList.clear();
                             adapter.notifyDataSetChanged();
                         }
+                        if (page > 1) {
+                            page--;
+                        }
 
                         if (mLoadMoreView != null) {
                             mLoadMoreView.setLoading(false);
