@@ -2,6 +2,8 @@ package com.zalveren.call.component.manager;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zalveren.call.AppHolder;
@@ -36,8 +38,8 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     public void resetPlayer() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
         }
 
@@ -74,12 +76,15 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener,
             mediaPlayer.prepare(); // 进行缓冲
         } catch (IllegalArgumentException | IllegalStateException | IOException e) {
             e.printStackTrace();
+            // Posted: a cached clip fails inside playUrl, before the caller starts its playing
+            // state, which would then never be reset.
+            new Handler(Looper.getMainLooper()).post(() -> onCompletion(mediaPlayer));
         }
     }
 
     public void stop() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
