@@ -28,6 +28,7 @@ public class AudioRecordButton extends AppCompatButton implements VoiceRecorder.
     private final VoiceRecorder recorder;
     private final VoiceRecordDialogManager dialogManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable dismissTask;
     private final int cancelDistance;
 
     private AudioFinishRecorderListener finishListener;
@@ -49,6 +50,7 @@ public class AudioRecordButton extends AppCompatButton implements VoiceRecorder.
         // Recordings go where VoicePlayer looks for a clip before it downloads one.
         recorder = VoiceRecorder.getInstance(MediaUtils.getAudioDir(context).getAbsolutePath());
         dialogManager = new VoiceRecordDialogManager(context);
+        dismissTask = dialogManager::dismiss;
         cancelDistance = DeviceUtils.dpToPx(50.0F);
     }
 
@@ -92,6 +94,10 @@ public class AudioRecordButton extends AppCompatButton implements VoiceRecorder.
 
     private void startRecord() {
         wantCancel = false;
+        handler.removeCallbacks(dismissTask);
+        // A "too short" overlay still showing is closed now: show() below makes a new dialog and
+        // the old one could no longer be dismissed.
+        dialogManager.dismiss();
         recorder.setRecordListener(this);
         dialogManager.show();
         dialogManager.showRecording();
@@ -132,7 +138,7 @@ public class AudioRecordButton extends AppCompatButton implements VoiceRecorder.
             stopRecording();
             recorder.cancel();
             dialogManager.showTooShort();
-            handler.postDelayed(dialogManager::dismiss, 1000);
+            handler.postDelayed(dismissTask, 1000);
         } else {
             stopRecording();
             recorder.stop();
