@@ -69,7 +69,7 @@ public class BarrageGiftLayout extends BaseBarrageLayout<BarrageGift> {
 		}
 		int width = (int) paint.measureText(text.toString());
 		width += contentView.getPaddingLeft();
-		width += contentView.getPaddingLeft();
+		width += contentView.getPaddingRight();
 		width += DeviceUtils.dpToPx(100.0F);
 		int minWidth = DeviceUtils.dpToPx(310.0F);
 		if (width < minWidth)
