@@ -303,7 +303,11 @@ public class CircleImageView extends PhotoView {
      * 设置边框颜色
      */
     public void setBorderColor(int borderColor) {
-        setBorder(borderWidth, borderColor);
+        if (this.borderColor != borderColor) {
+            this.borderColor = borderColor;
+            borderPaint.setColor(borderColor);
+            invalidate();
+        }
     }
 
     /**
@@ -363,6 +367,15 @@ public class CircleImageView extends PhotoView {
             // re-square the view or release the square size.
             if (shapeType != 2 && shapeType != 1) {
                 shapeType = 1;
+            }
+            if (shapeType == 2) {//圆角矩形
+                imageRect = new RectF(0, 0, getWidth(), getHeight());
+                if (borderWidth > 0 && !borderOverlay) {//不覆盖,将初始图像缩小
+                    imageRect.inset(borderWidth, borderWidth);
+                    imageRect.offset(-borderWidth, -borderWidth);
+                }
+                borderRect.set(getInnerRect());
+                borderRect.inset(borderWidth / 2, borderWidth / 2);
             }
             requestLayout();
         }
