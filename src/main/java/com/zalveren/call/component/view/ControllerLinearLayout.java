@@ -84,12 +84,12 @@ public class ControllerLinearLayout extends ConstraintLayout {
                 moveY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                // Velocity is capped at maxFlingVelocity. A swipe fires only when its speed lies
-                // strictly between the minimum and maximum and its distance passes
+                // Velocity is capped at maxFlingVelocity. A swipe fires only when its speed exceeds
+                // the minimum, up to and including the maximum, and its distance passes
                 // minSwipeDistance. Distance uses the last MOVE position, not the UP position.
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                 int velocityX = (int) velocityTracker.getXVelocity();
-                boolean isFlingSpeed = Math.abs(velocityX) < maxFlingVelocity && Math.abs(velocityX) > minFlingVelocity;
+                boolean isFlingSpeed = Math.abs(velocityX) <= maxFlingVelocity && Math.abs(velocityX) > minFlingVelocity;
                 if (isFlingSpeed) {
                     // A rightward swipe calls unregisterEventBus, a leftward one
                     // resetConfiguration.
