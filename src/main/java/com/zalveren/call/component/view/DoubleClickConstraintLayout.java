@@ -42,6 +42,11 @@ public class DoubleClickConstraintLayout extends ConstraintLayout {
             // Each release schedules a check after doubleClickInterval ms (200). The first check
             // to run reports and then removes every other pending one.
             handler.postDelayed(() -> handleClickResult(), doubleClickInterval);
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // A cancelled press does not count.
+            if (clickCount > 0) {
+                clickCount--;
+            }
         }
         return true;
     }

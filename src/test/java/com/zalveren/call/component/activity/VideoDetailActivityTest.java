@@ -113,6 +113,9 @@ public class VideoDetailActivityTest {
         assertEquals(View.GONE, stop.getVisibility());
         View screen = detail.findViewById(R.id.ll_content);
         long now = SystemClock.uptimeMillis();
+        // A swipe that the pager takes over (a cancelled press) makes the tap no double click.
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 100, 300, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 300, 0));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
