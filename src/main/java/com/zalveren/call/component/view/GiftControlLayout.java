@@ -209,7 +209,7 @@ public class GiftControlLayout extends FrameLayout implements GiftItemView.OnGif
                 row.setVisibility(mask);
                 // 填充
                 if (mask == View.VISIBLE && !row.isShowing() && row.getParent() == null) {
-                    addView(row, (i));
+                    addView(row, Math.min(i, getChildCount()));
                     showNextGift(row, null);
                 }
             }
