@@ -505,6 +505,7 @@ public class GiftItemView extends ConstraintLayout {
         showing = false;
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
         // A zero duration ends the exit right away. The end listener still resets the view and
         // notifies dismissListener.
