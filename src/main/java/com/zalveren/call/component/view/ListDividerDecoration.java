@@ -63,11 +63,15 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             right = parent.getWidth();
             left = 0;
         }
-        // Without includeLast, the last attached child gets no divider. For example, 5 attached
-        // children give 4 dividers.
-        final int childCount = parent.getChildCount() + (includeLast ? 0 : -1);
+        // Without includeLast, the final adapter item gets no divider; other attached children
+        // keep theirs while scrolling.
+        final int childCount = parent.getChildCount();
+        final int lastPosition = parent.getAdapter() == null ? -1 : parent.getAdapter().getItemCount() - 1;
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (!includeLast && parent.getChildAdapterPosition(child) == lastPosition) {
+                continue;
+            }
             parent.getDecoratedBoundsWithMargins(child, dividerBounds);
             // The divider sits in the bottom strip and follows the child's translationY during
             // item animations.
