@@ -56,9 +56,9 @@ public class VoiceRightView extends RelativeLayout implements ConfirmListener{
 
     public void bindInfo(ChatDetailInfo info){
         timeText.setText(String.valueOf(info.getAudioLen()));
-        // Length 30 on a 1080 px screen gives 151 + 8.1×30 = 394 px. Length 60 gives minWidth +
-        // maxWidth = 637.
-        animLayout.getLayoutParams().width = (int) (minWidth + maxWidth /60f*info.getAudioLen());
+        // Length 30 on a 1080 px screen gives 151 + 8.1×30 = 394 px. Lengths above 60 count as
+        // 60, which gives minWidth + maxWidth = 637.
+        animLayout.getLayoutParams().width = (int) (minWidth + maxWidth /60f*Math.min(info.getAudioLen(), 60));
         // The red dot is always hidden in this view.
         redDot.setVisibility(GONE);
     }
