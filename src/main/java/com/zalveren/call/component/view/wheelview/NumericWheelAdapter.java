@@ -78,7 +78,7 @@ public class NumericWheelAdapter implements WheelAdapter {
 	@Override
 	public CharSequence getItem(int index) {
 		if (index >= 0 && index < getItemsCount()) {
-			int i = index ;
+			int i = minValue + index ;
 			int img = context.getResources().getIdentifier("num" + i, "drawable", "com.belvitro.vtalk");
 			CharSequence item = Html.fromHtml("<img src = '" + img + "'/>", imageGetter, null);
 			return item;
