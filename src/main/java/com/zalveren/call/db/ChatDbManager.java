@@ -43,7 +43,7 @@ public class ChatDbManager {
         return manager;
     }
 
-    private DaoSession getDaoSession() {
+    private synchronized DaoSession getDaoSession() {
         if (daoSession == null) {
             DbOpenHelper helper = new DbOpenHelper(AppHolder.getInstance());
 
@@ -101,7 +101,7 @@ public class ChatDbManager {
                 listInfo.setOtherPhoto(otherPhoto);
                 listInfo.setTitle(otherName);
                 listInfo.setContent(content);
-                listInfo.setUnread(chatDetailInfo.getContentType() == 98L ? 0 : 1);
+                listInfo.setUnread(chatDetailInfo.getContentType() == 98L || chatDetailInfo.getFromIdx() == loginIdx ? 0 : 1);
                 listInfo.setTime(chatDetailInfo.getTimeRubs());
                 listInfo.setSerialNumber(serialNumber);
                 getDaoSession().insert(listInfo);
@@ -112,7 +112,7 @@ public class ChatDbManager {
                 listInfo.setOtherPhoto(otherPhoto);
                 listInfo.setTitle(otherName);
                 listInfo.setContent(content);
-                if (chatDetailInfo.getContentType() != 98L) {
+                if (chatDetailInfo.getContentType() != 98L && chatDetailInfo.getFromIdx() != loginIdx) {
                     listInfo.setUnread(listInfo.getUnread() + 1);
                 }
                 listInfo.setSerialNumber(serialNumber);
@@ -157,7 +157,7 @@ public class ChatDbManager {
             } else {
                 if (type == 16 || type == 12) {
                     listSystem.remove(j);
-                    break;
+                    j--;
                 }
             }
         }

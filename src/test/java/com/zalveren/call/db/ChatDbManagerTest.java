@@ -103,6 +103,14 @@ public class ChatDbManagerTest {
     }
 
     @Test
+    public void myOwnMessagesAddNoUnread() {
+        db.saveChatDetail(message(ANN, ME, 1, 1, "hi", 1000));
+        db.saveChatDetail(message(ME, ANN, 2, 1, "hello", 2000)); // my reply, echoed by the server
+        db.saveChatDetail(message(ME, BOB, 1, 1, "first", 3000)); // a chat I start
+        assertEquals(1, db.getUnreadTotal());
+    }
+
+    @Test
     public void detailPagesJoinTheSendersInfo() {
         for (int i = 1; i <= 21; i++) {
             db.saveChatDetail(message(ANN, ME, i, 1, "m" + i, i * 1000L));
