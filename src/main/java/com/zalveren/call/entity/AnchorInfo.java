@@ -260,7 +260,18 @@ public class AnchorInfo {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeList(this.AlbumList);
+            if (this.AlbumList == null) {
+                dest.writeInt(-1);
+            } else {
+                dest.writeInt(this.AlbumList.size());
+                for (AlbumListEntity album : this.AlbumList) {
+                    dest.writeString(album.imgUrl);
+                    dest.writeString(album.addtime);
+                    dest.writeInt(album.useridx);
+                    dest.writeInt(album.state);
+                    dest.writeInt(album.isShow);
+                }
+            }
             dest.writeInt(this.videocallprice);
             dest.writeInt(this.prvideoCallPrice);
             dest.writeInt(this.useridx);
@@ -278,10 +289,19 @@ public class AnchorInfo {
         }
 
         protected ListEntity(Parcel in) {
-            // readList adds into an existing list, so the list is created first. A null list
+            // The list is created first and filled entry by entry. A null list
             // written earlier still reads back as an empty list.
             this.AlbumList = new ArrayList<AlbumListEntity>();
-            in.readList(this.AlbumList, AlbumListEntity.class.getClassLoader());
+            int albumCount = in.readInt();
+            for (int i = 0; i < albumCount; i++) {
+                AlbumListEntity album = new AlbumListEntity();
+                album.imgUrl = in.readString();
+                album.addtime = in.readString();
+                album.useridx = in.readInt();
+                album.state = in.readInt();
+                album.isShow = in.readInt();
+                this.AlbumList.add(album);
+            }
             this.videocallprice = in.readInt();
             this.prvideoCallPrice = in.readInt();
             this.useridx = in.readInt();
