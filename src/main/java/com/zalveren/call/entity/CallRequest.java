@@ -127,6 +127,13 @@ public class CallRequest implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = (int) (fromIdx ^ (fromIdx >>> 32));
+        result = 31 * result + (int) (toIdx ^ (toIdx >>> 32));
+        return result;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
