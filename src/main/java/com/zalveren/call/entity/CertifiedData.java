@@ -30,6 +30,7 @@ public class CertifiedData {
 
     public CertifiedData(int titleRes, String content, String topic) {
         this.titleRes = titleRes;
+        this.content = content;
         this.topic = topic;
     }
 
