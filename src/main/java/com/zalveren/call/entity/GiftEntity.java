@@ -153,6 +153,11 @@ public class GiftEntity implements Parcelable, Gift {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
