@@ -160,6 +160,11 @@ public class ImageList {
         }
 
         @Override
+        public int hashCode() {
+            return getAtlasid();
+        }
+
+        @Override
         public int describeContents() {
             return 0;
         }
