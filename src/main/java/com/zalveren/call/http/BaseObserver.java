@@ -43,9 +43,9 @@ public abstract class BaseObserver<T> implements Observer<T> {
     protected abstract void onSuccess(T t);
 
     public void showError(int code, String msg) {
-        // A host-lookup failure shows the localized network_error text. Any other message is shown
-        // as it is.
-        if (msg.contains("No address associated with hostname")) {
+        // A host-lookup failure or a missing message shows the localized network_error text. Any
+        // other message is shown as it is.
+        if (msg == null || msg.contains("No address associated with hostname")) {
             ToastUtil.showToast(R.string.network_error);
         } else {
             ToastUtil.showToast(msg);
