@@ -103,6 +103,16 @@ public class SslHelper {
             return trustManagerFactory.getTrustManagers();
         } catch (Exception e) {
             Log.e("HttpsVerification", "prepareTrustManager: " + e.getMessage());
+            // Closing an already closed stream has no effect, so every stream can be closed here.
+            for (InputStream inputStream : certInStreamList) {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ioe) {
+                        Log.e("HttpsVerification", "prepareTrustManager: " + ioe.getMessage());
+                    }
+                }
+            }
         }
         return null;
     }
