@@ -44,6 +44,9 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             if ((response == null || response.isNull()) && type == String.class) {
                 return (T) json;
             }
+            if (response == null) {
+                throw new IOException("json empty");
+            }
             // A code other than 100 becomes an ApiException carrying the server's code and
             // message.
             if (response.getCode() != 100) {
@@ -51,9 +54,13 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                 throw new ApiException(response.getCode(), response.getMsg());
             }
             String data = new JSONObject(json).optString("data");
-            // A missing or empty "data" field returns an empty string.
+            // A missing or empty "data" field returns an empty string for String targets. Other
+            // targets have no value for it (RxJava takes no null), so it surfaces as an IOException.
             if (TextUtils.isEmpty(data)) {
-                return (T) "";
+                if (type == String.class) {
+                    return (T) "";
+                }
+                throw new IOException("json empty");
             }
             if(type == String.class){
                 return (T) data;
