@@ -36,9 +36,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink out) throws IOException {
-        if (sink == null) {
-            sink = Okio.buffer(new ProgressSink(out));
-        }
+        sink = Okio.buffer(new ProgressSink(out));
         delegate.writeTo(sink);
         sink.flush();
     }
