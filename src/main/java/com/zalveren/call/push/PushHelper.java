@@ -78,8 +78,12 @@ public class PushHelper {
             Intent intent = new Intent(applicationContext, SplashActivity.class);
             intent.putExtra("custom_content", pushContent.getCustom_content());
 
+            long idx = pushContent.getUserIdx();
+            int notifyId = idx <= Integer.MAX_VALUE ? (int) idx : 0;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, G7_CHANNEL);
-            builder.setContentIntent(PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+            // Keyed like the notification itself: a notification that replaces another also
+            // replaces its content, and every other one keeps its own.
+            builder.setContentIntent(PendingIntent.getActivity(applicationContext, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                     .setLargeIcon(BitmapFactory.decodeResource(applicationContext.getResources(), R.mipmap.logo))
                     .setContentTitle(pushContent.getTitle())
                     .setSmallIcon(R.drawable.push_samll)
@@ -89,8 +93,6 @@ public class PushHelper {
             notification.defaults = Notification.DEFAULT_ALL;
             notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-            long idx = pushContent.getUserIdx();
-            int notifyId = idx <= Integer.MAX_VALUE ? (int) idx : 0;
             NotificationManagerCompat.from(applicationContext).notify(notifyId, notification);
         } catch (Exception e) {
             e.printStackTrace();

@@ -70,6 +70,11 @@ public class PushHelperTest {
         Notification notification = awaitNotification();
         assertEquals("Lily", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Are you there?", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // Another chat's notification leaves this one opening its own chat.
+        AppDriver.Peer mia = new AppDriver.Peer("13900000002", "654321");
+        mia.call("sendMessage", "toIdx", 100002, "toNickname", "Jack", "toPhoto", "", "key", "Hello");
+        await(() -> shadowOf(notifications()).getAllNotifications().size() == 2, "Mia's notification");
+        mia.logout();
         Intent chat = tap(notification);
         assertEquals(200001L, chat.getLongExtra("otherIdx", 0));
         lily.logout();
