@@ -734,10 +734,9 @@ public class BaseSocket {
         // fillBuffer splits the buffer into one JSON string per message.
         for (String json : new OfflineMsgList().fillBuffer(content, size)) {
             DetailMessage message = gson.fromJson(json, DetailMessage.class);
-            // The first null or illegal message ends the whole method. Later messages are not
-            // saved and no HomeEvent is posted.
+            // A null or illegal message is skipped, and later messages are still saved.
             if (message == null || !message.detailIsLegal()) {
-                return;
+                continue;
             }
             message.setTimeRubs(TimeUtils.parseDateTime(message.getTime()));
             ChatDetailInfo info = new ChatDetailInfo(message);

@@ -99,18 +99,18 @@ public class BaseSocketChatTest {
     }
 
     @Test
-    public void offlineBatchStopsAtTheFirstIllegalMessage() {
+    public void offlineBatchSkipsAnIllegalMessage() {
         byte[] mixed = batch(message(ANN, 1, "first", "http://p/ann.png"), message(ANN, 2, "no photo", ""),
                 message(ANN, 3, "third", "http://p/ann.png"));
         socket.onDefaultMessage(310001, mixed, mixed.length);
-        assertEquals("Ann first 1", row(ANN));
-        assertEquals(0, events.size());
+        assertEquals("Ann third 2", row(ANN));
+        assertEquals(1, events.size());
 
         byte[] legal = batch(message(BOB, 1, "b1", "http://p/bob.png"), message(BOB, 2, "b2", "http://p/bob.png"));
         socket.onDefaultMessage(310001, legal, legal.length);
         assertEquals("Bob b2 2", row(BOB));
-        assertEquals(1, events.size());
-        assertEquals(1, ((HomeEvent) events.get(0)).getType());
+        assertEquals(2, events.size());
+        assertEquals(1, ((HomeEvent) events.get(1)).getType());
     }
 
     @Test
