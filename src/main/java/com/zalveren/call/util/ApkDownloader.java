@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.zalveren.call.AppHolder;
@@ -16,15 +17,20 @@ public class ApkDownloader {
 
     private File apkFile;
 
+    private long downloadId = -1;
+
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
                 // apkFile was set by setDestination during startDownload.
-                DeepLinkRouter.installApk(context, apkFile);
-                // The receiver unregisters after the first completion broadcast, so each
-                // startDownload registers it exactly once.
+                if (isDownloadSuccessful(context, downloadId)) {
+                    DeepLinkRouter.installApk(context, apkFile);
+                }
+                // The receiver unregisters once the completion broadcast for the latest
+                // enqueued download arrives.
                 AppHolder.getInstance().unregisterReceiver(this);
             }
         }
@@ -50,7 +56,21 @@ public class ApkDownloader {
 
         request.setVisibleInDownloadsUi(true);
         DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
+    }
+
+    private boolean isDownloadSuccessful(Context context, long id) {
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = dm.query(new DownloadManager.Query().setFilterById(id));
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                    == DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            cursor.close();
+        }
     }
 
     private void setNotificationTitle(DownloadManager.Request request, String description) {
