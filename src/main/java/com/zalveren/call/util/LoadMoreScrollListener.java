@@ -31,6 +31,11 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         listener.onLoadStateChanged(bottomLoadEnabled, topLoadEnabled);
     }
 
+    public void setTopLoadEnabled(boolean enabled) {
+        topLoadEnabled = enabled;
+        listener.onLoadStateChanged(bottomLoadEnabled, topLoadEnabled);
+    }
+
     public void setBottomOffset(int bottomOffset) {
         this.bottomOffset = bottomOffset;
     }
