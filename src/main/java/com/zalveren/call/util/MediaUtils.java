@@ -104,11 +104,14 @@ public class MediaUtils {
             return null;
         }
         String res = null;
-        if (cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            res = cursor.getString(columnIndex);
+        try {
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                res = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return res;
     }
 
@@ -135,11 +138,12 @@ public class MediaUtils {
                 }
             }
             boolean isDownload = downloadToFile(url, filePath);
-            // On a failed download nothing is emitted and the stream never completes, so
-            // subscribers get no terminal event.
+            // On a failed download an error is emitted, so subscribers still get a terminal event.
             if (isDownload) {
                 emitter.onNext(filePath);
                 emitter.onComplete();
+            } else {
+                emitter.onError(new IOException("Download failed: " + url));
             }
         }).subscribeOn(Schedulers.io());
     }
@@ -148,7 +152,7 @@ public class MediaUtils {
      * 下载到本地
      */
     public static boolean downloadToFile(String downUrl, String filePath) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         InputStream is = null;
         boolean result = false;
         try {
@@ -162,7 +166,6 @@ public class MediaUtils {
                 is = connection.getInputStream();
                 result = IoUtils.writeToPath(is, filePath);
             }
-            connection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -170,6 +173,9 @@ public class MediaUtils {
         } finally {
             // The input stream is closed whether or not the write succeeded.
             IoUtils.closeQuietly(is);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
@@ -202,12 +208,14 @@ public class MediaUtils {
         } else {
             if (!TextUtils.isEmpty(outFile.getAbsolutePath())) {
                 boolean result = downloadToFile(url, outFile.getAbsolutePath());
-                MediaStore.Images.Media.insertImage(AppHolder.getInstance().getContentResolver(),
-                        outFile.getAbsolutePath(), imgName, null);
-                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.fromFile(outFile);
-                intent.setData(uri);
-                AppHolder.getInstance().sendBroadcast(intent);
+                if (result) {
+                    MediaStore.Images.Media.insertImage(AppHolder.getInstance().getContentResolver(),
+                            outFile.getAbsolutePath(), imgName, null);
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    Uri uri = Uri.fromFile(outFile);
+                    intent.setData(uri);
+                    AppHolder.getInstance().sendBroadcast(intent);
+                }
                 ToastUtil.showToast(result ? R.string.pic_save_successed : R.string.pic_save_failed);
             }
 
