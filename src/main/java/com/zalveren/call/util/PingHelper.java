@@ -25,11 +25,12 @@ public class PingHelper {
     }
 
     private static void doPing(String host, ObservableEmitter<String> emitter) throws Exception {
+        Process process = null;
         try {
             // Sends three echo requests and stops after at most five seconds.
             String cmd = "ping -c 3 -w 5 " + host;
 
-            Process process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             // Output is read only after the process exits. An exit value of 0 adds the line
             // "success", anything else adds "fail".
             int exitValue = process.waitFor();
@@ -54,6 +55,13 @@ public class PingHelper {
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
             emitter.onNext(host + " Error\n");
+        } finally {
+            if (process != null) {
+                process.getOutputStream().close();
+                process.getErrorStream().close();
+                process.getInputStream().close();
+                process.destroy();
+            }
         }
     }
 }
