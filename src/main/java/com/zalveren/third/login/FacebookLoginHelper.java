@@ -57,7 +57,7 @@ public class FacebookLoginHelper {
         GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
-                // When object is null, neither onSuccess nor onError is called.
+                // When object is null, onError is called with auth_fail.
                 if (object != null) {
                     FaceBookUser user = new com.google.gson.Gson().fromJson(object.toString(), FaceBookUser.class);
                     String email = user.getEmail();
@@ -84,6 +84,8 @@ public class FacebookLoginHelper {
                         sb.append(user.getId());
                     if (callback != null)
                         callback.onSuccess(new LoginResult(sb.toString(), token.getToken(), name, email,""));
+                } else if (callback != null) {
+                    callback.onError(LoginConstants.LoginError.auth_fail);
                 }
             }
         });
