@@ -40,7 +40,8 @@ public class GoogleLoginHelper {
 
                         @Override
                         public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
-                            callback.onError(LoginConstants.LoginError.auth_fail);
+                            if (null != callback)
+                                callback.onError(LoginConstants.LoginError.auth_fail);
                         }
                     })
                     .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso)
