@@ -36,12 +36,23 @@ public class BaseShareDF extends BaseDialogFragment {
      */
     protected static ShareCallback shareCallback;
 
+    /**
+     * The callback this dialog took over from shareCallback; kept when the same dialog is shown
+     * again.
+     */
+    private ShareCallback callback;
+
     protected ShareParams shareParams;
     private CallbackManager callbackManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The static field only hands the callback over, so it holds no caller after this.
+        if (callback == null) {
+            callback = shareCallback;
+            shareCallback = null;
+        }
         if (getArguments() != null) {
             shareParams = getArguments().getParcelable("share");
         }
@@ -128,8 +139,8 @@ public class BaseShareDF extends BaseDialogFragment {
      * Subclasses subscribe (@Subscribe) and call this last.
      */
     public void onEvent(ShareEvent event) {
-        if (shareCallback != null) {
-            shareCallback.onShareResult(event.getPlatform(), event.getCode());
+        if (callback != null) {
+            callback.onShareResult(event.getPlatform(), event.getCode());
         }
         dismissAllowingStateLoss();
     }
