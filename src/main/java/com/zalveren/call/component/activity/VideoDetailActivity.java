@@ -323,6 +323,9 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
             ImageLoader2.loadBitmap(this, bean.getVideoCoverURL(), new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    if (bean != videoList.get(currentIndex)) {
+                        return;
+                    }
                     if (encryptedVideo) {
                         // Locked videos show only a 30 dp square crop of the cover, blurred with
                         // radius 10, before being bought.
