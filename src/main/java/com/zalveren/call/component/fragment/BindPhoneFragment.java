@@ -3,6 +3,7 @@ package com.zalveren.call.component.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -118,7 +119,7 @@ public class BindPhoneFragment extends BaseFragment
     public void RequestCaptcha()
     {
         String phone = mEtPhone.getText().toString();
-        String api1 = ApiClient.apiBaseUrl+"common/GetCaptcha?userid="+phone;
+        String api1 = ApiClient.apiBaseUrl+"common/GetCaptcha?userid="+Uri.encode(phone);
 
         String api2 = "http://www.geetest.com/demo/gt/validate-slide";
 
