@@ -62,7 +62,7 @@ public class BarrageGiftWinLayout extends BaseBarrageLayout<BarrageGiftWin> {
 		}
 		int width = (int) paint.measureText(text.toString());
 		width += contentView.getPaddingLeft();
-		width += contentView.getPaddingLeft();
+		width += contentView.getPaddingRight();
 		width += DeviceUtils.dpToPx(90.0F);
 		int minWidth = DeviceUtils.dpToPx(210.0F);
 		if (width < minWidth)

@@ -42,7 +42,7 @@ public class BarrageHappyChatLayout extends BaseBarrageLayout<BarrageHappyChat> 
 		}
 		int width = (int) paint.measureText(text.toString());
 		width += contentView.getPaddingLeft();
-		width += contentView.getPaddingLeft();
+		width += contentView.getPaddingRight();
 		int minWidth = DeviceUtils.dpToPx(258.0F);
 		if (width < minWidth)
 			width = minWidth;
