@@ -61,8 +61,8 @@ public class VoiceLeftView extends RelativeLayout implements ConfirmListener{
         // The red dot is shown only when getRead() returns 0.
         redDot.setVisibility(info.getRead() == 0 ? VISIBLE : GONE);
         // The width grows by maxWidth/60 per unit of length. On a 1080 px screen, length 30 gives
-        // 151 + 8.1×30 = 394, and length 60 gives 637.
-        animLayout.getLayoutParams().width = (int) (minWidth + maxWidth /60f*info.getAudioLen());
+        // 151 + 8.1×30 = 394, and length 60 or more gives 637.
+        animLayout.getLayoutParams().width = (int) (minWidth + maxWidth /60f*Math.min(info.getAudioLen(), 60));
     }
 
     public void hideRedDot(){
