@@ -176,6 +176,11 @@ public class AnchorInfo {
         }
 
         @Override
+        public int hashCode() {
+            return getUseridx();
+        }
+
+        @Override
         public int getItemType() {
             return anchorType;
         }
