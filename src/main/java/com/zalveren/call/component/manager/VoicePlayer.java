@@ -143,6 +143,13 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener,
                             VoicePlayer.getInstance().playLocal(audioPath);
                         }
 
+                        @Override
+                        public void showError(int code, String msg) {
+                            super.showError(code, msg);
+                            // A failed download ends the play as a finished clip does.
+                            if (voiceStateListener != null) voiceStateListener.voiceState(0);
+                        }
+
 
                     });
         }
