@@ -147,6 +147,14 @@ public class VideoTrimmerActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Runs off the main thread: cuts the video, saves the cover, then returns both.
      */
