@@ -36,8 +36,10 @@ public class AnchorListActivity extends ToolBarActivity {
             HomeHot homeHot = bundle.getParcelable("HomeHot");
             if (homeTab != null) {
                 setTitle(homeTab.getTabName());
-                AnchorListFragment fm = AnchorListFragment.newInstance(homeTab.getTabId(), homeTab.isShowAdStatus(), homeHot);
-                getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fm).commitAllowingStateLoss();
+                if (savedInstanceState == null) {
+                    AnchorListFragment fm = AnchorListFragment.newInstance(homeTab.getTabId(), homeTab.isShowAdStatus(), homeHot);
+                    getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fm).commitAllowingStateLoss();
+                }
             }
         }
     }
