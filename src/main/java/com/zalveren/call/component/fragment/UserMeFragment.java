@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class UserMeFragment extends BaseMeFragment {
 
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.rv_me)
     RecyclerView mRecyclerView;
     @BindView(R.id.tv_level)
     TextView mIvLevel;
