@@ -20,6 +20,7 @@ import com.zalveren.call.component.df.ShareVideoDF;
 import com.zalveren.call.component.fragment.DiscoverTest;
 import com.zalveren.call.component.fragment.VideoListFragment;
 import com.zalveren.call.entity.User;
+import com.zalveren.call.http.ApiRequests;
 import com.zalveren.call.util.ClickThrottle;
 import com.zalveren.third.share.ShareEvent;
 
@@ -156,6 +157,26 @@ public class VideoDetailActivityTest {
 
         close(home, detail);
         assertEquals(shares + 1, number(open(home, 4), R.id.tv_shartCount));
+    }
+
+    @Test
+    public void followingTheAuthorIsKeptByTheServer() {
+        HomeActivity home = loginAs("13800000001", "123456");
+        int following = User.get().getFollowNum();
+        VideoDetailActivity detail = open(home, 2);
+        View follow = detail.findViewById(R.id.iv_follow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        awaitToast(detail.getString(R.string.follow_ok));
+        assertEquals(View.GONE, follow.getVisibility());
+        assertEquals(following + 1, User.get().getFollowNum());
+
+        close(home, detail);
+        assertEquals(View.GONE, open(home, 2).findViewById(R.id.iv_follow).getVisibility());
+        // Unfollowed again: the other tests find Tom following nobody.
+        String[] unfollowed = new String[1];
+        ApiRequests.setFollow2(200004L, 2).subscribe(answer -> unfollowed[0] = answer);
+        await(() -> "1".equals(unfollowed[0]), "the unfollow");
     }
 
     @Test
