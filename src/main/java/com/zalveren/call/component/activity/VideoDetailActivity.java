@@ -284,7 +284,8 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
 
             @Override
             public void showError(int errorCode, String message) {
-
+                page--;
+                loadingMore = false;
             }
         });
     }
@@ -322,6 +323,9 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
             ImageLoader2.loadBitmap(this, bean.getVideoCoverURL(), new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    if (bean != videoList.get(currentIndex)) {
+                        return;
+                    }
                     if (encryptedVideo) {
                         // Locked videos show only a 30 dp square crop of the cover, blurred with
                         // radius 10, before being bought.
@@ -354,6 +358,9 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
         ApiRequests.getVideoInfo3(item.getUidx(), item.getVid()).compose(bindToLifecycle()).subscribe(new BaseObserver<VideoInfo.VideoDetailBean>() {
             @Override
             protected void onSuccess(VideoInfo.VideoDetailBean bean) {
+                if (item != videoList.get(currentIndex)) {
+                    return;
+                }
                 encryptedVideo = bean.isEncryVideo();
 
                 // 加载封面
@@ -409,11 +416,17 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
         ApiRequests.getVideoSendGiftSlider2(item.getVid(), item.getUidx()).compose(bindToLifecycle()).subscribe(new BaseObserver<VideoGiftSlider>() {
             @Override
             protected void onSuccess(VideoGiftSlider videoGiftSlider) {
+                if (item != videoList.get(currentIndex)) {
+                    return;
+                }
                 controller.setVideoGiftSlider(videoGiftSlider.getGiftSlider());
             }
 
             @Override
             public void showError(int errorCode, String message) {
+                if (item != videoList.get(currentIndex)) {
+                    return;
+                }
                 // On failure an empty list is set, so the slider from the previous video is not
                 // left on screen.
                 controller.setVideoGiftSlider(new ArrayList<>());
@@ -448,6 +461,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         if (encryptedVideo) {
+            videoView.release();
             return;
         }
         videoView.release();
