@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.album.a.GridSpacingItemDecoration;
+import com.example.album.view.GridSpacingItemDecoration;
 import com.example.album.media.MediaScanner;
 import com.example.album.model.Video;
 import com.example.album.model.VideoAlbum;
