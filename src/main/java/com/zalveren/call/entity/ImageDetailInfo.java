@@ -169,7 +169,7 @@ public class ImageDetailInfo implements Parcelable {
         }
 
 
-        public boolean isFollow() {
+        public boolean isNotFollowed() {
             return isFollow == 0;
         }
 

@@ -150,7 +150,7 @@ public class VideoInfo {
             return vid;
         }
 
-        public boolean isFollow() {
+        public boolean isNotFollowed() {
             return isFollow == 0;
         }
 

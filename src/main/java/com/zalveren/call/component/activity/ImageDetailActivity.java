@@ -297,7 +297,7 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
             UpdateFollowEvent entity = (UpdateFollowEvent) event.getData();
             if (atlasInfo.getUseridx() == entity.userIdx) {
                 atlasInfo.setIsFollow(!entity.isFollow ? 1 : 0);
-                controller.setFollow(!atlasInfo.isFollow());
+                controller.setFollow(!atlasInfo.isNotFollowed());
             }
         }
     }
@@ -394,7 +394,7 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
      * any other non-"1" response counts as failure.
      */
     private void toggleFollow() {
-        int followType = atlasInfo.isFollow() ? 1 : 2;
+        int followType = atlasInfo.isNotFollowed() ? 1 : 2;
         ApiRequests.setFollow2(atlasInfo.getUseridx(), followType)
                 .compose(bindToLifecycle())
                 .subscribe(new BaseObserver<String>() {
@@ -403,8 +403,8 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
                         if ("1".equals(msg)) {
                             ToastUtil.showToast(R.string.follow_ok);
                             EventBus.getDefault().post(new VideoDetailEvent(2,
-                                    new UpdateFollowEvent(atlasInfo.getUseridx(), !atlasInfo.isFollow())));
-                            User.get().addFollowNum(!atlasInfo.isFollow());
+                                    new UpdateFollowEvent(atlasInfo.getUseridx(), !atlasInfo.isNotFollowed())));
+                            User.get().addFollowNum(!atlasInfo.isNotFollowed());
                         } else if ("-2".equals(msg)) {
                             ToastUtil.showToast(R.string.start_follow_no);
                         } else {

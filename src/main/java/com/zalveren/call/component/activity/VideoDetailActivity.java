@@ -723,7 +723,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
                 // on screen.
                 if (bean.getUidx() == followEvent.userIdx) {
                     detail.setIsFollow(!followEvent.isFollow ? 1 : 0);
-                    controller.setFollow(!detail.isFollow());
+                    controller.setFollow(!detail.isNotFollowed());
                 }
                 break;
             default:
@@ -754,9 +754,9 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
         if (detail == null) {
             return;
         }
-        // Sends 1 when the author is already followed and 2 otherwise. The UI is updated through
-        // the posted event rather than directly.
-        ApiRequests.setFollow2(item.getUidx(), detail.isFollow() ? 1 : 2).compose(bindToLifecycle())
+        // Sends 1 (follow) when the author is not followed yet and 2 (unfollow) otherwise. The UI
+        // is updated through the posted event rather than directly.
+        ApiRequests.setFollow2(item.getUidx(), detail.isNotFollowed() ? 1 : 2).compose(bindToLifecycle())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String s) {
@@ -765,9 +765,9 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
                         if ("1".equals(s)) {
                             ToastUtil.showToast(R.string.follow_ok);
                             VideoDetailEvent event = new VideoDetailEvent(2,
-                                    new UpdateFollowEvent(item.getUidx(), !detail.isFollow()));
+                                    new UpdateFollowEvent(item.getUidx(), !detail.isNotFollowed()));
                             EventBus.getDefault().post(event);
-                            User.get().addFollowNum(!detail.isFollow());
+                            User.get().addFollowNum(!detail.isNotFollowed());
                         } else if ("-2".equals(s)) {
                             ToastUtil.showToast(R.string.start_follow_no);
                         } else {

@@ -185,7 +185,7 @@ public class DouYinController extends BaseVideoController {
         // The share icon and its count are hidden together whenever isPay() is true.
         ivShart.setVisibility(canSeeOnCall ? GONE : VISIBLE);
         tvShartCount.setVisibility(canSeeOnCall ? GONE : VISIBLE);
-        setFollow(!videoDetailBean.isFollow());
+        setFollow(!videoDetailBean.isNotFollowed());
         // The first argument is true, so the like icon is set without the shake animation.
         updateGiveState(true, videoDetailBean.getIsPraise());
         // INVISIBLE rather than GONE keeps the space these views take in the layout.

@@ -114,7 +114,7 @@ public class ImageController extends FrameLayout {
         setPraise(info.getIsPraise(), info.getPraiseNum());
         setShareCount(info.getShareNum());
 
-        setFollow(!info.isFollow());
+        setFollow(!info.isNotFollowed());
         //主播判断
         ivGovideo.setVisibility(User.get().isStar() ? INVISIBLE : VISIBLE);
         ivRedPck.setVisibility(User.get().isStar() ? INVISIBLE : VISIBLE);
