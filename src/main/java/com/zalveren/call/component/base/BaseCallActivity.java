@@ -458,13 +458,13 @@ public abstract class BaseCallActivity extends MobileActivity implements AgoraRo
     }
 
     private void showLessTimeDialog(int timeLess) {
-        String userName;
+        String peerHead;
         if (callRequest.getFromIdx() == User.getIdx()) {
-            userName = callRequest.getToHead();
+            peerHead = callRequest.getToHead();
         } else {
-            userName = callRequest.getFromHead();
+            peerHead = callRequest.getFromHead();
         }
-        UserCallLessTimeDF callLessTimeDF = UserCallLessTimeDF.newInstance(userName, timeLess, this::showRechargeDialog);
+        UserCallLessTimeDF callLessTimeDF = UserCallLessTimeDF.newInstance(peerHead, timeLess, this::showRechargeDialog);
         callLessTimeDF.showDialog(getSupportFragmentManager());
     }
 
