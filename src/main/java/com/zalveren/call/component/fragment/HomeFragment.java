@@ -120,16 +120,15 @@ public class HomeFragment extends BaseRefreshListFragment {
                         }
                     }
                     int size = homeTabs.size();
-                    int i2 = 0;
-                    while (i2 < size) {
-                        HomeHot.HomeTab homeTab2 = homeTabs.get(i2);
-                        if (homeTab2.getTabId() == AnchorListFragment.classTabId || (homeTab2.getTabId() == 99 && User.get().isStar())) {
-                            homeTabs.remove(i2);
-                            int i3 = i2 - 1;
+                    int index = 0;
+                    while (index < size) {
+                        HomeHot.HomeTab tab = homeTabs.get(index);
+                        if (tab.getTabId() == AnchorListFragment.classTabId || (tab.getTabId() == 99 && User.get().isStar())) {
+                            homeTabs.remove(index);
                             size--;
-                            i2 = i3;
+                            index--;
                         }
-                        i2++;
+                        index++;
                     }
                 }
                 if (HomeFragment.this.getActivity() != null) {
@@ -140,9 +139,7 @@ public class HomeFragment extends BaseRefreshListFragment {
                         HomeFragment.this.fragments.add(AnchorListFragment.newInstance(AnchorListFragment.classTabId, true, homeHot));
                         HomeFragment.this.fragments.add(AnchorListFragment.newInstance(89, false, null));
                     }
-                    HomeFragment homeFragment = HomeFragment.this;
-                    FragmentTabsAdapter fragmentTabsAdapter = new FragmentTabsAdapter(homeFragment.getChildFragmentManager(), HomeFragment.this.fragments, HomeFragment.this.titles);
-                    homeFragment.adapter = fragmentTabsAdapter;
+                    HomeFragment.this.adapter = new FragmentTabsAdapter(getChildFragmentManager(), HomeFragment.this.fragments, HomeFragment.this.titles);
                     HomeFragment.this.mViewPager.setAdapter(HomeFragment.this.adapter);
                     HomeFragment.this.mSlidingTabLayout.setViewPager(HomeFragment.this.mViewPager);
                     HomeFragment.this.mSlidingTabLayout.setCurrentTab(1);
