@@ -142,20 +142,20 @@ public class ChatDbManager {
     private void fillChatList(long loginId, ObservableEmitter<List<ChatListInfo>> emitter) throws Exception {
         //获取普通的消息
         List<ChatListInfo> listSingle = getDaoSession().queryBuilder(ChatListInfo.class).where(ChatListInfoDao.Properties.LoginIdx.eq(loginId),
-                ChatListInfoDao.Properties.Type.eq(0)).orderDesc(ChatListInfoDao.Properties.Time).list();
+                ChatListInfoDao.Properties.Type.eq(ChatListInfo.TYPE_NORMAL)).orderDesc(ChatListInfoDao.Properties.Time).list();
         // 获取系统消息，小助手等通知消息
         List<ChatListInfo> listSystem = getDaoSession().queryBuilder(ChatListInfo.class).where(ChatListInfoDao.Properties.LoginIdx.eq(loginId),
-                ChatListInfoDao.Properties.Type.notEq(0)).orderAsc(ChatListInfoDao.Properties.Type).list();
+                ChatListInfoDao.Properties.Type.notEq(ChatListInfo.TYPE_NORMAL)).orderAsc(ChatListInfoDao.Properties.Type).list();
         // 如果不是主播，则除去主播招募的消息
         for (int j = 0; j < listSystem.size(); j++) {
             int type = listSystem.get(j).getType();
             if (User.get().isStar()) {
-                if (type == 15) {
+                if (type == ChatListInfo.TYPE_TASK) {
                     listSystem.remove(j);
                     break;
                 }
             } else {
-                if (type == 16 || type == 12) {
+                if (type == ChatListInfo.TYPE_EVALUATION || type == ChatListInfo.TYPE_FOOD) {
                     listSystem.remove(j);
                     j--;
                 }
@@ -407,27 +407,27 @@ public class ChatDbManager {
      * 插入默认消息列表数据
      */
     public void initDefaultChatLists() {
-        ChatListInfo chatListInfo = new ChatListInfo(11, "");
-        ChatListInfo chatListInfo2 = new ChatListInfo(13, "");
-        ChatListInfo chatListInfo3 = new ChatListInfo(12, "");
-        ChatListInfo chatListInfo4 = new ChatListInfo(14, "");
-        ChatListInfo chatListInfo5 = new ChatListInfo(16, "");
-        ChatListInfo helpChatListInfo = findChatListByType(11);
+        ChatListInfo chatListInfo = new ChatListInfo(ChatListInfo.TYPE_CALL, "");
+        ChatListInfo chatListInfo2 = new ChatListInfo(ChatListInfo.TYPE_CASH, "");
+        ChatListInfo chatListInfo3 = new ChatListInfo(ChatListInfo.TYPE_FOOD, "");
+        ChatListInfo chatListInfo4 = new ChatListInfo(ChatListInfo.TYPE_RESERVATION, "");
+        ChatListInfo chatListInfo5 = new ChatListInfo(ChatListInfo.TYPE_EVALUATION, "");
+        ChatListInfo helpChatListInfo = findChatListByType(ChatListInfo.TYPE_CALL);
         if (helpChatListInfo == null)
             getDaoSession().insert(chatListInfo);
-        ChatListInfo notifyChatListInfo = findChatListByType(13);
+        ChatListInfo notifyChatListInfo = findChatListByType(ChatListInfo.TYPE_CASH);
         if (notifyChatListInfo == null)
             getDaoSession().insert(chatListInfo2);
         if (User.get().isStar()) {
-            ChatListInfo vicestarChatListInfo = findChatListByType(12);
+            ChatListInfo vicestarChatListInfo = findChatListByType(ChatListInfo.TYPE_FOOD);
             if (vicestarChatListInfo == null)
                 getDaoSession().insert(chatListInfo3);
         }
-        ChatListInfo guideChatListInfo = findChatListByType(14);
+        ChatListInfo guideChatListInfo = findChatListByType(ChatListInfo.TYPE_RESERVATION);
         if (guideChatListInfo == null)
             getDaoSession().insert(chatListInfo4);
         if (User.get().isStar()) {
-            ChatListInfo recruitStarChatListInfo = findChatListByType(16);
+            ChatListInfo recruitStarChatListInfo = findChatListByType(ChatListInfo.TYPE_EVALUATION);
             if (recruitStarChatListInfo == null)
                 getDaoSession().insert(chatListInfo5);
         }
@@ -480,22 +480,22 @@ public class ChatDbManager {
         ChatListInfo chatListInfo = findChatListByType(type);
         if (chatListInfo == null) {
             ChatListInfo newChatListInfo = new ChatListInfo(type, content);
-            if (!(type == 14)) {
+            if (!(type == ChatListInfo.TYPE_RESERVATION)) {
                 newChatListInfo.setContent(content);
             }
-            if (type == 11) {
+            if (type == ChatListInfo.TYPE_CALL) {
                 newChatListInfo.setUnread(!isNeed ? 1 : 0);
             } else {
                 newChatListInfo.setUnread(1);
             }
             getDaoSession().insert(newChatListInfo);
         } else {
-            if (!(type == 14)) {
+            if (!(type == ChatListInfo.TYPE_RESERVATION)) {
                 chatListInfo.setContent(content);
             }
             chatListInfo.setTitle(chatListInfo.getTitleType(type));
             int unread = (int) chatListInfo.getUnread();
-            if (type == 11) {
+            if (type == ChatListInfo.TYPE_CALL) {
                 unread = !isNeed ? unread + 1 : unread;
             } else {
                 unread = unread + 1;

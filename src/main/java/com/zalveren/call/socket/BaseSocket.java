@@ -336,7 +336,7 @@ public class BaseSocket {
                     // Payload layout: the first 8 bytes are skipped and the evaluator name is read
                     // from the next 64 bytes.
                     String evaluatorName = ByteUtils.bytesToString(content, 8, 64);
-                    ChatDbManager.getInstance().addTypeMessage(16, AppHolder.getInstance().getString(R.string.evaluation_you, evaluatorName));
+                    ChatDbManager.getInstance().addTypeMessage(ChatListInfo.TYPE_EVALUATION, AppHolder.getInstance().getString(R.string.evaluation_you, evaluatorName));
                 }
                 break;
             case 4002:
@@ -414,7 +414,7 @@ public class BaseSocket {
                 EventBus.getDefault().post(new EventSubscribe());
 
                 if (User.get().isStar()) {//进来保存记录，并弹出本地消息保存记录
-                    ChatDbManager.getInstance().addTypeMessage(14, "");
+                    ChatDbManager.getInstance().addTypeMessage(ChatListInfo.TYPE_RESERVATION, "");
                 }
 
                 break;
@@ -451,7 +451,7 @@ public class BaseSocket {
             case 310035:
                 // The appointment count is an int at offset 0.
                 int count = ByteUtils.readInt(content, 0);
-                ChatDbManager.getInstance().saveChatList(new ChatListInfo(14, AppHolder.getInstance().getString(R.string.my_appointment, count)));
+                ChatDbManager.getInstance().saveChatList(new ChatListInfo(ChatListInfo.TYPE_RESERVATION, AppHolder.getInstance().getString(R.string.my_appointment, count)));
                 break;
             case 310040: //金币流水转语言
                 // The balance change is an int at offset 12. Zero adds no message. The sign picks
@@ -463,7 +463,7 @@ public class BaseSocket {
                 }
                 String coinMsg = balance < 0 ? AppHolder.getInstance().getString(R.string.mycoin_param_0_user, Math.abs(balance))
                         : AppHolder.getInstance().getString(R.string.mycoin_param_1_user, Math.abs(balance));
-                ChatDbManager.getInstance().addTypeMessage(13, coinMsg);
+                ChatDbManager.getInstance().addTypeMessage(ChatListInfo.TYPE_CASH, coinMsg);
                 break;
             case 310043:
                 String giftJson = ByteUtils.bytesToString(content);
@@ -864,6 +864,6 @@ public class BaseSocket {
         }
 
         // A type-11 message is always added, even with an empty tip for unknown states.
-        ChatDbManager.getInstance().addTypeMessageWithFlag(11, chatListTip, isMe);
+        ChatDbManager.getInstance().addTypeMessageWithFlag(ChatListInfo.TYPE_CALL, chatListTip, isMe);
     }
 }

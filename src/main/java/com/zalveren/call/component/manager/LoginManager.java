@@ -15,6 +15,7 @@ import com.zalveren.call.component.activity.LoginActivity;
 import com.zalveren.call.component.activity.SplashActivity;
 import com.zalveren.call.component.callback.ActionListener;
 import com.zalveren.call.db.ChatDbManager;
+import com.zalveren.call.entity.ChatListInfo;
 import com.zalveren.call.entity.Login;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.entity.event.UserEvent;
@@ -144,7 +145,7 @@ public class LoginManager {
                     long count = user.updateFood(bytes);
                     if (count > 0) {
                         String notification = AppHolder.getInstance().getString(R.string.mycoin_param_1_anchor, count);
-                        ChatDbManager.getInstance().addTypeMessage(12, notification);
+                        ChatDbManager.getInstance().addTypeMessage(ChatListInfo.TYPE_FOOD, notification);
                     }
                 }
                 break;
