@@ -480,7 +480,7 @@ public class ChatDbManager {
         ChatListInfo chatListInfo = findChatListByType(type);
         if (chatListInfo == null) {
             ChatListInfo newChatListInfo = new ChatListInfo(type, content);
-            if (!(type == ChatListInfo.TYPE_RESERVATION)) {
+            if (type != ChatListInfo.TYPE_RESERVATION) {
                 newChatListInfo.setContent(content);
             }
             if (type == ChatListInfo.TYPE_CALL) {
@@ -490,7 +490,7 @@ public class ChatDbManager {
             }
             getDaoSession().insert(newChatListInfo);
         } else {
-            if (!(type == ChatListInfo.TYPE_RESERVATION)) {
+            if (type != ChatListInfo.TYPE_RESERVATION) {
                 chatListInfo.setContent(content);
             }
             chatListInfo.setTitle(chatListInfo.getTitleType(type));
