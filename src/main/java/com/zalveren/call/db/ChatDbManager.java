@@ -407,29 +407,29 @@ public class ChatDbManager {
      * 插入默认消息列表数据
      */
     public void initDefaultChatLists() {
-        ChatListInfo chatListInfo = new ChatListInfo(ChatListInfo.TYPE_CALL, "");
-        ChatListInfo chatListInfo2 = new ChatListInfo(ChatListInfo.TYPE_CASH, "");
-        ChatListInfo chatListInfo3 = new ChatListInfo(ChatListInfo.TYPE_FOOD, "");
-        ChatListInfo chatListInfo4 = new ChatListInfo(ChatListInfo.TYPE_RESERVATION, "");
-        ChatListInfo chatListInfo5 = new ChatListInfo(ChatListInfo.TYPE_EVALUATION, "");
-        ChatListInfo helpChatListInfo = findChatListByType(ChatListInfo.TYPE_CALL);
-        if (helpChatListInfo == null)
-            getDaoSession().insert(chatListInfo);
-        ChatListInfo notifyChatListInfo = findChatListByType(ChatListInfo.TYPE_CASH);
-        if (notifyChatListInfo == null)
-            getDaoSession().insert(chatListInfo2);
+        ChatListInfo callChatListInfo = new ChatListInfo(ChatListInfo.TYPE_CALL, "");
+        ChatListInfo cashChatListInfo = new ChatListInfo(ChatListInfo.TYPE_CASH, "");
+        ChatListInfo foodChatListInfo = new ChatListInfo(ChatListInfo.TYPE_FOOD, "");
+        ChatListInfo reservationChatListInfo = new ChatListInfo(ChatListInfo.TYPE_RESERVATION, "");
+        ChatListInfo evaluationChatListInfo = new ChatListInfo(ChatListInfo.TYPE_EVALUATION, "");
+        ChatListInfo savedCallChatListInfo = findChatListByType(ChatListInfo.TYPE_CALL);
+        if (savedCallChatListInfo == null)
+            getDaoSession().insert(callChatListInfo);
+        ChatListInfo savedCashChatListInfo = findChatListByType(ChatListInfo.TYPE_CASH);
+        if (savedCashChatListInfo == null)
+            getDaoSession().insert(cashChatListInfo);
         if (User.get().isStar()) {
-            ChatListInfo vicestarChatListInfo = findChatListByType(ChatListInfo.TYPE_FOOD);
-            if (vicestarChatListInfo == null)
-                getDaoSession().insert(chatListInfo3);
+            ChatListInfo savedFoodChatListInfo = findChatListByType(ChatListInfo.TYPE_FOOD);
+            if (savedFoodChatListInfo == null)
+                getDaoSession().insert(foodChatListInfo);
         }
-        ChatListInfo guideChatListInfo = findChatListByType(ChatListInfo.TYPE_RESERVATION);
-        if (guideChatListInfo == null)
-            getDaoSession().insert(chatListInfo4);
+        ChatListInfo savedReservationChatListInfo = findChatListByType(ChatListInfo.TYPE_RESERVATION);
+        if (savedReservationChatListInfo == null)
+            getDaoSession().insert(reservationChatListInfo);
         if (User.get().isStar()) {
-            ChatListInfo recruitStarChatListInfo = findChatListByType(ChatListInfo.TYPE_EVALUATION);
-            if (recruitStarChatListInfo == null)
-                getDaoSession().insert(chatListInfo5);
+            ChatListInfo savedEvaluationChatListInfo = findChatListByType(ChatListInfo.TYPE_EVALUATION);
+            if (savedEvaluationChatListInfo == null)
+                getDaoSession().insert(evaluationChatListInfo);
         }
     }
 
