@@ -439,7 +439,7 @@ public class BaseSocket {
                 break;
             case 310032:
                 RedPacketDonate redPacketDonate = new RedPacketDonate(content);
-                EventBus.getDefault().post(new VideoCallEvent(310032, redPacketDonate));
+                EventBus.getDefault().post(new VideoCallEvent(VideoCallEvent.REWARD_REDPAK, redPacketDonate));
                 break;
             case 310033:
                 Subscribe subscribe = new Subscribe(content);
