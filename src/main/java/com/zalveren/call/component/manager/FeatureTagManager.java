@@ -112,9 +112,9 @@ public class FeatureTagManager {
                         }
                     }
                 } else {
-                    FeatureTag tag2 = getTagById(Integer.valueOf(idStr).intValue());
-                    if (tag2 != null) {
-                        tags.add(tag2);
+                    FeatureTag tag = getTagById(Integer.valueOf(idStr).intValue());
+                    if (tag != null) {
+                        tags.add(tag);
                     }
                 }
             }
