@@ -310,10 +310,10 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
             }
         });
 
-        LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.setSmoothScrollbarEnabled(true);
-        manager2.setAutoMeasureEnabled(true);
-        mRvData.setLayoutManager(manager2);
+        LinearLayoutManager dataLayoutManager = new LinearLayoutManager(this);
+        dataLayoutManager.setSmoothScrollbarEnabled(true);
+        dataLayoutManager.setAutoMeasureEnabled(true);
+        mRvData.setLayoutManager(dataLayoutManager);
         mRvData.setHasFixedSize(true);
         mRvData.setNestedScrollingEnabled(false);
         dataAdapter = new CertifiedAdapter(certifiedDataList);
@@ -340,8 +340,8 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
                         dataAdapter.notifyItemChanged(8);
                     }
                 } else if (resultCode == 2) {
-                    String s2 = data.getStringExtra("content");
-                    certifiedDataList.get(editingIndex).setContent(s2);
+                    String content = data.getStringExtra("content");
+                    certifiedDataList.get(editingIndex).setContent(content);
                     dataAdapter.notifyItemChanged(editingIndex);
                 }
                 updateSubmitState();
@@ -622,7 +622,7 @@ public abstract class BaseCertifiedActivity extends ToolBarActivity {
         // 上传照片、背景、语音后提交审核，结果取审核请求的返回
         Observable.zip(buildPhotoObservable(fileMap), buildBgObservable(),
                 buildAudioObservable(),
-                (s, s2, s4) -> "")
+                (photoResult, bgResult, audioResult) -> "")
                 .flatMap(s -> buildReviewRequest())
                 .compose(bindToLifecycle())
                 .subscribe(createSubmitObserver());
