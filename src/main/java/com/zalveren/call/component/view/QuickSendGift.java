@@ -134,7 +134,7 @@ public class QuickSendGift extends RelativeLayout {
     }
 
     public void setCoinCount(String coin) {
-        if (coinCount != null && CommonUtils.isNotEmpty((CharSequence) coin)) {
+        if (coinCount != null && CommonUtils.isNotEmpty(coin)) {
             coinCount.setText(coin);
         }
     }
