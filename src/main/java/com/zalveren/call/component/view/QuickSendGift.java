@@ -157,7 +157,7 @@ public class QuickSendGift extends RelativeLayout {
             ImageView view = new ImageView(getContext());
             view.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtils.dpToPx(9.0F), DeviceUtils.dpToPx(14.0F)));
             // digit drawables 0-9 have consecutive resource ids starting at this value
-            view.setImageResource(Integer.valueOf(n) + 2131230964);
+            view.setImageResource(Integer.valueOf(n) + R.drawable.gift_num0);
             numContainer.addView(view);
         }
     }
