@@ -92,11 +92,11 @@ public abstract class BaseMeFragment extends BaseFragment {
     // Type 1 rows open a page, with repeated clicks ignored. Type 2 is the do-not-disturb switch.
     // Other types ignore clicks.
     switch (pageEntity.getItemType()) {
-      case 1:
+      case MePageEntity.TYPE_NORMAL:
         if (ClickThrottle.isRepeatedClick()) return;
         onPageClick(pageEntity, position);
         break;
-      case 2:
+      case MePageEntity.TYPE_NOT_REMIND:
         // do-not-disturb switch
         if (getActivity() == null) return;
         // With no network, the row keeps its state and only a toast is shown.
@@ -120,36 +120,36 @@ public abstract class BaseMeFragment extends BaseFragment {
     // Each case is keyed by page type. Unlisted types do nothing, and subclasses may override this
     // method to handle more.
     switch (pageEntity.getPageType()) {
-      case 2:
+      case MePageEntity.ME_COLLECTION:
         startActivity(new Intent(getActivity(), MyCollectionActivity.class));
         break;
-      case 7:
+      case MePageEntity.ME_SETTING:
         startActivity(new Intent(getActivity(), SettingActivity.class));
         break;
-      case 4:
+      case MePageEntity.ME_INTO:
         MobclickAgent.onEvent(getActivity(), "personal_bonus");
         startActivity(FullWebActivity.createUrlIntent(getActivity(), "web_plan"));
         break;
-      case 6:
+      case MePageEntity.ME_HELP:
         startActivity(WebActivity.createIntent(getActivity(), "web_help"));
         break;
-      case 5:
+      case MePageEntity.ME_CUSTOMER:
         MobclickAgent.onEvent(getActivity(), "personal_service");
         ChatDetailActivity.start(getActivity(), 10000L, getString(R.string.customer), "");
         break;
-      case 1:
+      case MePageEntity.ME_WALLET:
         startActivity(new Intent(getActivity(), WalletActivity.class));
         break;
-      case 8:
+      case MePageEntity.ME_INTIMATE:
         FansListActivity.start(getActivity(), User.getIdx());
         break;
-      case 9:
+      case MePageEntity.ME_MESSAGE:
         startActivity(new Intent(getActivity(), FansSendMessageActivity.class));
         break;
-      case 33:
+      case MePageEntity.ME_CARD:
         startActivity(new Intent(getActivity(), CouponActivity.class));
         break;
-      case 20:
+      case MePageEntity.ME_FACE:
         // The flag is cleared, the event is posted and the row is rebound before the camera
         // permission is asked. This happens even if the permission is refused.
         SpUtils.putBoolean2("first_face", false);
@@ -158,28 +158,28 @@ public abstract class BaseMeFragment extends BaseFragment {
         MobclickAgent.onEvent(getActivity(), "personal_beauty");
         openBeautyWithCamera();
         break;
-      case 18:
+      case MePageEntity.ME_VIDEO:
         startActivity(new Intent(getActivity(), MyVideoActivity.class));
         break;
-      case 3:
+      case MePageEntity.ME_AGENCY:
         startActivity(new Intent(getActivity(), CertifiedActivity.class));
         break;
-      case 19:
+      case MePageEntity.ME_PRICE:
         startActivity(WebActivity.createIntent(getActivity(), "web_time_value"));
         break;
-      case 37:
+      case MePageEntity.ME_TASK:
         startActivity(new Intent(getActivity(), TaskActivity.class));
         break;
-      case 35:
+      case MePageEntity.ME_GIFT_BOX:
         startActivity(new Intent(getActivity(), GiftBoxActivity.class));
         break;
-      case 36:
+      case MePageEntity.ME_GAME:
         WebLauncher.open(getActivity());
         break;
-      case 17:
+      case MePageEntity.ME_BLACKLIST:
         startActivity(new Intent(getActivity(), BlackListActivity.class));
         break;
-      case 16:
+      case MePageEntity.ME_INVITE:
         showShareAnchorDialog(User.get().getHead());
         break;
       default:
@@ -207,10 +207,10 @@ public abstract class BaseMeFragment extends BaseFragment {
     pageEntities.add(new MePageEntity(R.drawable.ic_personal_remind, R.string.me_remind, User
         .get().getDisturbMode()));
 
-    pageEntities.add(new MePageEntity(20));
-    pageEntities.add(new MePageEntity(5));
-    if (!ChannelHelper.isCurrentChannelIn("LM002")) pageEntities.add(new MePageEntity(6));
-    pageEntities.add(new MePageEntity(7));
+    pageEntities.add(new MePageEntity(MePageEntity.ME_FACE));
+    pageEntities.add(new MePageEntity(MePageEntity.ME_CUSTOMER));
+    if (!ChannelHelper.isCurrentChannelIn("LM002")) pageEntities.add(new MePageEntity(MePageEntity.ME_HELP));
+    pageEntities.add(new MePageEntity(MePageEntity.ME_SETTING));
 
     adapter.notifyDataSetChanged();
   }
