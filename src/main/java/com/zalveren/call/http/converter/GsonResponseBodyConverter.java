@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.zalveren.call.entity.Code;
 import com.zalveren.call.entity.Response;
 
 import retrofit2.Converter;
@@ -49,7 +50,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             }
             // A code other than 100 becomes an ApiException carrying the server's code and
             // message.
-            if (response.getCode() != 100) {
+            if (response.getCode() != Code.OK) {
                 value.close();
                 throw new ApiException(response.getCode(), response.getMsg());
             }
