@@ -117,16 +117,16 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener,
         this.voiceStateListener = listener;
 
         String[] split = netPath.split("/");
-        String[] split1 = split[split.length-1].split("_");
+        String[] nameParts = split[split.length-1].split("_");
         String subsequentUrl = "";
-        if (split1.length == 1) {
-            subsequentUrl = split1[0];
+        if (nameParts.length == 1) {
+            subsequentUrl = nameParts[0];
         } else {
-            String s = split1[split1.length - 1];
-            String s1 = split1[0];
-            String[] split2 = s.split("\\.");
-            String s2 = split2[split2.length - 1];
-            subsequentUrl = s1 + "." + s2;
+            String lastNamePart = nameParts[nameParts.length - 1];
+            String firstNamePart = nameParts[0];
+            String[] dotParts = lastNamePart.split("\\.");
+            String extension = dotParts[dotParts.length - 1];
+            subsequentUrl = firstNamePart + "." + extension;
         }
         final String localPath = MediaUtils.getExternalFile(AppHolder.getInstance(), "audio")
                 .getAbsoluteFile() + "/" + subsequentUrl;
