@@ -130,9 +130,9 @@ public class DouYinController extends BaseVideoController {
     }
 
     /*设置所有监听 最后一个处理单击和双击*/
-    public void setOnClickListeners(View.OnClickListener listener, DoubleClickConstraintLayout.DoubleClickListener listener1) {
-        // With a null listener nothing is registered, not even listener1 for single and double
-        // clicks.
+    public void setOnClickListeners(View.OnClickListener listener, DoubleClickConstraintLayout.DoubleClickListener doubleClickListener) {
+        // With a null listener nothing is registered, not even doubleClickListener for single and
+        // double clicks.
         if (null != listener) {
             ivClose.setOnClickListener(listener);
             ivMore.setOnClickListener(listener);
@@ -143,7 +143,7 @@ public class DouYinController extends BaseVideoController {
             ivStop.setOnClickListener(listener);
             ivFollow.setOnClickListener(listener);
             tvPhoto.setOnClickListener(listener);
-            mConstraintLayout.setDoubleClickListener(listener1);
+            mConstraintLayout.setDoubleClickListener(doubleClickListener);
             layoutGift.setOnClickListener(listener);
             layoutGiftEmpty.setOnClickListener(listener);
 
