@@ -99,7 +99,7 @@ public class AnchorListAdapter extends BaseMultiItemQuickAdapter<AnchorInfo.List
         if (item.getAnchorAudio() != null) {
             playingPosition = position;
             VoicePlayer.getInstance()
-                    .playUrl(item.getAnchorAudio().getUrl(), position1 -> onVoiceFinished(iv,position1));
+                    .playUrl(item.getAnchorAudio().getUrl(), finishedPosition -> onVoiceFinished(iv,finishedPosition));
             startVoiceAnimation(iv);
         }
     }

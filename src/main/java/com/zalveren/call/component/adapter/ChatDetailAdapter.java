@@ -209,21 +209,21 @@ public class ChatDetailAdapter extends BaseQuickAdapter {
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 for (int i = 0; i < linkList.size(); i++) {
                     final int index = i;
-                    String temp = linkList.get(i).getRangeString();
-                    final int startIndex = temp == null ? -1 : info.indexOf(temp);
+                    String rangeString = linkList.get(i).getRangeString();
+                    final int startIndex = rangeString == null ? -1 : info.indexOf(rangeString);
                     if (startIndex < 0) {
                         continue;
                     }
 
                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7756"))
-                            , startIndex, startIndex + temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            , startIndex, startIndex + rangeString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     spannableString.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
                             handleLinkAction(linkList.get(index));
                         }
-                    }, startIndex, startIndex + temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }, startIndex, startIndex + rangeString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 textView.setText(spannableString);
             }

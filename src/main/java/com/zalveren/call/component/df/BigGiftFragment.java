@@ -261,7 +261,7 @@ public class BigGiftFragment extends BaseFragment implements com.opensource.svga
     }
 
     @Override
-    public void onStep(int i, double v) {
+    public void onStep(int frame, double percentage) {
 
     }
 

@@ -226,9 +226,9 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
         this.toUser = toUser;
     }
 
-    private void updateCoinCount(Long aLong) {
+    private void updateCoinCount(Long balance) {
         // A null balance is shown as "0".
-        String coin = (aLong == null) ? "0" : String.valueOf(aLong);
+        String coin = (balance == null) ? "0" : String.valueOf(balance);
         mTvCoinCount.setText(coin);
     }
 

@@ -64,7 +64,7 @@ public class GuideDialogFragment extends BaseDialogFragment {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
 
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> isBackKey(dialog1, keyCode, event));
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> isBackKey(dialogInterface, keyCode, event));
 
         return dialog;
     }
@@ -117,7 +117,7 @@ public class GuideDialogFragment extends BaseDialogFragment {
         }
     }
 
-    private static boolean isBackKey(DialogInterface dialog1, int keyCode, KeyEvent event) {
+    private static boolean isBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Returning true for every back key event, both down and up, consumes it.
         return keyCode == KeyEvent.KEYCODE_BACK;
     }

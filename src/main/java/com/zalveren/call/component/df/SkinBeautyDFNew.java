@@ -116,7 +116,7 @@ public class SkinBeautyDFNew extends BaseDialogFragment implements DiscreteSeekB
         for (int i = 0; i < mBlurLevelViews.length; i++) {
             // Copy of i for the lambda; view i in mBlurLevelViews means blur level i.
             final int blurLevel = i;
-            mBlurLevelViews[i].setOnClickListener(view1 -> selectBlurLevel(blurLevel, view1));
+            mBlurLevelViews[i].setOnClickListener(v -> selectBlurLevel(blurLevel, v));
         }
 
         // Listeners are set before restoring so each restored value reaches the effect. fromUser

@@ -119,11 +119,11 @@ public class BindPhoneFragment extends BaseFragment
     public void RequestCaptcha()
     {
         String phone = mEtPhone.getText().toString();
-        String api1 = ApiClient.apiBaseUrl+"common/GetCaptcha?userid="+Uri.encode(phone);
+        String captchaUrl = ApiClient.apiBaseUrl+"common/GetCaptcha?userid="+Uri.encode(phone);
 
-        String api2 = "http://www.geetest.com/demo/gt/validate-slide";
+        String validateUrl = "http://www.geetest.com/demo/gt/validate-slide";
 
-        geeTest.getGeetest(getActivity(), api1, api2, AppHolder.getInstance().getLanguageTag(), new com.geetest.sdk.Bind.GT3GeetestBindListener()
+        geeTest.getGeetest(getActivity(), captchaUrl, validateUrl, AppHolder.getInstance().getLanguageTag(), new com.geetest.sdk.Bind.GT3GeetestBindListener()
         {
             @Override
             public void gt3GetDialogResult(String result)
@@ -215,18 +215,18 @@ public class BindPhoneFragment extends BaseFragment
     private void startCountdown()
     {
         mBtResend.setEnabled(false);
-        // Kept in a field so onDestroyView() can dispose it. Each tick value becomes 60 - aLong on the label,
+        // Kept in a field so onDestroyView() can dispose it. Each tick value becomes 60 - tick on the label,
         // e.g. 0 shows 60 and 45 shows 15.
         disposable = Flowable.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doOnNext((Long aLong) -> updateCountdown(aLong))
+                .doOnNext((Long tick) -> updateCountdown(tick))
                 .doOnComplete(() -> resetResendButton())
                 .subscribe();
     }
 
-    private void updateCountdown(Long aLong) throws Exception
+    private void updateCountdown(Long tick) throws Exception
     {
-        mBtResend.setText(getString(R.string.resend_placeholder, 60 - aLong));
+        mBtResend.setText(getString(R.string.resend_placeholder, 60 - tick));
     }
 
     private void resetResendButton() throws Exception

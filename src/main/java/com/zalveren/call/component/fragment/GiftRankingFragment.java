@@ -57,11 +57,11 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String str) {
+        public void onReceivedTitle(WebView webView, String title) {
         }
 
         @Override
-        public void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
+        public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             this.fileCallback = valueCallback;
             Intent intent = new Intent("android.intent.action.PICK");
             intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -111,12 +111,12 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
         }
 
         @JavascriptInterface
-        public void showShareView(String str) {
-            JsonObject json = new JsonParser().parse(str).getAsJsonObject();
+        public void showShareView(String shareJson) {
+            JsonObject json = new JsonParser().parse(shareJson).getAsJsonObject();
             String title = json.get("title").getAsString();
             String shareUrl = json.get("url").getAsString();
             String depict = json.get("depict").getAsString();
-            ShareVideoDF.newInstance(new ShareParams.ShareParamsBuilder().setType(1).setTitle(title).setDescription(depict).setUrl(shareUrl).build(), false, (i, result) -> {
+            ShareVideoDF.newInstance(new ShareParams.ShareParamsBuilder().setType(1).setTitle(title).setDescription(depict).setUrl(shareUrl).build(), false, (platform, result) -> {
                 if (result == 1) {
                     ToastUtil.showToast(R.string.share_ok);
                 }
@@ -124,11 +124,11 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
         }
 
         @JavascriptInterface
-        public void showUser(long idx, int i) {
-            if (idx > 0 && i > 0) {
-                if (i == 1) {
+        public void showUser(long idx, int userType) {
+            if (idx > 0 && userType > 0) {
+                if (userType == 1) {
                     AnchorDetailActivity.start(getActivity(), idx);
-                } else if (i == 2) {
+                } else if (userType == 2) {
                     UserCardDF.newInstance(idx, false).show(getChildFragmentManager(), UserCardDF.class.getSimpleName());
                 }
             }
@@ -140,9 +140,9 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
         }
 
         @JavascriptInterface
-        public void wxPay(String str) {
+        public void wxPay(String payJson) {
             try {
-                WxPayHelper.pay(getActivity(), new JSONObject(str));
+                WxPayHelper.pay(getActivity(), new JSONObject(payJson));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -178,7 +178,7 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
         webView.setWebChromeClient(fileChooserChromeClient);
         this.mWebView.setWebViewClient(new CustomWebViewClient(getActivity()) {
             @Override
-            public void onMenuType(String str) {
+            public void onMenuType(String menuType) {
             }
         });
         this.mWebView.setDownloadListener(this);
@@ -186,12 +186,12 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
     }
 
     @Override
-    public void onDownloadStart(final String str, String str2, String str3, String str4, long contentLength) {
-        new AlertDialog.Builder(getActivity()).setTitle(R.string.tip).setMessage(getString(R.string.ask_download)).setPositiveButton(R.string.ok, (di, i) -> downloadApk(str, di, i)).setNegativeButton(R.string.cancel, null).show();
+    public void onDownloadStart(final String downloadUrl, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        new AlertDialog.Builder(getActivity()).setTitle(R.string.tip).setMessage(getString(R.string.ask_download)).setPositiveButton(R.string.ok, (dialog, which) -> downloadApk(downloadUrl, dialog, which)).setNegativeButton(R.string.cancel, null).show();
     }
 
-    private void downloadApk(String str, DialogInterface dialogInterface, int i) {
-        new ApkDownloader().startDownload(getActivity(), str, "Third", "third.apk");
+    private void downloadApk(String downloadUrl, DialogInterface dialog, int which) {
+        new ApkDownloader().startDownload(getActivity(), downloadUrl, "Third", "third.apk");
         ToastUtil.showToast(R.string.download_tip);
     }
 

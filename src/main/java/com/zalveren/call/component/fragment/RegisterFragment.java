@@ -123,11 +123,11 @@ public class RegisterFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mEtPassword.setFilters(new InputFilter[]{chineseOnlyFilter});
-        mEtPhone.setOnFocusChangeListener((view1, isFocus) -> setPhoneFocus(view1, isFocus));
+        mEtPhone.setOnFocusChangeListener((v, isFocus) -> setPhoneFocus(v, isFocus));
         mTvPhoneArea.setText(DeviceUtils.getCountryCode());
     }
 
-    private void setPhoneFocus(View view1, boolean isFocus) {
+    private void setPhoneFocus(View view, boolean isFocus) {
         // mViewPhone is null once bindings are cleared, so a late focus callback does nothing.
         if (mViewPhone != null) mViewPhone.setSelected(isFocus);
     }

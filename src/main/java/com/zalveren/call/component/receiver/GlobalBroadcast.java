@@ -84,7 +84,7 @@ public class GlobalBroadcast extends BroadcastReceiver {
                 FragmentActivity rechargeActivity = fragmentActivity;
                 // Copied into a local because fragmentActivity is reassigned in the share case, so
                 // the lambda cannot capture it directly.
-                df.setClickListener((dialog1, which) -> onRechargeDialogResult(rechargeActivity, dialog1, which));
+                df.setClickListener((dialog, which) -> onRechargeDialogResult(rechargeActivity, dialog, which));
                 df.showDialog(fragmentActivity.getSupportFragmentManager());
                 break;
             case "com.belvitro.vtalk.kick":
@@ -140,7 +140,7 @@ public class GlobalBroadcast extends BroadcastReceiver {
         }
     }
 
-    private static void onRechargeDialogResult(FragmentActivity fragmentActivity, DialogInterface dialog1, int which) {
+    private static void onRechargeDialogResult(FragmentActivity fragmentActivity, DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {//start recharge
             fragmentActivity.startActivity(WebActivity.createIntent(fragmentActivity, "web_recharge"));
         }
