@@ -77,7 +77,7 @@ public class GlobalBroadcast extends BroadcastReceiver {
                 break;
             case "com.belvitro.vtalk.calling":
             case "com.belvitro.vtalk.calling.voice":
-                handleCalling2(intent, fragmentActivity, action);
+                handleCalling(intent, fragmentActivity, action);
                 break;
             case "com.belvitro.vtalk.coin.no.enough":
                 AlertDF df = AlertDF.newInstance(new Alert(R.string.no_enough_need_rechange));
@@ -225,7 +225,7 @@ public class GlobalBroadcast extends BroadcastReceiver {
         manager.beginTransaction().add(dialogFragment, CommentTelephoneDF.class.getSimpleName()).commitAllowingStateLoss();
     }
 
-    private void handleCalling2(Intent intent, FragmentActivity fragmentActivity, String action) {
+    private void handleCalling(Intent intent, FragmentActivity fragmentActivity, String action) {
         CallRequest callRequest = intent.getParcelableExtra(CallRequest.class.getSimpleName());
         // While AppHolder waits for a result, the call goes to BaseSocket instead of opening
         // CallingActivity.
