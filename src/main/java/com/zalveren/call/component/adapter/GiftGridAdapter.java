@@ -29,9 +29,9 @@ public class GiftGridAdapter extends ItemClickAdapter {
     private int totalCount;
     private int size = 40;
 
-    public GiftGridAdapter(Context context, List<GiftEntity> data, int position) {
+    public GiftGridAdapter(Context context, List<GiftEntity> data, int pageIndex) {
         super(data);
-        this.pageIndex = position;
+        this.pageIndex = pageIndex;
         this.totalCount = data.size();
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -115,9 +115,9 @@ public class MessageListAdapter extends BaseQuickAdapter {
         // Adding the raw offset before dividing by 86,400,000 gives a local day number. At UTC+7
         // (25,200,000 ms), 23:30 and 00:10 local fall on different days. The raw offset leaves out
         // daylight saving.
-        long nowSecond = (time + zoneOffset) / (1000 * 60 * 60 * 24);//加上时区偏移，按本地日期比较
-        long towSecond = (timeMills + zoneOffset) / (1000 * 60 * 60 * 24);
-        if (nowSecond - towSecond == 0) {
+        long nowDay = (time + zoneOffset) / (1000 * 60 * 60 * 24);//加上时区偏移，按本地日期比较
+        long timeDay = (timeMills + zoneOffset) / (1000 * 60 * 60 * 24);
+        if (nowDay - timeDay == 0) {
             return new SimpleDateFormat("HH:mm").format(timeMills);
         } else {
             return new SimpleDateFormat("MM-dd HH:mm").format(timeMills);

@@ -293,10 +293,10 @@ public class CommentTelephoneDF extends BaseDialogFragment implements View.OnCli
     }
 
     private void share(long anchorId, String imageUrl) {
-        String SHARE_ANCHOR = ConfigManager.getInstance().getSwitchValue(SwitchId.SHARE_ANCHOR);
+        String shareAnchorUrl = ConfigManager.getInstance().getSwitchValue(SwitchId.SHARE_ANCHOR);
         ShareParams.ShareParamsBuilder builder = new ShareParams.ShareParamsBuilder();
         builder.setType(1)
-                .setUrl(SHARE_ANCHOR)
+                .setUrl(shareAnchorUrl)
                 .setImageUrl(imageUrl)
                 .setDescription(getString(R.string.shart_anchor_tip))
                 .setTitle(getString(R.string.share_invite_video, anchorDetail.getAnchorInfo().getMyName()))

@@ -123,7 +123,7 @@ public class ImageDF extends BaseDialogFragment {
         }
     }
 
-    private void setDialogMessage(String imgUrl) {
+    private void requestSaveImage(String imgUrl) {
         // Null or empty URLs are ignored; saving runs only inside the callback given to
         // requestPermission with WRITE_EXTERNAL_STORAGE.
         if (TextUtils.isEmpty(imgUrl)) {
@@ -204,7 +204,7 @@ public class ImageDF extends BaseDialogFragment {
         }
 
         private boolean onImageLongClick(int position, View v) {
-            setDialogMessage(images.get(position).getImgUrl());
+            requestSaveImage(images.get(position).getImgUrl());
             // Returning true consumes the long press, so no click follows it.
             return true;
         }

@@ -141,7 +141,7 @@ public class ShareCardDF extends BaseDialogFragment {
                 break;
             case R.id.btn_share:
                 if (anchorDetail == null)    return;
-                setDialogMessage(anchorDetail.getAnchorAlbumUrl());
+                showShareDialog(anchorDetail.getAnchorAlbumUrl());
                 break;
         }
     }
@@ -149,7 +149,7 @@ public class ShareCardDF extends BaseDialogFragment {
     /**
      * 设置分享参数
      */
-    private void setDialogMessage(String shareImg) {
+    private void showShareDialog(String shareImg) {
 
         if (getActivity() == null) return;
         // Share params are built only on the first tap. Later taps reuse the same ShareVideoDF, so

@@ -151,8 +151,8 @@ public class ShareVideoDF extends BaseShareDF {
             } else {
                 Set<Map.Entry<Integer, TalkInfo.ListBean>> entrySet = HomeActivity.talkCards.entrySet();
                 for (Map.Entry<Integer, TalkInfo.ListBean> entry : entrySet) {
-                    TalkInfo.ListBean talkInfoList = entry.getValue();
-                    minBg.setTime(talkInfoList.getCardName(), talkInfoList.getCardTime());
+                    TalkInfo.ListBean card = entry.getValue();
+                    minBg.setTime(card.getCardName(), card.getCardTime());
                 }
             }
             int cardCount = getCardCount();
@@ -228,11 +228,11 @@ public class ShareVideoDF extends BaseShareDF {
     private void loadImage(String shareImg) {
         if (CommonUtils.isEmpty(shareImg))    return;
         disposeDisposable(disposable);
-        int dp = DeviceUtils.dpToPx(40.0F);
+        int size = DeviceUtils.dpToPx(40.0F);
         disposable = io.reactivex.Flowable.fromFuture(com.bumptech.glide.Glide.with(this)
                 .asBitmap()
                 .load(shareImg)
-                .into(dp, dp))
+                .into(size, size))
                 .timeout(2L, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

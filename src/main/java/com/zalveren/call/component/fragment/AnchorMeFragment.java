@@ -97,13 +97,13 @@ public class AnchorMeFragment extends BaseMeFragment {
                 if (User.get().isVideo()) {
                     startActivity(BaseCertifiedActivity.createIntent(getActivity(), false, true));
                 } else {
-                    requestPermission(this::openBeautyWithCamera, new String[]{"android.permission.RECORD_AUDIO"});
+                    requestPermission(this::openVoiceCertifiedEdit, new String[]{"android.permission.RECORD_AUDIO"});
                 }
                 break;
         }
     }
 
-    private void openBeautyWithCamera() {
+    private void openVoiceCertifiedEdit() {
         startActivity(BaseCertifiedActivity.createIntent(getActivity(), false, false));
     }
 

@@ -114,7 +114,7 @@ public class BindPhoneFragment extends BaseFragment
 
     /**
      * The first URL carries the typed phone as userid. Both callback results go to
-     * setDialogMessage, except an unsuccessful one, which goes to geeTest.gt3TestClose().
+     * onCaptchaResult, except an unsuccessful one, which goes to geeTest.gt3TestClose().
      */
     public void RequestCaptcha()
     {
@@ -128,7 +128,7 @@ public class BindPhoneFragment extends BaseFragment
             @Override
             public void gt3GetDialogResult(String result)
             {
-                setDialogMessage(result);
+                onCaptchaResult(result);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class BindPhoneFragment extends BaseFragment
             {
                 if (success)
                 {
-                    setDialogMessage(result);
+                    onCaptchaResult(result);
                 } else
                 {
                     geeTest.gt3TestClose();
@@ -150,7 +150,7 @@ public class BindPhoneFragment extends BaseFragment
      * Unparsable text or any missing key lands in the catch and calls geeTest.gt3TestClose() without
      * requesting a code.
      */
-    private void setDialogMessage(String message)
+    private void onCaptchaResult(String message)
     {
 
         try

@@ -83,7 +83,7 @@ public class LoginPhoneFragment extends BaseFragment {
             ToastUtil.showToast(R.string.please_input_pwd);
             return;
         }
-        hideLoading();
+        showLoading();
         FragmentActivity activity = getActivity();
         if (activity instanceof LoginActivity) {
             ((LoginActivity) activity).loginWith(account, pwd, 0);
@@ -94,7 +94,7 @@ public class LoginPhoneFragment extends BaseFragment {
      * Calls onPrimary on the host, the same call LoginFragment.showLoading makes; does nothing if
      * the host is not an ActionListener.
      */
-    private void hideLoading() {
+    private void showLoading() {
         FragmentActivity activity = getActivity();
         if (activity instanceof ActionListener) {
             ((ActionListener) activity).onPrimary();

@@ -300,7 +300,7 @@ public class RegisterFragment extends BaseFragment {
         geeTest.getGeetest(getActivity(), url, validateUrl, AppHolder.getInstance().getLanguageTag(), new GT3GeetestBindListener() {
             @Override
             public void gt3GetDialogResult(String msg) {
-                setDialogMessage(msg);
+                onCaptchaResult(msg);
             }
 
             @Override
@@ -308,7 +308,7 @@ public class RegisterFragment extends BaseFragment {
                 // Only a successful result moves on to the SMS request. Otherwise the captcha gets
                 // geeTest.gt3TestClose().
                 if(isSuccess)
-                    setDialogMessage(msg);
+                    onCaptchaResult(msg);
                 else
                     geeTest.gt3TestClose();
             }
@@ -322,7 +322,7 @@ public class RegisterFragment extends BaseFragment {
     }
 
 
-    private void setDialogMessage(String msg) {
+    private void onCaptchaResult(String msg) {
         // All three keys are required. A missing key or bad JSON throws, skips the SMS request and
         // falls to geeTest.gt3TestClose().
         try {
