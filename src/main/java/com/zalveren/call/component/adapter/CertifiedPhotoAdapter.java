@@ -24,7 +24,6 @@ public class CertifiedPhotoAdapter extends BaseQuickAdapter<AnchorAlbum,BaseView
     }
 
     protected void bindItem(ViewHolder helper, AnchorAlbum item) {
-        helper.getAdapterPosition();
         // State 0 shows the "checking" tip. Any other state hides it.
         if (item.getState()==0){
             helper.setGone(R.id.tv_tip,true);

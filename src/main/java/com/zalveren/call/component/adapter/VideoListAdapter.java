@@ -45,14 +45,13 @@ public class VideoListAdapter extends BaseQuickAdapter {
 
     protected void convertVideo(ViewHolder holder, VideoInfo.VideoListBean data) {
         final PhotoView cover = (PhotoView) holder.getView(R.id.iv_logo);
-        final VideoInfo.VideoListBean boundData = data;
-        cover.setTag(R.id.iv_logo, boundData);
+        cover.setTag(R.id.iv_logo, data);
         if (data.isEncryVideo()) {
             // encrypted videos show a shrunk, blurred cover
             ImageLoader2.loadBitmap(mContext, data.getVideoCoverURL(), new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    if (cover.getTag(R.id.iv_logo) != boundData) {
+                    if (cover.getTag(R.id.iv_logo) != data) {
                         return;
                     }
                     // The loaded cover is shrunk to a blurSize square before it is passed on, so

@@ -58,8 +58,7 @@ public class FloatingWindowFragment extends BaseFragment {
                 // than being dropped.
                 if (!resumed) return null;
                 if (giftQueue.size() > 0) {
-                    GiftDonateEntity donateEntity = giftQueue.remove(0);
-                    return donateEntity;
+                    return giftQueue.remove(0);
                 }
                 return null;
             }
@@ -85,8 +84,7 @@ public class FloatingWindowFragment extends BaseFragment {
             public Barrage nextBarrage() {
                 if (!resumed) return null;
                 if (barrageQueue.size() > 0) {
-                    Barrage barrage = barrageQueue.remove(0);
-                    return barrage;
+                    return barrageQueue.remove(0);
                 }
                 return null;
             }

@@ -402,7 +402,7 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
         unbinder.unbind();
         // Drops the view bindings and any pending icon load. unbind throws if the bindings were
         // already cleared.
-        dispose(new Disposable[]{iconLoadSubscription});
+        dispose(iconLoadSubscription);
         super.onDestroyView();
     }
 
@@ -418,7 +418,7 @@ public class GiftPanelDF extends BaseDialogFragment implements OnItemClickListen
     private void loadGiftIcon(String url, AnimatedImageView iconView) {
         // The previous icon load goes to dispose before the url and view checks. It is dropped
         // even when no new load starts.
-        dispose(new Disposable[]{iconLoadSubscription});
+        dispose(iconLoadSubscription);
         if (TextUtils.isEmpty(url)) {
             return;
         }

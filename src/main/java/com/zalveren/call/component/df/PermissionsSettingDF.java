@@ -124,7 +124,7 @@ public class PermissionsSettingDF extends BaseDialogFragment {
                 // -2 is WRAP_CONTENT. The width is 80% of the display; a 1080 px wide display
                 // gives 864 px.
                 params.height = -2;
-                params.width = (int) (((double) windowManager.getDefaultDisplay().getWidth()) * 0.8d);
+                params.width = (int) (windowManager.getDefaultDisplay().getWidth() * 0.8d);
                 window.setAttributes(params);
             }
         }

@@ -54,7 +54,7 @@ public class RechargeSuccessDF extends BaseDialogFragment {
         this.mAnimatedImageView.setImageResourceFromAssets("recharge_success.webp");
         if (this.price > 0) {
             this.mTvPrice.setVisibility(View.VISIBLE);
-            this.mTvPrice.setText(getString(R.string.recharge_success, Integer.valueOf(this.price)));
+            this.mTvPrice.setText(getString(R.string.recharge_success, this.price));
         }
     }
 }

@@ -38,8 +38,7 @@ public class ShortcutRechargeDF extends BaseDialogFragment {
     public static ShortcutRechargeDF newInstance() {
         Bundle args = new Bundle();
         // The URL is resolved when the dialog is created and passed in the arguments under "url".
-        String resolveWebUrl = WebUrls.resolveWebUrl("web_shortcut_recharge");
-        args.putString("url", resolveWebUrl);
+        args.putString("url", WebUrls.resolveWebUrl("web_shortcut_recharge"));
 
         ShortcutRechargeDF fragment = new ShortcutRechargeDF();
         fragment.setArguments(args);

@@ -172,10 +172,8 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
         }
         this.mWebView.getSettings().setUserAgentString(WebUrls.buildUserAgent(settings.getUserAgentString()));
         this.mWebView.addJavascriptInterface(new GiftRankingFragment.JsBridge(), "android");
-        WebView webView = this.mWebView;
-        GiftRankingFragment.FileChooserChromeClient fileChooserChromeClient = new GiftRankingFragment.FileChooserChromeClient();
-        this.chromeClient = fileChooserChromeClient;
-        webView.setWebChromeClient(fileChooserChromeClient);
+        this.chromeClient = new GiftRankingFragment.FileChooserChromeClient();
+        this.mWebView.setWebChromeClient(this.chromeClient);
         this.mWebView.setWebViewClient(new CustomWebViewClient(getActivity()) {
             @Override
             public void onMenuType(String menuType) {
@@ -199,9 +197,8 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 10000) {
-            GiftRankingFragment.FileChooserChromeClient fileChooserChromeClient = this.chromeClient;
-            if (fileChooserChromeClient != null) {
-                fileChooserChromeClient.onFileChosen(resultCode, intent);
+            if (this.chromeClient != null) {
+                this.chromeClient.onFileChosen(resultCode, intent);
             }
         }
     }

@@ -34,13 +34,12 @@ public class ImageFragment extends BaseFragment {
     // Reuses the previously inflated view and only rebinds it.
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = this.rootView;
-        if (view == null) {
+        if (this.rootView == null) {
             this.viewReused = false;
             this.rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
         } else {
             this.viewReused = true;
-            this.unbinder = ButterKnife.bind(this, view);
+            this.unbinder = ButterKnife.bind(this, this.rootView);
         }
         return this.rootView;
     }
