@@ -40,7 +40,7 @@ public class MessageListAdapter extends BaseQuickAdapter {
         // Each branch sets all three optional views because holders are reused. An unknown type
         // leaves visibility, photo and title as the previous row set them.
         switch (info.getType()) {
-            case 0:
+            case ChatListInfo.TYPE_NORMAL:
                 holder.setGone(R.id.view_lin, false);
                 holder.setGone(R.id.tv_time, true);
                 holder.setGone(R.id.iv_right_icn, false);
@@ -55,28 +55,28 @@ public class MessageListAdapter extends BaseQuickAdapter {
                 }
                 holder.setText(R.id.tv_time, formatTime(info.getTime()));
                 break;
-            case 11:
+            case ChatListInfo.TYPE_CALL:
                 holder.setGone(R.id.view_lin, false);
                 holder.setGone(R.id.tv_time, false);
                 holder.setGone(R.id.iv_right_icn, true);
                 holder.setImageResource(R.id.iv_photo, R.drawable.personal_icon_tonghua);
                 holder.setText(R.id.tv_title, R.string.my_telphone);
                 break;
-            case 12:
+            case ChatListInfo.TYPE_FOOD:
                 holder.setGone(R.id.view_lin, false);
                 holder.setGone(R.id.tv_time, false);
                 holder.setGone(R.id.iv_right_icn, true);
                 holder.setImageResource(R.id.iv_photo, R.drawable.personal_icon_maoliang);
                 holder.setText(R.id.tv_title, R.string.my_coin_anchor);
                 break;
-            case 13:
+            case ChatListInfo.TYPE_CASH:
                 holder.setGone(R.id.view_lin, false);
                 holder.setGone(R.id.tv_time, false);
                 holder.setGone(R.id.iv_right_icn, true);
                 holder.setImageResource(R.id.iv_photo, R.drawable.personal_icon_maobi);
                 holder.setText(R.id.tv_title, R.string.my_coin_user);
                 break;
-            case 14:
+            case ChatListInfo.TYPE_RESERVATION:
                 // In types 14 and 15, view_lin shows only for star users; type 16 always shows it.
                 holder.setGone(R.id.view_lin, !User.get().isStar());
                 holder.setGone(R.id.tv_time, false);
@@ -84,14 +84,14 @@ public class MessageListAdapter extends BaseQuickAdapter {
                 holder.setImageResource(R.id.iv_photo, R.drawable.personal_icon_yuyue);
                 holder.setText(R.id.tv_title, R.string.my_agree);
                 break;
-            case 15:
+            case ChatListInfo.TYPE_TASK:
                 holder.setGone(R.id.view_lin, !User.get().isStar());
                 holder.setGone(R.id.tv_time, false);
                 holder.setGone(R.id.iv_right_icn, true);
                 holder.setImageResource(R.id.iv_photo, R.drawable.personal_icon_task);
                 holder.setText(R.id.tv_title, R.string.title_task);
                 break;
-            case 16:
+            case ChatListInfo.TYPE_EVALUATION:
                 holder.setGone(R.id.view_lin, true);
                 holder.setGone(R.id.tv_time, false);
                 holder.setGone(R.id.iv_right_icn, true);

@@ -115,38 +115,38 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.On
         if (chatListInfo == null) return;
         // A type not listed here does nothing on tap.
         switch (chatListInfo.getType()) {
-            case 0:
+            case ChatListInfo.TYPE_NORMAL:
                 ChatDetailActivity.start(getActivity(), chatListInfo.getOtherIdx(), chatListInfo.getTitle(), chatListInfo.getOtherPhoto());
                 break;
-            case 11:
+            case ChatListInfo.TYPE_CALL:
                 MobclickAgent.onEvent(getActivity(), "message_call");
                 startActivity(new Intent(getActivity(), MyCallActivity.class));
                 // Unread for a type is cleared only after its screen is launched. The row itself
                 // refreshes on the next loadChatList.
-                ChatDbManager.getInstance().clearUnreadByType(11);
+                ChatDbManager.getInstance().clearUnreadByType(ChatListInfo.TYPE_CALL);
                 break;
-            case 12:
+            case ChatListInfo.TYPE_FOOD:
                 startActivity(MyCoinActivity.createIntent(getActivity(), true));
-                ChatDbManager.getInstance().clearUnreadByType(12);
+                ChatDbManager.getInstance().clearUnreadByType(ChatListInfo.TYPE_FOOD);
                 break;
-            case 13:
+            case ChatListInfo.TYPE_CASH:
                 MobclickAgent.onEvent(getActivity(), "message_coin");
                 startActivity(MyCoinActivity.createIntent(getActivity(), false));
-                ChatDbManager.getInstance().clearUnreadByType(13);
+                ChatDbManager.getInstance().clearUnreadByType(ChatListInfo.TYPE_CASH);
                 break;
-            case 14:
+            case ChatListInfo.TYPE_RESERVATION:
                 MobclickAgent.onEvent(getActivity(), "message_reserve");
                 startActivity(new Intent(getActivity(), MyReservationActivity.class));
-                ChatDbManager.getInstance().clearUnreadByType(14);
+                ChatDbManager.getInstance().clearUnreadByType(ChatListInfo.TYPE_RESERVATION);
                 break;
-            case 15:
+            case ChatListInfo.TYPE_TASK:
                 startActivity(new Intent(getActivity(), TaskActivity.class));
-                ChatDbManager.getInstance().clearUnreadByType(15);
+                ChatDbManager.getInstance().clearUnreadByType(ChatListInfo.TYPE_TASK);
                 break;
 
-            case 16:
+            case ChatListInfo.TYPE_EVALUATION:
                 EvaluationListActivity.start(getActivity(), User.getIdx());
-                ChatDbManager.getInstance().clearUnreadByType(16);
+                ChatDbManager.getInstance().clearUnreadByType(ChatListInfo.TYPE_EVALUATION);
                 break;
         }
     }
@@ -157,7 +157,7 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.On
         if (chatListInfo == null) return false;
         // Only chat rows offer deletion; that long press is consumed, so lifting the finger
         // does not open the chat as well.
-        if (chatListInfo.getType() == 0) {
+        if (chatListInfo.getType() == ChatListInfo.TYPE_NORMAL) {
             MessageDeleteDF messageDeleteDF = new MessageDeleteDF();
             Bundle bundle = new Bundle();
             bundle.putString("title", chatListInfo.getTitle());
