@@ -88,7 +88,7 @@ public class AnchorMeFragment extends BaseMeFragment {
                 FollowAndFansActivity.start(getActivity(), false);
                 break;
             case R.id.view_food:
-                onPageClick(new MePageEntity(1), -1);
+                onPageClick(new MePageEntity(MePageEntity.ME_WALLET), -1);
                 break;
             case R.id.view_cash:
                 startActivity(WebActivity.createIntent(getActivity(), "web_recharge"));
@@ -109,16 +109,16 @@ public class AnchorMeFragment extends BaseMeFragment {
 
     private void setupRecyclerView() {
         // entries of the list, by page type
-        pageEntities.add(new MePageEntity(8));
-        pageEntities.add(new MePageEntity(9));
-        pageEntities.add(new MePageEntity(16));
-        pageEntities.add(new MePageEntity(17));
+        pageEntities.add(new MePageEntity(MePageEntity.ME_INTIMATE));
+        pageEntities.add(new MePageEntity(MePageEntity.ME_MESSAGE));
+        pageEntities.add(new MePageEntity(MePageEntity.ME_INVITE));
+        pageEntities.add(new MePageEntity(MePageEntity.ME_BLACKLIST));
         pageEntities.add(new MePageEntity());
-        pageEntities.add(new MePageEntity(18));
-        pageEntities.add(new MePageEntity(1));
-        pageEntities.add(new MePageEntity(35));
-        pageEntities.add(new MePageEntity(19));
-        pageEntities.add(new MePageEntity(4));
+        pageEntities.add(new MePageEntity(MePageEntity.ME_VIDEO));
+        pageEntities.add(new MePageEntity(MePageEntity.ME_WALLET));
+        pageEntities.add(new MePageEntity(MePageEntity.ME_GIFT_BOX));
+        pageEntities.add(new MePageEntity(MePageEntity.ME_PRICE));
+        pageEntities.add(new MePageEntity(MePageEntity.ME_INTO));
 
         loadPages();
     }

@@ -105,20 +105,20 @@ public class UserMeFragment extends BaseMeFragment {
      * Entries show in the order they are appended.
      */
     private void setupRecyclerView() {
-        pageEntities.add(new MePageEntity(2));
-        pageEntities.add(new MePageEntity(1));
-        pageEntities.add(new MePageEntity(33));
-        pageEntities.add(new MePageEntity(37));
+        pageEntities.add(new MePageEntity(MePageEntity.ME_COLLECTION));
+        pageEntities.add(new MePageEntity(MePageEntity.ME_WALLET));
+        pageEntities.add(new MePageEntity(MePageEntity.ME_CARD));
+        pageEntities.add(new MePageEntity(MePageEntity.ME_TASK));
         // 36 is added only when the stored channel is not the default and getForeground is false.
         if (!ChannelHelper.isStoredChannelDefault() && !AppHolder.getInstance().getForeground()) {
-            pageEntities.add(new MePageEntity(36));
+            pageEntities.add(new MePageEntity(MePageEntity.ME_GAME));
         }
 
         // Entry 4 is left out for the "LM002" channel.
         if (!ChannelHelper.isCurrentChannelIn("LM002")) {
-            pageEntities.add(new MePageEntity(4));
+            pageEntities.add(new MePageEntity(MePageEntity.ME_INTO));
         }
-        pageEntities.add(new MePageEntity(3));
+        pageEntities.add(new MePageEntity(MePageEntity.ME_AGENCY));
         // Entries must all be added before loadPages runs.
         loadPages();
     }
