@@ -121,9 +121,8 @@ public class PermissionsSettingDF extends BaseDialogFragment {
             if (window != null) {
                 WindowManager windowManager = window.getWindowManager();
                 WindowManager.LayoutParams params = window.getAttributes();
-                // -2 is WRAP_CONTENT. The width is 80% of the display; a 1080 px wide display
-                // gives 864 px.
-                params.height = -2;
+                // The width is 80% of the display; a 1080 px wide display gives 864 px.
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.width = (int) (windowManager.getDefaultDisplay().getWidth() * 0.8d);
                 window.setAttributes(params);
             }

@@ -1,5 +1,6 @@
 package com.zalveren.call.component.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -72,7 +73,7 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
         public void onFileChosen(int resultCode, Intent intent) {
             if (this.fileCallback != null) {
                 Uri uri = null;
-                Uri data = (intent == null || resultCode != -1) ? null : intent.getData();
+                Uri data = (intent == null || resultCode != Activity.RESULT_OK) ? null : intent.getData();
                 if (data != null) {
                     String realPathFromUri = MediaUtils.getRealPathFromUri(GiftRankingFragment.this.getActivity().getApplication(), data);
                     if (realPathFromUri != null) {
@@ -163,7 +164,7 @@ public class GiftRankingFragment extends BaseFragment implements DownloadListene
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= 21) {
             settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
