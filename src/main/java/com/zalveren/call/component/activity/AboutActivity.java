@@ -37,7 +37,7 @@ public class AboutActivity extends ToolBarActivity {
         setContentView(R.layout.activity_about);
         setTitle(R.string.about);
         ButterKnife.bind(this);
-        unregisterEventBus();
+        loadItems();
         initViews();
     }
 
@@ -45,7 +45,7 @@ public class AboutActivity extends ToolBarActivity {
      * Adds the three list entries. The type codes 272, 273 and 274 must match the cases in
      * openItem.
      */
-    private void unregisterEventBus() {
+    private void loadItems() {
         items.add(new Item(272, getString(R.string.user_agreement)));
         items.add(new Item(273, getString(R.string.anchor_standard)));
         items.add(new Item(274, getString(R.string.intimity_protected)));

@@ -340,7 +340,7 @@ public class AnchorDetailActivity extends MobileActivity {
                     // Share, gift, gift box, chat and call read anchorInfo or albumUrl, so they
                     // wait until the detail has loaded.
                     if (isAnchorLoaded()) {
-                        onResult(albumUrl);
+                        showShareDialog(albumUrl);
                     }
                     break;
                 case R.id.view_red_gift:
@@ -390,7 +390,7 @@ public class AnchorDetailActivity extends MobileActivity {
                                     .create()
                                     .show();
                         } else {
-                            resetConfiguration();
+                            playFollowAnimation();
                             toggleFollow();
                         }
                     }
@@ -417,7 +417,7 @@ public class AnchorDetailActivity extends MobileActivity {
     }
 
     private void onAudioCompleted(int index) {
-        unregisterEventBus();
+        stopAudioAnimation();
     }
 
     private void onUnfollowConfirmed(DialogInterface dialog, int which) {
@@ -428,7 +428,7 @@ public class AnchorDetailActivity extends MobileActivity {
      * The share dialog is built on the first call with the album URL, name and index of that
      * moment. Later calls reuse it and only show it if it is not already showing.
      */
-    private void onResult(String albumUrl) {
+    private void showShareDialog(String albumUrl) {
         if (shareDialog == null) {
             String link = ConfigManager.getInstance().getSwitchValue(SwitchId.SHARE_ANCHOR);
             ShareParams.ShareParamsBuilder builder = new ShareParams.ShareParamsBuilder();
@@ -610,7 +610,7 @@ public class AnchorDetailActivity extends MobileActivity {
         void isFollow(long userIdx, boolean isFollow);
     }
 
-    public void resetConfiguration() {
+    public void playFollowAnimation() {
         if (followAnimation == null) {
             followAnimation = (AnimationDrawable) mIvFollowAni.getBackground();
         }
@@ -762,7 +762,7 @@ public class AnchorDetailActivity extends MobileActivity {
         // Voice anchors stop their intro clip and its animation when the page loses focus.
         if (!isVideoAnchor && VoicePlayer.getInstance().isPlaying()) {
             VoicePlayer.getInstance().stop();
-            unregisterEventBus();
+            stopAudioAnimation();
         }
     }
 
@@ -844,7 +844,7 @@ public class AnchorDetailActivity extends MobileActivity {
     }
 
     public void startAudioAnimation() {
-        // The background is set again on every play because unregisterEventBus swaps in a static
+        // The background is set again on every play because stopAudioAnimation swaps in a static
         // drawable.
         mIvAniPlayAudio.setBackgroundResource(R.drawable.animation_play_audio);
         if (audioAnimation == null) {
@@ -857,7 +857,7 @@ public class AnchorDetailActivity extends MobileActivity {
      * Puts back the static audio frame and drops the cached animation, so the next play reads a
      * fresh background.
      */
-    public void unregisterEventBus() {
+    public void stopAudioAnimation() {
         if (audioAnimation != null) {
             mIvAniPlayAudio.setBackgroundResource(R.drawable.audio_3);
             audioAnimation.stop();

@@ -135,7 +135,7 @@ public class CallingActivity extends MobileActivity {
     /**
      * True only when the current user started the request; false before a request is set.
      */
-    public boolean resetConfiguration() {
+    public boolean isCaller() {
         return callRequest != null && callRequest.getFromIdx() == User.getIdx();
     }
 

@@ -110,7 +110,7 @@ public class EditUserDataActivity extends ToolBarActivity {
         if (requestCode == 274 && Activity.RESULT_OK == resultCode) {
             ArrayList<Photo> result = data.getParcelableArrayListExtra("selectPhotoList");
             if (CommonUtils.isNotEmptyList(result)) {
-                onResult(result.get(0).getPath());
+                uploadHead(result.get(0).getPath());
             }
         } else if (requestCode == 1 && resultCode == 2) {
             String nickName = data.getStringExtra("content");
@@ -127,7 +127,7 @@ public class EditUserDataActivity extends ToolBarActivity {
      *
      * @param path 路径
      */
-    private void onResult(String path) {
+    private void uploadHead(String path) {
         showLoading();
         ApiRequests.uploadPhoto(path)
                 .compose(bindToLifecycle())

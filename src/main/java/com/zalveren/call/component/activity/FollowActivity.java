@@ -44,7 +44,7 @@ public class FollowActivity extends MobileActivity {
             setContentView(R.layout.follow_activity);
             ButterKnife.bind(this);
             // Reads mRelativeLayout, so it must run after ButterKnife.bind.
-            resetConfiguration();
+            initStatusBar();
 
             titles[0] = getString(R.string.video);
             titles[1] = "1V1";
@@ -59,7 +59,7 @@ public class FollowActivity extends MobileActivity {
     }
 
 
-    private void resetConfiguration() {
+    private void initStatusBar() {
         applyWindowFlags(getWindow());
         WindowUtils.setDarkStatusBarIcons(getWindow());
         // Adds the status bar height to the header height. Running this again would add it a

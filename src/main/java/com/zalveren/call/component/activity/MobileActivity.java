@@ -159,7 +159,7 @@ public abstract class MobileActivity extends RxAppCompatActivity {
 
         // 这个权限是否已经永久拒绝？
         if (AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
-            onResult(PermissionHelper.buildAlwaysFailedMessage(activity, permissions));
+            prepareAlertDialog(PermissionHelper.buildAlwaysFailedMessage(activity, permissions));
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -179,7 +179,7 @@ public abstract class MobileActivity extends RxAppCompatActivity {
 
         } else {
 
-            onResult(PermissionHelper.buildRationaleMessage(activity, permissions));
+            prepareAlertDialog(PermissionHelper.buildRationaleMessage(activity, permissions));
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -198,7 +198,7 @@ public abstract class MobileActivity extends RxAppCompatActivity {
      * One dialog is created and reused. Each call replaces its message, and callers replace its
      * positive button.
      */
-    private void onResult(String msg) {
+    private void prepareAlertDialog(String msg) {
         if (alertDialog == null) {
             alertDialog = new AlertDialog.Builder(activity)
                     .setCancelable(false)

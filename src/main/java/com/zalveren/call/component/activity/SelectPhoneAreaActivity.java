@@ -68,7 +68,7 @@ public class SelectPhoneAreaActivity extends ToolBarActivity {
                 .setmLayoutManager(manager);
 
         // Runs after both adapters exist, because it notifies them once the list is filled.
-        unregisterEventBus();
+        loadAreas();
     }
 
     private void onItemClicked(BaseQuickAdapter ba, View view, int position) {
@@ -80,7 +80,7 @@ public class SelectPhoneAreaActivity extends ToolBarActivity {
         finish();
     }
 
-    private void unregisterEventBus() {
+    private void loadAreas() {
         areaList.clear();
         // This local list shadows the field and holds the parsed entries until the top group has
         // been added.

@@ -60,10 +60,10 @@ public class SelectTagsActivity extends ToolBarActivity {
         // Starts disabled even when tags were preselected. Only a later check change enables it.
         mBtnOk.setEnabled(false);
 
-        unregisterEventBus();
+        addTagViews();
     }
 
-    private void unregisterEventBus() {
+    private void addTagViews() {
         SparseArray<FeatureTag> tags = FeatureTagManager.getInstance().getTagsByFlag(isVideo);
         for (int i = 0; i < tags.size(); i++) {
             FeatureTag featureTag = tags.valueAt(i);

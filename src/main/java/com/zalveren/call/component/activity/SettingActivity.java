@@ -47,9 +47,9 @@ public class SettingActivity extends ToolBarActivity {
         setContentView(R.layout.activity_setting);
         ButterKnife.bind(this);
 
-        // The items must exist before unregisterEventBus builds the adapter from them.
+        // The items must exist before initRecyclerView builds the adapter from them.
         loadItems();
-        unregisterEventBus();
+        initRecyclerView();
 
         setTitle(R.string.setting);
     }
@@ -72,7 +72,7 @@ public class SettingActivity extends ToolBarActivity {
         LoginManager.getInstance().logout2();
     }
 
-    private void unregisterEventBus() {
+    private void initRecyclerView() {
         mRvSetting.setLayoutManager(new LinearLayoutManager(this));
         ItemAdapter adapter = new ItemAdapter(items);
         mRvSetting.addItemDecoration(new ListDividerDecoration(this));

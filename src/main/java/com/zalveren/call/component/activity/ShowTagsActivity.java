@@ -43,7 +43,7 @@ public class ShowTagsActivity extends ToolBarActivity {
         tags = getIntent().getParcelableArrayListExtra("tags");
         // A null or empty extra leaves the layout empty.
         if(CommonUtils.isNotEmptyList(tags)) {
-            unregisterEventBus();
+            addTagViews();
         }
     }
 
@@ -57,7 +57,7 @@ public class ShowTagsActivity extends ToolBarActivity {
         activity.startActivity(intent);
     }
 
-    private void unregisterEventBus() {
+    private void addTagViews() {
         for (FeatureTag tag : tags) {
             String color = tag.getColor();
             // The label joins name and count with a space, so "Kind" and 3 give "Kind 3".

@@ -62,7 +62,7 @@ public class SplashActivity extends MobileActivity {
         fetchApiName();
     }
 
-    private void resetConfiguration() {
+    private void loadServerPorts() {
         ApiRequests.getServerProxyPorts().compose(bindToLifecycle()).subscribe(new BaseObserver<List<Ip>>() {
             @Override
             protected void onSuccess(List<Ip> ips) {
@@ -82,17 +82,17 @@ public class SplashActivity extends MobileActivity {
 
                 // Success and error both lead to config load and login, so startup goes on even
                 // without a proxy list.
-                unregisterEventBus();
+                loadConfigAndLogin();
             }
 
             @Override
             public void showError(int code, String message) {
-                unregisterEventBus();
+                loadConfigAndLogin();
             }
         });
     }
 
-    private void unregisterEventBus() {
+    private void loadConfigAndLogin() {
         ConfigManager.getInstance().loadConfig();
 
         /* Try login */
@@ -122,7 +122,7 @@ public class SplashActivity extends MobileActivity {
         if (update) {
             new UpdateTipDF().showDialog(getSupportFragmentManager());
         } else {
-            unregisterEventBus();
+            loadConfigAndLogin();
         }
     }
 
@@ -173,14 +173,14 @@ public class SplashActivity extends MobileActivity {
                 if (update.hasUpdate() && !ChannelHelper.isStoredChannelDefault()) {
                     showUpdate(update);
                 } else {
-                    resetConfiguration();
+                    loadServerPorts();
                 }
             }
 
             @Override
             public void showError(int code, String message) {
                 // A failed update check does not block startup.
-                resetConfiguration();
+                loadServerPorts();
             }
         });
     }

@@ -73,10 +73,10 @@ public class UploadVideoActivity extends ToolBarActivity {
             default:
                 break;
         }
-        unregisterEventBus();
+        requestStoragePermission();
     }
 
-    private void unregisterEventBus() {
+    private void requestStoragePermission() {
         // The video list opens only after read-storage permission is granted.
         requestPermissions(this::openVideoList, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
     }

@@ -562,7 +562,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
                 if (TextUtils.isEmpty(bean.getAvatar())) {
                     return;
                 }
-                onResult(bean.getAvatar()); // 头像作为分享图片
+                showShareDialog(bean.getAvatar()); // 头像作为分享图片
                 break;
             case R.id.iv_redPck:
                 controller.shakeRedPacket();
@@ -599,7 +599,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
         deleteVideo(bean.getVid());
     }
 
-    private void onResult(String path) {
+    private void showShareDialog(String path) {
         VideoInfo.VideoListBean videoBean = videoList.get(currentIndex);
         // The share link is the configured share address with the video id appended as the vid
         // parameter.

@@ -165,9 +165,9 @@ public class GlobalBroadcast extends BroadcastReceiver {
         }
 
         // On CallingActivity the screen is closed and the rest of the handling is skipped. The
-        // hang-up toast appears only when resetConfiguration returns false.
+        // hang-up toast appears only when isCaller returns false.
         if (fragmentActivity instanceof CallingActivity) {
-            if (!((CallingActivity) fragmentActivity).resetConfiguration()) {
+            if (!((CallingActivity) fragmentActivity).isCaller()) {
                 ToastUtil.showToast(R.string.user_handup);
             }
             fragmentActivity.finish();
