@@ -46,17 +46,17 @@ public class BlackListActivity extends BaseRecycleActivity<BlackList.Bean> {
 
     @Override
     protected void initData() {
-        initRecyclerView();
+        loadBlackList();
     }
 
     @Override
     protected void loadData() {
         // The base loadData runs before the request that uses mPage.
         super.loadData();
-        initRecyclerView();
+        loadBlackList();
     }
 
-    private void initRecyclerView() {
+    private void loadBlackList() {
         ApiRequests.getBlacklist(mPage)
                 .compose(bindToLifecycle())
                 .subscribe(new RecycleHttpCallback<BlackList>() {

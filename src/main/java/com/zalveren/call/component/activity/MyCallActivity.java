@@ -28,15 +28,15 @@ public class MyCallActivity extends BaseRecycleActivity<CallRecord> {
 
     @Override
     protected void initData() {
-        initRecyclerView();
+        loadCallRecords();
     }
 
     @Override
     protected void loadData() {
-        initRecyclerView();
+        loadCallRecords();
     }
 
-    private void initRecyclerView() {
+    private void loadCallRecords() {
         // The record store is read with mPage - 1, so mPage 1 asks for index 0.
         ChatDbManager.getInstance().observeCallRecords(mPage - 1)
                 .compose(bindToLifecycle())

@@ -32,16 +32,16 @@ public class MyCoinActivity extends BaseRecycleActivity<MyCoin.ListEntity> {
 
     @Override
     protected void initData() {
-        initRecyclerView();
+        loadTransactions();
     }
 
     @Override
     protected void loadData() {
         super.loadData();
-        initRecyclerView();
+        loadTransactions();
     }
 
-    private void initRecyclerView() {
+    private void loadTransactions() {
         // The wallet flag is sent as 1 when isFood is set, otherwise 0. Paging passes mPage and
         // mPageSize as they stand.
         ApiRequests.getTransactionDetails(2, isFood ? 1 : 0, mPage, mPageSize)

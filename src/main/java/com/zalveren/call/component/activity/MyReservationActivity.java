@@ -26,16 +26,16 @@ public class MyReservationActivity extends BaseRecycleActivity<VideoTalkBespeak.
 
     @Override
     protected void initData() {
-        initRecyclerView();
+        loadReservations();
     }
 
     @Override
     protected void loadData() {
         super.loadData();
-        initRecyclerView();
+        loadReservations();
     }
 
-    private void initRecyclerView() {
+    private void loadReservations() {
         // The role flag is 1 for a star account and 0 otherwise.
         ApiRequests.getVideoTalkBespeak2(User.get().isStar() ? 1 : 0, mPage)
                 .compose(bindToLifecycle())

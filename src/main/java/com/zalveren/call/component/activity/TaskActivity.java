@@ -27,13 +27,13 @@ public class TaskActivity extends BaseRecycleActivity<TaskInfo.ListBean> {
     protected void initData() {
         // Registers for RewardTask events before the first load, so reward results are not missed.
         registerEventBus();
-        initRecyclerView();
+        loadTasks();
     }
 
     @Override
     protected void loadData() {
         super.loadData();
-        initRecyclerView();
+        loadTasks();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class TaskActivity extends BaseRecycleActivity<TaskInfo.ListBean> {
         }
     }
 
-    private void initRecyclerView() {
+    private void loadTasks() {
         ApiRequests.getUserTask2().compose(bindToLifecycle()).subscribe(new RecycleHttpCallback<TaskInfo>() {
             @Override
             protected void onSuccess(TaskInfo taskInfo) {

@@ -57,7 +57,7 @@ public class VideoGiftRankActivity extends BaseRecycleActivity<GiftRank.RankList
     userIdx = getIntent().getLongExtra("useridx", User.getIdx());
     videoId = getIntent().getIntExtra("videoId", 0);
     isSelf = userIdx == User.getIdx();
-    initRecyclerView();
+    loadGiftRank();
   }
 
   @Override
@@ -103,7 +103,7 @@ public class VideoGiftRankActivity extends BaseRecycleActivity<GiftRank.RankList
         rankListBean.getAvatar());
   }
 
-  private void initRecyclerView() {
+  private void loadGiftRank() {
     ApiRequests.getVideoGiftRank2(videoId, userIdx)
         .compose(bindToLifecycle())
         .subscribe(new RecycleHttpCallback<GiftRank>() {
@@ -119,7 +119,7 @@ public class VideoGiftRankActivity extends BaseRecycleActivity<GiftRank.RankList
   @Override
   protected void loadData() {
     super.loadData();
-    initRecyclerView();
+    loadGiftRank();
   }
 
   @Override

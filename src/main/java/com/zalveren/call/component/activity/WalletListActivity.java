@@ -30,7 +30,7 @@ public class WalletListActivity extends BaseRecycleActivity<MyCoin.ListEntity> {
     @Override
     public void initData() {
         isStar = User.get().isStar();
-        initRecyclerView();
+        loadTransactions();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class WalletListActivity extends BaseRecycleActivity<MyCoin.ListEntity> {
     @Override
     protected void loadData() {
         super.loadData();
-        initRecyclerView();
+        loadTransactions();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class WalletListActivity extends BaseRecycleActivity<MyCoin.ListEntity> {
         return type == 0 ? R.string.title_wallet_out : R.string.title_wallet_in;
     }
 
-    private void initRecyclerView() {
+    private void loadTransactions() {
         ApiRequests.getTransactionDetails(type, isStar ? 1 : 0, mPage, mPageSize).compose(bindToLifecycle()).subscribe(new RecycleHttpCallback<MyCoin>() {
             @Override
             protected void onSuccess(MyCoin rv) {
