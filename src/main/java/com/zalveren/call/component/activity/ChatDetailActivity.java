@@ -89,12 +89,12 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
     private int pageIndex = 0;
     private boolean noMoreHistory;
     private boolean atBottom = true;
+    private boolean isStarChat;
     /**
      * True while the gift button, not the send button, is shown. It only guards against repeating
      * the same visibility change.
      */
-    private boolean isStarChat;
-    private boolean sendVisible = true;
+    private boolean giftVisible = true;
     /**
      * Star users, the test user and service chats may send freely. Everyone else waits for an
      * UnLockTime event before typing.
@@ -283,7 +283,7 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
                 checkVoicePermission();
                 break;
             case R.id.tv_send:
-                sendMessage2();
+                sendMessage();
                 break;
             case R.id.iv_send_gift:
                 GiftPanelDF.newInstance(0, new ToUser(otherIdx, otherName, otherHeadImage)).showDialog(getSupportFragmentManager());
@@ -445,22 +445,22 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
         // gift button while the input is empty.
         if (!canSend) {
             if (TextUtils.isEmpty(s)) {
-                if (!sendVisible) {
+                if (!giftVisible) {
                     mIvSendGift.setVisibility(View.VISIBLE);
                     mTvSend.setVisibility(View.GONE);
-                    sendVisible = true;
+                    giftVisible = true;
                 }
             } else {
-                if (sendVisible) {
+                if (giftVisible) {
                     mTvSend.setVisibility(View.VISIBLE);
                     mIvSendGift.setVisibility(View.GONE);
-                    sendVisible = false;
+                    giftVisible = false;
                 }
             }
         }
     }
 
-    private void sendMessage2() {
+    private void sendMessage() {
         // With a price set, the first send shows a one-time notice. Confirming stores the flag and
         // runs this method again to actually send.
         if(talkPrice > 0 && SpUtils.getBoolean2("first_send_chat", true)) {
@@ -494,7 +494,7 @@ public class ChatDetailActivity extends ToolBarActivity implements View.OnClickL
     private void onFirstSendConfirmed(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             SpUtils.putBoolean2("first_send_chat", false);
-            sendMessage2();
+            sendMessage();
         }
     }
 }

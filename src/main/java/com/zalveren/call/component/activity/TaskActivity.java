@@ -135,7 +135,7 @@ public class TaskActivity extends BaseRecycleActivity<TaskInfo.ListBean> {
                 break;
 
             case 5:
-                checkLoadMore();
+                openSharedAnchor();
                 break;
 
             case 7:
@@ -150,7 +150,7 @@ public class TaskActivity extends BaseRecycleActivity<TaskInfo.ListBean> {
         }
     }
 
-    private void checkLoadMore() {
+    private void openSharedAnchor() {
         ApiRequests.getHomeShareAnchorInfo().compose(bindToLifecycle()).subscribe(new BaseObserver<AnchorDetail>() {
             @Override
             protected void onSuccess(AnchorDetail anchorDetail) {

@@ -117,14 +117,14 @@ public class VideoCallActivity extends BaseCallActivity implements ResultCallbac
         ViewStub quickViewStub = findViewById(R.id.vs_quick_send_gift);
         if (quickViewStub != null) {
             quickSendGift = (QuickSendGift) quickViewStub.inflate();
-            User.get().getLiveCash().observe(this, this::onElapsedTick);
+            User.get().getLiveCash().observe(this, this::onLiveCashChanged);
         }
         // Stays null if the stub was never found, so no gift is shown.
         if (quickSendGift == null) return;
         quickSendGift.show(giftInfo);
     }
 
-    private void onElapsedTick(Long coinCount) {
+    private void onLiveCashChanged(Long coinCount) {
         // A null count is displayed as "0".
         String coinStr = coinCount == null ? "0" : coinCount.toString();
         quickSendGift.setCoinCount(coinStr);
@@ -206,7 +206,7 @@ public class VideoCallActivity extends BaseCallActivity implements ResultCallbac
         getSupportFragmentManager().beginTransaction().
                 add(R.id.fl_video, videoCallFragment, VideoCallFragment.class.getSimpleName())
                 .commit();
-        startCallTimer();
+        initRoleControls();
     }
 
     @OnClick({R.id.iv_camera_toggle, R.id.iv_not_see_user, R.id.iv_skin_beauty, R.id.iv_switch_camera, R.id.iv_voice_mute, R.id.iv_more})
@@ -237,7 +237,7 @@ public class VideoCallActivity extends BaseCallActivity implements ResultCallbac
         }
     }
 
-    private void startCallTimer() {
+    private void initRoleControls() {
         // A star hides recharge and refuse and clears the skin-beauty and not-see keyed tags on
         // the group. Other users clear the voice-mute and camera-toggle tags.
         if (User.get().isStar()) {
@@ -262,7 +262,7 @@ public class VideoCallActivity extends BaseCallActivity implements ResultCallbac
         mTvCallTime.setVisibility(View.GONE);
         mGroupBottom.setVisibility(View.INVISIBLE);
         mIvPacket.setVisibility(View.INVISIBLE);
-        // For a non-star, refuse is restored in onResult, matching startCallTimer.
+        // For a non-star, refuse is restored in onResult, matching initRoleControls.
         if (mIvRefuse.getVisibility() == View.VISIBLE) {
             mIvRefuse.setVisibility(View.GONE);
         }

@@ -142,7 +142,7 @@ public class VoiceCallActivity extends BaseCallActivity implements GiftPanelDF.O
     ViewStub viewStub = findViewById(R.id.vs_quick_send_gift);
     if (viewStub != null) {
       quickSendGift = (QuickSendGift) viewStub.inflate();
-      User.get().getLiveCash().observe(this, this::onTimeout);
+      User.get().getLiveCash().observe(this, this::onLiveCashChanged);
     }
 
     // If the layout has no stub and nothing was inflated earlier, the gift is not shown here.
@@ -152,7 +152,7 @@ public class VoiceCallActivity extends BaseCallActivity implements GiftPanelDF.O
     quickSendGift.show(giftSendInfo);
   }
 
-  private void onTimeout(Long coin) {
+  private void onLiveCashChanged(Long coin) {
     // A null coin amount is shown as "0".
     String coinCount = coin == null ? "0" : coin.toString();
     quickSendGift.setCoinCount(coinCount);
