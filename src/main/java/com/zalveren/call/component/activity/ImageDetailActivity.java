@@ -186,13 +186,12 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
                     protected void onSuccess(ImageDetailInfo bean) {
 
                         if (entities.get(currentIndex) != item) return;
-                        ImageList.ListEntity entity = item;
 
                         atlasInfo = bean.getAtlasInfo();
                         atlasList = bean.getAtlasList();
 
-                        entity.setLoadOver(true);
-                        entity.getImageDetailInfo().setAtlasInfo(atlasInfo);
+                        item.setLoadOver(true);
+                        item.getImageDetailInfo().setAtlasInfo(atlasInfo);
 
                         // position is the server index of the tapped image, matched by URL. The
                         // last match wins, and it stays 0 when nothing matches. Example: if the
@@ -204,9 +203,9 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
                             if (item.getImgURL().equals(atlasList.get(i).getImgUrl()))
                                 position = i;
                         }
-                        entity.getImageDetailInfo().getAtlasList()
+                        item.getImageDetailInfo().getAtlasList()
                                 .addAll(0, atlasList.subList(0, position));
-                        entity.getImageDetailInfo().getAtlasList()
+                        item.getImageDetailInfo().getAtlasList()
                                 .addAll(atlasList.subList(position + 1, atlasList.size()));
 
                         RecyclerView recyclerView = adapter.getPrimaryRecyclerView();
@@ -215,7 +214,7 @@ public class ImageDetailActivity extends MobileActivity implements View.OnClickL
                         recyclerView.getAdapter().notifyDataSetChanged();
                         recyclerView.scrollToPosition(position);
 
-                        bindController(entity);
+                        bindController(item);
                     }
 
                     @Override

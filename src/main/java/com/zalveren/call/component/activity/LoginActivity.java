@@ -81,16 +81,14 @@ public class LoginActivity extends MobileActivity implements ActionListener {
         // The dialog is created lazily and reused for every later onPrimary.
         if (waitDialog == null)
             waitDialog = new WaitDialog();
-        WaitDialog dialog = waitDialog;
-        if (dialog.isAdded()) return;
-        dialog.showDialog(getSupportFragmentManager());
+        if (waitDialog.isAdded()) return;
+        waitDialog.showDialog(getSupportFragmentManager());
     }
 
     @Override
     public void onSecondary() {
-        WaitDialog dialog = waitDialog;
-        if (dialog != null && dialog.isAdded()) {
-            dialog.dismiss();
+        if (waitDialog != null && waitDialog.isAdded()) {
+            waitDialog.dismiss();
         }
     }
 }

@@ -192,10 +192,9 @@ public class SearchActivity extends MobileActivity {
             SpannableStringBuilder sb = new SpannableStringBuilder(item.getMyName());
             highlightKeyword(sb);
             holder.setText(R.id.tv_name, sb);
-            final SearchAdapter adapter = this;
             // The listener is set on every bind because holders are reused, so it always opens the
             // item shown now.
-            holder.itemView.setOnClickListener(view -> adapter.onItemClick(item, view));
+            holder.itemView.setOnClickListener(view -> onItemClick(item, view));
         }
 
         private void onItemClick(Search.DataListBean item, View view) {

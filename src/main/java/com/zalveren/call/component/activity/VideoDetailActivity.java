@@ -275,8 +275,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
                 // 每页数量
                 pageSize = info.getPageSize();
                 // 总页数:如果取余为0，说明平分了，不用 + 1
-                int count = info.getCount() % pageSize == 0 ? info.getCount() / pageSize : info.getCount() / pageSize + 1;
-                pageCount = count;
+                pageCount = info.getCount() % pageSize == 0 ? info.getCount() / pageSize : info.getCount() / pageSize + 1;
                 loadingMore = false;
                 videoList.addAll(info.getVideoList());
                 pagerAdapter.notifyDataSetChanged();
@@ -293,7 +292,6 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
     private Runnable playRunnable = () -> playCurrentVideo();
 
     private void playCurrentVideo() {
-        DouYinController controller = this.controller;
         VideoInfo.VideoListBean item = videoList.get(currentIndex);
         // The pay dialog belongs to the previous video, so it is closed before switching.
         if (watchDialog != null && watchDialog.isShowing()) {
@@ -302,8 +300,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
 
         // Taken from the list item right away so that resume and tap handling respect the lock
         // before the detail request returns. The detail response then overwrites it.
-        boolean encryptVideo = item.isEncryVideo();
-        encryptedVideo = encryptVideo;
+        encryptedVideo = item.isEncryVideo();
         playing = true;
         controller.setStop(true);
 
@@ -647,12 +644,11 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
                 .compose(bindToLifecycle()).subscribe(new BaseObserver<String>() {
             @Override
             protected void onSuccess(String result) {
-                VideoInfo.VideoDetailBean praiseBean = detailBean;
-                praiseBean.setIsPraise(!praiseBean.getIsPraise() ? 1 : 0);
-                controller.updateGiveState(false, praiseBean.getIsPraise());
+                detailBean.setIsPraise(!detailBean.getIsPraise() ? 1 : 0);
+                controller.updateGiveState(false, detailBean.getIsPraise());
                 controller.getGive().setClickable(true);
 
-                if (praiseBean.getIsPraise()) {
+                if (detailBean.getIsPraise()) {
                     item.setPraiseNum(item.getPraiseNum() + 1);
                     ToastUtil.showToast(R.string.add_video_praise_ok);
                 } else {
