@@ -50,7 +50,7 @@ public class FollowAndFansActivity extends BaseRecycleActivity<Follow.Bean> {
         holder.setText(R.id.tv_intimacy, getString(R.string.affinity_density,bean.getConsumeSum()));
         holder.setText(R.id.tv_name, bean.getMyName());
         holder.setPhoto(R.id.iv_head, bean.getAvatar());
-        FollowStatusView statusView = (FollowStatusView) holder.getView(R.id.tv_line);
+        FollowStatusView statusView = holder.getView(R.id.tv_line);
         statusView.setStatus(bean.getOnlineState());
         holder.itemView.setOnClickListener(v -> onItemClick(holder, bean, v));
     }

@@ -52,14 +52,14 @@ public class MyReservationActivity extends BaseRecycleActivity<VideoTalkBespeak.
         holder.setPhoto(R.id.iv_image, val.getAvatar());
         holder.setText(R.id.tv_name, val.getMyName());
         holder.setText(R.id.tv_intimacy, getString(R.string.affinity_density, val.getConsumeSum()));
-        FollowStatusView statusView = (FollowStatusView) holder.getView(R.id.iv_huoyue);
+        FollowStatusView statusView = holder.getView(R.id.iv_huoyue);
         statusView.setStatus(val.getOnlineState());
         if (User.get().isStar()) {
             holder.setGone(R.id.tv_grade, true);
             holder.setGone(R.id.ll_time, true);
             holder.setGone(R.id.ll_advance, false);
             holder.setText(R.id.tv_grade, getString(R.string.level, val.getGrade()));
-            TextView state = (TextView) holder.getView(R.id.tv_start);
+            TextView state = holder.getView(R.id.tv_start);
             // Every state sets both iv_telphone and tv_start because rows are reused. State 0
             // shows only the phone, while states 1 and 2 show only the text; any other state
             // leaves both as the reused row had them.
@@ -93,7 +93,7 @@ public class MyReservationActivity extends BaseRecycleActivity<VideoTalkBespeak.
             holder.setGone(R.id.ll_time, false);
             holder.setGone(R.id.ll_advance, true);
             holder.setText(R.id.tv_data, TimeUtils.formatTime(TimeUtils.parseDateTime(val.getAddtime()), "MM-dd HH:mm"));
-            TextView tvAdvance = (TextView) holder.getView(R.id.tv_advance);
+            TextView tvAdvance = holder.getView(R.id.tv_advance);
             // Each state sets background, text, size and color together so nothing carries over
             // from a reused row. State 0 uses the rounded background with white 12sp text.
             switch (val.getState()) {

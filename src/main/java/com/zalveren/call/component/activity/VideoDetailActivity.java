@@ -162,7 +162,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
         controller.setShowUserCardListener(this);
         videoView.setVideoController(controller);
 
-        mVerticalViewPager = (VerticalViewPager) findViewById(R.id.vvp);
+        mVerticalViewPager = findViewById(R.id.vvp);
         pagerAdapter = new com.zalveren.call.component.adapter.VideoPagerAdapter(this, videoList);
         // 设置viewpager的缓存个数.
         mVerticalViewPager.setOffscreenPageLimit(2);
@@ -315,7 +315,7 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
         VideoInfo.VideoListBean bean = videoList.get(currentIndex);
         // Reuses the cover already drawn on the page when there is one. Otherwise the cover is
         // loaded at 120x210 dp.
-        ImageView ivThumb = (ImageView) pageViews[currentIndex % pageViews.length].findViewById(R.id.thumb);
+        ImageView ivThumb = pageViews[currentIndex % pageViews.length].findViewById(R.id.thumb);
         if (ivThumb.getDrawable() == null) {
             ImageLoader2.loadBitmap(this, bean.getVideoCoverURL(), new SimpleTarget<Bitmap>() {
                 @Override
