@@ -157,11 +157,11 @@ public class HomeActivity extends MobileActivity {
 
     private void onTabChecked(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_home) {
-            showTab(0);
+            showTab(TAB_HOME);
         } else if (checkedId == R.id.rb_follow) {
             showTab(1);
         } else if (checkedId == R.id.rb_message) {
-            showTab(2);
+            showTab(TAB_MESSAGE);
         } else if (checkedId == R.id.rb_me) {
             showTab(3);
         }
@@ -189,11 +189,11 @@ public class HomeActivity extends MobileActivity {
 
     private Fragment createTab(int index) {
         switch (index) {
-            case 0:
+            case TAB_HOME:
                 return new HomeFragment();
             case 1:
                 return new FollowFragment();
-            case 2:
+            case TAB_MESSAGE:
                 return new MessageFragment();
             default:
                 return new MeFragment();

@@ -196,9 +196,9 @@ public class VideoDetailActivity extends MobileActivity implements View.OnClickL
                 if (loadedIndex == currentIndex) {
                     return;
                 }
-                // State 0 is ViewPager.SCROLL_STATE_IDLE. The player is released and detached
-                // before the delayed start, so the old page never keeps playing under the new one.
-                if (state == 0) {
+                // The player is released and detached before the delayed start, so the old page
+                // never keeps playing under the new one.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // 释放内存
                     videoView.release();
                     ViewParent parent = videoView.getParent();
