@@ -717,8 +717,8 @@ public class AnchorDetailActivity extends MobileActivity {
                 .compose(bindToLifecycle())
                 .subscribe(new BaseObserver<GiftRank>() {
                     @Override
-                    protected void onSuccess(GiftRank gift2SendPersonBean) {
-                        List<GiftRank.RankListBean> rankList = gift2SendPersonBean.getRankList();
+                    protected void onSuccess(GiftRank giftRank) {
+                        List<GiftRank.RankListBean> rankList = giftRank.getRankList();
                         // Only three avatar slots exist, so the loop runs over at most three
                         // entries. Five entries give 3 and two entries give 2.
                         int index = 3 > rankList.size() ? rankList.size() : 3;

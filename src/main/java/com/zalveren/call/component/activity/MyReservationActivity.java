@@ -81,9 +81,9 @@ public class MyReservationActivity extends BaseRecycleActivity<VideoTalkBespeak.
             }
             // Only [0] and [1] of splitDateTime are read, so addtime must split into at least two
             // parts.
-            String[] string = TimeUtils.splitDateTime(val.getAddtime());
-            holder.setText(R.id.tv_time1, string[0]);
-            holder.setText(R.id.tv_time2, string[1]);
+            String[] dateTime = TimeUtils.splitDateTime(val.getAddtime());
+            holder.setText(R.id.tv_time1, dateTime[0]);
+            holder.setText(R.id.tv_time2, dateTime[1]);
             // The phone listener is bound for every state, but onPhoneClick calls only in state 0.
             holder.getView(R.id.iv_telphone).setOnClickListener(v -> onPhoneClick(val, v));
         } else {

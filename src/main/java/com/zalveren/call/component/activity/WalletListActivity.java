@@ -73,12 +73,12 @@ public class WalletListActivity extends BaseRecycleActivity<MyCoin.ListEntity> {
     private void loadTransactions() {
         ApiRequests.getTransactionDetails(type, isStar ? 1 : 0, mPage, mPageSize).compose(bindToLifecycle()).subscribe(new RecycleHttpCallback<MyCoin>() {
             @Override
-            protected void onSuccess(MyCoin rv) {
+            protected void onSuccess(MyCoin myCoin) {
                 // the total is shown once, on the first page
-                if (mPage == 1 && rv.getCount() > 0) {
-                    showTotal(rv.getSum());
+                if (mPage == 1 && myCoin.getCount() > 0) {
+                    showTotal(myCoin.getSum());
                 }
-                onDataLoaded(rv.getList(), rv.getCount());
+                onDataLoaded(myCoin.getList(), myCoin.getCount());
             }
         });
     }
