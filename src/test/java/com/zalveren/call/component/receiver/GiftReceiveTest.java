@@ -70,6 +70,8 @@ public class GiftReceiveTest {
 
         await(() -> big[0] != null && text(big[0], R.id.tv_desc).length() > 0, "the big gift");
         assertEquals("Jack sent Me a Sports car", text(big[0], R.id.tv_desc));
+        // The cartoon plays once and the big gift goes.
+        await(() -> !big[0].isAttachedToWindow(), "the big gift's end");
         await(() -> barrage[0] != null, "the barrage");
         assertEquals("Jack sent Ava Sports car x1", text(barrage[0], R.id.tv_send_gift_info));
         jack.logout();
