@@ -17,11 +17,15 @@ import com.zalveren.call.AppDriver;
 import com.zalveren.call.component.df.GiftPanelDF;
 import com.zalveren.call.entity.MyCoin;
 import com.zalveren.call.entity.User;
+import com.zalveren.call.entity.event.UnLockTime;
 import com.zalveren.call.http.ApiRequests;
 import com.zalveren.call.socket.BaseSocket;
 import com.zalveren.call.util.ByteUtils;
 import com.zalveren.call.util.SpUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +57,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatDetailActivityTest {
     private static final long TOM = 100001L, LILY = 200001L, MIA = 200002L, SERVICE = 10000L;
+
+    private int unlocks;
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(UnLockTime unlock) {
+        unlocks++;
+    }
 
     @Before @After
     public void reset() {
@@ -136,9 +147,13 @@ public class ChatDetailActivityTest {
 
     @Test
     public void unlockTimeLocksTheInputUntilItIsOver() {
+        EventBus.getDefault().register(this);
         HomeActivity home = loginAs("13800000001", "123456");
         ChatDetailActivity chat = open(home, LILY, "Lily");
-        await(() -> "Say something…".equals(input(chat).getHint().toString()), "the free chat unlocked (310058)");
+        // The layout's hint is the same: the server's answer itself is awaited.
+        await(() -> unlocks > 0 && "Say something…".equals(input(chat).getHint().toString()),
+                "the free chat unlocked (310058)");
+        EventBus.getDefault().unregister(this);
 
         byte[] unlock = new byte[28];
         ByteBuffer.wrap(unlock).order(ByteOrder.LITTLE_ENDIAN).putLong(8, LILY).putInt(16, 30);
