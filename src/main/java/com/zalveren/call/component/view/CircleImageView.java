@@ -335,16 +335,7 @@ public class CircleImageView extends PhotoView {
             imageRadius = Math.min((borderRect.height() - borderWidth) / 2,
                     (borderRect.width() - borderWidth) / 2);
 
-            //bitmap rect
-            imageRect = new RectF(0, 0, getWidth(), getHeight());
-            if (borderWidth > 0 && !borderOverlay) {//不覆盖,将初始图像缩小
-                imageRect.inset(borderWidth, borderWidth);
-                imageRect.offset(-borderWidth, -borderWidth);
-            }
-
-            //border rect
-            borderRect.set(getInnerRect());
-            borderRect.inset(borderWidth / 2, borderWidth / 2);
+            updateRoundRects();
         }
         if (this.borderColor != borderColor) {
             this.borderColor = borderColor;
@@ -352,6 +343,22 @@ public class CircleImageView extends PhotoView {
         }
 
         invalidate();
+    }
+
+    /**
+     * The bitmap and border rects of the current size and border width.
+     */
+    private void updateRoundRects() {
+        //bitmap rect
+        imageRect = new RectF(0, 0, getWidth(), getHeight());
+        if (borderWidth > 0 && !borderOverlay) {//不覆盖,将初始图像缩小
+            imageRect.inset(borderWidth, borderWidth);
+            imageRect.offset(-borderWidth, -borderWidth);
+        }
+
+        //border rect
+        borderRect.set(getInnerRect());
+        borderRect.inset(borderWidth / 2, borderWidth / 2);
     }
 
     /**
@@ -369,13 +376,7 @@ public class CircleImageView extends PhotoView {
                 shapeType = 1;
             }
             if (shapeType == 2) {//圆角矩形
-                imageRect = new RectF(0, 0, getWidth(), getHeight());
-                if (borderWidth > 0 && !borderOverlay) {//不覆盖,将初始图像缩小
-                    imageRect.inset(borderWidth, borderWidth);
-                    imageRect.offset(-borderWidth, -borderWidth);
-                }
-                borderRect.set(getInnerRect());
-                borderRect.inset(borderWidth / 2, borderWidth / 2);
+                updateRoundRects();
             }
             requestLayout();
         }
