@@ -459,12 +459,7 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
                 }
             }
             if (camera == null) {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(getActivity(), "Open Camera Failed! Make sure it is not locked!", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                showOpenCameraFailed();
                 return;
             }
             cameraOrientation = CameraUtils.getCameraOrientation(cameraId);
@@ -479,15 +474,21 @@ public class VideoCallFragment extends VideoRendererFragment implements Camera.P
         } catch (Exception e) {
             e.printStackTrace();
             // Camera.open throws when the camera is held by another app.
-            final FragmentActivity activity = getActivity();
-            if (camera == null && activity != null) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(activity, "Open Camera Failed! Make sure it is not locked!", Toast.LENGTH_SHORT).show();
-                    }
-                });
+            if (camera == null) {
+                showOpenCameraFailed();
             }
+        }
+    }
+
+    private void showOpenCameraFailed() {
+        final FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "Open Camera Failed! Make sure it is not locked!", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
