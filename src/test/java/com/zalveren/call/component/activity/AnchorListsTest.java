@@ -284,7 +284,7 @@ public class AnchorListsTest {
     }
 
     /** What a request of the app's answers: its data, or the server's refusal. */
-    private static String answer(Observable<String> request) {
+    static String answer(Observable<String> request) {
         String[] answer = new String[1];
         request.subscribe(data -> answer[0] = data, e -> answer[0] = e.getMessage());
         await(() -> answer[0] != null, "the server's answer");

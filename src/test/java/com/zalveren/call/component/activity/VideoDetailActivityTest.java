@@ -174,9 +174,7 @@ public class VideoDetailActivityTest {
         close(home, detail);
         assertEquals(View.GONE, open(home, 2).findViewById(R.id.iv_follow).getVisibility());
         // Unfollowed again: the other tests find Tom following nobody.
-        String[] unfollowed = new String[1];
-        ApiRequests.setFollow2(200004L, 2).subscribe(answer -> unfollowed[0] = answer);
-        await(() -> "1".equals(unfollowed[0]), "the unfollow");
+        assertEquals("1", AnchorListsTest.answer(ApiRequests.setFollow2(200004L, 2)));
     }
 
     @Test
