@@ -248,11 +248,14 @@ public class WebActivity extends ToolBarActivity implements DownloadListener {
 
         @JavascriptInterface
         public void onBack(int type) {
-            if (type == 1 && webView.canGoBack()) {
-                webView.goBack();
-            } else {
-                finish();
-            }
+            // Scripts call in on the bridge's own thread; the WebView answers only on its UI thread.
+            runOnUiThread(() -> {
+                if (type == 1 && webView.canGoBack()) {
+                    webView.goBack();
+                } else {
+                    finish();
+                }
+            });
         }
 
         @JavascriptInterface
