@@ -2,6 +2,7 @@ package com.zalveren.call.component.adapter;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -29,6 +30,7 @@ import com.zalveren.call.db.ChatDbManager;
 import com.zalveren.call.entity.ChatDetailInfo;
 import com.zalveren.call.entity.SmallServiceMessage;
 import com.zalveren.call.entity.User;
+import com.zalveren.call.http.ApiClient;
 import com.zalveren.call.socket.BaseSocket;
 import com.zalveren.call.util.JsonUtils;
 import com.zalveren.call.util.TimeUtils;
@@ -236,7 +238,13 @@ public class ChatDetailAdapter extends BaseQuickAdapter {
         Intent intent;
         switch (entity.getType()) {
             case 1:
-                intent = WebActivity.createUrlIntent(activity, entity.getLink().getUrl() + "?useridx=" + User.getIdx() + "&usertoken=" + User.get().getToken());
+                String url = entity.getLink().getUrl();
+                String host = Uri.parse(url).getHost();
+                // The account and its token go only to the app's own pages.
+                if (host != null && (host.equals(ApiClient.apiHost) || host.endsWith("." + ApiClient.apiHost))) {
+                    url += "?useridx=" + User.getIdx() + "&usertoken=" + User.get().getToken();
+                }
+                intent = WebActivity.createUrlIntent(activity, url);
                 activity.startActivity(intent);
                 break;
             case 2:

@@ -198,6 +198,20 @@ public class ChatDetailActivityTest {
         assertTrue(ByteUtils.bytesToString(service.received(310003)).contains("\"fromIdx\":" + TOM));
         service.call("sendMessage", "toIdx", TOM, "content", "Tom", "extra", "", "key", "We are looking into it");
         await(() -> shown(chat, R.id.tv_left_content, "We are looking into it"), "the service's reply");
+
+        // Page links: the app's own page gets the account and its token, another site neither.
+        service.call("sendMessage", "toIdx", TOM, "content", "Tom", "extra", "", "key", "{\"context\":\"See help or partner\","
+                + "\"type\":1,\"array\":[{\"rangeString\":\"help\",\"type\":1,\"link\":{\"url\":"
+                + "\"https://catchatapi.vtalkapi.example/H5/help\"}},{\"rangeString\":\"partner\",\"type\":1,"
+                + "\"link\":{\"url\":\"https://partner.example/offer\"}}]}");
+        await(() -> shown(chat, R.id.tv_left_content, "See help or partner"), "the service's page links");
+        TextView pages = find(chat.getWindow().getDecorView(), R.id.tv_left_content, "See help or partner");
+        links = ((Spanned) pages.getText()).getSpans(0, pages.length(), ClickableSpan.class);
+        links[0].onClick(pages);
+        assertTrue(awaitStarted(WebActivity.class).getStringExtra("web_url")
+                .startsWith("https://catchatapi.vtalkapi.example/H5/help?useridx=" + TOM + "&usertoken="));
+        links[1].onClick(pages);
+        assertEquals("https://partner.example/offer", awaitStarted(WebActivity.class).getStringExtra("web_url"));
     }
 
     /** Opens the chat as the profile's and the message list's rows do. */
