@@ -6,8 +6,6 @@ import android.net.Uri;
 import com.zalveren.call.component.activity.WebActivity;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.util.CommonUtils;
-import com.zalveren.call.util.Md5Util;
-import com.zalveren.call.util.SpUtils;
 
 public class WebLauncher {
 
@@ -22,11 +20,6 @@ public class WebLauncher {
                     .appendQueryParameter("devtype", "android")
                     .appendQueryParameter("version", "1.5.2");
 
-            String password = SpUtils.getString2("login_password", "");
-            if (User.get().getIntLoginType() == 0) {
-                password = Md5Util.md5(password);
-            }
-            uriBuilder.appendQueryParameter("pwd", password);
             uriBuilder.appendQueryParameter("usertoken", User.get().getToken());
             context.startActivity(WebActivity.createIntent(context, uriBuilder.toString()));
         }

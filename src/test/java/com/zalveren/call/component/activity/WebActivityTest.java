@@ -103,6 +103,8 @@ public class WebActivityTest {
         WebActivity game = open(awaitStarted(WebActivity.class));
         assertEquals("Games", game.getTitle().toString());
         assertTrue(shadowWebView(game).getLastLoadedUrl().contains("/H5/game?menuType=0&account=100001"));
+        // The token names the session; the login password stays out of the address.
+        assertFalse(shadowWebView(game).getLastLoadedUrl().contains("pwd="));
     }
 
     @Test
