@@ -11,6 +11,10 @@ import com.zalveren.third.LoginConstants;
 public class LineLoginHelper {
     private LoginCallback callback;
 
+    LineLoginHelper(LoginCallback callback) {
+        this.callback = callback;
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1 with a callback set is handled; anything else, including results
         // after detach, is only logged.
