@@ -28,14 +28,14 @@ import java.util.List;
 
 /**
  * Player overlay for one video. It binds its views with ButterKnife and feeds gifts to
- * mGiftControlLayout from the shared pendingGifts queue.
+ * mGiftControlLayout from its pendingGifts queue.
  */
 public class DouYinController extends BaseVideoController {
     /**
-     * Static, so every controller instance shares this one queue. setVideoGiftSlider clears and
-     * refills it, and onGiftRequested drains it one gift at a time.
+     * This controller's own queue. setVideoGiftSlider clears and refills it, and onGiftRequested
+     * drains it one gift at a time.
      */
-    public static List<GiftDonateEntity> pendingGifts = new LinkedList<>();
+    public List<GiftDonateEntity> pendingGifts = new LinkedList<>();
     @BindView(R.id.ll_content)
     DoubleClickConstraintLayout mConstraintLayout;
     @BindView(R.id.iv_thumb)

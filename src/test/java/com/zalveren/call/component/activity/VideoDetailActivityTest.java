@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvitro.vtalk.R;
@@ -19,6 +20,7 @@ import com.zalveren.call.component.df.GiftPanelDF;
 import com.zalveren.call.component.df.ShareVideoDF;
 import com.zalveren.call.component.fragment.DiscoverTest;
 import com.zalveren.call.component.fragment.VideoListFragment;
+import com.zalveren.call.component.view.GiftItemView;
 import com.zalveren.call.entity.User;
 import com.zalveren.call.http.ApiRequests;
 import com.zalveren.call.util.ClickThrottle;
@@ -44,6 +46,7 @@ import static com.zalveren.call.AppDriver.awaitStarted;
 import static com.zalveren.call.AppDriver.awaitToast;
 import static com.zalveren.call.AppDriver.loginAs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -202,6 +205,39 @@ public class VideoDetailActivityTest {
 
         close(home, detail);
         assertEquals(View.VISIBLE, open(home, 0).findViewById(R.id.video_gift_rank).getVisibility());
+    }
+
+    @Test
+    public void aVideoKeepsItsWaitingGiftsWhileAnotherVideoShowsItsOwn() {
+        // Free hearts from Sam and Ann on Grace's video and from Amy on Zoe's; the anchors are
+        // online, so nothing is kept for their next login.
+        new AppDriver.Peer("13900000007", "654321");
+        new AppDriver.Peer("13900000003", "654321");
+        new AppDriver.Peer("13800000003", "123456").call("sendGift", "toIdx", 200007L, "toLevel", 6, "coin", 1, "giftType", 5);
+        new AppDriver.Peer("13800000004", "123456").call("sendGift", "toIdx", 200007L, "toLevel", 6, "coin", 1, "giftType", 5);
+        new AppDriver.Peer("13800000005", "123456").call("sendGift", "toIdx", 200003L, "toLevel", 6, "coin", 1, "giftType", 2);
+        HomeActivity home = loginAs("13800000001", "123456");
+        VideoDetailActivity grace = open(home, 4);
+        assertEquals("Painting time", text(grace, R.id.tv_explain));
+        // The slider shows the latest gift and keeps the one before it waiting.
+        await(() -> showsGiftFrom(grace, "Ann"), "Grace's latest gift");
+        VideoDetailActivity zoe = open(home, 1);
+        await(() -> showsGiftFrom(zoe, "Amy"), "Zoe's gift");
+        for (int i = 0; i < 100 && !showsGiftFrom(grace, "Sam"); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(showsGiftFrom(grace, "Sam"));
+    }
+
+    private static boolean showsGiftFrom(VideoDetailActivity detail, String name) {
+        ViewGroup gifts = detail.findViewById(R.id.giftControlLayout);
+        for (int i = 0; i < gifts.getChildCount(); i++) {
+            GiftItemView row = (GiftItemView) gifts.getChildAt(i);
+            if (row.isShowing() && name.equals(((TextView) row.findViewById(R.id.tv_from_name)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Taps a button of a locked video and answers its pay dialog with OK. */
