@@ -2,6 +2,10 @@ package com.zalveren.call.component.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belvitro.vtalk.R;
@@ -17,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+
+import standin.device.PhoneMedia;
 
 import static com.zalveren.call.AppDriver.await;
 import static com.zalveren.call.AppDriver.awaitStarted;
@@ -85,6 +93,35 @@ public class EditUserDataActivityTest {
         awaitStarted(HomeActivity.class);
         assertEquals("Jerry", User.get().getNickname());
         assertEquals(head, User.get().getHead());
+    }
+
+    @Test
+    public void aLargePictureIsHandedBackAtThePickersWidth() throws Exception {
+        File taken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1600.jpg");
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhoneMedia.install();
+        PhoneMedia.put(taken);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        EditUserDataActivity edit = openEditProfile();
+        edit.findViewById(R.id.view_head).performClick();
+        PhotoListActivity picker = Robolectric.buildActivity(PhotoListActivity.class,
+                shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.photo_recycler_view);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1, "the phone's picture");
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_id_confirm));
+        ArrayList<Photo> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("selectPhotoList");
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(picked.get(0).getPath(), size);
+        assertEquals(720, size.outWidth);
+        assertEquals(540, size.outHeight);
     }
 
     @Test
